@@ -1,0 +1,69 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.melvenix.android.util.CollectionUtils2;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
+import com.renhe.yzj.R;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ *读写剪贴板
+ */
+
+public class ClipboardOperation extends BaseJsOperation2 {
+
+
+    public ClipboardOperation(Activity activity) {
+        super(activity);
+    }
+
+    /**
+     * The reply is sent from the UI thread, so the callback is kept open until complete().
+     */
+    @Override
+    public void execute2(final JsRequest req, final JsCallback callback) throws Exception {
+        callback.setKeepCallback(true);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject params = req.getParams();
+                if (params != null) {
+                    JSONObject result = new JSONObject();
+                    String type = params.optString("type");
+                    String str = params.optString("string", "");
+
+                    if ("getString".equals(type)) {
+                        try {
+                            String value = CollectionUtils2.getClipboardText(mActivity);
+                            // The text is URL-encoded as UTF-8, so "a b&c" is returned as
+                            // "a+b%26c". Empty or null text is passed through without encoding.
+                            String encode = !TextUtils.isEmpty(value) ? URLEncoder.encode(value, "UTF-8") : value;
+                            result.put("string", encode);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        callback.successWithResult(result);
+                    } else if ("setString".equals(type)) {
+                        // A missing "string" parameter writes an empty string to the clipboard.
+                        CollectionUtils2.setClipboardText(mActivity, str);
+                        callback.successWithResult(result);
+                    } else {
+                        callback.setSuccess(false);
+                        callback.setError(CollectionUtils2.getResString(R.string.js_bridge_2));
+                    }
+                } else {
+                    callback.setSuccess(false);
+                    callback.setError(CollectionUtils2.getResString(R.string.js_bridge_2));
+                }
+                // Reached on every branch, so each request is completed exactly once.
+                callback.complete();
+            }
+        });
+    }
+}

@@ -1,0 +1,44 @@
+package com.galvonex.im.chat.adapter.typed;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renhe.yzj.R;
+import com.galvonex.im.chat.adapter.base.BaseMessageAdapter;
+import com.galvonex.im.chat.adapter.holder.NewsMsgHolder;
+import com.galvonex.im.chat.adapter.listener.news.NewsMsgListener;
+import com.galvonex.im.chat.adapter.state.BaseMsgViewHolder;
+import com.galvonex.im.chat.adapter.state.ChatItemModel;
+import com.galvonex.im.chat.entity.ImageTextMsgEntity;
+
+/**
+ * Binds image-and-text messages. It shares its listener type with MultiImageTextMsgAdapter.
+ */
+public class ImageTextMsgAdapter extends BaseMessageAdapter<ImageTextMsgEntity,NewsMsgHolder> {
+
+    private NewsMsgListener imageTextListener;
+
+    public ImageTextMsgAdapter(Activity act, NewsMsgListener listener) {
+        activity = act;
+        imageTextListener = listener;
+    }
+
+    @Override
+    protected void bindData(@NonNull NewsMsgHolder holder, @NonNull ImageTextMsgEntity content, ChatItemModel item,int pos) {
+        // The holder gets the ChatItemModel as well as the content.
+        holder.bind(content,item);
+    }
+
+    @Override
+    protected BaseMsgViewHolder createContentHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+        // One layout serves every view type. Which side it appears on comes only from the frame
+        // the base class picks.
+        int res = R.layout.message_image_text_item;
+        View view = inflater.inflate(res, parent, false);
+        return new NewsMsgHolder(activity, view,imageTextListener);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.galvonex.meeting.audio.handler;
+
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+
+import com.galvonex.meeting.audio.unify.AudioMeetingCreator;
+import com.galvonex.meeting.common.api.handler.JsonHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Creates a voice meeting from JSON when the type is exactly "createvoicemeeting".
+ */
+public class CreateMeetingJsonHandler implements JsonHandler {
+
+
+    @Override
+    public void handleJson(FragmentActivity context, JSONObject jsonObject) {
+        new AudioMeetingCreator().createFromJson(context,jsonObject);
+    }
+
+    @Override
+    public boolean isSupported(String type) {
+        return TextUtils.equals("createvoicemeeting",type);
+    }
+}

@@ -1,0 +1,25 @@
+package com.galvonex.meeting.audio.handler;
+
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+
+import com.galvonex.meeting.audio.unify.AudioMeetingCreator;
+import com.galvonex.meeting.common.api.handler.UriHandler;
+
+/**
+ * The host must be exactly "createvoicemeeting".
+ */
+public class CreateMeetingUriHandler implements UriHandler {
+
+
+    @Override
+    public void handleUri(FragmentActivity context, Uri uri) {
+            new  AudioMeetingCreator().createFromUri(context,uri);
+    }
+
+    @Override
+    public boolean isSupported(String host) {
+        return TextUtils.equals(host,"createvoicemeeting");
+    }
+}

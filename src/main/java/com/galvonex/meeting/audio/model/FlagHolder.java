@@ -1,0 +1,12 @@
+package com.galvonex.meeting.audio.model;
+
+/**
+ * Holds a single boolean that only the constructor sets.
+ */
+public class FlagHolder {
+    private boolean flag;
+
+    public FlagHolder(boolean flag) {
+        this.flag = flag;
+    }
+}

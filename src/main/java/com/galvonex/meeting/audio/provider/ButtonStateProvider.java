@@ -1,0 +1,10 @@
+package com.galvonex.meeting.audio.provider;
+
+/**
+ * Lets the host decide whether a button is shown and whether it is enabled.
+ */
+public interface ButtonStateProvider {
+
+    boolean isButtonVisible();
+    boolean isButtonEnabled();
+}

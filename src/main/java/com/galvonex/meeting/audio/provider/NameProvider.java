@@ -1,0 +1,10 @@
+package com.galvonex.meeting.audio.provider;
+
+/**
+ * Supplies a name string to this module.
+ */
+public interface NameProvider {
+
+    String getName();
+
+}

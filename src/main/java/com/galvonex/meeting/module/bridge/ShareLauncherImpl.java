@@ -1,0 +1,28 @@
+package com.galvonex.meeting.module.bridge;
+
+import android.app.Activity;
+
+import com.melvenix.android.util.ActivityHelper;
+import com.melvenix.android.util.SharedUtil;
+import com.galvonex.meeting.common.provider.ShareLauncher;
+
+import java.io.File;
+
+/**
+ * Adapts the share interface to the host's sharing utilities.
+ */
+public class ShareLauncherImpl implements ShareLauncher {
+
+    @Override
+    public void share(Activity activity, String imagePath, int dismissTime, String currentUrl, String feedType, String content, String groupId, File imageFile) {
+        // The trailing true is a fixed host-side flag that callers of this interface cannot
+        // change.
+        new SharedUtil(activity).share(imagePath, dismissTime, currentUrl, feedType, content, groupId, imageFile, true);
+    }
+
+    @Override
+    public void shareLink(Activity activity, String partIds, String fileId, String text, String url, String pushText, String fileName, int shareType) {
+
+        ActivityHelper.openLink(activity, partIds, fileId, text, url, pushText, fileName, shareType);
+    }
+}

@@ -1,0 +1,5 @@
+package com.galvonex.vpn.base;
+
+public interface IVpn {
+
+}

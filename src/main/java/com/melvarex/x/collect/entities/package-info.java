@@ -1,0 +1,4 @@
+@Keep
+package com.melvarex.x.collect.entities;
+
+import android.support.annotation.Keep;

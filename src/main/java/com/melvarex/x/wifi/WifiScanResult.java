@@ -1,0 +1,145 @@
+package com.melvarex.x.wifi;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable Wi-Fi access point record passed across the binder. BSSID is the key used to merge
+ * scans.
+ */
+public class WifiScanResult implements Parcelable {
+    public static final Creator<WifiScanResult> CREATOR = new Creator<WifiScanResult>() {
+        @Override
+        public WifiScanResult createFromParcel(Parcel parcel) {
+            return new WifiScanResult(parcel);
+        }
+
+        @Override
+        public WifiScanResult[] newArray(int i) {
+            return new WifiScanResult[i];
+        }
+    };
+    private String bssid;
+    private int channelWidth;
+    private int frequency;
+    private int scanTime;
+    private int siglevel;
+    private String ssid;
+    private String strdate;
+    private long timestamp;
+
+    /**
+     * Only the BSSID and signal level are set here. Every other field keeps its default until a
+     * setter runs.
+     */
+    public WifiScanResult(String str, int i) {
+        this.bssid = str;
+        this.siglevel = i;
+    }
+
+    public WifiScanResult(String str, String str2, int i) {
+        this.ssid = str;
+        this.bssid = str2;
+        this.siglevel = i;
+    }
+
+    /**
+     * The read order must match writeToParcel exactly: strdate, ssid, bssid, siglevel, frequency,
+     * timestamp, channelWidth, scanTime. Any mismatch shifts every later field.
+     */
+    protected WifiScanResult(Parcel parcel) {
+        this.strdate = parcel.readString();
+        this.ssid = parcel.readString();
+        this.bssid = parcel.readString();
+        this.siglevel = parcel.readInt();
+        this.frequency = parcel.readInt();
+        this.timestamp = parcel.readLong();
+        this.channelWidth = parcel.readInt();
+        this.scanTime = parcel.readInt();
+    }
+
+    public void setChannelWidth(int i) {
+        this.channelWidth = i;
+    }
+
+    public void setSsid(String str) {
+        this.ssid = str;
+    }
+
+    public void setTimestamp(long j) {
+        this.timestamp = j;
+    }
+
+    public void setBssid(String str) {
+        this.bssid = str;
+    }
+
+    public void setFrequency(int i) {
+        this.frequency = i;
+    }
+
+    public void setStrdate(String str) {
+        this.strdate = str;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public void setSiglevel(int i) {
+        this.siglevel = i;
+    }
+
+    /**
+     * Index of the scan within a merge round, starting at 1. It is set by WifiCollector.
+     */
+    public void setScanTime(int i) {
+        this.scanTime = i;
+    }
+
+    public String getBssid() {
+        return this.bssid;
+    }
+
+    public int getChannelWidth() {
+        return this.channelWidth;
+    }
+
+    public int getFrequency() {
+        return this.frequency;
+    }
+
+    public int getScanTime() {
+        return this.scanTime;
+    }
+
+    public int getSiglevel() {
+        return this.siglevel;
+    }
+
+    public String getSsid() {
+        return this.ssid;
+    }
+
+    public String getStrdate() {
+        return this.strdate;
+    }
+
+    public long getTimestamp() {
+        return this.timestamp;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // Adding or reordering fields here needs the same change in the Parcel constructor.
+        parcel.writeString(this.strdate);
+        parcel.writeString(this.ssid);
+        parcel.writeString(this.bssid);
+        parcel.writeInt(this.siglevel);
+        parcel.writeInt(this.frequency);
+        parcel.writeLong(this.timestamp);
+        parcel.writeInt(this.channelWidth);
+        parcel.writeInt(this.scanTime);
+    }
+}
