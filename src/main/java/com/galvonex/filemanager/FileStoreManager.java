@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.galvonex.filemanager.bean.YzjStorageData;
 import com.galvonex.filemanager.callback.SelectionListener;
-import com.galvonex.filemanager.presenter.StoragePresenter;
-import com.galvonex.filemanager.util.StorageLoader;
+import com.galvonex.filemanager.loader.StoragePresenter;
+import com.galvonex.filemanager.util.StorageInfoLoader;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.utils.PathUtils;
 
@@ -60,7 +60,7 @@ public class FileStoreManager {
         // call runs at a time.
         synchronized (lock) {
             AppLog.logDebug(TAG, "load store...");
-            StorageLoader.loadStorage(fromCache, listener);
+            StorageInfoLoader.queryStorageInfo(fromCache, listener);
         }
     }
 
@@ -78,9 +78,9 @@ public class FileStoreManager {
         synchronized (lock) {
             // Refresh only while the presenter is showing the storage directory; a missing
             // presenter or any other path drops the update.
-            if (presenter != null && !TextUtils.isEmpty(presenter.getCurrentPath())
-                    && TextUtils.equals(PathUtils.getStoragePath(), presenter.getCurrentPath())) {
-                presenter.refreshStorages(files);
+            if (presenter != null && !TextUtils.isEmpty(presenter.getPath())
+                    && TextUtils.equals(PathUtils.getStoragePath(), presenter.getPath())) {
+                presenter.setFiles(files);
             }
         }
     }

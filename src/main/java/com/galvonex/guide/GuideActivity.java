@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.activity.FunctionWizardActivity;
-import com.melvenix.android.update.UpdateChecker;
+import com.galvonex.update.UpdateManager;
 import com.melvenix.android.util.FileTrackUtils;
 import com.renhe.yzj.R;
 import com.galvonex.AppConfig;
@@ -191,11 +191,11 @@ public class GuideActivity extends MelveNixFragmentActivity {
                 } else {
                     FileTrackUtils.traceEvent("app_stare_click", "登录");
                     FileTrackUtils.traceEventOnce("reg_login_intro");
-                    new UpdateChecker().check();
+                    UpdateManager.getInstance().checkUpdate(GuideActivity.this, true, 0);
                     Intent intent = new Intent(GuideActivity.this, LoginActivity.class);
                     intent.putExtra("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());
                     startActivity(intent);
-                    overrideTransition(R.anim.fade_in, R.anim.fade_out);
+                    overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
             }
         });

@@ -154,7 +154,7 @@ public class MarkBlockHelper {
 
         void setMentionDetails(List<PersonDetail> personList);
 
-        Resources getResources();
+        Resources getHostResources();
     }
 
     /**
@@ -376,7 +376,7 @@ public class MarkBlockHelper {
                 }
             }
 
-            applyMarkSpans(host.getResources(), editable, host.getMarkBlocks());
+            applyMarkSpans(host.getHostResources(), editable, host.getMarkBlocks());
             AppLog.debugReportQuiet("edmund", "aTC 2");
         }
     }

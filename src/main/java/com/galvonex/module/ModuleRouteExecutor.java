@@ -1,7 +1,6 @@
 package com.galvonex.module;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,25 +8,25 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.melvenix.android.util.CollectionUtils2;
-import com.dornemex.eas.eclite.message.CreateGroupRequest;
-import com.dornemex.eas.eclite.message.CreateGroupResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.BaseResponse;
-import com.dornemex.eas.eclite.support.net.NetRequestExecutor;
-import com.dornemex.eas.eclite.ui.callback.ResponseCallback;
 import com.renhe.yzj.R;
-import com.galvonex.common.util.ListUtils;
+import org.apache.commons.collections.CollectionUtils;
 import com.galvonex.framework.router.RouteRequest;
 import com.galvonex.framework.router.Router;
+import com.galvonex.group.request.CreateGroupRequest;
+import com.galvonex.group.request.GroupRequests;
+import com.galvonex.group.request.model.CreateGroupCtoModel;
 import com.galvonex.module.sdk.route.RouteCallback;
 import com.galvonex.module.sdk.route.RouteExecutor;
-import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -36,54 +35,44 @@ import java.util.List;
  */
 public class ModuleRouteExecutor implements RouteExecutor {
 
-    private void createGroupAndChat(Context context, final Bundle bundle, final RouteCallback callback) {
-        // This needs the personIds array that routeToPage builds. A single resolved person is
-        // stored as userId instead, so createGroup fails with one person.
+    private void createGroupAndChat(final Context context, final Bundle bundle, final RouteCallback callback) {
+        // routeToPage stores one resolved person as userId and several as personIds.
         String[] personIds = bundle.getStringArray("personIds");
+        if ((personIds == null || personIds.length == 0) && !TextUtils.isEmpty(bundle.getString("userId"))) {
+            personIds = new String[]{bundle.getString("userId")};
+        }
         if (personIds == null || personIds.length == 0) {
             if (callback != null) {
                 callback.onFail("获取人员数据失败！");
             }
             return;
         }
-        final String groupName = bundle.getString("groupName");
-        final CreateGroupRequest request = new CreateGroupRequest();
-        // The ids are mirrored into the response object as well as the request, and both are
-        // handed to the executor together.
-        final CreateGroupResponse response = new CreateGroupResponse();
-        request.setGroupName(groupName);
-        for (String personId : personIds) {
-            request.addPersonId(personId);
-            response.addPersonId(personId);
-        }
-
-        // The context must be an Activity, or this cast throws.
-        NetRequestExecutor.execute((Activity) context, request, response, new ResponseCallback() {
+        List<String> ids = Arrays.asList(personIds);
+        GroupRequests.createGroup(ids, new CreateGroupRequest(ids) {
 
             @Override
-            public void onResponse(Object obj) {
-                handleCreateResult((BaseResponse) obj);
+            protected void onSuccess(CreateGroupCtoModel model) {
+                super.onSuccess(model);
+                Group group = getGroup();
+                // The group id and title are added to the caller's bundle, and that bundle is
+                // passed on to the chat page and to the callback.
+                bundle.putString("groupId", group.groupId);
+                bundle.putString("title", group.groupName);
+                RouteRequest routeRequest = Router.build(context, "cloudhub://chat/activity");
+                routeRequest.withExtras(bundle).navigate();
+                if (callback != null) {
+                    callback.onSuccess(bundle);
+                }
             }
 
-            public void handleCreateResult(BaseResponse result) {
-                if (result.isSuccess()) {
-                    Group group = ((CreateGroupResponse) result).getGroup();
-                    // The group id and title are added to the caller's bundle, and that bundle is
-                    // passed on to the chat page and to the callback.
-                    bundle.putString("groupId", group.groupId);
-                    bundle.putString("title", group.groupName);
-                    RouteRequest routeRequest = Router.build(context, "cloudhub://chat/activity");
-                    routeRequest.withExtras(bundle).navigate();
-                    if (callback != null) {
-                        callback.onSuccess(bundle);
-                    }
-                } else {
-                    CollectionUtils2.showToast(CollectionUtils2.getString(R.string.personcontact_select_create_fail)
-                            + result.getError());
-                    if (callback != null) {
-                        callback.onFail(CollectionUtils2.getString(R.string.personcontact_select_create_fail)
-                                + result.getError());
-                    }
+            @Override
+            protected void onFail(NetworkException exception) {
+                super.onFail(exception);
+                CollectionUtils2.showToast(CollectionUtils2.getString(R.string.personcontact_select_create_fail)
+                        + exception.getMessage());
+                if (callback != null) {
+                    callback.onFail(CollectionUtils2.getString(R.string.personcontact_select_create_fail)
+                            + exception.getMessage());
                 }
             }
         });
@@ -102,14 +91,14 @@ public class ModuleRouteExecutor implements RouteExecutor {
                 SubstitutionPersonInfoRequest request = new SubstitutionPersonInfoRequest(openIds);
                 // The callback runs on the main thread because routing starts activities. Lookup
                 // failures reach callback.onFail, and an empty result counts as a failure.
-                NetManager.getInstance().observeRequest(request).d(AndroidSchedulers.mainThread()).b(new Consumer<Response<List<PersonDetail>>>() {
+                NetworkManager.getInstance().observeRequest(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<List<PersonDetail>>>() {
                     @Override
                     public void accept(Response<List<PersonDetail>> result) throws Exception {
                         handleResponse(result);
                     }
 
                     public void handleResponse(Response<List<PersonDetail>> result) throws Exception {
-                        if (!result.isSuccess() || ListUtils.isEmpty(result.getResult())) {
+                        if (!result.isSuccess() || CollectionUtils.isEmpty(result.getResult())) {
                             if (callback != null) {
                                 callback.onFail("获取人员数据失败！");
                             }
@@ -135,7 +124,7 @@ public class ModuleRouteExecutor implements RouteExecutor {
 
     private void routeToPage(Context context, String uri, Bundle intentData, List<PersonDetail> list, RouteCallback callback) {
         // a single person is passed as userId, several as personIds
-        if (!ListUtils.isEmpty(list)) {
+        if (!CollectionUtils.isEmpty(list)) {
             if (list.size() == 1) {
                 intentData.putString("userId", list.get(0).id);
             } else {

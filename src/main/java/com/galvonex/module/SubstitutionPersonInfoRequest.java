@@ -1,7 +1,7 @@
 package com.galvonex.module;
 
 import com.melvenix.android.util.UrlUtils;
-import com.dornemex.emp.config.user.UserConfig;
+import com.dornemex.emp.auth.token.OpenTokenManager;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.parser.PersonParser;
 import com.galvonex.networksdk.exception.ParseException;
@@ -41,7 +41,7 @@ public class SubstitutionPersonInfoRequest extends PureJSONRequest<List<PersonDe
         JSONObject jsonObject = new JSONObject();
         // putOpt skips null values, so a missing token or ids leaves the key out of the body
         // instead of failing.
-        jsonObject.putOpt("token", UserConfig.getInstance().getOpenToken());
+        jsonObject.putOpt("token", OpenTokenManager.getInstance().getOpenToken());
         jsonObject.putOpt("oids", openIds);
         return jsonObject.toString();
     }

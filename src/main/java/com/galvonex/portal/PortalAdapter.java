@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.util.CollectionUtils2;
 import com.renhe.yzj.R;
-import com.textspan.util.SpannableHelper;
+import com.text.spans.SpannableHelper;
 import com.galvonex.common.ui.adapter.recycler.CommonAdapter;
 import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.galvonex.portal.js.Portal;
@@ -35,10 +35,10 @@ public class PortalAdapter extends CommonAdapter<Portal> {
             String content = CollectionUtils2.formatString(R.string.portal_format_bu, portal.getShowTitle(), portal.getBuName());
             // The title gets fc1 and the remainder gets fc2. The split uses the show title's
             // length, so the formatted string must begin with the show title.
-            SpannableHelper.create(textView, content)
-                    .color(R.color.fc1, 0, portal.getShowTitle().length())
-                    .color(R.color.fc2, portal.getShowTitle().length(), content.length())
-                    .build();
+            SpannableHelper.with(textView, content)
+                    .foregroundColor(R.color.fc1, 0, portal.getShowTitle().length())
+                    .foregroundColor(R.color.fc2, portal.getShowTitle().length(), content.length())
+                    .apply();
         }
         holder.setVisible(R.id.item_portal_selected, TextUtils.equals(selectedId, portal.getId()));
     }

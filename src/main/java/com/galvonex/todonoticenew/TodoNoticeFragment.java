@@ -19,10 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvenix.android.ui.KDBaseFragment;
-import com.melvenix.android.util.EventBusUtil;
+import com.melvenix.android.util.EventBusUtils;
 import com.melvenix.android.util.FileTrackUtils;
 import com.melvenix.android.util.LoadingHelper;
-import com.galvonex.common.download.CollectionUtils2;
 import com.galvonex.common.download.TipsBar;
 import com.galvonex.config.AppConfig;
 import com.galvonex.todo.notice.R;
@@ -47,6 +46,8 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+
+import org.apache.commons.collections.CollectionUtils;
 
 public class TodoNoticeFragment extends KDBaseFragment
         implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener,
@@ -155,7 +156,7 @@ public class TodoNoticeFragment extends KDBaseFragment
             @Override
             public void onClick(View v) {
                 // With nothing checked, only a toast is shown and no dialog opens.
-                if (CollectionUtils2.isEmpty(todoAdapter.getCheckedItems())) {
+                if (CollectionUtils.isEmpty(todoAdapter.getCheckedItems())) {
                     Toast.makeText(mActivity, R.string.todo_notice_toast_tips1,
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -210,7 +211,7 @@ public class TodoNoticeFragment extends KDBaseFragment
     private void refreshAfterApprove() {
         LoadingHelper.getInstance().dismissLoading();
         setBatchMode(false);
-        EventBusUtil.post(new TodoToggleState(false));
+        EventBusUtils.post(new TodoToggleState(false));
         todoAdapter.notifyDataSetChanged();
         updateEmptyView(todoAdapter.getCount() <= 0);
     }
@@ -363,7 +364,7 @@ public class TodoNoticeFragment extends KDBaseFragment
         } else {
             // Any other action value is an index into the item's button list.
             if (item.btnParams == null || item.btnParams.btnParamList == null
-                    || item.btnParams.btnParamList.size() < action) {
+                    || item.btnParams.btnParamList.size() <= action) {
                 return;
             }
             String btnAction = item.btnParams.btnParamList.get(action).btnAction;
@@ -433,7 +434,7 @@ public class TodoNoticeFragment extends KDBaseFragment
             @Override
             public void onClick(View v) {
                 setBatchMode(true);
-                EventBusUtil.post(new TodoToggleState(true));
+                EventBusUtils.post(new TodoToggleState(true));
             }
         });
         mListView = fragmentView.findViewById(R.id.listView);

@@ -10,4 +10,6 @@ public interface TodoNoticeHandler {
     void markRead(String todoId);
 
     SpannableString buildTitleSpan(Context context, String appId, String title);
+
+    void saveTodoNotice(String todoNoticeJson);
 }

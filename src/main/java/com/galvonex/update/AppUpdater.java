@@ -15,10 +15,10 @@ import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.NetworkUtils;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.emp.config.prefs.EnterpriseConfig;
-import com.dornemex.emp.config.prefs.OpenTokenManager;
+import com.dornemex.emp.auth.token.OpenTokenManager;
 import com.renhe.yzj.R;
 import com.galvonex.logsdk.AppLog;
-import com.galvonex.update.appdownload.AppDownloader;
+import com.galvonex.update.download.UpdateDownloader;
 import com.galvonex.update.silent.SilentDownloader;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
@@ -66,7 +66,7 @@ public class AppUpdater {
             }
 
             @Override
-            public void onFail(Object forResult, AbsException excetion) {
+            public void onFailure(Object forResult, AbsException excetion) {
                 if (null != callback){
                     callback.onStatus(4);
                     callback.onStatus(2);
@@ -130,7 +130,7 @@ public class AppUpdater {
     }
 
     private void showUpdateDialog(final Context context, final UpdateInfo info){
-        AppDownloader updater = AppDownloader.getInstance();
+        UpdateDownloader updater = UpdateDownloader.getInstance();
         String version = info.getVersionCode();
         String md5 = info.getChecksum();
         // The downloaded state is decided when the dialog is built and is not checked again on
@@ -191,8 +191,8 @@ public class AppUpdater {
                 new MyDialogBase.DialogButtonListener() {
                     @Override
                     public void onClick(View v) {
-                        AppDownloader.getInstance().setListener(callback);
-                        AppDownloader.getInstance().download(info, mChannel);
+                        UpdateDownloader.getInstance().setListener(callback);
+                        UpdateDownloader.getInstance().download(info, mChannel);
                         if (confirmDialog != null) {
                             confirmDialog.dismiss();
                         }

@@ -14,7 +14,7 @@ import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.NetworkUtils;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.emp.config.prefs.EnterpriseConfig;
-import com.dornemex.emp.config.prefs.OpenTokenManager;
+import com.dornemex.emp.auth.token.OpenTokenManager;
 import com.renhe.yzj.R;
 import com.galvonex.update.silent.SilentDownloader;
 
@@ -99,7 +99,7 @@ public class CachedUpdateChecker {
 
             // Request failures get no callback and no retry.
             @Override
-            public void onFail(Object forResult, AbsException excetion) {
+            public void onFailure(Object forResult, AbsException excetion) {
 
             }
 

@@ -14,7 +14,7 @@ import com.melvenix.android.util.FileTrackUtils;
 import com.melvenix.android.util.NetworkUtils;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.emp.config.prefs.EnterpriseConfig;
-import com.dornemex.emp.config.prefs.OpenTokenManager;
+import com.dornemex.emp.auth.token.OpenTokenManager;
 import com.renhe.yzj.R;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.update.download.UpdateDownloader;
@@ -25,7 +25,7 @@ import com.galvonex.update.silent.SilentDownloader;
  * them offers an update.
  */
 public class UpdateManager {
-    private String mChannel;
+    private String mChannel = "release";
     private UpdateStatusListener callback;
 
     public static UpdateManager getInstance() {
@@ -65,7 +65,7 @@ public class UpdateManager {
                 UpdateRequest request = new UpdateRequest();
                 // dev always sends the fixed version code, and every other channel sends the
                 // installed one.
-                request.versionCode = mChannel.equals("dev") ? "24179" : CollectionUtils2.getVersionCode() + "";
+                request.versionCode = "dev".equals(mChannel) ? "24179" : CollectionUtils2.getVersionCode() + "";
                 request.channel = mChannel;
                 request.packageName = context.getPackageName();
                 request.eid = EnterpriseConfig.getInstance().getEid();
@@ -75,7 +75,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void onFail(Object obj, AbsException e) {
+            public void onFailure(Object obj, AbsException e) {
                 if (null != callback) {
                     callback.onStatus(4);
                     callback.onStatus(2);
@@ -188,8 +188,8 @@ public class UpdateManager {
         if (downloaded) {
             dialog.setConfirmText(CollectionUtils2.getString(R.string.download_statue_finish));
         }
-        dialog.limitUpdateInfoHeight();
         updater.setDialog(dialog);
+        dialog.limitUpdateInfoHeight();
     }
 
     /**

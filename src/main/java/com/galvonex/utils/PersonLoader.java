@@ -80,7 +80,7 @@ public class PersonLoader {
 
     public void loadPersonDetail() {
         // Lookups run off the main thread; the callback fires only after run finishes.
-        com.melvenix.android.network.TaskManager.runInBackground(null, new com.melvenix.android.network.TaskManager.Task<Object>() {
+        com.melvenix.android.network.AsyncExecutor.runInBackground(null, new com.melvenix.android.network.AsyncExecutor.RequestCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // Called even if nothing was found, with a null personDetail and whatever personId
@@ -89,7 +89,7 @@ public class PersonLoader {
             }
 
             @Override
-            public void onFail(Object result, AbsException exception) {
+            public void onFailure(Object result, AbsException exception) {
                 callback.onNotFound(null);
             }
 

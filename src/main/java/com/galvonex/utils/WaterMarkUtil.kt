@@ -10,13 +10,13 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.FrameLayout
 import com.melvenix.android.config.MelvenixApplication
-import com.melvenix.android.data.settings.TeamPrefs
-import com.melvenix.android.util.StringUtils
+import com.melvenix.android.data.settings.TeamConfig
+import com.melvenix.android.util.StringUtils2
 import com.dornemex.eas.eclite.model.Me
 import com.dornemex.eas.eclite.ui.utils.CurrentIdHelper
 import com.renhe.yzj.R
 import com.galvonex.domain.WaterMarkInfo
-import com.galvonex.networksdk.network.NetManager
+import com.galvonex.networksdk.network.NetworkManager
 import com.galvonex.networksdk.network.Response
 import com.galvonex.request.GetWaterMarkInfoRequest
 import com.galvonex.ui.view.WaterMarkDrawable
@@ -33,10 +33,10 @@ object WaterMarkUtil {
         val email = Me.get().email
         // With no name, the full phone is returned rather than its last four digits; the email
         // form is used only when there is no phone.
-        if (StringUtils.isEmpty(name)) {
-            return if (!StringUtils.isEmpty(defaultPhone)) {
+        if (StringUtils2.isEmpty(name)) {
+            return if (!StringUtils2.isEmpty(defaultPhone)) {
                 defaultPhone
-            } else if (!StringUtils.isEmpty(email)) {
+            } else if (!StringUtils2.isEmpty(email)) {
                 trimEmailDomain(email)
             } else {
                 ""
@@ -47,11 +47,11 @@ object WaterMarkUtil {
         if (name.length > 4) {
             name = name.substring(0, 4)
         }
-        if (!StringUtils.isEmpty(defaultPhone)) {
+        if (!StringUtils2.isEmpty(defaultPhone)) {
             // Takes the last four characters of the phone; a phone shorter than four characters
             // makes the start index negative and substring throws.
             return name + defaultPhone.substring(defaultPhone.length - 4, defaultPhone.length)
-        } else if (!StringUtils.isEmpty(email)) {
+        } else if (!StringUtils2.isEmpty(email)) {
             return name + trimEmailDomain(email)
         }
         return ""
@@ -62,7 +62,7 @@ object WaterMarkUtil {
      */
     @JvmStatic
     private fun trimEmailDomain(email: String): String {
-        if (StringUtils.isEmpty(email)) {
+        if (StringUtils2.isEmpty(email)) {
             return ""
         } else {
             var userName = email
@@ -85,8 +85,8 @@ object WaterMarkUtil {
     @JvmStatic
     fun applyWatermark(
         activity: Activity, view: View,
-        firstText: String = TeamPrefs.getFirstWatermark(),
-        secondText: String = TeamPrefs.getSecondWatermark(),
+        firstText: String = TeamConfig.getFirstWatermark(),
+        secondText: String = TeamConfig.getSecondWatermark(),
         fontColor: Int = ContextCompat.getColor(activity, R.color.watermark_textcolor),
         backgroundColor: Int = ContextCompat.getColor(activity, R.color.transparent)
     ) {
@@ -141,8 +141,8 @@ object WaterMarkUtil {
     @JvmStatic
     fun applyWatermarkBackground(
         context: Context, view: View,
-        firstText: String = TeamPrefs.getFirstWatermark(),
-        secondText: String = TeamPrefs.getSecondWatermark(),
+        firstText: String = TeamConfig.getFirstWatermark(),
+        secondText: String = TeamConfig.getSecondWatermark(),
         fontColor: Int = ContextCompat.getColor(context, R.color.watermark_textcolor_chat),
         backgroundColor: Int = ContextCompat.getColor(context, R.color.chat_bg)
     ) {
@@ -182,13 +182,13 @@ object WaterMarkUtil {
     fun requestWatermarkInfo() {
         val issueDate = CurrentIdHelper.getCurrentDate()
         //当天已查询过则不再请求
-        if (TeamPrefs.isSameWatermarkCheckDate(issueDate)) {
+        if (TeamConfig.isSameWatermarkCheckDate(issueDate)) {
             return
         }
         val request = GetWaterMarkInfoRequest(null)
         // Only a success handler is subscribed, so an error is not handled here and the check date
         // stays unchanged.
-        NetManager.getInstance().rxRequest(request).subscribe(WaterMarkCallback)
+        NetworkManager.getInstance().rxRequest(request).subscribe(WaterMarkCallback)
     }
 
     // 保存查询结果，没有自定义水印时使用默认水印
@@ -196,21 +196,21 @@ object WaterMarkUtil {
         override fun accept(t: Response<WaterMarkInfo>) {
             // The check date is saved before the result is examined, so even a failed response
             // stops further requests for the same day.
-            TeamPrefs.setWatermarkCheckDate(CurrentIdHelper.getCurrentDate())
+            TeamConfig.setWatermarkCheckDate(CurrentIdHelper.getCurrentDate())
             // Both lines must be non-blank for the custom watermark to be kept; otherwise both
             // preferences fall back to the default text and the user's display name.
             if (t.isSuccess && t.result != null
                 && !t.result.firstWatermark.isNullOrBlank()
                 && !t.result.secondWatermark.isNullOrBlank()
             ) {
-                TeamPrefs.setFirstWatermark(t.result.firstWatermark)
-                TeamPrefs.setSecondWatermark(t.result.secondWatermark)
-                TeamPrefs.setCustomWatermark(true)
+                TeamConfig.setFirstWatermark(t.result.firstWatermark)
+                TeamConfig.setSecondWatermark(t.result.secondWatermark)
+                TeamConfig.setCustomWatermark(true)
                 return
             }
-            TeamPrefs.setFirstWatermark(MelvenixApplication.getContext().getString(R.string.ext_486))
-            TeamPrefs.setSecondWatermark(buildDisplayName(Me.get().name))
-            TeamPrefs.setCustomWatermark(false)
+            TeamConfig.setFirstWatermark(MelvenixApplication.getContext().getString(R.string.ext_486))
+            TeamConfig.setSecondWatermark(buildDisplayName(Me.get().name))
+            TeamConfig.setCustomWatermark(false)
         }
     }
 

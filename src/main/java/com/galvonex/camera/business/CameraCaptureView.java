@@ -18,8 +18,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.DensityUtils;
 import com.galvonex.camera.ui.activity.CameraCaptureActivity;
-import com.galvonex.common.download.NavBarUtils;
-import com.galvonex.common.download.AppContext;
+import com.melvenix.android.config.MelvenixApplication;
 import com.galvonex.common.ui.widget.CircleProgressView;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.camera.util.CameraUiUtils;
@@ -184,7 +183,7 @@ public class CameraCaptureView implements View.OnClickListener {
             // the margin is 100 + (1900 + 100 - 1500) = 600. A result of zero or less uses the
             // screen height instead.
             int rotation = controller.getRotation() - navigationBarHeight;
-            int bottomMargin = navigationBarHeight + ((rotation <= 0 ? NavBarUtils.getScreenHeight() : rotation) + navigationBarHeight - point.y);
+            int bottomMargin = navigationBarHeight + ((rotation <= 0 ? DensityUtils.getScreenHeight(MelvenixApplication.getContext()) : rotation) + navigationBarHeight - point.y);
             // A negative result is clamped to 0.
             params.bottomMargin = bottomMargin <= 0 ? 0 : bottomMargin;
             bottomBar.setLayoutParams(params);
@@ -318,7 +317,7 @@ public class CameraCaptureView implements View.OnClickListener {
         int transparent = ResourcesCompat.getColor(activity.getResources(), R.color.transparent, null);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
         // The bar is 120dp in full screen and 80dp otherwise.
-        params.height = DensityUtils.dip2px(AppContext.getContext(), fullScreen ? 120.0F : 80.0F);
+        params.height = DensityUtils.dip2px(MelvenixApplication.getContext(), fullScreen ? 120.0F : 80.0F);
         bottomBar.setLayoutParams(params);
         bottomBar.setBackgroundColor(transparent);
         topOperationBar.setBackgroundColor(transparent);

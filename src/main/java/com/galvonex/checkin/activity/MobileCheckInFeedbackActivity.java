@@ -25,7 +25,7 @@ import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.LoadingHelper;
 import com.melvenix.android.util.ToastUtils;
 import com.renhe.yzj.R;
-import com.galvonex.checkin.utils.ImagePreviewLauncher;
+import com.galvonex.checkin.util.ImagePreviewLauncher;
 import com.galvonex.checkin.request.DAttendFeedbackRequest;
 import com.galvonex.checkin.widget.DAFeedbackTagsView;
 import com.galvonex.common.download.FileUtils2;
@@ -101,7 +101,7 @@ public class MobileCheckInFeedbackActivity extends SwipeBackActivity {
     private void initViews() {
         //图片选择
         attachmentAdapter = new AttachmentAdapter(this);
-        attachmentAdapter.setAddButtonResource(R.drawable.login_btn_photo_normal_checkin);
+        attachmentAdapter.setAddIcon(R.drawable.login_btn_photo_normal_checkin);
         attachmentAdapter.setAttachments(mAttachments);
         feedbackEditText = (EditText) findViewById(R.id.et_feedback);
 
@@ -287,7 +287,7 @@ public class MobileCheckInFeedbackActivity extends SwipeBackActivity {
                 if (photoFile != null) {
                     if (attachmentAdapter != null) {
                         // After the first photo, the add cell shows the "add more" image.
-                        attachmentAdapter.setAddButtonResource(R.drawable.login_btn_photo_normal_checkin_add);
+                        attachmentAdapter.setAddIcon(R.drawable.login_btn_photo_normal_checkin_add);
                     }
                     openWatermarkPage(photoFile.getAbsolutePath());
                 } else {

@@ -29,13 +29,13 @@ import com.melvenix.android.util.StringUtils2;
 import com.melvenix.android.util.TipUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.CameraUtil;
-import com.melvenix.android.util.FileHelper;
+import com.galvonex.camera.util.FileHelper;
 import com.melvenix.android.image.ImageUtils;
 import com.renhe.yzj.R;
 import com.galvonex.checkin.data.DAttendClockTokenBean;
 import com.galvonex.checkin.data.PictureSignBean;
 import com.galvonex.checkin.util.CheckinFormatter;
-import com.galvonex.checkin.util.ClockTokenFetcher;
+import com.galvonex.checkin.util.ClockTokenLoader;
 import com.galvonex.checkin.util.ImagePreviewLauncher;
 import com.galvonex.checkin.homepage.control.CheckinController;
 import com.galvonex.checkin.homepage.model.SignCallbacks;
@@ -224,7 +224,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
         picSizeText = (TextView) findViewById(R.id.tv_picsign_size);
 
         attachmentAdapter = new AttachmentAdapter(getApplicationContext());
-        attachmentAdapter.setAddIconResId(R.drawable.login_btn_photo_normal_checkin_add);
+        attachmentAdapter.setAddIcon(R.drawable.login_btn_photo_normal_checkin_add);
         attachmentAdapter.setAttachments(mAttachments);
         photoGridView.setColumnCount(5);// 设置默认显示列表数
         photoGridView.setHorizontalSpacing((int) this.getResources().getDimension(R.dimen.common_margin_dz1));
@@ -346,7 +346,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
             mAttachments.clear();
             attachmentAdapter.setEditable(false);
             attachmentAdapter.notifyDataSetChanged();
-            com.dornemex.eas.eclite.ui.utils.ToastUtils
+            com.melvenix.android.util.ToastUtils
                     .showToast(this, getString(R.string.checkin_sign_pic_toast_timeout));
             return;
         }
@@ -566,9 +566,9 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
         // Any other error code turns into an offline sign. A clock token is fetched and the result
         // is marked offline, carrying the token and the time from the token bean instead of the
         // local clock.
-        ClockTokenFetcher.fetch(new ClockTokenFetcher.Callback() {
+        ClockTokenLoader.fetchToken(new ClockTokenLoader.ClockTokenCallback() {
             @Override
-            public void onTokenSuccess(DAttendClockTokenBean bean) {
+            public void onSuccess(DAttendClockTokenBean bean) {
                 LoadingHelper.getInstance().dismissLoading();
                 if (bean == null || TextUtils.isEmpty(bean.getToken())) {
                     ToastUtils.showRes(MelvenixApplication.getContext(),
@@ -588,7 +588,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
             }
 
             @Override
-            public void onTokenFailure(NetworkException exception) {
+            public void onFailure(NetworkException exception) {
                 LoadingHelper.getInstance().dismissLoading();
                 ToastUtils.showRes(MelvenixApplication.getContext(), R.string.checkin_dialog_signin_error);
             }

@@ -136,7 +136,7 @@ public class DAttendUploadManager {
                                     break;
 
                                 default:
-                                    result = null;
+                                    result = new UploadResult(false, offlineData);
                                     emitter.onNext(result);
                                     break;
                             }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
-import com.helper.view.ViewHelper;
+import com.compat.view.ViewHelper;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.settings.HybridSupport;
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -39,9 +39,9 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.PublicAccountLoader;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;
-import com.dornemex.eas.eclite.ui.utils.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.renhe.yzj.R;
-import com.galvonex.account.login.AccountManager;
+import com.galvonex.account.manager.AccountManager;
 import com.galvonex.checkin.activity.DAttendSettingActivity;
 import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.data.DGpsAttendSetsBean;
@@ -55,7 +55,7 @@ import com.galvonex.checkin.receiver.DAttendRemindReceiver;
 import com.galvonex.checkin.widget.DragDownView;
 import com.galvonex.common.util.StatusBarUtils;
 import com.galvonex.logsdk.LogUtil;
-import com.galvonex.networksdk.NetManager;
+import com.galvonex.networksdk.ServerClock;
 import com.galvonex.utils.ScreenUtils;
 import com.galvonex.utils.StatusBarHelper;
 import com.galvonex.utils.WaterMarkUtil;
@@ -128,7 +128,7 @@ public class DailyAttendHomePageActivity
                     || isCloudhubAutoIntent(intent);
         }
         LogUtil.i("DailyCheckIn", "签到数据 AutoSign:" + autoSign);
-        presenter.initOnce(autoSign);
+        presenter.initLoad(autoSign);
     }
 
     /**
@@ -136,7 +136,7 @@ public class DailyAttendHomePageActivity
      * every onResume, the labels roll over when the page comes back after midnight.
      */
     private void updateDateViews(TextView weekTv, TextView dateTv) {
-        Date date = new Date(NetManager.getInstance().currentTime());
+        Date date = new Date(ServerClock.getInstance().getServerTime());
         weekTv.setText(DateFormatUtils.formatDate(date));
         dateTv.setText(DateUtils.formatDateTime(date, DateUtils.DATE_PATTERN));
     }
@@ -247,7 +247,7 @@ public class DailyAttendHomePageActivity
             public void onClick(View v) {
                 LogUtil.i("DailyCheckIn", "首页点击 签到");
                 // The tapped view is handed to the presenter, which decides the sign action.
-                presenter.bindView(v);
+                presenter.onSignClick(v);
             }
         });
 
@@ -261,7 +261,7 @@ public class DailyAttendHomePageActivity
 
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-                DailyAttendHomePageActivity.this.presenter.refreshSignList();
+                DailyAttendHomePageActivity.this.presenter.enableRefresh();
             }
         });
         // Hidden at start. Its top margin is still set by the insets listener.
@@ -382,7 +382,7 @@ public class DailyAttendHomePageActivity
     }
 
     @Override
-    public void setDetailCtrl(com.galvonex.checkin.homepage.control.CheckInStateCtrl.AttendDetailCtrl ctrl) {
+    public void setDetailCtrl(com.galvonex.checkin.homepage.control.detail.AttendDetailCtrl ctrl) {
         LogUtil.d("DailyCheckIn", "updateCheckInStateBtn");
         checkInStateCtrl.updateState(ctrl);
     }
@@ -421,7 +421,7 @@ public class DailyAttendHomePageActivity
                 @Override
                 public void run() {
                     if (presenter != null) {
-                        presenter.refreshSignList();
+                        presenter.enableRefresh();
                     }
                 }
             }, 3 * 1000);
@@ -452,7 +452,7 @@ public class DailyAttendHomePageActivity
     }
 
     @Override
-    public com.galvonex.checkin.homepage.control.CheckInStateCtrl.AttendDetailCtrl getMapCtrl() {
+    public com.galvonex.checkin.homepage.control.detail.AttendDetailCtrl getMapCtrl() {
         LogUtil.d("DailyCheckIn", "getCheckInStateBuilder");
         return checkInStateCtrl.getBuilder();
     }
@@ -481,7 +481,7 @@ public class DailyAttendHomePageActivity
     }
 
     public void reloadData() {
-        presenter.loadData();
+        presenter.enableRefresh();
     }
 
     @Override
@@ -503,12 +503,12 @@ public class DailyAttendHomePageActivity
     }
 
     public void setLocationEnabled(boolean enabled) {
-        presenter.updateLoading(enabled);
+        presenter.setOfflineMode(enabled);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notifyNetworkChange(FlagEvent event) {
-        if (event != null) presenter.toggleRefresh(event.enabled);
+        if (event != null) presenter.setOfflineMode(event.enabled);
     }
 
     @Override
@@ -533,6 +533,7 @@ public class DailyAttendHomePageActivity
         // Reminders are scheduled before the login check, so they are set even when the user is
         // sent to log in.
         DAttendRemindReceiver.scheduleRemind();
+        DAttendUploadManager.getInstance().scheduleRescueAlarm(this);
         if (!AccountManager.isLoggedIn()) {
             ToastUtils.show(this, R.string.mobile_checkin_login);
             JumpUtils.goToLogin(this);
@@ -548,7 +549,7 @@ public class DailyAttendHomePageActivity
         initMapCtrl();
         initCheckInButton();
         presenter.onCreate();
-        presenter.clearSigns();
+        presenter.clearCache();
         // The service button is added only when the loaded info has fConfig set. personDetail and
         // openServerInfo are stored together just before the listener is installed.
         PublicAccountLoader.load(this, "900001", "1", new PublicAccountLoader.Callback() {
@@ -688,7 +689,7 @@ public class DailyAttendHomePageActivity
                     break;
                 case 102:
                     if (presenter != null) {
-                        presenter.refreshFromLocal();
+                        presenter.updateSignListFromLocal();
                     }
                     break;
                 default:

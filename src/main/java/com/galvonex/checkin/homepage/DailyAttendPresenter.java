@@ -143,7 +143,7 @@ public class DailyAttendPresenter {
     }
 
     public void onUpdateRecordClick(DASignFinalData finalData) {
-        model.onUpdateRecordClick(finalData);
+        model.clickUpdateSignInRecord(finalData);
     }
 
     public void updateWorkStatus() {

@@ -24,7 +24,7 @@ public class RescuePresenter implements DAttendUploadManager.UploadCallback2 {
     }
 
     private List<DASignOfflineData> loadOfflineData() {
-        return DAttendUploadManager.getAttendRescueModel().queryOfflineData();
+        return DAttendUploadManager.getAttendRescueModel().getOfflineDataList();
     }
 
     /**
@@ -37,7 +37,7 @@ public class RescuePresenter implements DAttendUploadManager.UploadCallback2 {
         view.showExceptionList(exceptionList);
         view.updateExceptionCount(exceptionList);
         view.refreshList();
-        DAttendUploadManager.getInstance().uploadOfflineData(this);
+        DAttendUploadManager.getInstance().startUploadAll(this);
     }
 
     @Override
@@ -87,6 +87,6 @@ public class RescuePresenter implements DAttendUploadManager.UploadCallback2 {
     public void uploadAllFailedAttend(View operate) {
         AppLog.logDebug("DAttendRescuePresenter", "uploadAllFailedAttend");
         view.refreshList();
-        DAttendUploadManager.getInstance().uploadOfflineData(RescuePresenter.this);
+        DAttendUploadManager.getInstance().startUploadAll(RescuePresenter.this);
     }
 }

@@ -11,7 +11,7 @@ public class UploadResult {
 
     private DASignOfflineData data;
 
-    UploadResult(boolean success, DASignOfflineData data) {
+    public UploadResult(boolean success, DASignOfflineData data) {
         this.success = success;
         this.data = data;
     }

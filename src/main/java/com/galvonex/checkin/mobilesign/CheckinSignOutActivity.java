@@ -203,7 +203,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity implements SignOut
         visitAdapter = new VisitAdapter(getApplicationContext(), visits);
 
         attachmentAdapter.setAddIcon(R.drawable.login_btn_photo_normal_checkin);
-        attachmentAdapter.setData(mAttachments);
+        attachmentAdapter.setAttachments(mAttachments);
 
         photoGridView.setColumnCount(5);
         photoGridView.setHorizontalSpacing((int) getResources().getDimension(R.dimen.common_margin_dz1));
@@ -331,7 +331,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity implements SignOut
         LocationManager2.getInstance(this)
                 .requestCachedLocation(new LocationCallback() {
                     @Override
-                    public void onLocationError(@NonNull LocationType locationType, int errCode, @NonNull LocationErrorType errMsg, @Nullable String cacheMsg) {
+                    public void onFailed(@NonNull LocationType locationType, int errCode, @NonNull LocationErrorType errMsg, @Nullable String cacheMsg) {
                         // The callback can arrive after the screen is gone. It then returns
                         // without touching views or the dialog.
                         if (ActionLogger.isActivityDestroyed(CheckinSignOutActivity.this)) {
@@ -343,7 +343,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity implements SignOut
                     }
 
                     @Override
-                    public void onLocationSuccess(@NonNull LocationType locationType, @NonNull KDLocation kdLocation) {
+                    public void onSuccess(@NonNull LocationType locationType, @NonNull KDLocation kdLocation) {
                         if (ActionLogger.isActivityDestroyed(CheckinSignOutActivity.this)) {
                             return;
                         }
@@ -416,7 +416,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity implements SignOut
 
                     if (url != null) {
                         String mPhotoPath = url.getOriginalUrl();
-                        ImagePreviewLauncher.recordPhoto(mPhotoPath);
+                        ImagePreviewLauncher.recordPhotoPath(mPhotoPath);
                         ArrayList<StatusAttachment> attachments = new ArrayList<>();
                         attachments.add(url);
                         addAttachments(attachments);

@@ -65,11 +65,11 @@ class LocationReporter {
         final Boolean[] complete = {false}; //是否上传完毕
         startTime[0] = ServerClock.getInstance().getServerTime();
         // Drops any earlier request under the same tag, so only one report cycle runs at a time.
-        helper.removeRequest(TAG_LOCATION_REPORT);
-        helper.requestLocation(TAG_LOCATION_REPORT, 2000, true, false, new LocationHelper.LocationCallback() {
+        helper.stopLocation(TAG_LOCATION_REPORT);
+        helper.startLocation(TAG_LOCATION_REPORT, 2000, true, false, new LocationHelper.LocationCallback() {
 
             @Override
-            public void onLocationSuccess(@NonNull String caller, @NonNull LocationType t, @NonNull LocationInfo info) {
+            public void onLocateSucceeded(@NonNull String caller, @NonNull LocationType t, @NonNull LocationInfo info) {
                 long loactiontime = ServerClock.getInstance().getServerTime();
                 boolean isValid = isValidFix(info, t, loactiontime);
                 // Uploads once two valid fixes have already been counted, or once more than 10 s
@@ -80,7 +80,7 @@ class LocationReporter {
                     // out wifi-only even after earlier valid fixes.
                     uploadLocation(info, activity, isBackground, !isValid);  //定位无效时视为定位失败
                     complete[0] = true;
-                    helper.removeRequest(TAG_LOCATION_REPORT);
+                    helper.stopLocation(TAG_LOCATION_REPORT);
                     // Location updates keep running only when the caller is the daily attend home
                     // page and isBackground is true.
                     if (!(activity instanceof DailyAttendHomePageActivity) || !isBackground) {
@@ -93,14 +93,14 @@ class LocationReporter {
             }
 
             @Override
-            public void onLocationFailed(@NonNull String caller, int code, boolean isMainThread, boolean putCache, @NonNull LocationType t, int code2, @NonNull LocationErrorType type, @Nullable String msg) {
+            public void onLocateFailed(@NonNull String caller, int code, boolean isMainThread, boolean putCache, @NonNull LocationType t, int code2, @NonNull LocationErrorType type, @Nullable String msg) {
                 long loactiontime = ServerClock.getInstance().getServerTime();
                 // Failures in the first 10 s are ignored while later callbacks are awaited. After
                 // that, one wifi-only report is sent.
                 if (!complete[0] && (((loactiontime - startTime[0] > 10 * 1000)))) {
                     reportWithoutLocation(activity, isBackground);
                     complete[0] = true;
-                    helper.removeRequest(TAG_LOCATION_REPORT);
+                    helper.stopLocation(TAG_LOCATION_REPORT);
                     if (!(activity instanceof DailyAttendHomePageActivity) || !isBackground) {
                         LocationManager2.getInstance(activity).stopLocation();
                     }

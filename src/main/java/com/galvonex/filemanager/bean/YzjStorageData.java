@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.melvenix.android.domain.KdFileInfo;
-import com.melvenix.android.util.ah;
+import com.galvonex.utils.Md5Util;
 import com.galvonex.request.IProguardKeeper;
 
 import java.net.URLEncoder;
@@ -96,7 +96,7 @@ public class YzjStorageData implements Parcelable, IProguardKeeper, Comparable<Y
             if (!TextUtils.isEmpty(fileId)) {
                 source = "cloudhub://filedownload?fileId=" + fileId;
             }else if (!TextUtils.isEmpty(downloadUrl)) {
-                source = "cloudhub://filedownload?urlmd5=" + ah.jB(downloadUrl) + "&url=" + encodeURL(downloadUrl);
+                source = "cloudhub://filedownload?urlmd5=" + Md5Util.md5Hex(downloadUrl) + "&url=" + encodeURL(downloadUrl);
             }
         }
         return source;

@@ -1,6 +1,6 @@
 package com.galvonex.filemanager.callback;
 
-import com.galvonex.common.ui.adapter.base.holder.ItemViewHolder;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.galvonex.filemanager.bean.FEConfig;
 import com.galvonex.filemanager.bean.FileItem;
 
@@ -27,5 +27,5 @@ public interface FileItemCallback {
     /**
      * Returns the view type this callback handles in the adapter.
      */
-    int getItemType();
+    int getDataCount();
 }

@@ -1,6 +1,6 @@
 package com.galvonex.filemanager.callback;
 
-import com.galvonex.filemanager.presenter.StoragePresenter;
+import com.galvonex.filemanager.loader.StoragePresenter;
 
 public interface SelectionListener {
     /**

@@ -1,6 +1,6 @@
 package com.galvonex.filemanager.callback;
 
-import com.galvonex.common.ui.adapter.base.holder.ItemViewHolder;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.galvonex.filemanager.bean.YzjStorageData;
 
 public interface StorageItemCallback {
@@ -15,5 +15,5 @@ public interface StorageItemCallback {
     /**
      * Returns the view type this callback handles in the adapter.
      */
-    int getItemType();
+    int getDataCount();
 }

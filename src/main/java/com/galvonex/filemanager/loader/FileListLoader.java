@@ -9,9 +9,9 @@ import com.galvonex.filemanager.util.LocalFileScanner;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.utils.AsyncRunner;
 
-import io.reactivex.b.d;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,9 +63,9 @@ public class FileListLoader {
      */
     public void loadFiles(final String path, final boolean showHidden) {
         AsyncRunner.runAsync(
-                new l<List<FileItem>>() {
+                new ObservableOnSubscribe<List<FileItem>>() {
                     @Override
-                    public void subscribe(k<List<FileItem>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<List<FileItem>> emitter) throws Exception {
 
                         // The scan listener only logs what it finds; the list shown comes from the
                         // return value.
@@ -83,7 +83,7 @@ public class FileListLoader {
                         emitter.onComplete();
                     }
                 },
-                new d<List<FileItem>>() {
+                new Consumer<List<FileItem>>() {
                     @Override
                     public void accept(List<FileItem> fileItems) throws Exception {
                         // With no listener the result is dropped.

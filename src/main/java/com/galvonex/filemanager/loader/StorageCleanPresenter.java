@@ -9,15 +9,17 @@ import com.galvonex.filemanager.api.core.source.UserTeamStorageSource;
 import com.galvonex.filemanager.bean.YzjStorageData;
 import com.galvonex.filemanager.callback.SelectionListener;
 import com.galvonex.filemanager.callback.StorageListContract;
-import com.galvonex.filemanager.util.StorageDataUtils;
+import com.galvonex.filemanager.util.StorageDataManager;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.utils.AsyncRunner;
-import com.galvonex.utils.FileDeleteUtils;
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
 import com.galvonex.utils.PathUtils;
 
-import io.reactivex.b.d;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +59,7 @@ public class StorageCleanPresenter implements SelectionListener {
 
                 AppLog.logDebug(TAG, "delete files invoke selectAll:" + selectAll);
 
-                UserTeamStorageSource source = StorageDataUtils.getStorageSource();
+                UserTeamStorageSource source = StorageDataManager.getStorageSource();
 
                 for (YzjStorageData data : selected) {
                     // The path is the storage directory joined with displayName. Entries whose
@@ -70,7 +72,7 @@ public class StorageCleanPresenter implements SelectionListener {
                         source.removeStorage(data.fileKey);
                         deletedKeys.add(data.fileKey);
                         selectMap.remove(data.fileKey);
-                        FileDeleteUtils.deleteFile(path);
+                        FileUtils.deleteQuietly(new File(path));
                     }
                 }
 
@@ -101,17 +103,17 @@ public class StorageCleanPresenter implements SelectionListener {
      */
     private void loadAllStorage() {
         AsyncRunner.runAsync(
-                new l<List<YzjStorageData>>() {
+                new ObservableOnSubscribe<List<YzjStorageData>>() {
                     @Override
-                    public void subscribe(k<List<YzjStorageData>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<List<YzjStorageData>> emitter) throws Exception {
 
-                        List<YzjStorageData> storages = StorageDataUtils.getStorageList();
+                        List<YzjStorageData> storages = StorageDataManager.getStorageList();
 
                         emitter.onNext(storages);
                         emitter.onComplete();
                     }
                 },
-                new d<List<YzjStorageData>>() {
+                new Consumer<List<YzjStorageData>>() {
                     @Override
                     public void accept(List<YzjStorageData> yzjStorageData) throws Exception {
 
@@ -162,9 +164,9 @@ public class StorageCleanPresenter implements SelectionListener {
                              final StorageResultCallback callback) {
 
         AsyncRunner.runAsync(
-                new l<List<YzjStorageData>>() {
+                new ObservableOnSubscribe<List<YzjStorageData>>() {
                     @Override
-                    public void subscribe(k<List<YzjStorageData>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<List<YzjStorageData>> emitter) throws Exception {
 
                         List<YzjStorageData> leftDatas = deleteSelectedFiles(
                                 selectAll,
@@ -176,7 +178,7 @@ public class StorageCleanPresenter implements SelectionListener {
                         emitter.onComplete();
                     }
                 },
-                new d<List<YzjStorageData>>() {
+                new Consumer<List<YzjStorageData>>() {
                     @Override
                     public void accept(List<YzjStorageData> leftData) throws Exception {
                         if (null != callback) {

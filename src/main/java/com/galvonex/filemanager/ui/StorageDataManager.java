@@ -7,11 +7,10 @@ import android.text.TextUtils;
 
 import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.LoadingHelper;
-import com.galvonex.common.download.AppContext;
+import com.melvenix.android.config.MelvenixApplication;
 import com.galvonex.filemanager.bean.YzjStorageData;
 import com.galvonex.filemanager.callback.StorageListContract;
 import com.galvonex.filemanager.loader.StorageCleanPresenter;
-import com.galvonex.filemanager.util.StorageDataUtils;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.resources.ResourceIds;
 
@@ -132,7 +131,7 @@ public class StorageDataManager implements StorageListContract.StorageListCallba
         HashMap<String, YzjStorageData> selectMap = getSelectedFiles();
         // The selected list is built before deletion, because the delete step removes entries from
         // selectMap.
-        ArrayList<YzjStorageData> selected = StorageDataUtils.toStorageList(selectMap);
+        ArrayList<YzjStorageData> selected = com.galvonex.filemanager.util.StorageDataManager.toStorageList(selectMap);
         boolean selectAll = allCount == selectMap.size();
 
         presenter.cleanStorage(
@@ -150,7 +149,7 @@ public class StorageDataManager implements StorageListContract.StorageListCallba
                                 ResourceIds.StringRes2.fm_clear_cache_success));
                         onStoragesLoaded(leftData);
                         view.onLoadStart();
-                        LocalBroadcastManager.getInstance(AppContext.getContext())
+                        LocalBroadcastManager.getInstance(MelvenixApplication.getContext())
                                 .sendBroadcast(new Intent("com.galvonex.actions.LOAD_STORE_MODEL"));
                     }
                 });

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.galvonex.common.download.AppContext;
+import com.melvenix.android.config.MelvenixApplication;
 import com.galvonex.filemanager.FileStoreManager;
 import com.galvonex.filemanager.callback.SelectionCallbacks;
 import com.galvonex.filemanager.callback.SelectionListener;
@@ -40,11 +40,11 @@ public class StoreListenerPresenter implements SelectionListener {
         // StorageDataManager sends this action after clearing the cache, which triggers a store
         // reload here.
         filter.addAction("com.galvonex.actions.LOAD_STORE_MODEL");
-        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(storeReceiver, filter);
+        LocalBroadcastManager.getInstance(MelvenixApplication.getContext()).registerReceiver(storeReceiver, filter);
     }
 
     private void stopListener() {
-        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(storeReceiver);
+        LocalBroadcastManager.getInstance(MelvenixApplication.getContext()).unregisterReceiver(storeReceiver);
     }
 
 

@@ -47,7 +47,7 @@ public class FileListUtils {
             Iterator<Map.Entry<String, FileItem>> iter = checkedItems.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, FileItem> entry = iter.next();
-                items.add(entry.getValue().getFileEntry());
+                items.add(entry.getValue().getFile());
             }
         }
 

@@ -27,14 +27,13 @@ public class LocalFileScanner {
             fileSize = file.length();
         }
 
-        entry.setOpenMode(OpenMode.LOCAL.getValue());
         entry.setFileSize(fileSize);
         entry.setFilePath(file.getPath());
         entry.setDate(file.lastModified());
         entry.setDirectory(isDirectory);
         String name = file.getName();
         entry.setFileName(name);
-        entry.setFileExtension(FileUtils2.getExtension(name));
+        entry.setSuffix(FileUtils2.getExtension(name));
         // Each directory entry lists its own children, so one scan reads two levels of the tree.
         entry.setChildCount(countVisibleChildren(file));
 
@@ -64,7 +63,7 @@ public class LocalFileScanner {
                     }
                     // The listener fires only for entries that were added; a null listener throws
                     // and the scan ends with the entries found so far.
-                    listener.onFileScanned(entry);
+                    listener.onFileFound(entry);
                 }
             }
         } catch (Exception ex) {
@@ -98,7 +97,7 @@ public class LocalFileScanner {
      * @return true 是文件夹类型
      */
     public static boolean isDirectoryItem(FileItem item) {
-        return item != null && item.getFileEntry() != null && item.getFileEntry().isDirectory();
+        return item != null && item.getFile() != null && item.getFile().isDirectory();
     }
 
     /**

@@ -10,8 +10,8 @@ import com.galvonex.utils.AsyncRunner;
 import com.galvonex.utils.PathUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 
@@ -25,9 +25,9 @@ public class StorageInfoLoader {
     public static void queryStorage(SelectionListener listener) {
         if (listener != null)
             listener.onSelectionCleared();
-        AsyncRunner.run(new l<Boolean>() {
+        AsyncRunner.run(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(k<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 e.onNext(FileCleaner.clearCache());
                 e.onComplete();
             }
@@ -90,9 +90,9 @@ public class StorageInfoLoader {
     public static void queryStorageInfo(final boolean editMode, final SelectionListener listener) {
         if (listener != null) listener.onEditModeChanged(editMode);
 
-        AsyncRunner.run(new l<StoragePresenter>() {
+        AsyncRunner.run(new ObservableOnSubscribe<StoragePresenter>() {
             @Override
-            public void subscribe(k<StoragePresenter> e) throws Exception {
+            public void subscribe(ObservableEmitter<StoragePresenter> e) throws Exception {
                 StoragePresenter info = buildStorageInfo();
                 e.onNext(info);
                 e.onComplete();

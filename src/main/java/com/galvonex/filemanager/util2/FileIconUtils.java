@@ -162,11 +162,11 @@ public class FileIconUtils {
         // Stops here when the screen is gone; the view is left as it was.
         if (safeContext == null) return;
         Glide.with(safeContext)
-                .load(new File(path)).eK()
-                .ex()
+                .load(new File(path)).asBitmap()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .H(defaultDrawableId)
-                .J(errDrawableId)
+                .placeholder(defaultDrawableId)
+                .error(errDrawableId)
                 .into(view);
     }
 
@@ -192,11 +192,11 @@ public class FileIconUtils {
         Context safeContext = getSafeContext(context);
         if (safeContext == null) return;
         Glide.with(safeContext)
-                .load(new File(path)).eK()
-                .ex()
+                .load(new File(path)).asBitmap()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .H(defaultDrawableId)
-                .J(errDrawableId)
+                .placeholder(defaultDrawableId)
+                .error(errDrawableId)
                 .into(view);
     }
 

@@ -16,7 +16,7 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.MeetingEvents;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.MimeUtils;
 import com.galvonex.common.util.FileUtils2;
 import com.galvonex.filemanager.util.StorageDataManager;
 import com.galvonex.logsdk.AppLog;
@@ -141,10 +141,10 @@ public class FileOpenUtils {
 
         String mimeType;
 
-        String type = MeetingEvents.getFileExtension(file.getName());
+        String type = MimeUtils.getFileExtension(file.getName());
 
         if (!TextUtils.isEmpty(type)) {
-            mimeType = MeetingEvents.getMimeType(type);
+            mimeType = MimeUtils.getMimeType(type);
         } else {
             mimeType = null;
         }
@@ -303,7 +303,7 @@ public class FileOpenUtils {
         }
         String type = getMimeType(entity);
         String fileName = entity.getName();
-        String fileSuffix = MeetingEvents.getFileExtension(fileName);
+        String fileSuffix = MimeUtils.getFileExtension(fileName);
         if (!TextUtils.isEmpty(fileSuffix)) {
             if ("ofd".equalsIgnoreCase(fileSuffix)) {
                 try {
@@ -424,7 +424,7 @@ public class FileOpenUtils {
     public static boolean isAudioFile(String type) {
         // A null or blank MIME lookup means not audio; otherwise any type containing "audio"
         // matches.
-        String mimeType = MeetingEvents.getMimeType(type);
+        String mimeType = MimeUtils.getMimeType(type);
         if (mimeType == null || StringUtils2.isBlank(mimeType)) {
             return false;
         }
@@ -438,7 +438,7 @@ public class FileOpenUtils {
      * @return
      */
     public static boolean isVideoFile(String type) {
-        String mimeType = MeetingEvents.getMimeType(type);
+        String mimeType = MimeUtils.getMimeType(type);
         if (mimeType == null || StringUtils2.isBlank(mimeType)) {
             return false;
         }

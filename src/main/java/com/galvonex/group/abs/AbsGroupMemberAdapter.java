@@ -12,7 +12,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.renhe.yzj.R;
 import com.galvonex.common.ui.adapter.recycler.RecyclerClickHelper;
 import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
-import com.galvonex.common.ui.section.index.SideIndexProvider;
+import com.galvonex.common.ui.decoration.index.SideIndexProvider;
 import com.galvonex.domain.ExtendedUserInfo;
 import com.galvonex.ui.common.ContactInfoHolder;
 import com.galvonex.ui.common.CommonListItem;

@@ -17,7 +17,7 @@ import com.galvonex.domain.ExtendedUserInfo;
 import com.galvonex.utils.AsyncRunner;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
      * letter's first position. extGroupInfos is only refreshed for ext groups, so a later non-ext
      * load keeps the previous map.
      */
-    private void loadMembers(Group group, k<GroupMemberResult> emitter,MemberCallback callback) {
+    private void loadMembers(Group group, ObservableEmitter<GroupMemberResult> emitter,MemberCallback callback) {
         currentGroup = group;
         if(currentGroup.isExtGroup()){
             PersonDao pd=PersonDao.getInstance();
@@ -89,7 +89,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
     private void loadUserAsGroup(final MemberCallback callback) {
         AsyncRunner.execute(new io.reactivex.l<GroupMemberResult>() {
             @Override
-            public void subscribe(k<GroupMemberResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<GroupMemberResult> emitter) throws Exception {
                 PersonDetail p = Cache.getPersonDetail(userId);
                 // No cached person: the emitter completes without onNext, so memberResult keeps
                 // its old value and only emptyState changes.
@@ -125,7 +125,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
     private void loadGroupById(final MemberCallback callback) {
         AsyncRunner.execute(new io.reactivex.l<GroupMemberResult>() {
             @Override
-            public void subscribe(k<GroupMemberResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<GroupMemberResult> emitter) throws Exception {
                 Group group = Cache.loadGroup(groupId);
                 // A missing group is handled the same way as a missing user: emptyState only, no
                 // result.
@@ -150,7 +150,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
     private void loadExternalGroup(final MemberCallback callback) {
         AsyncRunner.execute(new io.reactivex.l<GroupMemberResult>() {
             @Override
-            public void subscribe(k<GroupMemberResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<GroupMemberResult> emitter) throws Exception {
                 Group group = externalGroup;
                 loadMembers(group, emitter, callback);
             }
@@ -324,7 +324,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
         }
         AsyncRunner.execute(new io.reactivex.l<List<PersonDetail>>() {
             @Override
-            public void subscribe(k<List<PersonDetail>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
                 List<PersonDetail> result = new ArrayList<>();
                 for (PersonDetail item : allMembers) {
                     boolean matches = false;

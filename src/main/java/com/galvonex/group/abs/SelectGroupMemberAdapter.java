@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.renhe.yzj.R;
-import com.galvonex.common.ui.adapter.recycler.holder.ItemViewHolder;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.galvonex.ui.common.ContactInfoHolder;
 
 import java.util.ArrayList;
@@ -34,12 +34,12 @@ public abstract class SelectGroupMemberAdapter extends AbsGroupMemberAdapter {
     }
 
     @Override
-    protected void bindHeader(ItemViewHolder holder, ContactInfoHolder info) {
+    protected void initItemView(ItemViewHolder holder, ContactInfoHolder info) {
         info.setCheckMode(0);
     }
 
     @Override
-    protected void bindItem(ItemViewHolder holder, ContactInfoHolder info, PersonDetail p, int position) {
+    protected void bindMember(ItemViewHolder holder, ContactInfoHolder info, PersonDetail p, int position) {
         // The check state comes from contains, so it follows the equality of PersonDetail.
         info.setCheckIcon( selectedMembers.contains(p) ? R.drawable.common_select_check : R.drawable.common_select_uncheck);
     }
@@ -56,8 +56,8 @@ public abstract class SelectGroupMemberAdapter extends AbsGroupMemberAdapter {
     }
 
     @Override
-    public void setData(GroupMemberResult result) {
-        super.setData(result);
+    public void setResult(GroupMemberResult result) {
+        super.setResult(result);
         allMembers.clear();
         allMembers.addAll(result.getMembers());
     }

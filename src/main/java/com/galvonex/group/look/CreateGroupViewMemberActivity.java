@@ -7,18 +7,18 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.melvenix.android.config.ServerConfig;
-import com.melvenix.android.dao.PersonDataHelper;
+import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.util.NavigatorUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.renhe.yzj.R;
-import com.galvonex.common.ui.adapter.recycler.holder.ItemViewHolder;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.galvonex.group.abs.AbsGroupMemberActivity;
 import com.galvonex.group.abs.AbsGroupMemberAdapter;
 import com.galvonex.group.abs.AbsGroupMemberViewModel;
-import com.galvonex.ui.common.ItemViewHelper;
+import com.galvonex.ui.common.ContactInfoHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +39,8 @@ public class CreateGroupViewMemberActivity extends AbsGroupMemberActivity {
     }
 
     @Override
-    protected void initTitle() {
-        super.initTitle();
+    protected void initTitleBar() {
+        super.initTitleBar();
         List<String> ids = getIntent().getStringArrayListExtra("personIds");
         // A missing extra is treated as an empty selection, so the title reads a count of 1.
         if (ids == null) ids = new ArrayList<>();
@@ -56,7 +56,7 @@ public class CreateGroupViewMemberActivity extends AbsGroupMemberActivity {
         }
         // Details for ids not found locally are simply absent, so the list can be shorter than the
         // selection while the title still counts every id.
-        List<PersonDetail> details = PersonDataHelper.getInstance().queryByIds(selected);
+        List<PersonDetail> details = PersonDao.getInstance().queryPersonsByIds(selected);
         if (details == null) details = new ArrayList<>();
         // 含外部联系人时使用外部群 id
         boolean isExtGroup = false;
@@ -80,10 +80,10 @@ public class CreateGroupViewMemberActivity extends AbsGroupMemberActivity {
         // A local VM is used so the callback below can replace the default one from the base view
         // model.
         VM viewModel = new VM(getApplication());
-        viewModel.bindGroup(group);
+        viewModel.setExternalGroup(group);
         viewModel.setMemberListener(new AbsGroupMemberViewModel.MemberCallback() {
             @Override
-            public void onGroupLoaded(Group group, List<PersonDetail> list) {
+            public void fillMembers(Group group, List<PersonDetail> list) {
 
             }
 
@@ -97,7 +97,7 @@ public class CreateGroupViewMemberActivity extends AbsGroupMemberActivity {
             }
 
             @Override
-            public boolean interceptMember(PersonDetail detail) {
+            public boolean shouldSkip(PersonDetail detail) {
                 // Returning false keeps every member in the normal list.
                 return false;
             }
@@ -108,9 +108,9 @@ public class CreateGroupViewMemberActivity extends AbsGroupMemberActivity {
     @Override
     protected AbsGroupMemberAdapter createAdapter(List<PersonDetail> list) {
         Adapter adapter = new Adapter(this, list);
-        adapter.setOnMemberClickListener(new AbsGroupMemberAdapter.OnMemberClickListener() {
+        adapter.setOnItemClickListener(new AbsGroupMemberAdapter.OnItemClickListener() {
             @Override
-            public void onClick(PersonDetail data, int position, int viewType) {
+            public void onClick(PersonDetail data, int index, int position) {
                 // The final false is passed for every member here, while LookGroupMemberActivity
                 // passes its link-space flag.
                 NavigatorUtils.openPersonDetail(CreateGroupViewMemberActivity.this, data, false);
@@ -127,9 +127,9 @@ public class CreateGroupViewMemberActivity extends AbsGroupMemberActivity {
         }
 
         @Override
-        protected MemberCallback getMemberCallback() {
+        protected MemberCallback createCallback() {
             // Falls back to the base callback until setMemberListener is called.
-            return memberListener == null ? super.getMemberCallback() : memberListener;
+            return memberListener == null ? super.createCallback() : memberListener;
         }
 
         public void setMemberListener(MemberCallback memberListener) {
@@ -147,9 +147,9 @@ public class CreateGroupViewMemberActivity extends AbsGroupMemberActivity {
         }
 
         @Override
-        protected void onInitItem(ItemViewHolder holder, ItemViewHelper helper) {}
+        protected void initItemView(ItemViewHolder holder, ContactInfoHolder helper) {}
 
         @Override
-        protected void onBindItem(ItemViewHolder holder, ItemViewHelper helper, PersonDetail detail, int position) {}
+        protected void bindMember(ItemViewHolder holder, ContactInfoHolder helper, PersonDetail detail, int position) {}
     }
 }

@@ -4,17 +4,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
 
-import com.melvenix.android.dao.PersonDataHelper;
-import com.melvenix.android.dao.XTParticipantDataHelper;
+import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.exception.ExceptionCodeMessage;
 import com.melvenix.android.util.FileTrackUtils;
 import com.melvenix.android.util.ToastUtils;
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.ParticipantCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.renhe.yzj.R;
-import com.galvonex.account.extgroup.ExtGroupCreator;
-import com.galvonex.group.request.CreateGroupCallback;
-import com.galvonex.group.request.GroupMemberRequests;
+import com.galvonex.account.extgroup.ExtGroupHelper;
+import com.galvonex.group.request.CreateGroupRequest;
+import com.galvonex.group.request.GroupRequests;
 import com.galvonex.group.request.model.CreateGroupCtoModel;
 import com.galvonex.group.request.model.UpdateGroupMemberCtoModel;
 import com.galvonex.meeting.common.request.FinishingCallback;
@@ -22,8 +23,8 @@ import com.galvonex.meeting.common.request.MeetingStringCallback;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.utils.RxUtils;
 
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,10 +84,10 @@ public class GroupMemberOperator {
 
     private void saveContacts(final List<PersonDetail> contacts) {
         if (CollectionUtils.isNotEmpty(contacts)) {
-            l<String> s = new l<String>() {
+            ObservableOnSubscribe<String> s = new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(k<String> emitter) throws Exception {
-                    PersonDataHelper.getInstance().savePersons(contacts, group);
+                public void subscribe(ObservableEmitter<String> emitter) throws Exception {
+                    PersonDao.getInstance().savePersons(contacts, group);
                     Log.d("test", "subscribe: ");
                     emitter.onComplete();
                 }
@@ -97,7 +98,7 @@ public class GroupMemberOperator {
 
     private void submitOutContacts(ArrayList<String> outContactIds) {
         if (CollectionUtils.isNotEmpty(outContactIds)) {
-            GroupMemberRequests.addOutContacts(group.groupId, outContactIds, new MeetingStringCallback() {
+            GroupRequests.sendExtInvite(group.groupId, outContactIds, new MeetingStringCallback() {
                 @Override
                 public boolean isErrorHandled(NetworkException e) {
                     return true;
@@ -114,7 +115,7 @@ public class GroupMemberOperator {
         if (CollectionUtils.isNotEmpty(ids)) {
             final ArrayList<String> outContacts = (ArrayList<String>) data.getSerializableExtra("personIdOutContact");
             final List<PersonDetail> contacts = (List<PersonDetail>) data.getSerializableExtra("intent_from_selectReplyContact_addGroupUsers");
-            GroupMemberRequests.addMembers(group.groupId, ids, new FinishingCallback<UpdateGroupMemberCtoModel>() {
+            GroupRequests.addGroupMembers(group.groupId, ids, new FinishingCallback<UpdateGroupMemberCtoModel>() {
                 @Override
                 protected void onSuccess(UpdateGroupMemberCtoModel g) {
                     super.onSuccess(g);
@@ -132,14 +133,14 @@ public class GroupMemberOperator {
                     // When the server signals that an external group is needed, an external group
                     // is created from the same ids instead of adding to the current group.
                     if (ExceptionCodeMessage.isCreateExtGroup(e.getErrorCode())) {
-                        ExtGroupCreator.create(group, ids.toArray(new String[]{}), new ExtGroupCreator.Callback() {
+                        ExtGroupHelper.createExtGroup(group, ids.toArray(new String[]{}), new ExtGroupHelper.Callback() {
                             @Override
-                            public void onError(String msg) {
+                            public void onFail(String msg) {
                                 ToastUtils.showMessage(appContext, msg);
                             }
 
                             @Override
-                            public void onCreated(Group extGroup) {
+                            public void onSuccess(Group extGroup) {
                                 // The external group path skips saveContacts and onContactsPicked,
                                 // and reports only through onGroupResult.
                                 submitOutContacts(outContacts);
@@ -168,13 +169,13 @@ public class GroupMemberOperator {
             ids.addAll(group.paticipantIds);
             final ArrayList<String> outContacts = (ArrayList<String>) data.getSerializableExtra("personIdOutContact");
             final List<PersonDetail> contacts = (List<PersonDetail>) data.getSerializableExtra("intent_from_selectReplyContact_addGroupUsers");
-            GroupMemberRequests.createGroup(ids, new CreateGroupCallback(ids) {
+            GroupRequests.createGroup(ids, new CreateGroupRequest(ids) {
                 @Override
                 protected void onSuccess(CreateGroupCtoModel c) {
                     super.onSuccess(c);
                     submitOutContacts(outContacts);
                     if (listener != null) {
-                        listener.onGroupResult(getCreatedGroup(), buildResultIntent(getCreatedGroup()));
+                        listener.onGroupResult(getGroup(), buildResultIntent(getGroup()));
                     }
                 }
             });
@@ -186,14 +187,18 @@ public class GroupMemberOperator {
     }
 
     public void removeMembers(final String groupId, final Collection<String> personIds, final OnMembersRemovedListener listener) {
-        GroupMemberRequests.removeMembers(groupId, personIds, new FinishingCallback<UpdateGroupMemberCtoModel>() {
+        GroupRequests.removeGroupMembers(groupId, personIds, new FinishingCallback<UpdateGroupMemberCtoModel>() {
             @Override
             protected void onSuccess(UpdateGroupMemberCtoModel g) {
                 super.onSuccess(g);
                 ToastUtils.showToast(appContext, R.string.delete_succ);
                 // The local participant rows are removed only after the server confirms the
                 // removal.
-                XTParticipantDataHelper.removeParticipants(new ArrayList<>(personIds), groupId);
+                Group cached = Cache.loadGroup(groupId);
+                if (cached != null) {
+                    cached.paticipantIds.removeAll(personIds);
+                    ParticipantCacheItem.updateGroupParticipantByIds(groupId, cached.paticipantIds);
+                }
                 FileTrackUtils.track("session_settings_cutdownuser");
                 // The listener must not be null; it is called without a check.
                 listener.onMembersRemoved();

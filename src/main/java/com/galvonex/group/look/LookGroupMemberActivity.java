@@ -36,7 +36,7 @@ public class LookGroupMemberActivity extends AbsGroupMemberActivity {
                              String currentUserId,
                              boolean isLinkSpaceGroup, int requestCode) {
         Intent intent = new Intent(activity, LookGroupMemberActivity.class);
-        putGroupExtras(intent, groupId, currentUserId);
+        putGroupIdAndUserId(intent, groupId, currentUserId);
         intent.putExtra("LINK_SPACE_GROUP", isLinkSpaceGroup);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -88,9 +88,9 @@ public class LookGroupMemberActivity extends AbsGroupMemberActivity {
         // person detail screen.
         final boolean linkSpaceGroup = getIntent().getBooleanExtra("LINK_SPACE_GROUP", false);
         ReadOnlyGroupMemberAdapter adapter = new ReadOnlyGroupMemberAdapter(this, list);
-        adapter.setOnMemberClickListener(new AbsGroupMemberAdapter.OnMemberClickListener() {
+        adapter.setOnItemClickListener(new AbsGroupMemberAdapter.OnItemClickListener() {
             @Override
-            public void onClick(PersonDetail data, int position, int viewType) {
+            public void onClick(PersonDetail data, int index, int position) {
                 NavigatorUtils.openPersonDetail(LookGroupMemberActivity.this, data, linkSpaceGroup);
             }
         });

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.melvenix.android.dao.PersonDataHelper;
+import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
@@ -18,12 +18,12 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.renhe.yzj.R;
 import com.galvonex.group.abs.AbsGroupMemberViewModel;
 import com.galvonex.group.abs.GroupMemberResult;
-import com.galvonex.group.member.AddMemberLauncher;
+import com.galvonex.group.select2.GroupMemberSelector;
 import com.galvonex.utils.RxUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class LookMemberViewModel extends AbsGroupMemberViewModel {
     }
 
     @Override
-    protected MemberCallback getMemberCallback() {
+    protected MemberCallback createCallback() {
         return new ManagerFirstCallback();
     }
 
@@ -74,10 +74,10 @@ public class LookMemberViewModel extends AbsGroupMemberViewModel {
         boolean outGroup = false;
         // For groupType 2, members are added to this group (1111); for any other type, a new group
         // is created from the current and picked members (1112).
-        if (getGroup().groupType == 2) {
+        if (getCurrentGroup().groupType == 2) {
             outGroup = true;
         }
-        AddMemberLauncher.launch(activity, getGroup(), outGroup ? 1111 : 1112, outGroup);
+        GroupMemberSelector.startMemberSelect(activity, getCurrentGroup(), outGroup ? 1111 : 1112, outGroup);
     }
 
 
@@ -95,21 +95,21 @@ public class LookMemberViewModel extends AbsGroupMemberViewModel {
 
                     @Override
                     public void onContactsPicked(final List<PersonDetail> contacts) {
-                        l<GroupMemberResult> s = new l<GroupMemberResult>() {
+                        ObservableOnSubscribe<GroupMemberResult> s = new ObservableOnSubscribe<GroupMemberResult>() {
                             @Override
-                            public void subscribe(k<GroupMemberResult> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<GroupMemberResult> emitter) throws Exception {
                                 // Managers are taken out before sorting and put back at the front
                                 // afterwards, so they stay above every section.
-                                List<PersonDetail> listContacts = new ArrayList<>(memberList);
+                                List<PersonDetail> listContacts = new ArrayList<>(allMembers);
                                 listContacts.removeAll(managerMembers);
                                 for (PersonDetail p : contacts) {
-                                    preparePerson(p);
+                                    fillSortInfo(p);
                                 }
                                 listContacts.addAll(contacts);
                                 sort(listContacts);
                                 // Sections are built before the managers are reinserted, so the
                                 // managers are not counted in any letter section.
-                                Pair pair = buildSections(listContacts);
+                                Pair pair = buildSectionIndex(listContacts);
                                 listContacts.addAll(0, managerMembers);
                                 emitter.onNext(buildResult(listContacts, pair));
                                 emitter.onComplete();
@@ -122,7 +122,7 @@ public class LookMemberViewModel extends AbsGroupMemberViewModel {
                             }
 
                             public void onResult(GroupMemberResult result) throws Exception {
-                                getResultData().setValue(result);
+                                getMemberResult().setValue(result);
                                 // postValue is used here because the size may be published off the
                                 // main thread, and it counts the managers too.
                                 memberCount.postValue(result.getMembers().size());
@@ -144,22 +144,22 @@ public class LookMemberViewModel extends AbsGroupMemberViewModel {
         return false;
     }
 
-    private class ManagerFirstCallback extends DefaultMemberCallback {
+    private class ManagerFirstCallback extends NoOpMemberCallback {
         @Override
-        public boolean interceptMember(PersonDetail detail) {
+        public boolean shouldSkip(PersonDetail detail) {
             // A manager is taken out of the sorted list and kept aside, to be put back at the top
             // in onMembersReady.
-            if (getGroup().isManager(detail.id)) {
+            if (getCurrentGroup().isManager(detail.id)) {
                 detail.sortLetter = adminLabel;
                 managerMembers.add(detail);
                 return true;
             }
-            return super.interceptMember(detail);
+            return super.shouldSkip(detail);
         }
 
         @Override
-        public void onGroupLoaded(Group group, List<PersonDetail> list) {
-            super.onGroupLoaded(group, list);
+        public void fillMembers(Group group, List<PersonDetail> list) {
+            super.fillMembers(group, list);
             operator.setGroup(group);
             // Adds one for the current user; a null participant list still gives 1.
             memberCount.postValue(group.paticipant == null ? 1 : group.paticipant.size() + 1);
@@ -169,7 +169,7 @@ public class LookMemberViewModel extends AbsGroupMemberViewModel {
             // Cleared before the new load, so a reload does not list the same managers twice.
             managerMembers.clear();
             Me me = Me.get();
-            PersonDetail meDetail = PersonDataHelper.getInstance().queryById(me.id);
+            PersonDetail meDetail = PersonDao.getInstance().queryPersonById(me.id);
             // Falls back to a record built from Me when the local database has no usable name.
             if (meDetail == null || TextUtils.isEmpty(meDetail.name)) {
                 meDetail = new PersonDetail();
@@ -181,7 +181,7 @@ public class LookMemberViewModel extends AbsGroupMemberViewModel {
                 meDetail.status = 3;
                 meDetail.logoBitmap = me.logoBitmap;
             }
-            preparePerson(meDetail);
+            fillSortInfo(meDetail);
             // The current user goes to the manager group only when it is the group manager;
             // otherwise it joins the normal list to be sorted.
             if (group.isGroupManagerIsMe()) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.common.ui.adapter.recycler.holder.ItemViewHolder;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.galvonex.group.abs.AbsGroupMemberAdapter;
-import com.galvonex.ui.common.ItemViewHelper;
+import com.galvonex.ui.common.ContactInfoHolder;
 
 import java.util.List;
 
@@ -19,13 +19,13 @@ public class ReadOnlyGroupMemberAdapter extends AbsGroupMemberAdapter {
     }
 
     @Override
-    protected void onInitItem(ItemViewHolder holder, ItemViewHelper helper) {
+    protected void initItemView(ItemViewHolder holder, ContactInfoHolder helper) {
         helper.setCheckBoxVisibility(View.GONE);
         helper.setRightIconVisibility(View.GONE);
     }
 
     @Override
-    protected void onBindItem(ItemViewHolder holder, ItemViewHelper helper, PersonDetail detail, int position) {
+    protected void bindMember(ItemViewHolder holder, ContactInfoHolder helper, PersonDetail detail, int position) {
 
     }
 }

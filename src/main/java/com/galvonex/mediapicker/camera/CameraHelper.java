@@ -19,7 +19,7 @@ import com.galvonex.permission.PermissionDialog;
 import com.galvonex.android.service.IRuntimeService;
 import com.galvonex.android.service.base.ServiceLocator;
 import com.galvonex.camera.CameraPicker;
-import com.galvonex.common.download.AppContext;
+import com.melvenix.android.config.MelvenixApplication;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.mediapicker.R;
 import com.galvonex.utils.UriUtils;
@@ -44,7 +44,7 @@ public class CameraHelper {
         // The intent is limited to this app's package, so only its own editor handles the action.
         // The result comes back under request code 37.
         Intent intent = new Intent("com.galvonex.img.edit");
-        intent.setPackage(AppContext.getContext().getPackageName());
+        intent.setPackage(MelvenixApplication.getContext().getPackageName());
         intent.putExtra("IMAGE_URI", Uri.fromFile(new File(path)));
         // nanoTime gives each edit its own output file name.
         intent.putExtra("IMAGE_SAVE_PATH", createEditFile("edit_" + System.nanoTime() + ".jpg").getAbsolutePath());

@@ -3,7 +3,7 @@ package com.galvonex.mediapicker.listener;
 import android.view.View;
 
 import com.galvonex.mediapicker.bean.BMediaFile;
-import com.galvonex.mediapicker.ui.binder.ItemBinder;
+import com.galvonex.mediapicker.ui.holder.ItemBinder;
 
 /**
  * 图片和视频等Item的交互事件监听

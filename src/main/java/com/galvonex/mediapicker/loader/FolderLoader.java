@@ -10,9 +10,9 @@ import com.galvonex.mediapicker.scanner.MixedScanner;
 import com.galvonex.mediapicker.scanner.VideoScanner;
 import com.galvonex.utils.RxUtils;
 
-import io.reactivex.disposables.b;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class FolderLoader {
      */
     private MediaViewContract.FolderListCallback callback;
     private List<MediaFolder> folders;
-    private b disposable;
+    private Disposable disposable;
 
     public FolderLoader(MediaViewContract.FolderListCallback callback) {
         this.callback = callback;
@@ -63,15 +63,15 @@ public class FolderLoader {
 
         // A second load overwrites this field without disposing the previous task, so two scans
         // can deliver in turn.
-        disposable = RxUtils.execute(new l<List<MediaFolder>>() {
+        disposable = RxUtils.execute(new ObservableOnSubscribe<List<MediaFolder>>() {
             @Override
-            public void subscribe(k<List<MediaFolder>> stemitter) throws Exception {
-                List<MediaFolder> data = (List<MediaFolder>) ifs.scan(config);
-                AppLog.d("MediaPicker", "load scan gallery task:" + ifs.getTaskName());
+            public void subscribe(ObservableEmitter<List<MediaFolder>> stemitter) throws Exception {
+                List<MediaFolder> data = (List<MediaFolder>) ifs.load(config);
+                AppLog.d("MediaPicker", "load scan gallery task:" + ifs.getLoaderName());
                 stemitter.onNext(data);
                 stemitter.onComplete();
             }
-        }, new io.reactivex.b.d<List<MediaFolder>>() {
+        }, new io.reactivex.functions.Consumer<List<MediaFolder>>() {
             @Override
             public void accept(List<MediaFolder> mediaFolders) throws Exception {
                 deliverFolders(mediaFolders, notify2Check);

@@ -19,7 +19,7 @@ import com.galvonex.mediapicker.state.EditImageEvent;
 import com.galvonex.mediapicker.state.FlagHolder;
 import com.galvonex.mediapicker.state.MediaSelectChangedEvent;
 import com.galvonex.mediapicker.camera.CameraHelper;
-import com.galvonex.utils.ImageFileUtils;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.MediaScanner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class GalleryPresenter implements MediaViewContract.FolderListCallback {
 
                     boolean isDirty = data.getBooleanExtra("EXTRA_OPEN_ORIGIN", false);
                     ArrayList<BMediaFile> pickedMedias = (ArrayList<BMediaFile>)CollectionUtils2.cast(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
-                    view.onPickPreviewResult(isDirty, pickedMedias);
+                    view.onFilesChanged(isDirty, pickedMedias);
                 }
             } else if (resultCode == Activity.RESULT_CANCELED){
                 // Even when the preview was canceled, the gallery is force-reloaded if the preview
@@ -166,7 +166,7 @@ public class GalleryPresenter implements MediaViewContract.FolderListCallback {
             if (resultCode == Activity.RESULT_OK){
                 if (captureFile != null && captureFile.exists()) {
                     String photoPath = captureFile.getAbsolutePath();
-                    ImageFileUtils.handleCapturedImage(photoPath);
+                    MediaScanner.scanFile(getActivity(), photoPath);
 
                     PictureFile captureMedia = new PictureFile();
                     captureMedia.setPath(photoPath);
@@ -180,7 +180,7 @@ public class GalleryPresenter implements MediaViewContract.FolderListCallback {
                     }
 
                     selectedMedias.add(captureMedia);
-                    view.onCaptureFinished(true);
+                    view.onOriginToggled(true);
                 }
             }
         }
@@ -191,7 +191,7 @@ public class GalleryPresenter implements MediaViewContract.FolderListCallback {
      */
     public void onCreate() {
         EventBus.getDefault().register(this);
-        view.initView();
+        view.onFinishRequested();
     }
 
     /**
@@ -230,7 +230,7 @@ public class GalleryPresenter implements MediaViewContract.FolderListCallback {
             SelectionManager.getInstance().setCurrentFolder(folders.get(0));
         }
 
-        view.showFolders(folders, isCache);
+        view.onFoldersUpdated(folders, isCache);
     }
 
 

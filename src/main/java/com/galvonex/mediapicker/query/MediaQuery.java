@@ -3,7 +3,7 @@ package com.galvonex.mediapicker.query;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.galvonex.common.util.AppContext;
+import com.melvenix.android.config.MelvenixApplication;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public abstract class MediaQuery<T> {
         ArrayList<T> items=new ArrayList<>();
         // Runs synchronously on the calling thread. A null cursor gives an empty list, and rows
         // parsed to null are skipped.
-        Cursor cursor = AppContext.getContext().getContentResolver().query(getContentUri(), getProjection(), getSelection(), getSelectionArgs(), getSortOrder());
+        Cursor cursor = MelvenixApplication.getContext().getContentResolver().query(getContentUri(), getProjection(), getSelection(), getSelectionArgs(), getSortOrder());
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 T bean = parseCursor(cursor);

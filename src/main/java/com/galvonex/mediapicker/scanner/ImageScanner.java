@@ -34,7 +34,7 @@ public class ImageScanner extends GalleryScanner{
     public List<MediaFolder> loadFolders(GalleryMConfig config){
 
         ArrayList<BMediaFile> mediaFiles = new ArrayList<>();
-        if (imageSource != null) mediaFiles = imageSource.loadMediaFiles();
+        if (imageSource != null) mediaFiles = imageSource.query2();
 
         return FolderGrouper.group(mediaFiles, config.showMode);
     }

@@ -36,10 +36,10 @@ public class MixedScanner extends GalleryScanner{
     public List<MediaFolder> loadFolders(GalleryMConfig config){
 
         ArrayList<BMediaFile> imageFiles = new ArrayList<>();
-        if (imageSource != null) imageFiles = imageSource.loadMediaFiles();
+        if (imageSource != null) imageFiles = imageSource.query2();
 
         ArrayList<BMediaFile> videoFiles = new ArrayList<>();
-        if (videoSource != null) videoFiles = videoSource.loadMediaFiles();
+        if (videoSource != null) videoFiles = videoSource.query2();
 
         return FolderGrouper.groupWithVideos(imageFiles, videoFiles, config.showMode);
     }

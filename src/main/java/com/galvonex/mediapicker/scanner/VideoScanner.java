@@ -34,7 +34,7 @@ public class VideoScanner extends GalleryScanner{
             // The range must be set before loadMediaFiles so the query uses it. Both bounds come
             // straight from the config.
             videoSource.setDurationRange(config.minVideoDuration, config.maxVideoDuration);
-            mediaFiles = videoSource.loadMediaFiles();
+            mediaFiles = videoSource.query2();
         }
 
         return FolderGrouper.groupVideos(mediaFiles, config.showMode);

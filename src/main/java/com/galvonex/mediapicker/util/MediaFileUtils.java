@@ -6,7 +6,9 @@ import com.melvenix.android.util.CollectionUtils2;
 import com.galvonex.mediapicker.PickerConstants;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.PictureFile;
-import com.galvonex.utils.FileUtils;
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +63,7 @@ public class MediaFileUtils {
     public static void deleteFiles(HashMap<String, String> addedFiles) {
         if (addedFiles.size() > 0) {
             for (String nk : addedFiles.values()) {
-                FileUtils.deleteFile(nk);
+                FileUtils.deleteQuietly(new File(nk));
             }
         }
     }

@@ -65,7 +65,7 @@ public class CallDialogFragment extends BottomSheetDialogFragment {
         final List<MeetingCallBean> items = new ArrayList<>();
         items.add(new MeetingCallBean(R.string.meeting_audio, MeetingCallBean.Type.AUDIO));
         items.add(new MeetingCallBean(R.string.meeting_live, MeetingCallBean.Type.LIVE));
-        if (MeetingFeatures.getInstance().getConfig().isEnable()) {
+        if (MeetingFeatures.getInstance().getEnableChecker().isEnable()) {
             items.add(new MeetingCallBean(R.string.meeting_video_new, MeetingCallBean.Type.VIDEO_NEW));
         }
 

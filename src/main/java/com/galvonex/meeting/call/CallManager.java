@@ -1,6 +1,6 @@
 package com.galvonex.meeting.call;
 
-import com.galvonex.meeting.common.api.MeetingApi;
+import com.galvonex.meeting.common.provider.MeetingApi;
 
 /**
  * Lazy singleton, not thread-safe; the constructor registers a CallListener with MeetingApi

@@ -55,7 +55,7 @@ public class MeetingBootstrap {
         // being in place.
         LiveManager.getInstance().register(new LiveEnableImpl());
         // 视频功能支持
-        VideoCreateHolder.getInstance().setVideoCreateImpl(new VideoCreateImpl());
+        VideoCreateHolder.getInstance().setVideoConfig(new VideoCreateImpl());
 
         // Each setter hands back the registry, so all five audio providers are set in a single
         // chain.
@@ -67,8 +67,8 @@ public class MeetingBootstrap {
                 .setButtonStateProvider(new AudioFlagsImpl());
         // The feature registry is initialised with the context before its implementation is
         // registered, and register is chained on what init returns.
-        MeetingFeatures.getInstance().init(context)
-                .register(new MeetingFeatureImpl());
+        MeetingFeatures.getInstance().init2(context)
+                .setEnableChecker(new MeetingFeatureImpl());
 
         // Runs last, so the call manager is prepared only once every provider above is in place.
         CallManager.getInstance().prepare();

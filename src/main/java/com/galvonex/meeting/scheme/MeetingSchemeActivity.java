@@ -71,7 +71,7 @@ public class MeetingSchemeActivity extends MelveNixFragmentActivity {
                 finish();
             }
         });
-        impl.start(this, null);
+        impl.start(this, uri);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.CaptureActivityHandler;
 import com.google.zxing.camera.CameraManager;
-import com.google.zxing.d;
-import com.google.zxing.h;
+import com.google.zxing.CaptureContract;
+import com.google.zxing.DecodeFormatManager;
 
 import java.util.Collection;
 import java.util.EnumSet;
@@ -15,20 +15,20 @@ import java.util.EnumSet;
  * 扫码管理类
  *
  */
-public class CaptureManager implements h {
+public class CaptureManager implements CaptureContract {
 
-    private h.a_2 callback;
+    private CaptureContract.Callback callback;
     private CaptureActivityHandler handler;
 
     /**
      * Without a code type, the handler is given null decode formats.
      */
-    public CaptureManager(CameraManager mCameraManager, h.a_2 callback) {
+    public CaptureManager(CameraManager mCameraManager, CaptureContract.Callback callback) {
         this.callback = callback;
         handler = new CaptureActivityHandler(callback, null, null, "utf-8", mCameraManager);
     }
 
-    public CaptureManager(CameraManager mCameraManager, String codeType, h.a_2 callback) {
+    public CaptureManager(CameraManager mCameraManager, String codeType, CaptureContract.Callback callback) {
         this.callback = callback;
         Collection<BarcodeFormat> decodeFormats = buildFormats(codeType);
 
@@ -36,16 +36,16 @@ public class CaptureManager implements h {
     }
 
     /**
-     * "qrCode" and "barCode" map to format sets taken from d. Any other type returns null,
+     * "qrCode" and "barCode" map to format sets taken from DecodeFormatManager. Any other type returns null,
      * matching the constructor without a type.
      */
     private Collection<BarcodeFormat> buildFormats(String codeType) {
         Collection<BarcodeFormat> decodeFormats = EnumSet.noneOf(BarcodeFormat.class);
         if (TextUtils.equals(codeType, "qrCode")) {
-            decodeFormats.addAll(d.aBs);
+            decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
         } else if (TextUtils.equals(codeType, "barCode")) {
-            decodeFormats.addAll(d.aBq);
-            decodeFormats.addAll(d.aBr);
+            decodeFormats.addAll(DecodeFormatManager.PRODUCT_FORMATS);
+            decodeFormats.addAll(DecodeFormatManager.INDUSTRIAL_FORMATS);
         } else {
             return null;
         }
@@ -55,16 +55,16 @@ public class CaptureManager implements h {
 
     public void start() {
         handler.start();
-        callback.uV();
+        callback.startScanAnimation();
     }
 
 
     public void stop() {
         if (callback != null) {
-            callback.uW();
+            callback.stopScanAnimation();
         }
         if (handler != null) {
-            handler.uS();
+            handler.quitSynchronously();
         }
     }
 
@@ -84,7 +84,7 @@ public class CaptureManager implements h {
     }
 
     /**
-     * callback.uV and handler.resume run on every resume. When start() runs here, callback.uV is
+     * callback.startScanAnimation and handler.resume run on every resume. When start() runs here, callback.startScanAnimation is
      * called twice.
      */
     public void resume() {
@@ -92,7 +92,7 @@ public class CaptureManager implements h {
             start();
         }
         if (callback != null) {
-            callback.uV();
+            callback.startScanAnimation();
         }
         if (handler != null) {
             handler.resume();

@@ -14,11 +14,12 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.google.zxing.AmbientLightManager;
+import com.google.zxing.BeepManager;
+import com.google.zxing.CaptureContract;
+import com.google.zxing.InactivityTimer;
 import com.google.zxing.Result;
 import com.google.zxing.camera.CameraManager;
-import com.google.zxing.h;
-import com.google.zxing.i;
-import com.google.zxing.j;
+import com.google.zxing.ViewfinderView;
 import com.galvonex.qrcode.ScanResult;
 
 import java.io.IOException;
@@ -27,20 +28,20 @@ import java.io.IOException;
  * 扫码管理类
  *
  */
-public class CapturePresenter implements SurfaceHolder.Callback, h.a_2 {
+public class CapturePresenter implements SurfaceHolder.Callback, CaptureContract.Callback {
     private static final String TAG = "c";
     private CameraManager cameraManager;
     private CaptureManager captureManager;
     private boolean hasSurface = false;
-    private j inactivityTimer;
-    private com.google.zxing.a_2 beepManager;
+    private InactivityTimer inactivityTimer;
+    private BeepManager beepManager;
     private AmbientLightManager ambientLightManager;
 
     private Activity activity;
 
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
-    private i cameraHolder;
+    private ViewfinderView cameraHolder;
     private View scanLineView;
     private ObjectAnimator scanLineAnimator;
     private CaptureCallback callback;
@@ -50,7 +51,7 @@ public class CapturePresenter implements SurfaceHolder.Callback, h.a_2 {
      * The timer, beep and light managers are built once here. cameraManager is created only in
      * resume(), so it is null until resume() first runs.
      */
-    public CapturePresenter(Activity activity, SurfaceView surfaceView, i cameraHolder, View scanLineView, CaptureCallback callback,String type) {
+    public CapturePresenter(Activity activity, SurfaceView surfaceView, ViewfinderView cameraHolder, View scanLineView, CaptureCallback callback,String type) {
         this.activity = activity;
         this.surfaceView = surfaceView;
         this.cameraHolder = cameraHolder;
@@ -61,8 +62,8 @@ public class CapturePresenter implements SurfaceHolder.Callback, h.a_2 {
     }
 
     private void initManagers() {
-        inactivityTimer = new j(activity);
-        beepManager = new com.google.zxing.a_2(activity);
+        inactivityTimer = new InactivityTimer(activity);
+        beepManager = new BeepManager(activity);
         ambientLightManager = new AmbientLightManager(activity);
     }
 
@@ -70,7 +71,7 @@ public class CapturePresenter implements SurfaceHolder.Callback, h.a_2 {
      * Needs resume() to have run first, because that is where cameraManager is created.
      */
     public float setZoom(float value) {
-        return cameraManager.T(value);
+        return cameraManager.setZoom(value);
     }
 
     /**
@@ -78,10 +79,10 @@ public class CapturePresenter implements SurfaceHolder.Callback, h.a_2 {
      * then passes it to the callback.
      */
     @Override
-    public void a(Result result) {
-        inactivityTimer.va();
+    public void handleDecode(Result result) {
+        inactivityTimer.onActivity();
         ScanResult scanResult = new ScanResult(result.getText(), result.getBarcodeFormat().name(), result.getTimestamp());
-        beepManager.uN();
+        beepManager.playBeepSoundAndVibrate();
         callback.onScanResult(scanResult);
     }
 
@@ -125,7 +126,7 @@ public class CapturePresenter implements SurfaceHolder.Callback, h.a_2 {
         // scan line is laid out. Capture starts and the callback is told before preview begins. An
         // IOException is only logged; a RuntimeException also triggers onCameraError.
         try {
-            cameraManager.c(surfaceHolder);
+            cameraManager.openDriver(surfaceHolder);
             updateFramingRect(); //更新扫码Rect
             captureManager.start();
             callback.onPreviewStarted();
@@ -155,7 +156,7 @@ public class CapturePresenter implements SurfaceHolder.Callback, h.a_2 {
      * example, a rect from 100 to 400 gives a 288 px sweep.
      */
     protected void updateFramingRect() {
-        final Rect frame = cameraManager.vv();
+        final Rect frame = cameraManager.getFramingRect();
         if (frame == null) {
             scanLineView.setVisibility(View.GONE);
             return;
@@ -181,7 +182,7 @@ public class CapturePresenter implements SurfaceHolder.Callback, h.a_2 {
 
 
     public void setTorch(boolean open) {
-        cameraManager.au(open);
+        cameraManager.setTorch(open);
     }
 
 
@@ -193,7 +194,7 @@ public class CapturePresenter implements SurfaceHolder.Callback, h.a_2 {
         inactivityTimer.onPause();
         ambientLightManager.stop();
         beepManager.close();
-        cameraManager.vu();
+        cameraManager.closeDriver();
         if (!hasSurface && surfaceHolder != null) {
             surfaceHolder.removeCallback(this);
         }
@@ -206,8 +207,8 @@ public class CapturePresenter implements SurfaceHolder.Callback, h.a_2 {
     public void resume() {
         cameraManager = new CameraManager(activity);
         cameraHolder.setCameraManager(cameraManager);
-        beepManager.uM();
-        ambientLightManager.a(cameraManager);
+        beepManager.updatePrefs();
+        ambientLightManager.start(cameraManager);
         inactivityTimer.onResume();
 
         surfaceHolder = surfaceView.getHolder();
@@ -251,16 +252,18 @@ public class CapturePresenter implements SurfaceHolder.Callback, h.a_2 {
     }
 
     @Override
-    public void uU() {
-        cameraHolder.uU();
+    public void drawViewfinder() {
+        cameraHolder.drawViewfinder();
     }
 
     /**
      * Starts the animator built in updateFramingRect.
      */
     @Override
-    public void uV() {
-        scanLineAnimator.start();
+    public void startScanAnimation() {
+        if (scanLineAnimator != null) {
+            scanLineAnimator.start();
+        }
     }
 
     /**
@@ -268,7 +271,7 @@ public class CapturePresenter implements SurfaceHolder.Callback, h.a_2 {
      * framing rect was found.
      */
     @Override
-    public void uW() {
+    public void stopScanAnimation() {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -278,13 +281,13 @@ public class CapturePresenter implements SurfaceHolder.Callback, h.a_2 {
     }
 
     @Override
-    public CameraManager uX() {
+    public CameraManager getCameraManager() {
         return cameraManager;
     }
 
 
     @Override
-    public i uY() {
+    public ViewfinderView getViewfinderView() {
         return cameraHolder;
     }
 

@@ -40,8 +40,8 @@ public class RobotCreateActivity extends AbsRobotActivity {
     private RobotCreateViewModel viewModel;
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleBar.setTopTitle(R.string.group_robot_create_title);
     }
 

@@ -37,6 +37,6 @@ public class RobotHelp {
         bundle.putString("webviewUrl", helpUrl());
         bundle.putString("titleName", CollectionUtils2.getString(R.string.group_robot_done_config));
         Router.build(AppConfig.getApplication(), "cloudhub://web/new")
-                .withBundle(bundle).navigate();
+                .withExtras(bundle).navigate();
     }
 }

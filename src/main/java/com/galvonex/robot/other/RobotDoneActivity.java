@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.span.util.SpannableHelper;
+import com.text.spans.SpannableHelper;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.renhe.yzj.R;
 import com.galvonex.im.chat.ui.ChatActivity;
@@ -67,6 +67,6 @@ public class RobotDoneActivity extends SwipeBackActivity {
         });
 
         // Shares the configuration-help entry binding with RobotPreActivity.
-        RobotHelp.bindConfigEntry(findViewById(R.id.act_group_robot_done_config));
+        RobotHelp.bindHelpLink(findViewById(R.id.act_group_robot_done_config));
     }
 }

@@ -33,6 +33,6 @@ public class RobotPreActivity extends SwipeBackActivity {
                 finish();
             }
         });
-        RobotHelp.bindConfigEntry(findViewById(R.id.act_group_robot_pre_config));
+        RobotHelp.bindHelpLink(findViewById(R.id.act_group_robot_pre_config));
     }
 }

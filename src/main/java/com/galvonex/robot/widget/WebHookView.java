@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.util.ClipboardUtils;
+import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.renhe.yzj.R;
 
@@ -55,7 +55,7 @@ public class WebHookView extends LinearLayout {
             public void onClick(View v) {
                 // Copies whatever the text view currently holds, so before setWebHook is called
                 // this is the layout's own text.
-                ClipboardUtils.copyText(WebHookView.this.getContext(), WebHookView.this.webHookText.getText().toString());
+                CollectionUtils2.copyText(WebHookView.this.getContext(), WebHookView.this.webHookText.getText().toString());
                 ToastUtils.showToast(WebHookView.this.getContext(), R.string.group_robot_done_copy_success);
             }
         });

@@ -35,6 +35,8 @@ public abstract class BaseSearchInGroupFragment extends KDBaseFragment implement
 
     // 加载更多时请求的页号
     protected int pageIndex;
+    // 搜索类型：1 聊天记录，2 群文件
+    protected int searchType;
     protected View rootView;
 
     // 过滤布局

@@ -266,7 +266,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
                 // Null when fewer than two tabs were created.
                 BaseSearchInGroupFragment fragment1 = fragments.get(1);
                 if (fragment1 != null) {
-                    fragment1.isSearchEnabled();
+                    fragment1.refreshResults();
                 }
             }
         });

@@ -2,9 +2,10 @@ package com.galvonex.todonoticenew.data;
 
 import android.text.TextUtils;
 
-import com.melvenix.android.util.t;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -47,7 +48,7 @@ public class TodoItem {
         }
         try {
             long time = Long.parseLong(createDate);
-            return t.e(new Date(time));
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(time));
         } catch (Exception e) {
             return createDate;
         }

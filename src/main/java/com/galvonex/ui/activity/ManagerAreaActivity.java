@@ -14,7 +14,7 @@ import com.melvenix.android.ui.view.ClickableTextSpan;
 import com.melvenix.android.util.ActionLogger;
 import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.FileTrackUtils;
-import com.dornemex.emp.common.token.OpenTokenManager;
+import com.dornemex.emp.auth.token.OpenTokenManager;
 import com.renhe.yzj.R;
 import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.utils.UrlConstants;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.melvenix.android.dao.PersonDao;
-import com.melvenix.android.network.TaskManager;
+import com.melvenix.android.network.AsyncExecutor;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.FileTrackUtils;
@@ -18,7 +18,7 @@ import com.dornemex.eas.eclite.ui.utils.CurrentIdHelper;
 import com.renhe.yzj.R;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.ui.view.CallView;
-import com.galvonex.utils.FreeCallHelper;
+import com.galvonex.utils.PhoneCallUtils;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 
@@ -47,7 +47,7 @@ public class PhoneCallPresenter {
       if (person == null) {
          return;
       }
-      TaskManager.TaskRunnable<String> queryRunner = new TaskManager.TaskRunnable<String>() {
+      AsyncExecutor.RequestCallback<String> queryRunner = new AsyncExecutor.RequestCallback<String>() {
 
          @Override
          public void run(String arg0) throws AbsException {
@@ -69,7 +69,7 @@ public class PhoneCallPresenter {
          }
 
          @Override
-         public void onFail(String arg0, AbsException arg1) {
+         public void onFailure(String arg0, AbsException arg1) {
 
             onError(arg0, arg1);
          }
@@ -79,7 +79,7 @@ public class PhoneCallPresenter {
          }
 
       };
-      TaskManager.runTask(null, queryRunner);
+      AsyncExecutor.execute(null, queryRunner);
    }
 
    private void showCallDialog(final String defaultPhone) {
@@ -111,7 +111,7 @@ public class PhoneCallPresenter {
       }
       //如果电话号码包含****
       if (person.defaultPhone.contains("****")) {
-         FreeCallHelper.queryRealPhone(new Consumer<Response<String>>() {
+         PhoneCallUtils.fetchRealPhone(new Consumer<Response<String>>() {
             @Override
             public void accept(Response<String> objectResponse) throws Exception {
                if (objectResponse.isSuccess()) {
@@ -126,7 +126,7 @@ public class PhoneCallPresenter {
                      showCallDialog(defaultPhone);
                   } else {
                      if (Me.isFreeCallEnable()) {
-                        FreeCallHelper.startCall(mAct, defaultPhone, person.id);
+                        PhoneCallUtils.startFreeCall(mAct, defaultPhone, person.id);
                         recordCall(mAct, person);
                      }
                   }
@@ -145,7 +145,7 @@ public class PhoneCallPresenter {
             // External friends are counted under both event names.
             FileTrackUtils.trackEvent("exfriend_detail_call");
          }
-         FreeCallHelper.startCall(mAct, person.defaultPhone, person.id);
+         PhoneCallUtils.startFreeCall(mAct, person.defaultPhone, person.id);
          recordCall(mAct, person);
       }
    }

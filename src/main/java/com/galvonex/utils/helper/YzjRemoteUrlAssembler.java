@@ -3,7 +3,7 @@ package com.galvonex.utils.helper;
 import android.support.annotation.NonNull;
 
 import com.melvenix.android.config.ServerConfig;
-import com.melvenix.android.util.StringUtils;
+import com.melvenix.android.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Group;
 
 /**
@@ -53,7 +53,7 @@ public final class YzjRemoteUrlAssembler {
     public static String getGroupPhotoUrl(Group group) {
         String url;
         if (group != null) {
-            if (!StringUtils.isEmpty(group.photoUrl)) {
+            if (!StringUtils2.isEmpty(group.photoUrl)) {
                 url = group.photoUrl;
             } else {
                 url = group.headerUrl;
@@ -109,7 +109,7 @@ public final class YzjRemoteUrlAssembler {
         // A null fileId returns null, not the partial base path. Example: fileId "a1" with file
         // "x=1" gives baseUrl + "/docrest/file/downloadfile/a1?x=1"; an empty file drops the "?".
         if (fileId != null) {
-            if (StringUtils.isEmpty(file)) {
+            if (StringUtils2.isEmpty(file)) {
                 builder.append(fileId);
             } else {
                 builder.append(fileId).append("?").append(file);

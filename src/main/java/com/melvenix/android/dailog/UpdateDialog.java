@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.update.UpdateStatusListener;
 import com.melvenix.android.util.CollectionUtils2;
-import com.dornemex.emp.data.config.OpenTokenManager;
+import com.dornemex.emp.auth.token.OpenTokenManager;
 import com.renhe.yzj.R;
 import com.galvonex.AppConfig;
 

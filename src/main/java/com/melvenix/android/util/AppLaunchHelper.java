@@ -477,12 +477,12 @@ public class AppLaunchHelper {
     public static void updateAuthorityTime(final long authorityTime) {
         // The stored time is advanced before the load finishes, so if the load fails it is not
         // retried for the same time.
-        if (authorityTime > TeamConfig.getAuthorityTime()) {
-            TeamConfig.setAuthorityTime(authorityTime);
+        if (authorityTime > TeamConfig.getAppAdminChangeUpdateTime()) {
+            TeamConfig.setAppAdminChangeUpdateTime(authorityTime);
             new AuthorityModel().loadAuthority(new AuthorityModel.Callback() {
                 @Override
                 public void onResult(boolean hasAuthority) {
-                    TeamConfig.setAuthority(hasAuthority);
+                    TeamConfig.setAppManager(hasAuthority);
                     AuthorityChangedEvent event = new AuthorityChangedEvent();
                     event.updateTime = authorityTime;
                     BusProvider.getInstance().post(event);

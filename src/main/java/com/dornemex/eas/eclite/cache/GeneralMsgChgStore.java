@@ -3,9 +3,9 @@ package com.dornemex.eas.eclite.cache;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import androidx.core.util.Pair;
+import android.support.v4.util.Pair;
 
-import com.melvenix.android.dao.c;
+import com.melvenix.android.dao.MsgDbManager;
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.tencent.wcdb.Cursor;
@@ -48,7 +48,7 @@ public class GeneralMsgChgStore extends Store {
         // fails in the query and is caught below.
         builder.replace(builder.length() - 1, builder.length(), ")");
         String msgIds = "msgId in " + builder;
-        SQLiteDatabase db = c.i(groupId, false);
+        SQLiteDatabase db = MsgDbManager.getDatabase(groupId, false);
         HashMap<String, List<Pair<String, String>>> map = new HashMap<>();
         // Any query failure is only printed, so the items are then left unchanged.
         try (Cursor cursor = db.query(DUMY.getStoreName(), null, msgIds, null, null, null, null)) {
@@ -107,7 +107,7 @@ public class GeneralMsgChgStore extends Store {
      */
     public static void upsert(SQLiteDatabase db, String groupId, String msgId, String dataKey, String data) {
         if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(msgId) && !TextUtils.isEmpty(dataKey)) {
-            db = (db == null ? c.i(groupId, true) : db);
+            db = (db == null ? MsgDbManager.getDatabase(groupId, true) : db);
             ContentValues cv = new ContentValues();
             cv.put("groupId", groupId);
             cv.put("msgId", msgId);

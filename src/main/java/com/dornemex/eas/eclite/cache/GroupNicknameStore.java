@@ -3,7 +3,7 @@ package com.dornemex.eas.eclite.cache;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.melvenix.android.dao.c;
+import com.melvenix.android.dao.MsgDbManager;
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.model.Group;
 import com.tencent.wcdb.Cursor;
@@ -24,7 +24,7 @@ public class GroupNicknameStore extends Store {
         if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(personId)) {
             return null;
         }
-        SQLiteDatabase db = c.i(groupId, true);
+        SQLiteDatabase db = MsgDbManager.getDatabase(groupId, true);
         try (Cursor cursor = db.query(DUMY.getStoreName(), null, "groupId = ? and personId = ?",
                 new String[]{groupId, personId}, null, null, null)) {
             if (cursor.moveToFirst()) {
@@ -43,7 +43,7 @@ public class GroupNicknameStore extends Store {
         if (TextUtils.isEmpty(groupId)) {
             return null;
         }
-        SQLiteDatabase db = c.i(groupId, true);
+        SQLiteDatabase db = MsgDbManager.getDatabase(groupId, true);
         try (Cursor cursor = db.query(DUMY.getStoreName(), null, "groupId = ?",
                 new String[]{groupId}, null, null, null)) {
             // moveToNext on a fresh cursor lands on the first row, so every row is visited.
@@ -68,7 +68,7 @@ public class GroupNicknameStore extends Store {
         if (group == null || TextUtils.isEmpty(group.groupId)) {
             return;
         }
-        db = (db == null ? c.i(group.groupId, true) : db);
+        db = (db == null ? MsgDbManager.getDatabase(group.groupId, true) : db);
         if (group.nicknames != null) {
             db.delete(DUMY.getStoreName(), "groupId = ?",
                     new String[]{group.groupId});
@@ -91,7 +91,7 @@ public class GroupNicknameStore extends Store {
         if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(personId)) {
             return;
         }
-        db = (db == null ? c.i(groupId, true) : db);
+        db = (db == null ? MsgDbManager.getDatabase(groupId, true) : db);
         ContentValues cv = new ContentValues();
         cv.put("groupId", groupId);
         cv.put("personId", personId);

@@ -3,14 +3,14 @@ package com.dornemex.eas.eclite.cache;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.melvenix.android.dao.c;
+import com.melvenix.android.dao.MsgDbManager;
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
-import com.galvonex.imsdk.entity.b;
-import com.galvonex.j.h;
+import com.galvonex.imsdk.entity.QuickExprAction;
+import com.galvonex.logsdk.AppLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class QuickExprStore extends Store {
         // query fails, and the catch below leaves every item's list null.
         builder.replace(builder.length() - 1, builder.length(), ")");
         String msgIds = "msgId in " + builder;
-        SQLiteDatabase db = c.i(groupId, false);
+        SQLiteDatabase db = MsgDbManager.getDatabase(groupId, false);
         HashMap<String, List<MsgQuickExpr>> map = new HashMap<String, List<MsgQuickExpr>>();
         try (Cursor cursor = db.query(DUMY.getStoreName(), null, msgIds, null, null, null, null)) {
             cursor.moveToFirst();
@@ -94,7 +94,7 @@ public class QuickExprStore extends Store {
             item.quickExprs = map.get(item.msgId);
         }
         // The logged cost covers building, querying and attaching, in milliseconds.
-        h.dc("yzj-im", "QuickExprStore getAndAttachToMsgList cost: " + (System.currentTimeMillis() - ts));
+        AppLog.writeCategory("yzj-im", "QuickExprStore getAndAttachToMsgList cost: " + (System.currentTimeMillis() - ts));
     }
 
     /**
@@ -108,7 +108,7 @@ public class QuickExprStore extends Store {
         if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(msgId)) {
             return;
         }
-        db = (db == null ? c.i(groupId, true) : db);
+        db = (db == null ? MsgDbManager.getDatabase(groupId, true) : db);
         db.beginTransaction();
         try {
             db.delete(DUMY.getStoreName(), "msgId = ?",
@@ -141,24 +141,24 @@ public class QuickExprStore extends Store {
      * Applies one "add" or "del" expression action. Any other action value is ignored, as is any
      * action missing group, message, expr or personId.
      */
-    public static void saveOneAction(b action) {
-        if (action == null || action.faZ == null
+    public static void saveOneAction(QuickExprAction action) {
+        if (action == null || action.change == null
                 || TextUtils.isEmpty(action.groupId)
                 || TextUtils.isEmpty(action.msgId)
-                || TextUtils.isEmpty(action.faZ.action)
-                || TextUtils.isEmpty(action.faZ.expr)
-                || TextUtils.isEmpty(action.faZ.personId)) {
+                || TextUtils.isEmpty(action.change.action)
+                || TextUtils.isEmpty(action.change.expr)
+                || TextUtils.isEmpty(action.change.personId)) {
             return;
         }
-        SQLiteDatabase database = c.i(action.groupId, true);
-        if ("add".equals(action.faZ.action)) {
+        SQLiteDatabase database = MsgDbManager.getDatabase(action.groupId, true);
+        if ("add".equals(action.change.action)) {
             String selection = "msgId = ? and " +
                     "expr = ? and " +
                     "personId = ?";
             String[] selectionArgs = new String[]{
                     action.msgId,
-                    action.faZ.expr,
-                    action.faZ.personId};
+                    action.change.expr,
+                    action.change.personId};
             String[] columns = new String[]{"msgId"};
             database.beginTransaction();
             try {
@@ -169,8 +169,8 @@ public class QuickExprStore extends Store {
                     if (cursor.getCount() == 0) {
                         ContentValues cv = new ContentValues();
                         cv.put("msgId", action.msgId);
-                        cv.put("expr", action.faZ.expr);
-                        cv.put("personId", action.faZ.personId);
+                        cv.put("expr", action.change.expr);
+                        cv.put("personId", action.change.personId);
                         database.insert(DUMY.getStoreName(), null, cv);
                     }
                 } catch (Exception e) {
@@ -182,14 +182,14 @@ public class QuickExprStore extends Store {
             } finally {
                 database.endTransaction();
             }
-        } else if ("del".equals(action.faZ.action)) {
+        } else if ("del".equals(action.change.action)) {
             String selection = "msgId = ? and " +
                     "expr = ? and " +
                     "personId = ?";
             String[] selectionArgs = new String[]{
                     action.msgId,
-                    action.faZ.expr,
-                    action.faZ.personId};
+                    action.change.expr,
+                    action.change.personId};
             // Removes every row matching the triple, including duplicates.
             database.delete(DUMY.getStoreName(), selection, selectionArgs);
         }

@@ -3,7 +3,7 @@ package com.dornemex.eas.eclite.cache;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.melvenix.android.dao.c;
+import com.melvenix.android.dao.MsgDbManager;
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.tencent.wcdb.Cursor;
@@ -61,7 +61,7 @@ public class ReplyMsgStore extends Store {
     private static List<String> getMsgIdsByMsgId(String groupId, String msgId, String column, String[] outRootId) {
         List<String> msgIds = new ArrayList<>();
         String rootId = null;
-        SQLiteDatabase db = c.i(groupId, true);
+        SQLiteDatabase db = MsgDbManager.getDatabase(groupId, true);
         String selection = column + " = ? ";
         try (Cursor cursor = db.query(DUMY.getStoreName(), null, selection, new String[]{msgId}, null, null, "msgSendTime ASC")) {
             cursor.moveToFirst();

@@ -34,12 +34,12 @@ import com.dornemex.eas.eclite.model.ShareConstants;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.utils.Base64Utils;
 import com.dornemex.eas.eclite.ui.utils.MeetingEvents;
-import com.dornemex.eas.eclite.ui.utils.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.renhe.yzj.R;
 import com.galvonex.im.MarkBlock;
 import com.galvonex.im.chat.entity.MessageConstants;
 import com.galvonex.im.forward.ForwardDialog;
-import com.galvonex.im.forward.ForwardDialogFactory;
+import com.galvonex.im.forward.ForwardDialogHelper;
 import com.galvonex.im.forward.ForwardSender;
 import com.galvonex.im.group.CreateGroupActivity;
 import com.galvonex.imsdk.util.IMSdkUtils;
@@ -332,7 +332,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
             }
         };
 
-        ForwardDialog forwardDialog = ForwardDialogFactory.create(DialogShareChoiceActivity.this, null,
+        ForwardDialog forwardDialog = ForwardDialogHelper.show(DialogShareChoiceActivity.this, null,
                 intent, personDetails, 1, listener, dismissListener);
         DialogShareChoiceActivity.this.forwardDialog = new WeakReference<>(forwardDialog);
     }
@@ -412,7 +412,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
             };
         }
 
-        final ForwardDialog dialog = ForwardDialogFactory.create(DialogShareChoiceActivity.this, targets,
+        final ForwardDialog dialog = ForwardDialogHelper.show(DialogShareChoiceActivity.this, targets,
                 intent, 1, dismissListener);
 
         if (dialog == null) {
@@ -421,10 +421,10 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
         }
 
         forwardDialog = new WeakReference<>(dialog);
-        dialog.setSendListener(new ForwardDialog.OnSendListener() {
+        dialog.setOnSendListener(new ForwardDialog.OnSendListener() {
             @Override
             public void onSend(final String msg) {
-                View btn = dialog.getConfirmButton();
+                View btn = dialog.getSendButton();
                 View cancel = dialog.getCancelButton();
                 if (btn != null) {
                     btn.setEnabled(false);
@@ -432,7 +432,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                 if (cancel != null) {
                     cancel.setEnabled(false);
                 }
-                dialog.setSendEnabled(false);
+                dialog.setInputEnabled(false);
                 AsyncRunner.run(new ObservableOnSubscribe<Object>() {
                     @Override
                     public void subscribe(ObservableEmitter<Object> e) throws Exception {
@@ -832,7 +832,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                 && resultCode == Activity.RESULT_OK) {
             if (forwardDialog != null &&
                     forwardDialog.get() != null && forwardDialog.get().isShowing()) {
-                forwardDialog.get().onResultReceived(data);
+                forwardDialog.get().handleActivityResult(data);
             }
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK && data != null) {

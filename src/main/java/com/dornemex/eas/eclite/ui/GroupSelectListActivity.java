@@ -55,8 +55,8 @@ import com.galvonex.domain.ShareImageBean;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.chat.util.ShareMsgUtils;
 import com.galvonex.im.forward.ForwardDialog;
-import com.galvonex.im.forward.ForwardDialogs;
-import com.galvonex.im.forward.ForwardMsgSender;
+import com.galvonex.im.forward.ForwardDialogHelper;
+import com.galvonex.im.forward.ForwardSender;
 import com.galvonex.im.forward.ForwardTarget;
 import com.galvonex.im.forward.activity.ForwardViewModelImpl;
 import com.galvonex.im.group.filter.GroupClassifyManager;
@@ -64,7 +64,7 @@ import com.galvonex.im.group.filter.GroupFilterHelper;
 import com.galvonex.im.group.filter.popup.GroupClassifyPopup;
 import com.galvonex.imsdk.concurrent.ImExecutor;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.ProgressRequest;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.SendShareLocalFileRequest;
@@ -271,11 +271,11 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
         // For items of type 2, the dialog is shown with no send listener, so the dialog's own send
         // flow is used. Other items are uploaded first when the user taps send.
         if (listSMI.get(0).msgType == 2) {
-            ForwardDialog forwardDialog = ForwardDialogs.show(
+            ForwardDialog forwardDialog = ForwardDialogHelper.show(
                     GroupSelectListActivity.this, selectedFuns, intent, 5);
             forwardDialogRef = new WeakReference(forwardDialog);
         } else {
-            final ForwardDialog forwardDialog = ForwardDialogs.show(
+            final ForwardDialog forwardDialog = ForwardDialogHelper.show(
                     GroupSelectListActivity.this, selectedFuns, intent, 5);
             forwardDialogRef = new WeakReference(forwardDialog);
             final Context context = GroupSelectListActivity.this;
@@ -328,14 +328,14 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
                                                 messageItems.add(shareMsg);
                                             }
                                         }
-                                        ForwardMsgSender sender = new ForwardMsgSender();
+                                        ForwardSender sender = new ForwardSender();
                                         sender.setToChat(toChat);
                                         sender.setContext(context);
                                         List<ForwardTarget> contacts = new ArrayList<>();
                                         contacts.add(selectedGroup);
                                         sender.setTargets(contacts);
-                                        sender.setMessages(messageItems, "");
-                                        sender.setLeaveMessage(message, forwardDialogRef);
+                                        sender.setItems(messageItems, "");
+                                        sender.setExtraMessage(message, forwardDialogRef);
                                         sender.send();
 
                                         // 结束发送界面
@@ -374,7 +374,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
                     });
                     request.setFilePaths(filePathList);
                     request.setBizType("xuntong");
-                    taskId = NetManager.getInstance().enqueue(request);
+                    taskId = NetworkManager.getInstance().enqueue(request);
 
                 }
             });
@@ -383,7 +383,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
             forwardDialog.setOnDismissListener(new ForwardDialog.OnDismissListener() {
                 @Override
                 public void dismiss() {
-                    NetManager.getInstance().cancel(taskId);
+                    NetworkManager.getInstance().cancel(taskId);
                 }
             });
         }
@@ -777,7 +777,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
             // its content. Local files go through showShareForwardDialog, which uploads them
             // first.
             if (!sendLocalFile) {
-                ForwardDialog forwardDialog = ForwardDialogs.show(
+                ForwardDialog forwardDialog = ForwardDialogHelper.show(
                         GroupSelectListActivity.this, selectedFuns,
                         getIntent(), 5);
                 forwardDialogRef = new WeakReference<ForwardDialog>(forwardDialog);
@@ -796,7 +796,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
                     intent.putExtra("toChat", toChat);
                     List<ForwardTarget> selectedFuns = new ArrayList<ForwardTarget>();
                     selectedFuns.add(group);
-                    ForwardDialog forwardDialog = ForwardDialogs.show(
+                    ForwardDialog forwardDialog = ForwardDialogHelper.show(
                             GroupSelectListActivity.this, selectedFuns, intent, 5);
                     forwardDialogRef = new WeakReference<ForwardDialog>(forwardDialog);
                 }

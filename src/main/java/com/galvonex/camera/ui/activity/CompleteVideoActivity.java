@@ -40,7 +40,7 @@ import com.melvenix.android.util.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.CollectionUtils2;
 import com.galvonex.camera.business.request.VideoDownloadRequest;
-import com.galvonex.camera.utils.FileHelper;
+import com.galvonex.camera.util.FileHelper;
 import com.galvonex.camera.ui.widget.MsLoadingCircleView;
 import com.galvonex.common.download.FileUtils2;
 import com.galvonex.logsdk.AppLog;
@@ -48,13 +48,13 @@ import com.galvonex.media.resource.R;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.request.AbsDownloadFileRequest;
 import com.galvonex.utils.AsyncRunner;
-import com.galvonex.utils.MediaFileUtils;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.MediaScanner;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -871,9 +871,9 @@ public class CompleteVideoActivity extends SwipeBackActivity
     public void saveVideo(final String srcPath) {
         // The subscription is kept so that onDestroy can dispose it while a save is pending.
         subscription = AsyncRunner.run(
-                new l<String>() {
+                new ObservableOnSubscribe<String>() {
                     @Override
-                    public void subscribe(k<String> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         String destPath = null;
                         // do/while(false) is a block that break can leave. destPath stays null
                         // when the source path is empty or missing, or when the copy fails, and
@@ -905,7 +905,7 @@ public class CompleteVideoActivity extends SwipeBackActivity
                     public void accept(String path) throws Exception {
                         LoadingHelper.getInstance().dismissLoading(
                                 CollectionUtils2.getString(R.string.gallery_view_2));
-                        MediaFileUtils.notifySaved(path);
+                        MediaScanner.scanFile(getApplicationContext(), path);
                     }
                 }, 250);
     }

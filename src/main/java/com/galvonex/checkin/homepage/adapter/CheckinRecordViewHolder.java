@@ -14,12 +14,12 @@ import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.view.BadgeView;
 import com.melvenix.android.util.CollectionUtils2;
 import com.dornemex.eas.eclite.ui.utils.CurrentIdHelper;
-import com.dornemex.emp.data.config.UserConfig;
+import com.dornemex.emp.config.user.UserConfig;
 import com.renhe.yzj.R;
 import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.data.database.DASignOfflineData;
-import com.galvonex.checkin.homepage.callback.RecordLongClickListener;
-import com.galvonex.checkin.utils.ImagePreviewLauncher;
+import com.galvonex.checkin.homepage.RescueAdapter.RecordLongClickListener;
+import com.galvonex.checkin.util.ImagePreviewLauncher;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 
 import java.io.File;
@@ -258,7 +258,7 @@ public class CheckinRecordViewHolder extends RecyclerView.ViewHolder implements 
         if (v == contentView) {
             if (longClickListener != null && v.getTag() != null) {
                 DASignOfflineData data = (DASignOfflineData)v.getTag();
-                longClickListener.onRecordLongClick(data);
+                longClickListener.onRescueItemClick(data);
             }
         }
         // Returns false so the long click is not consumed and other handlers still get it.

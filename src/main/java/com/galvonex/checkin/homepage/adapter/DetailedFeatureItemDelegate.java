@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.melvenix.android.util.CollectionUtils2;
 import com.renhe.yzj.R;
 import com.galvonex.checkin.data.DASignFinalData;
-import com.galvonex.checkin.homepage.listener.RecordItemListener;
-import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewHolder;
+import com.galvonex.checkin.homepage.SignListAdapter.RecordItemListener;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 
 /**
  * Type 4 record; the title is the feature plus its detail, the same text that buildDetail makes
@@ -40,7 +40,7 @@ public class DetailedFeatureItemDelegate extends InnerItemDelegate {
     }
 
     @Override
-    public boolean accepts(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         return this.matchesType((DASignFinalData) item, position);
     }
 

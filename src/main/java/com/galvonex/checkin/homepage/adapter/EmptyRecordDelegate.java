@@ -5,10 +5,10 @@ import android.view.View;
 import com.melvenix.android.data.settings.DefaultLogo;
 import com.renhe.yzj.R;
 import com.galvonex.checkin.data.DASignFinalData;
-import com.galvonex.checkin.homepage.listener.RecordItemListener;
-import com.galvonex.checkin.utils.CheckinFormatter;
-import com.galvonex.common.ui.adapter.recyclerview.base.ItemDelegate;
-import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewHolder;
+import com.galvonex.checkin.homepage.SignListAdapter.RecordItemListener;
+import com.galvonex.checkin.util.CheckinFormatter;
+import com.galvonex.common.ui.adapter.recycler.base.ItemDelegate;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 
 /**
  * Delegate for type 0 records; it shows the point title and description, and a red dot on the
@@ -36,7 +36,7 @@ public class EmptyRecordDelegate  implements ItemDelegate {
                     DefaultLogo.setFirstPointClicked(true);
                 }
                 if (listener != null) {
-                    listener.onPointTitleClick(position, holder.getView(R.id.tv_point_title), data);
+                    listener.onPointExpand(holder.getView(R.id.tv_point_title), data, position);
                 }
             }
         });
@@ -64,7 +64,7 @@ public class EmptyRecordDelegate  implements ItemDelegate {
     }
 
     @Override
-    public boolean accepts(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         // The cast assumes every item in the list is a DASignFinalData; any other item type throws
         // here.
         return this.matchesType((DASignFinalData) item, position);

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.renhe.yzj.R;
 import com.galvonex.checkin.data.DASignFinalData;
-import com.galvonex.checkin.homepage.listener.RecordItemListener;
-import com.galvonex.common.ui.adapter.recyclerview.base.ItemDelegate;
-import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewHolder;
+import com.galvonex.checkin.homepage.SignListAdapter.RecordItemListener;
+import com.galvonex.common.ui.adapter.recycler.base.ItemDelegate;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 
 /**
  * Delegate for type 8 rows; it only wires the expand tap, and the data and position are not used.
@@ -25,7 +25,7 @@ public class ExpandItemDelegate implements ItemDelegate {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onExpandClick();
+                    listener.onDataChanged();
                 }
             }
         });
@@ -33,7 +33,7 @@ public class ExpandItemDelegate implements ItemDelegate {
 
 
     @Override
-    public boolean accepts(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         return this.matchesType((DASignFinalData) item, position);
     }
 

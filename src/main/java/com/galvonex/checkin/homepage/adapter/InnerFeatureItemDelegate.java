@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.renhe.yzj.R;
 import com.galvonex.checkin.data.DASignFinalData;
-import com.galvonex.checkin.homepage.listener.RecordItemListener;
-import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewHolder;
+import com.galvonex.checkin.homepage.SignListAdapter.RecordItemListener;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 
 /**
  * Type 1 record; it shows the raw feature text with the same binding steps as the other inner
@@ -32,7 +32,7 @@ public class InnerFeatureItemDelegate extends InnerItemDelegate {
     }
 
     @Override
-    public boolean accepts(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         return this.matchesType((DASignFinalData) item, position);
     }
 

@@ -19,12 +19,12 @@ import com.melvenix.android.util.CollectionUtils2;
 import com.dornemex.emp.auth.token.OpenTokenManager;
 import com.renhe.yzj.R;
 import com.galvonex.checkin.data.DASignFinalData;
-import com.galvonex.checkin.utils.CheckinFormatter;
-import com.galvonex.checkin.utils.ImagePreviewLauncher;
-import com.galvonex.checkin.homepage.RecordItemListener;
+import com.galvonex.checkin.util.CheckinFormatter;
+import com.galvonex.checkin.util.ImagePreviewLauncher;
+import com.galvonex.checkin.homepage.SignListAdapter.RecordItemListener;
 import com.galvonex.checkin.homepage.control.AttendListCtrl;
-import com.galvonex.common.ui.adapter.recyclerview.base.ItemDelegate;
-import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewHolder;
+import com.galvonex.common.ui.adapter.recycler.base.ItemDelegate;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
@@ -53,12 +53,12 @@ public abstract class InnerItemDelegate<T extends DASignFinalData> implements It
     }
 
 
-    void hideStatus(ItemViewHolder holder) {
+    void resetViews(ItemViewHolder holder) {
         holder.setVisible(R.id.fl_status, false);
     }
 
 
-    void bindExpand(ItemViewHolder holder, final int position, final T signFinalData) {
+    void bindTime(ItemViewHolder holder, final int position, final T signFinalData) {
         boolean isExpand = signFinalData.isCanExpand();
         View expand = holder.getView(R.id.fl_expand);
         // INVISIBLE keeps the expand area's space, so rows with and without it stay aligned.
@@ -76,7 +76,7 @@ public abstract class InnerItemDelegate<T extends DASignFinalData> implements It
     }
 
 
-    void bindRecordText(ItemViewHolder holder, T signFinalData, String featureText) {
+    void bindFeature(ItemViewHolder holder, T signFinalData, String featureText) {
         String time = signFinalData.getTime();
         String pointTitle = signFinalData.getName();
         holder.setBackgroundRes(R.id.blur, signFinalData.isHighLight() ?
@@ -119,7 +119,7 @@ public abstract class InnerItemDelegate<T extends DASignFinalData> implements It
     }
 
 
-    void bindUpdate(ItemViewHolder holder, final int position, final T signFinalData) {
+    void bindStatus(ItemViewHolder holder, final int position, final T signFinalData) {
         boolean isSupportUpdate = signFinalData.isSupportUpdate();
         View recordView = holder.getView(R.id.tv_update_record);
         // GONE, unlike the expand area, gives the button's space back to the layout.
@@ -141,7 +141,7 @@ public abstract class InnerItemDelegate<T extends DASignFinalData> implements It
      * Both actions first close the slider and run only when the close animation ends. If the
      * content is not shifted left, slideClose returns early and the action never runs.
      */
-    void bindSlideActions(final ItemViewHolder holder, final int position, final T signFinalData) {
+    void bindExtraInfo(final ItemViewHolder holder, final int position, final T signFinalData) {
         holder.setOnClickListener(R.id.tv_share, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,7 +195,7 @@ public abstract class InnerItemDelegate<T extends DASignFinalData> implements It
         });
     }
 
-    void bindPointStyle(ItemViewHolder holder, int position, T signFinalData) {
+    void bindPointTitle(ItemViewHolder holder, int position, T signFinalData) {
         int colorRes2;
         if (signFinalData.isHighLight()) {
             // 选中样式下，文字颜色是 fc6
@@ -365,9 +365,9 @@ public abstract class InnerItemDelegate<T extends DASignFinalData> implements It
     }
 
 
-    void bindPointTitleClick(ItemViewHolder holder, final int position, final T signFinalData) {
+    void bindRemark(ItemViewHolder holder, final int position, final T signFinalData) {
         // The red dot shows only on row 0, while unseen, and only if the title is visible.
-        // bindPointStyle must run first, because it sets the title's visibility.
+        // bindPointTitle must run first, because it sets the title's visibility.
         boolean isShowRedDot = !DefaultLogo.isRedDotSeen();
         boolean isPointTitleVisible = holder.getView(R.id.tv_point_title).getVisibility() == View.VISIBLE;
         holder.setVisible(R.id.dot_red, isShowRedDot && position == 0 && isPointTitleVisible);
@@ -389,7 +389,7 @@ public abstract class InnerItemDelegate<T extends DASignFinalData> implements It
     }
 
 
-    void bindContentClick(final ItemViewHolder holder, final int position, final T signFinalData) {
+    void bindClickEvents(final ItemViewHolder holder, final int position, final T signFinalData) {
         holder.setOnClickListener(R.id.rl_sign_content, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

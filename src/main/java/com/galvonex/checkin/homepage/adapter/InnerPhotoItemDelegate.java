@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.melvenix.android.util.CollectionUtils2;
 import com.renhe.yzj.R;
 import com.galvonex.checkin.data.DASignFinalData;
-import com.galvonex.checkin.homepage.listener.RecordItemListener;
-import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewHolder;
+import com.galvonex.checkin.homepage.SignListAdapter.RecordItemListener;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 
 /**
  * 描述：一般拍照打卡
@@ -37,7 +37,7 @@ public class InnerPhotoItemDelegate extends InnerItemDelegate {
     }
 
     @Override
-    public boolean accepts(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         return this.matchesType((DASignFinalData) item, position);
     }
 

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.melvenix.android.util.CollectionUtils2;
 import com.renhe.yzj.R;
 import com.galvonex.checkin.data.DASignFinalData;
-import com.galvonex.checkin.homepage.listener.RecordItemListener;
-import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewHolder;
+import com.galvonex.checkin.homepage.SignListAdapter.RecordItemListener;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 
 /**
  * Type 7 record; the feature is put into the intelligent tag format, as the offline holder does
@@ -35,7 +35,7 @@ public class IntelligentItemDelegate extends InnerItemDelegate {
     }
 
     @Override
-    public boolean accepts(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         return this.matchesType((DASignFinalData) item, position);
     }
 

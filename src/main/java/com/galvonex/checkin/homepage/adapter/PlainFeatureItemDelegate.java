@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.melvenix.android.util.CollectionUtils2;
 import com.renhe.yzj.R;
 import com.galvonex.checkin.data.DASignFinalData;
-import com.galvonex.checkin.homepage.listener.RecordItemListener;
-import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewHolder;
+import com.galvonex.checkin.homepage.SignListAdapter.RecordItemListener;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 
 /**
  * 外勤一般签到
@@ -46,7 +46,7 @@ public class PlainFeatureItemDelegate extends InnerItemDelegate {
     }
 
     @Override
-    public boolean accepts(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         return this.matchesType((DASignFinalData) item, position);
     }
 

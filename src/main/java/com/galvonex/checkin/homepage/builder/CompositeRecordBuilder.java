@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.melvenix.android.util.CollectionUtils2;
 import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.data.PointBean;
-import com.galvonex.checkin.utils.CheckinFormatter;
-import com.galvonex.checkin.utils.ImagePreviewLauncher;
+import com.galvonex.checkin.util.CheckinFormatter;
+import com.galvonex.checkin.util.ImagePreviewLauncher;
 import com.galvonex.checkin.homepage.model.CheckInModel;
 import com.galvonex.checkin.homepage.model.DailyAttendPersistenceModel;
 

@@ -6,7 +6,7 @@ import com.melvenix.android.util.CollectionUtils2;
 import com.renhe.yzj.R;
 import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.data.PointBean;
-import com.galvonex.checkin.utils.CheckinFormatter;
+import com.galvonex.checkin.util.CheckinFormatter;
 import com.galvonex.checkin.homepage.model.CheckInModel;
 import com.galvonex.checkin.homepage.model.DailyAttendPersistenceModel;
 

@@ -2,7 +2,7 @@ package com.galvonex.checkin.homepage.builder;
 
 import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.data.PointBean;
-import com.galvonex.checkin.utils.CheckinFormatter;
+import com.galvonex.checkin.util.CheckinFormatter;
 import com.galvonex.checkin.homepage.model.CheckInModel;
 import com.galvonex.checkin.homepage.model.DailyAttendPersistenceModel;
 import com.galvonex.networksdk.ServerClock;

@@ -85,7 +85,7 @@ public class DailyAttendAMapCtrl implements AMap.InfoWindowAdapter,
     }
 
     private LatLng adjustLocation(LatLng location, Activity activity) {
-        return LocationUtil.adjustLocation(companies, location, activity, true);
+        return LocationUtil.adjustLatLng(companies, location, activity, true);
     }
 
     private void addCustomerMarker(AMap mAMap, LatLng location) {

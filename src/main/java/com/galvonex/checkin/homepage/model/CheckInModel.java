@@ -33,6 +33,7 @@ import com.galvonex.checkin.activity.MobileSignPictureActivity;
 import com.galvonex.checkin.data.DABonusNetBean;
 import com.galvonex.checkin.data.DASignConfigNetBean;
 import com.galvonex.checkin.data.DASignFinalData;
+import com.galvonex.checkin.data.DAttendNetBean;
 import com.galvonex.checkin.data.DAttAidPosition;
 import com.galvonex.checkin.data.DAttendNetWrapBean;
 import com.galvonex.checkin.data.DGpsAttendSetsBean;
@@ -175,7 +176,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
                 // -1 marks a missing clock-in type when the response has no data.
                 final int punchLocation = (dAttendNetWrapBean != null && dAttendNetWrapBean.getData() != null) ? dAttendNetWrapBean.getData().getClockInType() : -1;
                 DASignFinalData signFinalData = ImagePreviewLauncher.createPhotoSignData(shiftId, punchLocation, clockInAddress, pointType, mImgList, sourceUrl, timeInMillis);
-                signView.notifySignChanged(signFinalData, mRemoveRecordId, getSignMode());
+                signView.onSignUpdated(signFinalData, mRemoveRecordId, getSignMode());
             }
         }
 
@@ -188,7 +189,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
         public void onSignSuccess(DAttendNetWrapBean dAttendNetWrapBean) {
             final int signMode = getSignMode();
             DASignFinalData signFinalData = CheckinFormatter.toSignFinalData(dAttendNetWrapBean, signMode, pointList);
-            signView.notifySignChanged(signFinalData, signFinalData.getRemoveRecordId(), signMode);
+            signView.onSignUpdated(signFinalData, signFinalData.getRemoveRecordId(), signMode);
             DABonusNetBean bonusBean = signModel.getBonusBean();
             // Recording the success time here is what checkSignInterval throttles against.
             TeamConfig.setLastSignInSuccessTime(System.currentTimeMillis());
@@ -261,7 +262,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
         }
         final ImageUrl attachment = CollectionUtils2.cast(data.getSerializableExtra("extra_sign_watermark_photo_source"));
         if (attachment == null) return;
-        ImagePreviewLauncher.savePhotoUrl(attachment.getOriginalUrl());
+        ImagePreviewLauncher.recordPhotoPath(attachment.getOriginalUrl());
 
         final String removeId = configModel.isComposite() ? mRemoveRecordId : null;
         final ArrayList<StatusAttachment> attachmentList = new ArrayList<>();
@@ -279,7 +280,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
         if (data == null) return;
         final ImageUrl imageUrl = CollectionUtils2.cast(data.getSerializableExtra("extra_sign_watermark_photo_source"));
         if (imageUrl == null) return;
-        ImagePreviewLauncher.savePhotoUrl(imageUrl.getOriginalUrl());
+        ImagePreviewLauncher.recordPhotoPath(imageUrl.getOriginalUrl());
         ArrayList<ImageUrl> imageUrls = new ArrayList<>();
         imageUrls.add(imageUrl);
         if (CheckinFormatter.isOnline() && photoRetryCount <= 0) {
@@ -296,7 +297,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
         if (data == null) return;
         final ImageUrl imageUrl = CollectionUtils2.cast(data.getSerializableExtra("extra_sign_watermark_photo_source"));
         if (imageUrl == null) return;
-        ImagePreviewLauncher.savePhotoUrl(imageUrl.getOriginalUrl());
+        ImagePreviewLauncher.recordPhotoPath(imageUrl.getOriginalUrl());
         ArrayList<ImageUrl> imageUrls = new ArrayList<>();
         imageUrls.add(imageUrl);
         MobileSignAndUploadPictureActivity.launch(activity, imageUrls, mRemoveRecordId, configModel.getConfigId(), 63);
@@ -558,7 +559,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
      */
     private void refreshPoints() {
         pointList = pointModel.getPoints2();
-        final List<DASignFinalData> signList = pointModel.getSigns2();
+        final List<DAttendNetBean> signList = pointModel.getSigns2();
         final List<DASignFinalData> dayConfig = CheckinFormatter.mergeSigns(pointList, signList);
         showSignResult(pointList, dayConfig);
     }
@@ -597,7 +598,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
             signView.showResult(true, location, status);
             locationModel.setFirstLocation(false);
         } else {
-            signView.showLocation(location, status);
+            signView.onLocationUpdated(location, status);
         }
     }
 
@@ -670,7 +671,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
 
     private void showSignResult(final List<PointBean> pointList, List<DASignFinalData> newSignData) {
         final int mode = getSignMode();
-        RecordBuilderFactory.create(mode).bind(this, newSignData, pointList);
+        RecordBuilderFactory.create(mode).build(this, newSignData, pointList);
     }
 
     /**
@@ -802,11 +803,11 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
                     handleLocatedLocation(locationModel.getLocation());
                 } else {
                     final LocationManager2 manager2 = LocationManager2.getInstance(activity);
-                    final LocationInfo lastLocation = manager2.getLastLocation();
+                    final LocationInfo lastLocation = manager2.getCachedLocation();
                     if (lastLocation != null) {
                         handleLocatedLocation(new KDLocation(lastLocation));
                     } else {
-                        manager2.startLocation(new LocationCallback() {
+                        manager2.requestCachedLocation(new LocationCallback() {
                             @Override
                             public void onFailed(@NonNull LocationType type, int fromCode, @NonNull LocationErrorType error, @Nullable String failedHint) {
                                 handleLocateFailure();
@@ -1031,7 +1032,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
         AppLog.logDebug(TAG, "获取签到列表,从服务器更新成功：" + succeed);
         // The adapter refreshes even on failure, but points are recomputed only on success. The
         // one-key retry is tried either way.
-        signView.refreshAdapter();
+        signView.refreshData();
         if (succeed) {
             refreshPoints();
         }
@@ -1177,7 +1178,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
     public void bindCallbacks(boolean oneKeySignPending) {
         signModel.setCallback(signResultCallback);
         signModel.setListener(this);
-        pointModel.setCallback(this);
+        pointModel.setListener(this);
         this.oneKeySignPending = oneKeySignPending;
     }
 
@@ -1250,7 +1251,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
 
         final String eid = Session.getNetwork();
         final String uid = Me.get().getUserId();
-        configModel.validateConfigVersion(eid, uid);
+        configModel.validateConfigVersion(uid, eid);
     }
 
     public void onDestroy() {

@@ -15,7 +15,7 @@ import com.galvonex.checkin.data.PointBean;
 import com.galvonex.checkin.data.database.DASignData;
 import com.galvonex.checkin.request.DAttendSignListRequest;
 import com.galvonex.checkin.smartattend.SmartAttendManager;
-import com.galvonex.checkin.utils.CheckinFormatter;
+import com.galvonex.checkin.util.CheckinFormatter;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkManager;

@@ -13,7 +13,7 @@ import com.galvonex.checkin.collect.PoiCollectManager;
 import com.galvonex.checkin.domain.KDLocation;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.checkin.location.LocationHelper;
-import com.galvonex.checkin.utils.CheckinFormatter;
+import com.galvonex.checkin.util.CheckinFormatter;
 import com.galvonex.location.LocationErrorType;
 import com.galvonex.location.LocationInfo;
 import com.galvonex.location.LocationManager2;

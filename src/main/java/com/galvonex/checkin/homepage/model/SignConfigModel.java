@@ -11,7 +11,7 @@ import com.galvonex.checkin.data.DAttAidPosition;
 import com.galvonex.checkin.data.DGpsAttendSetsBean;
 import com.galvonex.checkin.data.DWifiAttendSetsBean;
 import com.galvonex.checkin.utils.CheckinConfigUtils;
-import com.galvonex.checkin.utils.CheckinFormatter;
+import com.galvonex.checkin.util.CheckinFormatter;
 import com.galvonex.logsdk.AppLog;
 
 import java.util.List;

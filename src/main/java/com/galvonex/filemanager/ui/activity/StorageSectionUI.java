@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.galvonex.filemanager.bean.YzjStorageData;
 import com.galvonex.filemanager.callback.StorageListContract;
-import com.galvonex.filemanager.model.StorageDataManager;
+import com.galvonex.filemanager.ui.StorageDataManager;
 import com.galvonex.filemanager.ui.presenter.StorageSectionPresenter;
 import com.galvonex.filemanager.util2.StatusBarUtil;
 import com.galvonex.resources.ResourceIds.LayoutRes;

@@ -9,7 +9,7 @@ import com.galvonex.common.ui.adapter.recycler.RecyclerClickHelper;
 import com.galvonex.filemanager.bean.FEConfig;
 import com.galvonex.filemanager.bean.FileItem;
 import com.galvonex.filemanager.callback.FileItemCallback;
-import com.galvonex.filemanager.presenter.FilePresenter;
+import com.galvonex.filemanager.ui.FilePresenter;
 import com.galvonex.filemanager.ui.adapter.item.FileItemRenderer;
 import com.galvonex.filemanager.ui.adapter.item.FolderItemRenderer;
 import com.galvonex.filemanager.util.FileListUtils;
@@ -42,9 +42,9 @@ public class FileListAdapter extends RecyclerClickHelper<FileItem> implements Fi
             return;
         }
         // 单个文件上限 100MB
-        if (fileItem.getFileEntry() != null && fileItem.getFileEntry().getFileSize() > 104857600L) {
+        if (fileItem.getFile() != null && fileItem.getFile().getFileSize() > 104857600L) {
             ToastUtils.show(mContext, R.string.fe_file_length_over_limit);
-        } else if (presenter.isOverSelectLimit(fileItem)) {
+        } else if (presenter.isUnselectable(fileItem)) {
             ToastUtils.show(mContext, R.string.fe_file_amount_over_limit);
         } else {
             // The new state is the inverse of the current one. The presenter receives it and the
@@ -55,10 +55,10 @@ public class FileListAdapter extends RecyclerClickHelper<FileItem> implements Fi
             // would leave that old tick showing.
             if(config.isSelectOne()){
                 FileListUtils.uncheckAll(mItems);
-                presenter.updateCheck(isCheck, fileItem, config);
+                presenter.toggleSelection(isCheck, fileItem, config);
                 notifyDataSetChanged();
             }else{
-                presenter.updateCheck(isCheck, fileItem, config);
+                presenter.toggleSelection(isCheck, fileItem, config);
                 // In multi-select mode only this row's icon changes, which avoids redrawing the
                 // whole list.
                 holder.setImageResource(R.id.ivCheck, isCheck ? R.drawable.common_select_check : R.drawable.common_select_uncheck);
@@ -75,8 +75,8 @@ public class FileListAdapter extends RecyclerClickHelper<FileItem> implements Fi
         // Only directory items open. Any other item is ignored here, and the action string is not
         // read.
         if (LocalFileScanner.isDirectoryItem(fileItem)) {
-            String filePath = fileItem.getFileEntry().getFilePath();
-            presenter.openFolder(filePath, false);
+            String filePath = fileItem.getFile().getFilePath();
+            presenter.loadFiles(filePath, false);
 
         }
     }
@@ -91,14 +91,14 @@ public class FileListAdapter extends RecyclerClickHelper<FileItem> implements Fi
         synchronized (LOCK) {
             mItems.clear();
             HashMap<String, FileItem> checkedFileItems = presenter
-                    .getCheckedItems();
+                    .getSelectedItems();
             if (!CollectionUtils2.isEmpty(nextFileItems)) {
                 for (FileItem item : nextFileItems) {
                     // 101 为文件类型
                     if(item.getItemType() == 101){
                         // Only file rows (type 101) get a check state. Folder rows keep whatever
                         // flag they already have.
-                        item.setCheck(checkedFileItems.containsKey(item.getFileEntry().getFilePath()));
+                        item.setCheck(checkedFileItems.containsKey(item.getFile().getFilePath()));
                     }
                     mItems.add(item);
                 }

@@ -7,7 +7,7 @@ import com.galvonex.common.ui.adapter.recycler.RecyclerClickHelper;
 import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.galvonex.filemanager.bean.YzjStorageData;
 import com.galvonex.filemanager.callback.StorageItemCallback;
-import com.galvonex.filemanager.presenter.StorageDataManager;
+import com.galvonex.filemanager.ui.StorageDataManager;
 import com.galvonex.filemanager.ui.adapter.item.StorageItemRenderer;
 import com.galvonex.lib.resources.R;
 
@@ -35,7 +35,7 @@ public class StorageListAdapter extends RecyclerClickHelper<YzjStorageData> impl
         // Toggles the record's flag through the presenter and redraws only this row's icon. There
         // is no limit check here, unlike the file list.
         boolean isCheck = !fileItem.isCheck;
-        presenter.updateCheck(isCheck, fileItem);
+        presenter.setChecked(isCheck, fileItem);
         holder.setImageResource(R.id.ivCheck, isCheck ? R.drawable.common_select_check : R.drawable.common_select_uncheck);
     }
 

@@ -231,7 +231,7 @@ public class StorageManagePresenter implements View.OnClickListener {
         } else if (v == fileCacheManageView) {
             openCacheManage();
         } else if (v == backView) {
-            storageManageModel.release();
+            storageManageModel.refresh();
         }
     }
 }

@@ -14,10 +14,10 @@ import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.StringUtils2;
 import com.text.spans.SpannableHelper;
 import com.galvonex.filemanager.bean.YzjStorageData;
-import com.galvonex.filemanager.model.StorageDataManager;
+import com.galvonex.filemanager.ui.StorageDataManager;
 import com.galvonex.filemanager.ui.adapter.StorageListAdapter;
 import com.galvonex.filemanager.ui.adapter.presenter.StorageSelectionHelper;
-import com.galvonex.filemanager.util.StorageListUtils;
+
 import com.galvonex.resources.ResourceIds.ColorRes;
 import com.galvonex.resources.ResourceIds.IdRes;
 import com.galvonex.resources.ResourceIds.StringRes2;
@@ -102,7 +102,7 @@ public class StorageSectionPresenter implements View.OnClickListener {
         } else {
             bottomBar.setVisibility(View.VISIBLE);
             String selectSizeText = CollectionUtils2.getString(StringRes2.fm_select_file_format);
-            long totalSelectSize = StorageListUtils.totalStorageSize(items);
+            long totalSelectSize = com.galvonex.filemanager.util.StorageDataManager.totalStorageSize(items);
             String selectLength = String.valueOf(selectSize);
             String fileSize = StringUtils2.formatSizeWithUnit(String.valueOf(totalSelectSize));
             String selectText = String.format(selectSizeText, selectLength, fileSize);

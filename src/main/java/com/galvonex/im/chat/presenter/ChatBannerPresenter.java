@@ -57,9 +57,9 @@ public class ChatBannerPresenter {
                 }
                 for (int i = 0; i < banners.size(); i++) {
                     if (TextUtils.equals(banners.get(i).getDynamicType(), "NOTICE")) {
-                        view.showNoticeBanner(banners.get(i).isDeleted()? null : banners.get(i), false);
+                        view.onAnnouncementLoaded(banners.get(i).isDeleted()? null : banners.get(i), false);
                     } else if (TextUtils.equals(banners.get(i).getDynamicType(), "WORKFLOW")) {
-                        view.showWorkflowBanner(banners.get(i).isDeleted() ? null : banners.get(i));
+                        view.showChatBanner(banners.get(i).isDeleted() ? null : banners.get(i));
                     }
                 }
             }
@@ -89,7 +89,7 @@ public class ChatBannerPresenter {
                         ChatBannerBean model = res.getResult().dynamics.get(i);
                         list.add(model);
                         if (model.isDeleted()) {
-                            view.onBannerDeleted(model.getDynamicType());
+                            view.onBannerDismissed(model.getDynamicType());
                         }
                     }
                     if (list.size() > 0) {

@@ -77,7 +77,7 @@ public class GroupAppPresenter {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<GroupAppInfo>>() {
             @Override
             public void accept(List<GroupAppInfo> list) throws Exception {
-                view.showGroupApps(list);
+                view.onBlockedAppsLoaded(list);
             }
         });
     }
@@ -136,7 +136,7 @@ public class GroupAppPresenter {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                view.refreshAppRedDot(true);
+                view.updateAtBadge(true);
             }
         });
     }
@@ -204,7 +204,7 @@ public class GroupAppPresenter {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<GroupAppInfo>>() {
             @Override
             public void accept(List<GroupAppInfo> res) throws Exception {
-                view.showGroupApps(res);
+                view.onBlockedAppsLoaded(res);
                 markRedApps(res);
             }
         });
@@ -240,7 +240,7 @@ public class GroupAppPresenter {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<GroupAppInfo>>() {
             @Override
             public void accept(List<GroupAppInfo> res) throws Exception {
-                view.showGroupApps(res);
+                view.onBlockedAppsLoaded(res);
                 //是否显示新的应用
                 markRedApps(res);
             }

@@ -46,7 +46,7 @@ import com.galvonex.im.forward.ForwardLoaderCallbacks;
 import com.galvonex.im.forward.ForwardTarget;
 import com.galvonex.search.SearchParam;
 import com.galvonex.search.entity.SearchInfo;
-import com.galvonex.search.forwardingselect.SearchForwardingSelectActivity;
+import com.galvonex.search.forwardingselect.SearchCommonActivity;
 import com.galvonex.utils.MultiForwardUtils;
 
 import java.lang.ref.WeakReference;
@@ -127,8 +127,10 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
         Intent intent = activity.getIntent();
         intent.putExtra("groupId", groupId);
         intent.setClass(this, DialogShareChoiceActivity.class);
+        // This screen finishes at once, so the share's result goes straight to this screen's caller.
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 
-        activity.startActivityForResult(intent, shareRequestCode);
+        activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();
     }
@@ -138,7 +140,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
      * stores and may have changed.
      */
     private void initPresenter() {
-        presenter = new ForwardingSelectViewModel(intent, this);
+        presenter = new ForwardViewModelImpl(intent, this);
         presenter.setMultiModeCallback(this);
         presenter.start();
     }
@@ -325,7 +327,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
                 // extras and class set here stay on getIntent() for later reads.
                 Intent intent = getIntent();
 
-                intent.setClass(ForwardingSelectActivity.this, SearchForwardingSelectActivity.class);
+                intent.setClass(ForwardingSelectActivity.this, SearchCommonActivity.class);
 
                 intent.putExtra("forward_multi_mode", false);
 

@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.galvonex.mediapicker.R;
 import com.galvonex.mediapicker.callback.MediaEditContract;
-import com.galvonex.mediapicker.presenter.MediaPreviewPresenter;
 import com.galvonex.mediapicker.ui.gallery.PreviewPresenter;
 
 /**
@@ -21,7 +20,7 @@ public class MediaPreviewActivity extends MelveNixFragmentActivity implements Me
     private void initView() {
         // This local hides the field of the same name. The MediaPreviewPresenter is reachable only
         // through the PreviewPresenter wrapper.
-        MediaPreviewPresenter previewPresenter = new MediaPreviewPresenter(this);
+        com.galvonex.mediapicker.presenter.PreviewPresenter previewPresenter = new com.galvonex.mediapicker.presenter.PreviewPresenter(this);
         this.previewPresenter = new PreviewPresenter(previewPresenter);
         this.previewPresenter.initView();
     }

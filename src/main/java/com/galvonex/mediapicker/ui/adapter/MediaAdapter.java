@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 
 import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.DensityUtils;
-import com.galvonex.common.download.AppContext;
-import com.galvonex.common.download.NavBarUtils;
+import com.melvenix.android.config.MelvenixApplication;
 import com.galvonex.mediapicker.R;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.VideoFile;
@@ -60,7 +59,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
         // Screen width minus 15dp, split into four square columns. Example: 1080px at density 3
         // gives (1080 - 45) / 4 = 258px, with the fraction dropped.
-        int size = (NavBarUtils.getScreenWidth() - DensityUtils.dip2px(AppContext.getContext(), 15.0F)) / 4;
+        int size = (DensityUtils.getScreenWidth(MelvenixApplication.getContext()) - DensityUtils.dip2px(MelvenixApplication.getContext(), 15.0F)) / 4;
         itemSize[0] = itemSize[1] = size;
 
     }

@@ -81,17 +81,17 @@ public class PreviewPagerAdapter extends PagerAdapter {
             view.setImageEditMap(imageEdits);
 
             // Both callbacks report the file captured for this page rather than the current
-            // primary page. c also passes this page's position.
-            view.setItemClickListener(new ru.truba.touchgallery.TouchView.c() {
+            // primary page. onStateChange also passes this page's position.
+            view.setItemClickListener(new ru.truba.touchgallery.TouchView.ItemClickListener() {
                 @Override
-                public void c(int changeType, Object... params) {
+                public void onStateChange(int changeType, Object... params) {
                     if (listener != null) {
                         listener.onStateChange(position, file);
                     }
                 }
 
                 @Override
-                public void d(int eventId, Object... params) {
+                public void onEvent(int eventId, Object... params) {
                     if (listener != null) {
                         listener.onEvent(eventId, file);
                     }

@@ -16,7 +16,7 @@ import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.DensityUtils;
 import com.melvenix.android.util.ToastUtils;
-import com.galvonex.common.util.AppContext;
+import com.melvenix.android.config.MelvenixApplication;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.mediapicker.R;
 import com.galvonex.mediapicker.bean.BMediaFile;
@@ -127,7 +127,7 @@ public class GalleryPageView implements View.OnClickListener, MediaFolderCallbac
      */
     public void initTitleBar() {
         // Reads config.showMode below, so initView must have stored a config before this runs.
-        Context ctx = AppContext.getContext();
+        Context ctx = MelvenixApplication.getContext();
         // 标题-取消按钮字样颜色.
         if (titleBar.getTopLeftBtn() instanceof TextView) {
             ((TextView) titleBar.getTopLeftBtn()).setTextColor(ResourcesCompat.getColor(ctx.getResources(), R.color.black, null));
@@ -141,7 +141,7 @@ public class GalleryPageView implements View.OnClickListener, MediaFolderCallbac
         // 标题-下三角设置.
         titleBar.setShowArrow(true);
         // Arrow drawable sized at 20dp, converted to pixels for the current density.
-        titleBar.setArrow(R.drawable.gallery_select_folder_indicator_mp, DensityUtils.dp2px(AppContext.getContext(), 20));
+        titleBar.setArrow(R.drawable.gallery_select_folder_indicator_mp, DensityUtils.dp2px(MelvenixApplication.getContext(), 20));
 
         // 标题-取消字样设置.
         if (titleBar.getTopLeftBtn() instanceof TextView)
@@ -258,7 +258,7 @@ public class GalleryPageView implements View.OnClickListener, MediaFolderCallbac
             }
             // 判断选中最大数.
             if (config.maxCount <= selectedMediaFiles.size()) {
-                ToastUtils.show(AppContext.getContext(), CollectionUtils2.getFormattedString(R.string.mp_max_select_count_limit, String.valueOf(config.maxCount)));
+                ToastUtils.show(MelvenixApplication.getContext(), CollectionUtils2.getFormattedString(R.string.mp_max_select_count_limit, String.valueOf(config.maxCount)));
                 return;
             }
 

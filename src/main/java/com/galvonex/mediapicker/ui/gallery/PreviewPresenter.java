@@ -31,7 +31,6 @@ import com.galvonex.mediapicker.manage.MPreviewConfig;
 import com.galvonex.mediapicker.manage.selection.SelectionManager;
 import com.galvonex.mediapicker.ui.adapter.PreviewPagerAdapter;
 import com.galvonex.mediapicker.util.MediaFileUtils;
-import com.galvonex.mediapicker.view.IPreviewView;
 import com.galvonex.utils.dialog.DialogUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,7 +45,7 @@ import java.util.List;
 
 public class PreviewPresenter implements ViewPager.OnPageChangeListener,
         View.OnClickListener,
-        BaseAnimCloseViewPager.a_2,
+        BaseAnimCloseViewPager.IAnimClose,
         PickerEventListener {
 
     private Activity mActivity;
@@ -60,14 +59,14 @@ public class PreviewPresenter implements ViewPager.OnPageChangeListener,
     private TextView originalText;
     private TextView editButton;
 
-    private IPreviewView host;
+    private com.galvonex.mediapicker.presenter.PreviewPresenter host;
     private MPreviewConfig config;
 
     /**
      * Views are bound once from the host's activity. config and adapter stay null until initView
      * finds a preview config, and every handler below reads them.
      */
-    public PreviewPresenter(IPreviewView host) {
+    public PreviewPresenter(com.galvonex.mediapicker.presenter.PreviewPresenter host) {
         this.host = host;
         mActivity = host.getActivity();
         bindViews(mActivity);
@@ -275,7 +274,7 @@ public class PreviewPresenter implements ViewPager.OnPageChangeListener,
     }
 
     @Override
-    public void d(View view) {
+    public void onPictureRelease(View view) {
         // overridePendingTransition comes after finish so that it applies to this closing
         // transition.
         mActivity.finish();
@@ -315,7 +314,7 @@ public class PreviewPresenter implements ViewPager.OnPageChangeListener,
                 adapter = new PreviewPagerAdapter(mActivity, this.config.displayFileList);
             }
             adapter.setImageEdits(manager.getImageEdits());
-            adapter.setItemListener(this);
+            adapter.setListener(this);
             // anchorPosition is the first page shown. It is set on the adapter before setAdapter
             // and on the pager after.
             index = config.anchorPosition;
@@ -340,7 +339,7 @@ public class PreviewPresenter implements ViewPager.OnPageChangeListener,
     }
 
     @Override
-    public void kr() {
+    public void onPictureClick() {
     }
 
 
@@ -439,7 +438,7 @@ public class PreviewPresenter implements ViewPager.OnPageChangeListener,
 
 
     @Override
-    public void v(float p) {
+    public void onAlphaChanged(float p) {
         // The bars show only when p is exactly 1.0, and any other value hides both. hideBottomBar
         // keeps the bottom bar hidden even at 1.0.
         if (p == 1.0f) {

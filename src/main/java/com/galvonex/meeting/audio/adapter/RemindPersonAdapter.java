@@ -8,8 +8,8 @@ import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.CollectionUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.config.AppConfig;
-import com.galvonex.common.ui.adapter.list.CommonAdapter;
-import com.galvonex.common.ui.adapter.list.base.ItemViewHolder;
+import com.galvonex.common.ui.adapter.recycler.CommonAdapter;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.galvonex.meeting.audio.R;
 import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.ui.common.ContactInfoHolder;
@@ -25,7 +25,7 @@ public class RemindPersonAdapter extends CommonAdapter<PersonDetail> {
     }
 
     @Override
-    public void bindItemView(ItemViewHolder holder, View itemView) {
+    public void onViewHolderCreated(ItemViewHolder holder, View itemView) {
         super.bindItemView(holder, itemView);
         CommonListItem personCli = (CommonListItem) holder.getView(R.id.meeting_audio_item_remind_cli);
         ContactInfoHolder contactInfoHolder = personCli.getContactInfoHolder();
@@ -33,7 +33,7 @@ public class RemindPersonAdapter extends CommonAdapter<PersonDetail> {
     }
 
     @Override
-    protected void bindItem(ItemViewHolder viewHolder, PersonDetail person, int position) {
+    protected void convert(ItemViewHolder viewHolder, PersonDetail person, int position) {
         CommonListItem personCli = (CommonListItem) viewHolder.getView(R.id.meeting_audio_item_remind_cli);
         ContactInfoHolder contactInfoHolder = personCli.getContactInfoHolder();
         contactInfoHolder.setTitle(person.name);

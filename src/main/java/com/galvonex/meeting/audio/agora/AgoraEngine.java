@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galvonex.logsdk.AppLog;
-import com.galvonex.meeting.audio.state.AudioStateManager;
+import com.galvonex.meeting.audio.helper.AudioStateManager;
 import com.galvonex.meeting.audio.provider.AudioProviderRegistry;
 import com.galvonex.utils.DeviceIdManager;
 
@@ -57,7 +57,7 @@ public class AgoraEngine {
             leaveChannel2(mChannelId);
         }
         mChannelId = null;
-        AudioStateManager.getInstance().reset(true);
+        AudioStateManager.getInstance().dismiss(true);
         onChannelLeft();
     }
 

@@ -4,12 +4,12 @@ import android.os.Looper;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.melvenix.android.util.EventBusHelper;
+import com.melvenix.android.util.EventBus;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.config.AppConfig;
 import com.galvonex.logsdk.AppLog;
-import com.galvonex.meeting.audio.checker.MeetingJoinChecker;
-import com.galvonex.meeting.audio.state.AudioStateManager;
+import com.galvonex.meeting.audio.record.MeetingJoinChecker;
+import com.galvonex.meeting.audio.helper.AudioStateManager;
 import com.galvonex.meeting.audio.model.AccountEvent;
 import com.galvonex.meeting.audio.model.AudioDeviceErrorEvent;
 import com.galvonex.meeting.audio.model.FlagHolder;
@@ -73,7 +73,7 @@ public class AgoraManager {
                 flagHolder = new FlagHolder(false);
             }
 
-            EventBusHelper.post(flagHolder);
+            EventBus.post(flagHolder);
         }
 
         @Override
@@ -95,7 +95,7 @@ public class AgoraManager {
 
             }
 
-            EventBusHelper.post(new TypedData(1, new ArrayList<>(volumeInfos)));
+            EventBus.post(new TypedData(1, new ArrayList<>(volumeInfos)));
         }
 
         @Override
@@ -103,9 +103,9 @@ public class AgoraManager {
             super.onJoinChannelSuccess(s, i, i1);
             log("onJoinChannelSuccess");
             if (Me.get().isCurrentMe(group.callCreator)) {
-                if (AudioProviderRegistry.getInstance().getFileOpener().isEnable() && !MeetingJoinChecker.check(AgoraEngine.getInstance().getRtcEngine(),
+                if (AudioProviderRegistry.getInstance().getFileOpener().isEnable() && !MeetingJoinChecker.startRecording(AgoraEngine.getInstance().getRtcEngine(),
                         group.channelId, group.title, group.createTime)) {
-                    EventBusHelper.post(new AudioDeviceErrorEvent());
+                    EventBus.post(new AudioDeviceErrorEvent());
                 }
             }
         }
@@ -113,7 +113,7 @@ public class AgoraManager {
         @Override
         public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
             if (uid == 0) {
-                EventBusHelper.post(new TypedData(0, rxQuality));
+                EventBus.post(new TypedData(0, rxQuality));
             }
         }
 
@@ -139,7 +139,7 @@ public class AgoraManager {
                 if (muted) addMutedAccount(acc);
                 else removeMutedAccount(acc);
 
-                EventBusHelper.post(new TypedData(2, new TypedData.FileShareInfo(acc, muted)));
+                EventBus.post(new TypedData(2, new TypedData.FileShareInfo(acc, muted)));
             }
         }
     };
@@ -155,7 +155,7 @@ public class AgoraManager {
             log("login success:" + i);
             loginUid = i;
             setLoggedIn(true);
-            EventBusHelper.post(new TypedPayload(1, i1));
+            EventBus.post(new TypedPayload(1, i1));
         }
 
         @Override
@@ -169,7 +169,7 @@ public class AgoraManager {
                 leaveMeeting();
             }
 
-            EventBusHelper.post(new TypedPayload(0, 0, i));
+            EventBus.post(new TypedPayload(0, 0, i));
         }
 
         @Override
@@ -177,7 +177,7 @@ public class AgoraManager {
             log("login failed " + i);
             setLoggedIn(false);
             setChannelJoined(false);
-            EventBusHelper.post(new TypedPayload(-1, 0, i));
+            EventBus.post(new TypedPayload(-1, 0, i));
         }
 
         @Override
@@ -190,20 +190,20 @@ public class AgoraManager {
             if (!Me.get().isCurrentMe(getCallCreator())) {
                 applySpeaking(isSpeaking());
             }
-            EventBusHelper.post(new AccountEvent(0, getAccount()));
+            EventBus.post(new AccountEvent(0, getAccount()));
         }
 
         @Override
         public void onChannelJoinFailed(String s, int i) {
             channelJoin(getChannelId());
-            EventBusHelper.post(new AccountEvent(-1, getAccount()));
+            EventBus.post(new AccountEvent(-1, getAccount()));
         }
 
         @Override
         public void onChannelLeaved(String s, int i) {
             log("onChannelLeaved " + i);
             setChannelJoined(false);
-            EventBusHelper.post(new AccountEvent(1, getAccount()));
+            EventBus.post(new AccountEvent(1, getAccount()));
         }
 
         @Override
@@ -217,7 +217,7 @@ public class AgoraManager {
                 return;
             }
 
-            if (pushEvent.getType() == 0) {
+            if (pushEvent.getType() == 0 && pushEvent.getPersonInfo() != null) {
                 handleChannelAttr(pushEvent);
             } else if (pushEvent.getType() == 1) {
                 handleMeetingTypeAttr(pushEvent);
@@ -253,7 +253,7 @@ public class AgoraManager {
         public void onReconnecting(int i) {
             log("onReconnecting nretry:" + i);
             if (i == 1) {
-                EventBusHelper.post(new TypedPayload(2));
+                EventBus.post(new TypedPayload(2));
             }
         }
 
@@ -273,7 +273,7 @@ public class AgoraManager {
             for (int i = 0; i < uids.length; i++) {
                 uidToAccount.put(uids[i], accounts[i]);
             }
-            EventBusHelper.post(new AccountEvent(getOnlineAccounts()));
+            EventBus.post(new AccountEvent(getOnlineAccounts()));
         }
 
         @Override
@@ -281,13 +281,13 @@ public class AgoraManager {
             log("onChannelUserJoined " + account);
             uidToAccount.put(uid, account);
 
-            if (WpsSessionManager.getInstance().getCurrentSession() != null
+            if (WpsSessionManager.getInstance().getCurrentInfo() != null
                     && Me.get().isCurrentMe(getCallCreator())) {
-                sendWpsUpdate(WpsSessionManager.getInstance().getCurrentSession().accessCode,
-                        WpsSessionManager.getInstance().getCurrentSession().serverHost);
+                sendWpsUpdate(WpsSessionManager.getInstance().getCurrentInfo().code,
+                        WpsSessionManager.getInstance().getCurrentInfo().password);
             }
 
-            EventBusHelper.post(new AccountEvent(3, account));
+            EventBus.post(new AccountEvent(3, account));
         }
 
         @Override
@@ -295,7 +295,7 @@ public class AgoraManager {
             log("onChannelUserLeaved " + account);
             uidToAccount.remove(uid);
             removeSpeakingAccount(account);
-            EventBusHelper.post(new AccountEvent(4, account));
+            EventBus.post(new AccountEvent(4, account));
         }
     };
 
@@ -358,7 +358,7 @@ public class AgoraManager {
         AgoraEngine.getInstance().resetChannel();
         stopHeartbeat();
         resetState();
-        AudioStateManager.getInstance().reset(true);
+        AudioStateManager.getInstance().dismiss(true);
     }
 
     public void sendQuitMessage() {
@@ -370,7 +370,7 @@ public class AgoraManager {
     public void quitMeeting() {
         String creator = getCallCreator();
         leaveMeeting();
-        EventBusHelper.post(MeetingMessageFactory.createQuitMessage(creator));
+        EventBus.post(MeetingMessageFactory.createQuitMessage(creator));
     }
 
     private void resetState() {
@@ -387,14 +387,14 @@ public class AgoraManager {
     }
 
     private void sendMuteState() {
-        PushEvent.PersonInfo2 personInfo = new PushEvent.PersonInfo2(getAccount(), muted ? 3 : 4);
+        PushEvent.PersonInfo personInfo = new PushEvent.PersonInfo(getAccount(), muted ? 3 : 4);
         sendChannelAttr("person_" + getAccount(), personInfo.toJson());
     }
 
     private void sendSpeakingState() {
         if (!speaking) return;
 
-        PushEvent.PersonInfo2 personInfo = new PushEvent.PersonInfo2(getAccount(), 2);
+        PushEvent.PersonInfo personInfo = new PushEvent.PersonInfo(getAccount(), 2);
         sendChannelAttr("person_" + getAccount(), personInfo.toJson());
     }
 
@@ -415,7 +415,7 @@ public class AgoraManager {
                 }
             }
         }
-        EventBusHelper.post(pushEvent);
+        EventBus.post(pushEvent);
     }
 
     private void applySpeakingState(boolean speaking, boolean sendRequest) {
@@ -437,25 +437,25 @@ public class AgoraManager {
     }
 
     private void handleChannelMessage(String msg, String account) {
-        MeetingMessage message = MeetingMessage.fromJson2(msg);
+        MeetingMessage message = MeetingMessage.fromJson(msg);
         if (message.isQuitBy(getCallCreator())) {
             if (!getCallCreator().equalsIgnoreCase(account)) {
                 return;
             }
             leaveMeeting();
         } else if (message.isFileShare()) {
-            WpsSessionManager.WpsSession session = WpsSessionManager.getInstance().getSession(getChannelId());
-            if (session != null && session.accessCode != null && session.accessCode.equals(message.getAccessCode())) {
+            WpsSessionManager.WpsSession session = WpsSessionManager.getInstance().getPlayInfo(getChannelId());
+            if (session != null && session.code != null && session.code.equals(message.getAccessCode())) {
                 return;
             }
 
-            WpsSessionManager.getInstance().startSession(getChannelId(), message.getAccessCode(), message.getServerHost());
-            WpsSessionManager.getInstance().setSessionSender(account);
-        } else if (message.isFileShareFinished() && WpsSessionManager.getInstance().getSessionOwner() != null
-                && WpsSessionManager.getInstance().getSessionOwner().equals(account)) {
-            WpsSessionManager.getInstance().endSession(getChannelId());
+            WpsSessionManager.getInstance().putPlayInfo(getChannelId(), message.getAccessCode(), message.getServerHost());
+            WpsSessionManager.getInstance().setShareId(account);
+        } else if (message.isFileShareFinished() && WpsSessionManager.getInstance().getShareId() != null
+                && WpsSessionManager.getInstance().getShareId().equals(account)) {
+            WpsSessionManager.getInstance().removePlayInfo(getChannelId());
         }
-        EventBusHelper.post(message);
+        EventBus.post(message);
     }
 
     private void sendChannelAttr(String id, String msg) {
@@ -486,7 +486,7 @@ public class AgoraManager {
                 setMute(true);
             }
         }
-        EventBusHelper.post(pushEvent);
+        EventBus.post(pushEvent);
     }
 
     private void log(String msg) {
@@ -611,7 +611,7 @@ public class AgoraManager {
     public void sendPersonMute(String account, boolean isMuteStatus) {
         if (!getAccount().equalsIgnoreCase(getCallCreator())) return;
 
-        PushEvent.PersonInfo2 personInfo = new PushEvent.PersonInfo2(getAccount(), !isMuteStatus ? 1 : 0);
+        PushEvent.PersonInfo personInfo = new PushEvent.PersonInfo(getAccount(), !isMuteStatus ? 1 : 0);
         sendChannelAttr("person_" + account, personInfo.toJson());
     }
 

@@ -4,18 +4,18 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.galvonex.meeting.audio.unify.AudioMeetingCreator;
-import com.galvonex.meeting.common.api.handler.JsonHandler;
+import com.galvonex.meeting.common.provider.joiner.JsonJoiner;
 
 import org.json.JSONObject;
 
 /**
  * Creates a voice meeting from JSON when the type is exactly "createvoicemeeting".
  */
-public class CreateMeetingJsonHandler implements JsonHandler {
+public class CreateMeetingJsonHandler implements JsonJoiner {
 
 
     @Override
-    public void handleJson(FragmentActivity context, JSONObject jsonObject) {
+    public void join(FragmentActivity context, JSONObject jsonObject) {
         new AudioMeetingCreator().createFromJson(context,jsonObject);
     }
 

@@ -5,16 +5,16 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.galvonex.meeting.audio.unify.AudioMeetingCreator;
-import com.galvonex.meeting.common.api.handler.UriHandler;
+import com.galvonex.meeting.common.provider.joiner.UriJoiner;
 
 /**
  * The host must be exactly "createvoicemeeting".
  */
-public class CreateMeetingUriHandler implements UriHandler {
+public class CreateMeetingUriHandler implements UriJoiner {
 
 
     @Override
-    public void handleUri(FragmentActivity context, Uri uri) {
+    public void join(FragmentActivity context, Uri uri) {
             new  AudioMeetingCreator().createFromUri(context,uri);
     }
 

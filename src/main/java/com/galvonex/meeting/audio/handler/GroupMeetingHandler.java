@@ -5,15 +5,15 @@ import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.meeting.audio.unify.AudioMeetingCreator;
-import com.galvonex.meeting.common.api.handler.GroupHandler;
+import com.galvonex.meeting.common.provider.joiner.GroupJoiner;
 
 /**
  * Handles only the "voicemeetingapp" type. The match is exact and case-sensitive.
  */
-public class GroupMeetingHandler implements GroupHandler {
+public class GroupMeetingHandler implements GroupJoiner {
 
     @Override
-    public void handleGroup(FragmentActivity context, Group group, String type) {
+    public void join(FragmentActivity context, Group group, String type) {
         new  AudioMeetingCreator().createFromGroup(context,group,type);
     }
 

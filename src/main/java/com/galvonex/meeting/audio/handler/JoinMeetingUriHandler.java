@@ -5,14 +5,14 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.galvonex.meeting.audio.unify.AudioMeetingJoiner;
-import com.galvonex.meeting.common.api.handler.UriHandler;
+import com.galvonex.meeting.common.provider.joiner.UriJoiner;
 import com.galvonex.meeting.common.join.IJoinMeeting;
 
-public class JoinMeetingUriHandler implements UriHandler {
+public class JoinMeetingUriHandler implements UriJoiner {
 
 
     @Override
-    public void handleUri(FragmentActivity context, Uri uri) {
+    public void join(FragmentActivity context, Uri uri) {
         // The value can be null when the URI lacks the parameter. It is passed on unchecked.
         String channelId = uri.getQueryParameter("channelId");
         new AudioMeetingJoiner().join(context, channelId, IJoinMeeting.FromType.MSG);

@@ -5,8 +5,8 @@ import com.galvonex.meeting.audio.request.AudioRequest;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.audio.unify.AudioMeetingItem;
 import com.galvonex.meeting.audio.unify.CurrentAudioMeeting;
-import com.galvonex.meeting.common.api.MeetingApi;
-import com.galvonex.meeting.common.api.handler.MeetingSource;
+import com.galvonex.meeting.common.provider.MeetingApi;
+import com.galvonex.meeting.common.api.source.MeetingSource;
 import com.galvonex.meeting.common.list.AbsMeetingItem;
 
 import java.util.ArrayList;

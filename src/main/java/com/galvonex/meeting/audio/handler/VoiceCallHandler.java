@@ -2,7 +2,7 @@ package com.galvonex.meeting.audio.handler;
 
 import android.text.TextUtils;
 
-import com.melvenix.android.util.EventPoster;
+import com.melvenix.android.util.EventBus;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.meeting.audio.AudioConstants;
@@ -81,7 +81,7 @@ public class VoiceCallHandler extends MeetingNotifier {
                     String fromUserId = obj.optString("fromUserId");
                     shareState.setFromUserId(fromUserId);
                 }
-                EventPoster.post(shareState);
+                EventBus.post(shareState);
             }else{
                 AppLog.logDebug(TAG, "ppt push is already done.  ignore event:" + type);
             }

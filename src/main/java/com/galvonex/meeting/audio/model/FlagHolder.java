@@ -6,6 +6,10 @@ package com.galvonex.meeting.audio.model;
 public class FlagHolder {
     private boolean flag;
 
+    public boolean isFlag() {
+        return flag;
+    }
+
     public FlagHolder(boolean flag) {
         this.flag = flag;
     }

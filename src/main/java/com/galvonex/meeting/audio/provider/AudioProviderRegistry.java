@@ -6,7 +6,7 @@ import com.galvonex.meeting.audio.handler.GroupMeetingHandler;
 import com.galvonex.meeting.audio.handler.JoinMeetingUriHandler;
 import com.galvonex.meeting.audio.handler.MeetingListProvider;
 import com.galvonex.meeting.audio.handler.VoiceCallHandler;
-import com.galvonex.meeting.common.api.MeetingApi;
+import com.galvonex.meeting.common.provider.MeetingApi;
 
 /**
  * 用于动态修改使用本module的外部业务的扩展实现。当前主要是对handler的操作和一些业务资源。

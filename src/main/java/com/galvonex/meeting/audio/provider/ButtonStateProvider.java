@@ -5,6 +5,6 @@ package com.galvonex.meeting.audio.provider;
  */
 public interface ButtonStateProvider {
 
-    boolean isButtonVisible();
-    boolean isButtonEnabled();
+    boolean isMsgInviteEnabled();
+    boolean isPhoneInviteEnabled();
 }

@@ -15,4 +15,9 @@ public interface FileOpener {
     boolean isEnable();
 
     String getMimeType();
+
+    /**
+     * Directory under which the meeting recordings are kept.
+     */
+    String getRecordDir();
 }

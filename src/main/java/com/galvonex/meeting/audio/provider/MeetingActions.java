@@ -16,12 +16,18 @@ public interface MeetingActions {
      * @param channelId   会议号
      * @param meetingType 会议类型
      */
-    void openMeeting(Activity activity, String channelId, int meetingType);
+    void selectShareFile(Activity activity, String title, int requestCode);
 
     /**
      * 会议分享的标题
      */
-    String getShareTitle();
+    String getSelectedFileKey();
+
+    String getRequiredPermission();
+
+    String getPermissionName();
+
+    void openPermissionSettings(Activity activity);
 
     /**
      * 会议分享的内容

@@ -7,4 +7,8 @@ public interface NameProvider {
 
     String getName();
 
+    /**
+     * Directory (ending with a separator) for the audio engine's log.
+     */
+    String getLogDir();
 }

@@ -19,8 +19,8 @@ public interface ThemeResources {
     int getPaddingRes();
 
     @StringRes
-    int getTitleRes();
+    int getPermissionTitleRes();
 
     @StringRes
-    int getSubtitleRes();
+    int getPermissionMessageRes();
 }

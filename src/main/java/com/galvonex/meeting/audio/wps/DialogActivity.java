@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.event.bus.MeetingEvents;
+import org.greenrobot.eventbus.Subscribe;
 import com.melvenix.android.network.AsyncExecutor;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
@@ -17,7 +17,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.meeting.audio.AudioResources;
 import com.galvonex.meeting.audio.agora.AgoraManager;
 import com.galvonex.meeting.audio.model.MeetingMessage;
-import com.galvonex.meeting.common.api.MeetingApi;
+import com.galvonex.meeting.common.provider.MeetingApi;
 
 /**
  * Dialog asking the user to join a WPS share play. It is registered on the EventBus from onCreate
@@ -43,7 +43,7 @@ public class DialogActivity extends MelveNixFragmentActivity implements View.OnC
 
             @Override
             public void run(Object obj) throws AbsException {
-                personDetail = MeetingApi.getInstance().getPersonService().getPersonDetail(mPersonId);
+                personDetail = MeetingApi.getInstance().getPersonService().getPerson(mPersonId);
             }
 
             @SuppressLint("StringFormatInvalid")
@@ -63,7 +63,7 @@ public class DialogActivity extends MelveNixFragmentActivity implements View.OnC
         });
     }
 
-    @MeetingEvents
+    @Subscribe
     public void onBrocastEvent(final MeetingMessage event) {
         // Events may arrive on any thread, but views and finish() must be used on the UI thread.
         runOnUiThread(new Runnable() {
@@ -115,7 +115,7 @@ public class DialogActivity extends MelveNixFragmentActivity implements View.OnC
         String v = getString(AudioResources.VoiceMeetingStrings.ext_56);
         // The call creator is shown first, or the ext_56 text if no detail is found. The share
         // person's name replaces it once loaded.
-        PersonDetail personDetail = MeetingApi.getInstance().getPersonService().getPersonDetail(AgoraManager.getInstance().getCallCreator());
+        PersonDetail personDetail = MeetingApi.getInstance().getPersonService().getPerson(AgoraManager.getInstance().getCallCreator());
         if (personDetail != null) {
             v = personDetail.name;
         }

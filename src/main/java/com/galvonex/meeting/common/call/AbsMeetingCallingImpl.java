@@ -81,7 +81,7 @@ public abstract class AbsMeetingCallingImpl implements IMeetingCalling {
 
     @Override
     public final void join(FragmentActivity activity) {
-        getJoinMeeting().joinMeeting(activity, getYzjRoomId(),
+        getJoinMeeting().join(activity, getYzjRoomId(),
                 IJoinMeeting.FromType.CALLING, getName());
     }
 }

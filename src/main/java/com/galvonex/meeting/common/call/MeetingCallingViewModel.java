@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
-import com.galvonex.audio.AudioSessionManager;
+import com.galvonex.media.AudioSessionManager;
 import com.galvonex.meeting.common.helper.MeetingScheduler;
 import com.galvonex.meeting.common.push.MeetingNotifier;
 

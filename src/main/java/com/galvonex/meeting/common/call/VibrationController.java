@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Vibrator;
 
-import com.galvonex.meeting.common.api.MeetingApi;
+import com.galvonex.meeting.common.provider.MeetingApi;
 
 /**
  * Vibrates and flags ringing through the ring API until stopRing.
@@ -27,7 +27,7 @@ class VibrationController {
         }
 
         try {
-            MeetingApi.getInstance().getRingApi().setRinging(true);
+            MeetingApi.getInstance().getMuteSetting().setMute(true);
 
             if (vibrator.hasVibrator()) {
                 long[] pattern = new long[]{200, 200, 200, 200, 200, 200};
@@ -45,7 +45,7 @@ class VibrationController {
     @SuppressLint("MissingPermission")
     void stopRing() {
         try {
-            MeetingApi.getInstance().getRingApi().setRinging(false);
+            MeetingApi.getInstance().getMuteSetting().setMute(false);
 
             if (vibrator.hasVibrator()) {
                 vibrator.cancel();

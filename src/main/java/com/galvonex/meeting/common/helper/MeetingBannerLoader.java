@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import com.melvenix.android.util.BusProvider;
-import com.galvonex.meeting.common.api.MeetingApi;
+import com.galvonex.meeting.common.provider.MeetingApi;
 import com.galvonex.meeting.common.api.source.MeetingSource;
 import com.galvonex.meeting.common.banner.EmptyBanner;
 import com.galvonex.meeting.common.banner.MeetingBanner;
@@ -78,7 +78,7 @@ public class MeetingBannerLoader {
                         for (MeetingSource source : MeetingApi.getInstance().getSources()) {
                             // Only the first source that yields a single banner supplies it; later
                             // sources are told one exists already.
-                            MeetingSource.Result result = source.query(single == null);
+                            MeetingSource.Result result = source.loadMeetings(single == null);
                             if (result == null) {
                                 continue;
                             }

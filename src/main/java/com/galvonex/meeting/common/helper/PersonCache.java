@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.support.annotation.WorkerThread;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.meeting.common.api.MeetingApi;
+import com.galvonex.meeting.common.provider.MeetingApi;
 import com.galvonex.meeting.common.bean.LivePerson;
 
 import io.reactivex.Observable;
@@ -119,7 +119,7 @@ public class PersonCache {
             return result;
         }
 
-        List<PersonDetail> persons = MeetingApi.getInstance().getPersonApi().getPersonDetails(ids);
+        List<PersonDetail> persons = MeetingApi.getInstance().getPersonService().getPersons(ids);
         if (persons == null) {
             return result;
         }
@@ -146,7 +146,7 @@ public class PersonCache {
      */
     @WorkerThread
     private LivePerson fetchPerson(String id) {
-        PersonDetail person = MeetingApi.getInstance().getPersonApi().getPersonDetail(id);
+        PersonDetail person = MeetingApi.getInstance().getPersonService().getPerson(id);
         if (person != null) {
             LivePerson livePerson = new LivePerson(id, person);
             personMap.put(id, livePerson);
@@ -245,7 +245,7 @@ public class PersonCache {
         if (person != null) {
             return person.getPersonDetail();
         }
-        PersonDetail personDetail = MeetingApi.getInstance().getPersonApi().getLocalPersonDetail(id);
+        PersonDetail personDetail = MeetingApi.getInstance().getPersonService().getPerson(id);
         if (personDetail != null) {
             personMap.put(id, new LivePerson(id, personDetail));
             return personDetail;

@@ -1,5 +1,6 @@
 package com.galvonex.meeting.common.list;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class MeetingListActivity extends SwipeBackActivity {
      * longer applies, so the screen closes.
      */
     private class BannerEventReceiver {
-        @h
+        @Subscribe
         public void onMeetingBannerEvent(MeetingBanner banner) {
             if (banner instanceof MultiMeetingBanner) {
                 adapter.updateItems(((MultiMeetingBanner) banner).getMeetings());

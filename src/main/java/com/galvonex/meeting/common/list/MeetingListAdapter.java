@@ -51,7 +51,7 @@ public class MeetingListAdapter extends CommonAdapter<AbsMeetingItem> {
                 .setText(R.id.meeting_item_room_number,
                         CollectionUtils2.formatString(R.string.meeting_common_list_format_joined, item.getNum()))
                 .setTextColor(R.id.meeting_item_room_status, item.getTextColor())
-                .setTextRes(R.id.meeting_item_room_status, MeetingScheduler.getInstance().isJoined(item.getRoomId()) ? R.string
+                .setTextRes(R.id.meeting_item_room_status, MeetingScheduler.getInstance().isInRoom(item.getRoomId()) ? R.string
                         .meeting_item_status_joined :
                         R.string.meeting_item_status_ing)
                 .setTextColor(R.id.meeting_item_room_time, item.getTextColor());

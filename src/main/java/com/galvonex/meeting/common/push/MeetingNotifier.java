@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 
-import com.melvenix.android.ui.notification.NotificationHelper;
+import com.melvenix.android.ui.notification.NotificationFacade;
 import com.melvenix.android.ui.notification.NotifyChannelType;
 import com.melvenix.android.util.AndroidUtils;
 import com.dornemex.eas.eclite.model.Me;
@@ -21,8 +21,8 @@ import com.galvonex.meeting.common.call.IMeetingCalling;
 import com.galvonex.meeting.common.call.MeetingCallingActivity;
 import com.galvonex.meeting.common.helper.MeetingBannerLoader;
 import com.galvonex.meeting.common.helper.MeetingScheduler;
-import com.galvonex.meeting.common.service.MeetingApi;
-import com.galvonex.meeting.common.service.PersonService;
+import com.galvonex.meeting.common.provider.MeetingApi;
+import com.galvonex.meeting.common.provider.PersonService;
 import com.galvonex.meeting.common.foreground.ForegroundChecker;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -115,9 +115,9 @@ public abstract class MeetingNotifier implements PushListener {
                         return;
                     }
 
-                    MeetingApi.getInstance().getPersonService().getPersonDetail(caller, new PersonService.PersonDetailCallback() {
+                    MeetingApi.getInstance().getPersonService().loadPersonDetail(caller, new PersonService.PersonDetailCallback() {
                         @Override
-                        public void onDetail(PersonDetail detail) {
+                        public void onPersonLoaded(PersonDetail detail) {
                             if (!scheduler.isIdle()) {
                                 return;
                             }
@@ -159,7 +159,7 @@ public abstract class MeetingNotifier implements PushListener {
         // The request code equals the notification id, so each call key keeps its own
         // PendingIntent, and FLAG_UPDATE_CURRENT refreshes its extras.
         PendingIntent pi = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = NotificationHelper.getInstance().createBuilder(context, channelType);
+        NotificationCompat.Builder builder = NotificationFacade.getInstance().createBuilder(context, channelType);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_large_icon))
                 .setSmallIcon(R.drawable.notify_small_icon)
                 .setContentTitle(AndroidUtils.getString(R.string.app_name))
@@ -179,7 +179,7 @@ public abstract class MeetingNotifier implements PushListener {
     private static NotificationCompat.Builder buildCallNotification(Context context, int notifyId, Intent intent,
                                                                     String content, NotifyChannelType channelType) {
         PendingIntent pi = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = NotificationHelper.getInstance().createBuilder(context, channelType);
+        NotificationCompat.Builder builder = NotificationFacade.getInstance().createBuilder(context, channelType);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_large_icon))
                 .setSmallIcon(R.drawable.notify_small_icon)
                 .setContentTitle(AndroidUtils.getString(R.string.app_name))
@@ -201,9 +201,9 @@ public abstract class MeetingNotifier implements PushListener {
         NotifyChannelType channelType = NotifyChannelType.MEETING_RING;
         // The ringtone URI is stored on the shared MEETING_RING channel value, so it applies to
         // later uses as well.
-        channelType.setSoundUri(MeetingApi.getInstance().getRingtoneProvider().getRingtoneUri(application));
+        channelType.setSoundUri(MeetingApi.getInstance().getAppInfoProvider().getAppUri(application));
         Notification notification = buildRingNotification(application, notifyId, intent, text, channelType).build();
-        NotificationHelper.getInstance().notify(channelType, notifyId, notification);
+        NotificationFacade.getInstance().notify(channelType, notifyId, notification);
 
         // 开始计时
         String timeoutText = AndroidUtils.formatString(R.string.meeting_notification_timeout_content, callData.getName(), AndroidUtils.getString(getUnitRes()));
@@ -218,7 +218,7 @@ public abstract class MeetingNotifier implements PushListener {
 
         MeetingScheduler.getInstance().cancelTask(notifyId);
 
-        NotificationHelper.getInstance().cancel(notifyId);
+        NotificationFacade.getInstance().cancel(notifyId);
     }
 
     public static int notificationId(String joinKey) {
@@ -251,7 +251,7 @@ public abstract class MeetingNotifier implements PushListener {
             NotifyChannelType channelType = NotifyChannelType.MEETING_TIMEOUT;
             Notification notification = buildCallNotification(AppConfig.getApplication(), notifyId, intent, content,
                     channelType).build();
-            NotificationHelper.getInstance().notify(channelType, notifyId, notification);
+            NotificationFacade.getInstance().notify(channelType, notifyId, notification);
         }
     }
 

@@ -6,7 +6,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;
 import com.galvonex.android.service.IRuntimeService;
 import com.galvonex.android.service.base.ServiceLocator;
 import com.galvonex.networksdk.exception.ParseException;
-import com.galvonex.networksdk.network.NetworkClient;
+import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
 
@@ -114,11 +114,11 @@ public class ObjectJsonRequest<T> extends PureJSONRequest<T> {
      * asynchronous version.
      */
     public Response<T> post() {
-        return NetworkClient.getInstance().performSync(this);
+        return NetworkManager.getInstance().performSync(this);
     }
 
     public long send() {
-        return NetworkClient.getInstance().performAsync(this);
+        return NetworkManager.getInstance().performAsync(this);
     }
 
     /**

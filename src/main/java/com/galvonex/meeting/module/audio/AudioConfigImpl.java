@@ -1,6 +1,9 @@
 package com.galvonex.meeting.module.audio;
 
-import com.galvonex.common.util.AppStrings;
+import com.galvonex.config.AppConfig;
+import java.io.File;
+
+import com.galvonex.meeting.common.provider.MeetingApi;
 import com.galvonex.meeting.audio.provider.NameProvider;
 
 /**
@@ -10,6 +13,11 @@ public class AudioConfigImpl implements NameProvider {
 
     @Override
     public String getName() {
-        return AppStrings.getAppName();
+        return MeetingApi.getInstance().getAppInfoProvider().getAppName();
+    }
+
+    @Override
+    public String getLogDir() {
+        return AppConfig.getApplication().getFilesDir().getAbsolutePath() + File.separator;
     }
 }

@@ -8,12 +8,12 @@ import com.galvonex.meeting.audio.provider.ButtonStateProvider;
 public class AudioFlagsImpl implements ButtonStateProvider {
 
     @Override
-    public boolean isButtonVisible() {
+    public boolean isMsgInviteEnabled() {
         return true;
     }
 
     @Override
-    public boolean isButtonEnabled() {
+    public boolean isPhoneInviteEnabled() {
         return true;
     }
 }

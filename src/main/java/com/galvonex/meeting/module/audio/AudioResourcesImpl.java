@@ -24,12 +24,12 @@ public class AudioResourcesImpl implements ThemeResources {
     }
 
     @Override
-    public int getTitleRes() {
+    public int getPermissionTitleRes() {
         return R.string.warm_tips_im;
     }
 
     @Override
-    public int getSubtitleRes() {
+    public int getPermissionMessageRes() {
         return R.string.scheme_out_no_install;
     }
 }

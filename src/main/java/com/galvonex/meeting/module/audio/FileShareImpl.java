@@ -1,5 +1,7 @@
 package com.galvonex.meeting.module.audio;
 
+import com.galvonex.config.AppConfig;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -41,5 +43,10 @@ public class FileShareImpl implements FileOpener {
         lintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(lintent);
 
+    }
+
+    @Override
+    public String getRecordDir() {
+        return new File(AppConfig.getApplication().getFilesDir(), "voice_meeting_record").getAbsolutePath();
     }
 }

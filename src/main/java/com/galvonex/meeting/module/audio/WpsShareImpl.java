@@ -1,5 +1,11 @@
 package com.galvonex.meeting.module.audio;
 
+import com.renhe.yzj.R;
+import com.melvenix.android.util.CollectionUtils2;
+import android.provider.Settings;
+import android.net.Uri;
+import android.Manifest;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -15,7 +21,7 @@ import com.galvonex.meeting.audio.provider.MeetingActions;
 public class WpsShareImpl implements MeetingActions {
 
     @Override
-    public String getShareTitle() {
+    public String getSelectedFileKey() {
         return "extra_share_file";
     }
 
@@ -37,12 +43,29 @@ public class WpsShareImpl implements MeetingActions {
     }
 
     @Override
-    public void openMeeting(Activity activity, String groupId, int requestCode) {
+    public void selectShareFile(Activity activity, String groupId, int requestCode) {
         // The group id travels under the "titleName" extra, and the result arrives in the caller's
         // onActivityResult under requestCode.
         Intent intent = new Intent(activity, MyFileActivity.class);
         intent.putExtra("titleName", groupId);
         intent.putExtra("wpsShare", true);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public String getRequiredPermission() {
+        return Manifest.permission.READ_EXTERNAL_STORAGE;
+    }
+
+    @Override
+    public String getPermissionName() {
+        return CollectionUtils2.getString(R.string.meeting_permission_storage);
+    }
+
+    @Override
+    public void openPermissionSettings(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
     }
 }

@@ -11,7 +11,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetExecutor;
 import com.dornemex.eas.eclite.support.net.NetResult;
 import com.dornemex.eas.eclite.ui.callback.ResponseCallback;
-import com.dornemex.emp.data.prefs.UserPrefs;
+import com.dornemex.emp.auth.token.OpenTokenManager;
 import com.galvonex.config.ExtConstants;
 import com.galvonex.meeting.common.provider.PersonService;
 import com.galvonex.utils.PersonLoader;
@@ -60,7 +60,7 @@ public class PersonQueryImpl implements PersonService {
     public void fetchPersons(String wbUserIds, final PersonListCallback callback) {
         PersonRequest request = new PersonRequest();
         request.setPersonId(wbUserIds);
-        request.setToken(UserPrefs.getInstance().getOpenToken());
+        request.setToken(OpenTokenManager.getInstance().getOpenToken());
 
         NetExecutor.execute(request, new PersonResponse(), new ResponseCallback() {
             @Override

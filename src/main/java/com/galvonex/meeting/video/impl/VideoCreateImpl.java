@@ -3,7 +3,7 @@ package com.galvonex.meeting.video.impl;
 import android.net.Uri;
 
 import com.melvenix.android.util.CollectionUtils2;
-import com.melvenix.android.util.LoadingDialogHelper;
+import com.melvenix.android.util.LoadingHelper;
 import com.galvonex.meeting.av.create.AbsAvCreateImpl;
 import com.galvonex.meeting.av.request.AvMeetingRequests;
 import com.galvonex.meeting.common.create.AbsCreateMeetingImpl;
@@ -67,7 +67,7 @@ public class VideoCreateImpl extends AbsAvCreateImpl {
                     .show(getActivity().getSupportFragmentManager(), MeetingDialogFragment.TAG);
             return;
         }
-        LoadingDialogHelper.getInstance().showLoading(getActivity(), CollectionUtils2.format(R.string.meeting_request_format_loading, R.string.meeting_create, R.string.meeting_video), true, false);
+        LoadingHelper.getInstance().showLoading(getActivity(), CollectionUtils2.format(R.string.meeting_request_format_loading, R.string.meeting_create, R.string.meeting_video), true, false);
         VideoStartRequestHandler requestHandler = new VideoStartRequestHandler(getActivity()) {
             @Override
             public boolean onConflict() {
@@ -106,7 +106,7 @@ public class VideoCreateImpl extends AbsAvCreateImpl {
             public void onFinish() {
                 // Loading is dismissed in onFinish so it closes on success and failure alike.
                 super.onFinish();
-                LoadingDialogHelper.getInstance().dismissLoading();
+                LoadingHelper.getInstance().dismissLoading();
             }
         };
 

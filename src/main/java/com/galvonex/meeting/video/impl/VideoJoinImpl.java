@@ -3,7 +3,7 @@ package com.galvonex.meeting.video.impl;
 import android.support.v4.app.FragmentActivity;
 
 import com.melvenix.android.util.CollectionUtils2;
-import com.melvenix.android.util.LoadingDialogHelper;
+import com.melvenix.android.util.LoadingHelper;
 import com.galvonex.meeting.av.request.AvMeetingRequests;
 import com.galvonex.meeting.common.helper.MeetingBannerLoader;
 import com.galvonex.meeting.common.join.BaseJoinMeeting;
@@ -23,7 +23,7 @@ public class VideoJoinImpl extends BaseJoinMeeting {
      */
     @Override
     protected void onReady(final FragmentActivity activity, final String meetingId) {
-        LoadingDialogHelper.getInstance().showLoading(activity, CollectionUtils2.format(R.string.meeting_request_format_loading, R.string.meeting_join, R.string.meeting_video), true, false);
+        LoadingHelper.getInstance().showLoading(activity, CollectionUtils2.format(R.string.meeting_request_format_loading, R.string.meeting_join, R.string.meeting_video), true, false);
         // Joins the given meeting; loading stays up until onFinish.
         VideoMeetingApi.joinVideoMeeting(meetingId, new VideoStartRequestHandler(activity) {
             @Override
@@ -108,7 +108,7 @@ public class VideoJoinImpl extends BaseJoinMeeting {
             @Override
             public void onFinish() {
                 super.onFinish();
-                LoadingDialogHelper.getInstance().dismissLoading();
+                LoadingHelper.getInstance().dismissLoading();
             }
         });
     }

@@ -342,7 +342,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
         if (searchTextSource != null) {
             searchTextSource.setKeyword("");
         }
-        EventBus.getDefault().ab(new ClearSearchEvent(0));
+        EventBus.getDefault().post(new ClearSearchEvent(0));
     }
 
     @Override
@@ -433,7 +433,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
         }
 
         // The presenter receives the plain keyword, not the sentinel.
-        searchTextSource.search(loadType, keyword, param);
+        searchTextSource.search(searchType, keyword, param);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
      * the team setting. refreshWorkBench recomputes this value when either setting changes.
      */
     private float appsPerPage = ((DefaultLogo.isLineModeLocal() ? DefaultLogo.isTwoLineApps()
-            : TeamConfig.isTwoLineApps()) ? 2 : 1) * 4.0F;
+            : TeamConfig.isRemoteEnableTwoLine()) ? 2 : 1) * 4.0F;
     private boolean appListHidden;
 
     /**
@@ -300,7 +300,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
      */
     private void refreshWorkBench() {
         appsPerPage = ((DefaultLogo.isLineModeLocal() ? DefaultLogo.isTwoLineApps()
-                : TeamConfig.isTwoLineApps()) ? 2 : 1) * 4.0F;
+                : TeamConfig.isRemoteEnableTwoLine()) ? 2 : 1) * 4.0F;
         updateLayoutHeights();
         loadCachedCommonApps();
         getWebControl().getJsBridge().onEvent(JsEvent.WORK_BENCH_COMMON_APP_CHANGE, null);
@@ -382,12 +382,12 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         // cloudhubTitle1 is reused here as the suffix: title 2 when the cloud is mixed or no tab
         // name is set, otherwise title 3 followed by the tab name.
         if (AppConfig.isMixed()
-                || TextUtils.isEmpty(TeamConfig.getString("appTabName"))) {
+                || TextUtils.isEmpty(TeamConfig.getStringPref("appTabName"))) {
             // 混合云没有 cloudTitle3
             cloudhubTitle1 = cloudhubTitle2;
         } else {
             cloudhubTitle1 = CollectionUtils2.getString(R.string.work_bench_cloudhub_title_3)
-                    + TeamConfig.getString("appTabName");
+                    + TeamConfig.getStringPref("appTabName");
         }
 
         if (LanguageUtil.isChinese()) {
@@ -472,7 +472,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
      */
     private void updateLayoutHeights() {
         int count = (DefaultLogo.isLineModeLocal() ? DefaultLogo.isTwoLineApps()
-                : TeamConfig.isTwoLineApps()) ? 2 : 1;
+                : TeamConfig.isRemoteEnableTwoLine()) ? 2 : 1;
         int height = count == 2 ? 134 : 46;
         ViewGroup.LayoutParams maskViewLayoutParams = mask2View.getLayoutParams();
         maskViewLayoutParams.height = DensityUtils.dp2px(MelvenixApplication.getContext(), height);
@@ -503,16 +503,16 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
                 if (headCase != null) {
                     // 工作台单行多行切换
                     if (!DefaultLogo.isLineModeLocal() && headCase.appLine > 0) {
-                        boolean switchConfig = TeamConfig.isTwoLineApps();
+                        boolean switchConfig = TeamConfig.isRemoteEnableTwoLine();
 
                         boolean isServerChange = headCase.appLine == 2;
 
                         if ((switchConfig ? 2 : 1) != headCase.appLine) {
 
                             if (isServerChange) {
-                                TeamConfig.setTwoLineApps(true);
+                                TeamConfig.setRemoteEnableTwoLine(true);
                             } else {
-                                TeamConfig.setTwoLineApps(false);
+                                TeamConfig.setRemoteEnableTwoLine(false);
                             }
                             refreshWorkBench();
                         }
@@ -525,12 +525,12 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
                         timeBg.setBackgroundResource(bgColor);
                         timeBgLayout2.setBackgroundResource(bgColor);
                     } else {
-                        com.bumptech.glide.i.M(getContext())
-                                .aJ(headCase.bgImg)
-                                .b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+                        com.bumptech.glide.Glide.with(getContext())
+                                .load(headCase.bgImg)
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
-                                    public void a(com.bumptech.glide.load.resource.a.b resource,
-                                            com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                                         timeShapeBg2.setImageDrawable(resource);
                                         timeShapeBg.setImageDrawable(resource);
                                     }
@@ -544,7 +544,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
                     WorkBenchFragment.this.headCase = headCase;
                     refreshHeadCaseViews();
                     // 保存置顶头条
-                    TeamConfig.saveHeadCase(GsonProvider
+                    TeamConfig.setWorkBenchHeadCase(GsonProvider
                             .getSerializeNullsGson().toJson(
                                     headCase));
                 } else {
@@ -652,7 +652,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
      * cache yields null, which falls to the plain time-of-day backgrounds below.
      */
     private void loadCachedHeadCase() {
-        String headCaseStr = TeamConfig.getHeadCase();
+        String headCaseStr = TeamConfig.getWorkBenchHeadCase();
         try {
             headCase = GsonProvider
                     .getSerializeNullsGson().fromJson(
@@ -660,7 +660,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         } catch (JsonSyntaxException e) {
             Log.e("WorkBenchFragment", e.getMessage());
             headCaseStr = "{}";
-            TeamConfig.saveHeadCase(headCaseStr);
+            TeamConfig.setWorkBenchHeadCase(headCaseStr);
         }
         // With no image URL, the shape and color backgrounds follow the current hour.
         // headCaseBgRes records which shape was used, so staleness can be checked later. With an
@@ -675,11 +675,11 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
                 timeBg.setBackgroundResource(bgColor);
                 timeBgLayout2.setBackgroundResource(bgColor);
             } else {
-                com.bumptech.glide.i.M(getContext()).aJ(headCase.bgImg)
-                        .b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+                com.bumptech.glide.Glide.with(getContext()).load(headCase.bgImg)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.a.b resource,
-                                    com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                                 timeShapeBg2.setImageDrawable(resource);
                                 timeShapeBg.setImageDrawable(resource);
                             }
@@ -805,7 +805,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
      * which go through the portal check and may get the settings entry appended.
      */
     private void loadCachedCommonApps() {
-        String jsonStr = TeamConfig.getCommonApps();
+        String jsonStr = TeamConfig.getWorkBenchCommonApp();
         List<CommonAppBean> apps = null;
         try {
             apps = GsonProvider
@@ -817,7 +817,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         } catch (JsonSyntaxException e) {
             Log.e("WorkBenchFragment", e.getMessage());
             jsonStr = "[]";
-            TeamConfig.saveCommonApps(jsonStr);
+            TeamConfig.setWorkBenchCommonApp(jsonStr);
         }
         if (apps != null && apps.size() > 0) {
             setupAppPages(apps);
@@ -899,7 +899,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         appListAdapter.notifyDataSetChanged();
         // The full list is cached, including the settings entry if appendSettingAndShow added it.
         // loadCachedCommonApps pages the cached list directly and does not append again.
-        TeamConfig.saveCommonApps(GsonProvider.getSerializeNullsGson().toJson(apps));
+        TeamConfig.setWorkBenchCommonApp(GsonProvider.getSerializeNullsGson().toJson(apps));
     }
 
     @Override
@@ -1293,17 +1293,17 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         });
         refreshLayout = (SmartRefreshLayout) rootView
                 .findViewById(R.id.srl_refresh);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
-                refreshLayout.F(0, true);
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(0, true);
                 playWaveAnimation();
             }
         });
-        refreshLayout.gB(true);
-        refreshLayout.gE(true);
-        refreshLayout.an(0.0f);
-        refreshLayout.gC(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setHeaderMaxDragRate(0.0f);
+        refreshLayout.setEnableLoadMore(false);
         header = (WorkbenchHeader) rootView
                 .findViewById(R.id.ch_header);
         translationLayout = (FrameLayout) rootView
@@ -1532,8 +1532,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
             shareTextLayout.setTranslationY(-dx);
 
             if (dx == 0) {
-                refreshLayout.gB(true);
-                refreshLayout.gE(true);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableOverScrollDrag(true);
             }
         }
     };
@@ -1553,17 +1553,17 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         // The badge is created on the first event and anchored to the avatar. Later events only
         // change the count. This requires the fragment's view to exist.
         if (badgeView == null) {
-            badgeView = new QBadgeView(getActivity()).bB(getView().findViewById(R.id.iv_avatar))
+            badgeView = new QBadgeView(getActivity()).bindTarget(getView().findViewById(R.id.iv_avatar))
                     .we(ContextCompat.getColor(getActivity(), R.color.fc31)).b(4.0F, true)
-                    .wd(unedCount).wf(Gravity.END | Gravity.TOP).pO(false)
-                    .a(new Badge.OnDragStateChangedListener() {
+                    .setBadgeNumber(unedCount).setBadgeGravity(Gravity.END | Gravity.TOP).setShowShadow(false)
+                    .setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
                         @Override
                         public void onDragStateChanged(int dragState, Badge badge, View targetView) {
                         }
                     });
         } else {
             // 设置未读消息
-            badgeView.wd(unedCount);
+            badgeView.setBadgeNumber(unedCount);
         }
     }
 
@@ -1609,7 +1609,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
                     // updateLayoutHeights. Otherwise the page padding, the pager height and the
                     // page size disagree.
                     int numItems = (DefaultLogo.isLineModeLocal() ? DefaultLogo.isTwoLineApps()
-                            : TeamConfig.isTwoLineApps()) ? 2 : 1;
+                            : TeamConfig.isRemoteEnableTwoLine()) ? 2 : 1;
                     if (numItems == 2) {
                         topPadding = 400;
                     } else {
@@ -1644,11 +1644,11 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         animationViewContainer.setTranslationY(-currentScrollY);
         // Pull-to-refresh is allowed only while the content is at the very top.
         if (currentScrollY > 0) {
-            refreshLayout.gB(false);
-            refreshLayout.gE(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableOverScrollDrag(false);
         } else {
-            refreshLayout.gB(true);
-            refreshLayout.gE(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableOverScrollDrag(true);
         }
         if (titleFadeDistance - Math.abs(currentScrollY) > 0) {
             titleBarBg.setAlpha(1.0f - (titleFadeDistance - Math.abs(currentScrollY)) * 1.0f / titleFadeDistance);
@@ -1693,7 +1693,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
                 if (DefaultLogo.isExperienceMode()) {
                     WebLauncher.startApp(getActivity(), "10801");
                 } else {
-                    if (TeamConfig.isAppCenterRouterEnabled()) {
+                    if (TeamConfig.isAppCenterType3()) {
                         Router.build(getActivity(), "cloudhub://lightApp/appCenter").navigate(new RouterCallback() {
                             @Override
                             public void onResult(boolean isSuccess, Object res) {
@@ -1781,7 +1781,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
 
     private class WorkBenchEventBusHandler {
 
-        @com.i.b.h
+        @org.greenrobot.eventbus.Subscribe
         public void onEvent(CloudWorkUpdateEvent event) {
             getWebControl().getJsBridge().onEvent(JsEvent.CARD_UPDATE, event);
             if (event != null
@@ -1794,19 +1794,19 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
             }
         }
 
-        @com.i.b.h
+        @org.greenrobot.eventbus.Subscribe
         public void onEvent(AvatarChangeEvent avatarChangeEvent) {
             String photoUrl = ImageLoaderUtils.getSizedUrl(Me.get().photoUrl, 180);
             ImageLoaderUtils.loadImage(getActivity(), photoUrl, avatarView,
                     R.drawable.common_img_people, false);
         }
 
-        @com.i.b.h
+        @org.greenrobot.eventbus.Subscribe
         public void onEvent(WorkBenchTwoLineEvent event) {
             refreshWorkBench();
         }
 
-        @com.i.b.h
+        @org.greenrobot.eventbus.Subscribe
         public void onEvent(final WorkBenchUnReadEvent event) {
             // isDestroyed is checked only above API 17.
             if (getActivity() == null || getActivity().isFinishing()
@@ -1825,7 +1825,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
             }
         }
 
-        @com.i.b.h
+        @org.greenrobot.eventbus.Subscribe
         public void onEvent(ErpChangeEvent event) {
             // After a 666 ms delay, the apps, the hybrid page and the head case are reloaded.
             mUiHandler.postDelayed(new Runnable() {

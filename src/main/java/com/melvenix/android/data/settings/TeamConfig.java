@@ -186,6 +186,7 @@ public class TeamConfig {
             putIntFromJson("enableDelSignRecord", 0, config);//打卡记录-删除功能的开关
             putIntFromJson("isTranslationEnable", 0, config);
             putIntFromJson("h5InputAccept", 0, config);
+            putIntFromJson("callMode", 0, config);//拨号方式：0 免费电话 1 直拨 2 询问
         }
     }
 
@@ -590,6 +591,24 @@ public class TeamConfig {
 
     public static boolean isNewStatusSetting() {
         return getIntPref("newStatusSetting") == 1;
+    }
+
+    /**
+     * How a person is called from the detail page: 0 free call first, 1 dial, 2 ask.
+     */
+    public static int getCallMode() {
+        return getIntPref("callMode");
+    }
+
+    /**
+     * Free (network) calls are enabled for the team.
+     */
+    public static boolean isVoipEnabled() {
+        return "1".equals(getStringPref("freeCallEnable"));
+    }
+
+    public static void setWorkBenchFolded(boolean folded) {
+        getPrefs(mEid).putBoolean("workBenchFolded", folded);
     }
 
     public static int getContactPhoneStyle() {

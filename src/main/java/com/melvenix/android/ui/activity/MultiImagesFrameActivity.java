@@ -29,7 +29,7 @@ import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.MessageActions;
 import com.melvenix.android.util.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
-import com.dornemex.emp.net.token.OpenTokenManager;
+import com.dornemex.emp.auth.token.OpenTokenManager;
 import com.dornemex.eas.eclite.controller.ImageController;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;

@@ -24,10 +24,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.i.b.h;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.config.ServerConfig;
-import com.melvenix.android.dao.PersonDetailDao;
+import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.data.settings.DefaultLogo;
 import com.melvenix.android.data.settings.HybridSupport;
 import com.melvenix.android.data.settings.TeamConfig;
@@ -47,10 +46,10 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.eas.eclite.model.XtMenu;
-import com.dornemex.emp.app.account.AccountContext;
+import com.dornemex.emp.auth.token.OpenTokenManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.WorkBenchUnReadEvent;
 import com.renhe.yzj.R;
-import com.galvonex.AppFlavor;
+import com.galvonex.AppConfig;
 import com.galvonex.contact.MyNameCardActivity;
 import com.galvonex.contact.PlayCloudHubActivity;
 import com.galvonex.contact.WorkingCardActivity;
@@ -58,10 +57,10 @@ import com.galvonex.contact.helper.PersonDetailLoader;
 import com.galvonex.contact.status.PersonalWorkStatusActivity;
 import com.galvonex.contact.status.WorkStatusManager;
 import com.galvonex.contact.status.domain.StatusInfo;
-import com.galvonex.im.chat.entity.ChatConstants;
+import com.galvonex.im.chat.entity.MessageConstants;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ParseException;
-import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
 import com.galvonex.request.GetPersonInfoRequest;
@@ -69,7 +68,7 @@ import com.galvonex.request.GetSnsDataRequest;
 import com.galvonex.sns.SnsData;
 import com.galvonex.ui.activity.ManagerAreaActivity;
 import com.galvonex.userdetail.SetProfileActivity;
-import com.galvonex.web.ui.WebNavigator;
+import com.galvonex.web.ui.WebLauncher;
 import com.galvonex.web.ui.WebParams;
 
 import java.util.ArrayList;
@@ -77,6 +76,7 @@ import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -168,7 +168,7 @@ public class DrawerViewController {
         } else {
             statusLayout.setVisibility(View.VISIBLE);
             StatusInfo statusInfo = new StatusInfo();
-            PersonDetail personDetail = PersonDetailDao.getInstance().getPersonDetail(Me.get().id);
+            PersonDetail personDetail = PersonDao.getInstance().getPersonDetail(Me.get().id);
             // A missing detail record or empty JSON keeps the empty StatusInfo, which ends in the
             // placeholder below.
             if (personDetail != null && !TextUtils.isEmpty(personDetail.workStatusJson)) {
@@ -245,7 +245,7 @@ public class DrawerViewController {
             }
         });
         request.setUserId(Me.get().userId);
-        NetManager.getInstance().sendRequest(request);
+        NetworkManager.getInstance().sendRequest(request);
 
     }
 
@@ -274,7 +274,7 @@ public class DrawerViewController {
                     refreshEditionInfo(false);
                 }
             });
-            NetManager.getInstance().sendRequest(request);
+            NetworkManager.getInstance().sendRequest(request);
         }
     }
 
@@ -333,9 +333,9 @@ public class DrawerViewController {
                 protected void onFail(NetworkException networkException) {
                 }
             });
-            request.setParams(AccountContext.getInstance().getOpenToken(),
+            request.setParams(OpenTokenManager.getInstance().getOpenToken(),
                     new JSONArray(uids).toString());
-            NetManager.getInstance().sendRequest(request);
+            NetworkManager.getInstance().sendRequest(request);
         }
     }
 
@@ -383,7 +383,7 @@ public class DrawerViewController {
         }
         redPoint.setVisibility(View.GONE);
 
-        boolean notMixed = !AppFlavor.isMixed();
+        boolean notMixed = !AppConfig.isMixed();
         boolean appManager = TeamConfig.isAppManager();
         boolean adminVisible = Me.get().isAdmin() && !DefaultLogo.isRestrictedMode();
         // The value-added row is hidden for mixed flavors. Otherwise it appears for app managers,
@@ -397,7 +397,7 @@ public class DrawerViewController {
         }
         redPoint.setVisibility(View.GONE);
 
-        AppFlavor.isMixed();
+        AppConfig.isMixed();
         if (Me.get().isAdmin() && !DefaultLogo.isRestrictedMode()) {
             managerItem.setVisibility(View.VISIBLE);
             redPoint = managerItem.findViewById(R.id.view_red_point);
@@ -406,13 +406,13 @@ public class DrawerViewController {
         }
         redPoint.setVisibility(View.GONE);
 
-        AppFlavor.isMixed();
+        AppConfig.isMixed();
         privilegeItem.setVisibility(View.GONE);
 
-        AppFlavor.isMixed();
+        AppConfig.isMixed();
         yzjHelperItem.setVisibility(View.GONE);
 
-        if (!AppFlavor.isMixed()) {
+        if (!AppConfig.isMixed()) {
             customerServiceItem.setVisibility(View.VISIBLE);
             redPoint = customerServiceItem.findViewById(R.id.view_red_point);
         } else
@@ -477,7 +477,7 @@ public class DrawerViewController {
                     ActivityUtils.startChat(activity,
                             personInfo.name, personInfo.id);
                 } else {
-                    WebNavigator.openFeedbackPage(activity);
+                    WebLauncher.startCustomerService(activity);
                 }
             }
         });
@@ -493,7 +493,7 @@ public class DrawerViewController {
     }
 
     private void onPrivilegeClick() {
-        WebNavigator.openUrl(mActivity, ServerConfig.host + "/space/views/apppages/my-privilege.html", CollectionUtils2.getString(R.string.contact_my_privilege));
+        WebLauncher.startUrlWithTitle(mActivity, ServerConfig.host + "/space/views/apppages/my-privilege.html", CollectionUtils2.getString(R.string.contact_my_privilege));
         HybridSupport.setShowPrivilegeRedPoint(false);
         refreshRedPoints();
     }
@@ -506,19 +506,19 @@ public class DrawerViewController {
     }
 
     private void onValueAddedClick() {
-        WebNavigator.openUrl(mActivity, UrlUtils.buildUrl("/vas#/service/increase"), CollectionUtils2.getString(R.string.light_app_3));
+        WebLauncher.startUrlWithTitle(mActivity, UrlUtils.buildUrl("/vas#/service/increase"), CollectionUtils2.getString(R.string.light_app_3));
         HybridSupport.setShowValueAddedRedPoint(false);
         refreshRedPoints();
         FileTrackUtils.trackEvent("area_service_open");
     }
 
     private void onVipClick() {
-        WebNavigator.openLightApp(mActivity, "10151");
+        WebLauncher.startApp(mActivity, "10151");
     }
 
     private void onMyZoneClick() {
-        WebNavigator.openApp(mActivity,
-                ChatConstants.MY_ZONE,
+        WebLauncher.startAppWithTitleAndUrl(mActivity,
+                MessageConstants.MY_ZONE_APP_ID,
                 CollectionUtils2.getString(R.string.my_zone),
                 "");
         HybridSupport.setShowMyZoneRedPoint(false);
@@ -542,11 +542,7 @@ public class DrawerViewController {
      */
     private void openXtMenuPage() {
         XtMenu xtMenu = XtMenuHelper.getRedPacketMenu();
-        WebNavigator.open(mActivity, new WebParams.Builder()
-                .setAppId(xtMenu.getAppid())
-                .setTitle(xtMenu.getName())
-                .setUrl(xtMenu.getUrl())
-                .setFullScreen(false));
+        WebLauncher.startFromMenu(mActivity, xtMenu);
     }
 
     /**
@@ -554,14 +550,14 @@ public class DrawerViewController {
      */
     private void onMedalClick() {
         FileTrackUtils.trackEvent("medal_personal_open");
-        WebNavigator.openLightAppWithQuery(mActivity, "10705"
-                , "source=myMedalDetail");
+        WebLauncher.start(mActivity, new WebParams.WebParamsBuilder().setAppId("10705")
+                .setQueryParams("source=myMedalDetail"));
     }
 
     private void onEnergyClick() {
         FileTrackUtils.trackEvent("score_personal_open");
-        WebNavigator.openLightAppWithQuery(mActivity, "10705"
-                , "source=myVitality");
+        WebLauncher.start(mActivity, new WebParams.WebParamsBuilder().setAppId("10705")
+                .setQueryParams("source=myVitality"));
     }
 
     private void onPortraitClick() {
@@ -920,7 +916,7 @@ public class DrawerViewController {
      * Other people's status changes reach this too; only events for the current user redraw the
      * header.
      */
-    @h
+    @Subscribe
     public void onStatusChangeEvent(BaseViewHolder holder) {
         if (TextUtils.equals(Me.get().id, holder.personId)) {
             refreshWorkStatus();

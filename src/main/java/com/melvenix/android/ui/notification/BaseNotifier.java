@@ -135,6 +135,7 @@ public abstract class BaseNotifier implements Cleanable {
         builder.setSmallIcon(R.drawable.notify_small_icon)
                 .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setOngoing(aOngoing); //设置是否可以手动”滑掉”.true--不可以；false--可以
+        builder.setPriority(Notification.PRIORITY_MAX);
 
         Notification notify = builder.
                 build();
@@ -146,7 +147,6 @@ public abstract class BaseNotifier implements Cleanable {
         }
         // Assigned after build, so it overrides whatever layout the builder produced.
         notify.contentView = remoteViews;
-        builder.setPriority(Notification.PRIORITY_MAX);
         getNotificationManager().notify(notifyId, notify);
 
     }

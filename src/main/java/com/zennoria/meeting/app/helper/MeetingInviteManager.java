@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.logsdk.AppLog;
-import com.galvonex.meeting.common.helper.PersonSyncHelper;
+import com.galvonex.meeting.common.helper.PersonCache;
 import com.galvonex.meeting.common.request.FinishingCallback;
 import com.galvonex.utils.RxUtils;
 import com.zennoria.meeting.app.request.MeetingApi;
@@ -34,7 +34,7 @@ public class MeetingInviteManager {
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private PersonSyncHelper personSyncHelper;
+    private PersonCache personSyncHelper;
 
     /**
      * Each batch is scheduled for expiry 30 s after it is added; whatever is still in the list
@@ -49,7 +49,7 @@ public class MeetingInviteManager {
         callback.onInvitePending(temp);
     }
 
-    public void setPersonSyncHelper(PersonSyncHelper personSyncHelper) {
+    public void setPersonSyncHelper(PersonCache personSyncHelper) {
         this.personSyncHelper = personSyncHelper;
     }
 
@@ -128,7 +128,7 @@ public class MeetingInviteManager {
                 final long time = System.currentTimeMillis();
 
                 for (String id : ids) {
-                    PersonDetail detail = personSyncHelper.getPerson(id);
+                    PersonDetail detail = personSyncHelper.fetchPersonDetail(id);
                     if (detail != null) {
                         MeetingUserStatusModel temp = MeetingUserStatusModel.generateUser(id, detail);
                         temp.setLocalInvite(time);

@@ -16,7 +16,7 @@ import com.melvenix.android.ui.notification.NotificationFacade;
 import com.melvenix.android.ui.notification.NotifyChannelType;
 import com.melvenix.android.util.CollectionUtils2;
 import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.audio.AudioSessionManager;
+import com.galvonex.media.AudioSessionManager;
 import com.galvonex.config.AppConfig;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.meeting.common.helper.MeetingBannerLoader;
@@ -625,7 +625,7 @@ public class MeetingRoomState {
 		timerHelper.start(System.currentTimeMillis() - meetingModel.getCreateTime());
 		registerEventHandler();
 		registerNetworkReceiver();
-		MeetingScheduler.getInstance().addListener(new MeetingLeaveHandler());
+		MeetingScheduler.getInstance().setCurrentRoom(new MeetingLeaveHandler());
 		startMeetingService();
 		onEnterMeeting();
 		showMeetingNotification();

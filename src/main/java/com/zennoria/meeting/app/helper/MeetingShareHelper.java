@@ -15,7 +15,6 @@ import com.melvenix.android.util.CollectionUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.meeting.common.bean.LivePerson;
 import com.galvonex.meeting.common.helper.PersonCache;
-import com.galvonex.meeting.common.provider.MeetingProviders;
 import com.galvonex.meeting.common.request.FinishingCallback;
 import com.galvonex.meeting.common.request.MeetingStringCallback;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -440,7 +439,7 @@ public class MeetingShareHelper {
         // a request and no known result does nothing.
         if (TextUtils.isEmpty(fileState.requestId) || fileState.convertState == 3) {
             // 请求分享
-            MeetingProviders.getInstance().getFileSelector().selectFile(
+            com.galvonex.meeting.common.provider.MeetingApi.getInstance().getFileSelect().selectFile(
                     activity,
                     CollectionUtils2
                             .getString(AppResources.StringResources.meeting_share_select_file_title),
@@ -536,8 +535,8 @@ public class MeetingShareHelper {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1008 && resultCode == Activity.RESULT_OK) {
             shareFile(
-                    data.getStringExtra(MeetingProviders.getInstance().getFileSelector().getFileIdExtra()),
-                    data.getStringExtra(MeetingProviders.getInstance().getFileSelector().getFileNameExtra()));
+                    data.getStringExtra(com.galvonex.meeting.common.provider.MeetingApi.getInstance().getFileSelect().getFileIdKey()),
+                    data.getStringExtra(com.galvonex.meeting.common.provider.MeetingApi.getInstance().getFileSelect().getFileNameKey()));
             return true;
         }
         return false;

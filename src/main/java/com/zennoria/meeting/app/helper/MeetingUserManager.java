@@ -1,13 +1,13 @@
 package com.zennoria.meeting.app.helper;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.melvenix.android.util.ResourcesUtil;
+import com.melvenix.android.util.CollectionUtils2;
 import com.galvonex.livedata.AppMutableLiveData;
-import com.galvonex.meeting.common.service.MeetingServices;
-import com.galvonex.meeting.common.service.PersonService;
-import com.galvonex.meeting.common.person.PersonSyncHelper;
+import com.galvonex.meeting.common.provider.PersonService;
+import com.galvonex.meeting.common.helper.PersonCache;
 import com.galvonex.meeting.common.request.FinishingCallback;
 import com.galvonex.meeting.common.request.MeetingStringCallback;
 import com.galvonex.logsdk.AppLog;
@@ -47,7 +47,7 @@ import java.util.Set;
 public class MeetingUserManager {
     private static final String TAG = "f";
     private MeetingUiModel uiModel;
-    private PersonSyncHelper personSyncHelper;
+    private PersonCache personSyncHelper;
     private int userTotal = 1;
     /**
      * Subscriptions are grouped by a caller-chosen key so that cancelDisposables(key) can stop
@@ -56,7 +56,7 @@ public class MeetingUserManager {
     private Map<String, Set<Disposable>> disposableMap;
     private MeetingInviteManager callback;
 
-    public MeetingUserManager(MeetingUiModel model, PersonSyncHelper personSyncHelper, MeetingInviteManager callback) {
+    public MeetingUserManager(MeetingUiModel model, PersonCache personSyncHelper, MeetingInviteManager callback) {
         this.disposableMap = new HashMap<>();
         this.uiModel = model;
         this.personSyncHelper = personSyncHelper;
@@ -117,7 +117,7 @@ public class MeetingUserManager {
     private void fillPersonDetails(final List<MeetingUserStatusModel> data) {
         List<String> keys = new ArrayList<>();
         for (MeetingUserStatusModel item : data) {
-            PersonDetail person = personSyncHelper.getCachedPerson(item.getUserId());
+            PersonDetail person = personSyncHelper.getPersonDetail(item.getUserId());
             if (person != null) {
                 item.setPersonDetail(person);
             } else {
@@ -125,7 +125,7 @@ public class MeetingUserManager {
             }
         }
         if (!keys.isEmpty()) {
-            personSyncHelper.syncPersons(keys, new PersonSyncHelper.SyncCallback());
+            personSyncHelper.getPersons(keys, new PersonCache.NoOpListCallback());
         }
     }
 
@@ -158,7 +158,7 @@ public class MeetingUserManager {
 
                         boolean hasHost = false;
                         for (MeetingUserStatusModel item : testModelList.getList()) {
-                            PersonDetail detail = personSyncHelper.getCachedPerson(item.getUserId());
+                            PersonDetail detail = personSyncHelper.getPersonDetail(item.getUserId());
                             if (detail != null) {
                                 item.setPersonDetail(detail);
                             } else {
@@ -188,7 +188,7 @@ public class MeetingUserManager {
                             if (data.contains(item)) {
                                 continue;
                             }
-                            PersonDetail detail = personSyncHelper.getCachedPerson(item.getUserId());
+                            PersonDetail detail = personSyncHelper.getPersonDetail(item.getUserId());
                             if (detail != null) {
                                 item.setPersonDetail(detail);
                             } else {
@@ -200,7 +200,7 @@ public class MeetingUserManager {
                         // one by one. Items that are still syncing show without details in this
                         // refresh.
                         if (!keys.isEmpty()) {
-                            personSyncHelper.syncPersons(keys, new PersonSyncHelper.SyncCallback());
+                            personSyncHelper.getPersons(keys, new PersonCache.NoOpListCallback());
                         }
                         // The count passed to the UI is the joined total, not data.size(), which
                         // also holds mic users and possibly a generated host entry.
@@ -435,11 +435,11 @@ public class MeetingUserManager {
                 for (MeetingUserStatusModel model : response.getList()) {
                     userIds.add(model.getUserId());
                 }
-                MeetingServices.getInstance().getPersonService().getPersons(userIds, new PersonService.PersonListCallback() {
+                com.galvonex.meeting.common.provider.MeetingApi.getInstance().getPersonService().fetchPersons(TextUtils.join(",", userIds), new PersonService.PersonListCallback() {
                     @Override
                     public void onSuccess(List<PersonDetail> data) {
                         Iterator<PersonDetail> iterator = data.iterator();
-                        if (iterator.hasNext()) {
+                        while (iterator.hasNext()) {
                             PersonDetail detail = iterator.next();
                             if (userIds.contains(detail.wbUserId)) {
                                 iterator.remove();
@@ -459,7 +459,7 @@ public class MeetingUserManager {
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
-                uiModel.toastMessage().setValue(ResourcesUtil.getString(AppResources.StringResources.meeting_toast_mute_all));
+                uiModel.toastMessage().setValue(CollectionUtils2.getString(AppResources.StringResources.meeting_toast_mute_all));
             }
         });
     }
@@ -470,7 +470,7 @@ public class MeetingUserManager {
             protected void onSuccess(String s) {
                 super.onSuccess(s);
                 uiModel.kickedUserId().setValue(userId);
-                uiModel.toastMessage().setValue(ResourcesUtil.formatString(AppResources.StringResources.meeting_toast_user_be_kicked, userName));
+                uiModel.toastMessage().setValue(CollectionUtils2.formatString(AppResources.StringResources.meeting_toast_user_be_kicked, userName));
             }
         });
     }
@@ -486,7 +486,7 @@ public class MeetingUserManager {
                 super.onSuccess(result, parsedString);
                 MeetingRoomState.getInstance().setNewHostId(userId);
                 uiModel.muteAllState().setValue(false);
-                uiModel.toastMessage().setValue(ResourcesUtil.formatString(AppResources.StringResources.meeting_toast_user_be_host, userName));
+                uiModel.toastMessage().setValue(CollectionUtils2.formatString(AppResources.StringResources.meeting_toast_user_be_host, userName));
                 uiModel.hostChanged().setValue(userName);
             }
         });

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.util.UrlUtils;
 import com.galvonex.meeting.common.request.ObjectJsonListRequest;
 import com.galvonex.meeting.common.request.ObjectJsonRequest;
-import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
 import com.zennoria.meeting.sdk.basis.manager.SdkManager;
 
@@ -335,7 +335,7 @@ public class MeetingApi {
                 ObjectJsonRequest.newRequest(url, null, MeetingUserStatusListModel.class, info);
         // The listener gets the raw Response, success or not; the returned Disposable is the
         // caller's to dispose.
-        return NetManager.getInstance().rxRequest(req).b(listener);
+        return NetworkManager.getInstance().rxRequest(req).b(listener);
     }
 
     // 加入的人
@@ -347,7 +347,7 @@ public class MeetingApi {
         String url = UrlUtils.buildUrl("/openapi/client/v1/livestream/api/newroom/joinUsers");
         ObjectJsonRequest req =
                 ObjectJsonRequest.newRequest(url, null, MeetingUserStatusListModel.class, info);
-        return NetManager.getInstance().rxRequest(req).b(listener);
+        return NetworkManager.getInstance().rxRequest(req).b(listener);
     }
 
     // 加入的人
@@ -372,7 +372,7 @@ public class MeetingApi {
         url = UrlUtils.buildUrl(url);
         ObjectJsonRequest req =
                 ObjectJsonRequest.newRequest(url, null, MeetingUserStatusListModel.class, info);
-        return NetManager.getInstance().rxRequest(req)
+        return NetworkManager.getInstance().rxRequest(req)
                 .a(new Function<Response<MeetingUserStatusListModel>, m<MeetingUserStatusListModel>>() {
                     @Override
                     public m<MeetingUserStatusListModel> apply(Response<MeetingUserStatusListModel> response) throws Exception {

@@ -38,7 +38,7 @@ public class MeetingCreateProvider extends AbsCreateMeetingImpl {
     }
 
     @Override
-    protected void createMeeting(final List<String> userIds, String title, boolean audioOnly, int callType, final CreateCallback callback) {
+    protected void createMeeting(final List<String> userIds, String title, boolean audioOnly, int callType, final Callback callback) {
         // The dialog is dismissed in onFinish, so every path through the request must reach
         // onFinish to close it.
         LoadingHelper.getInstance().showLoading(getActivity(),
@@ -52,6 +52,7 @@ public class MeetingCreateProvider extends AbsCreateMeetingImpl {
                 // receives them with the model.
                 model.setInviteeUserIds(userIds);
                 MeetingActivity.start(MeetingCreateProvider.this.getActivity(), true, model);
+                callback.onComplete();
             }
 
             @Override

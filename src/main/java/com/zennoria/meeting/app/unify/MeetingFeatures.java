@@ -2,7 +2,7 @@ package com.zennoria.meeting.app.unify;
 
 import android.content.Context;
 
-import com.galvonex.meeting.common.manager.MeetingManager;
+import com.galvonex.meeting.common.provider.MeetingApi;
 import com.zennoria.meeting.sdk.basis.manager.SdkManager;
 
 /**
@@ -14,7 +14,7 @@ public class MeetingFeatures {
     private static MeetingFeatures sInstance;
 
     private MeetingFeatures() {
-        MeetingManager.getInstance().addMeetingSource(new MeetingListLoader()).addNotifier(new MeetingCallHandler());
+        MeetingApi.getInstance().addHandler(new MeetingListLoader()).addHandler(new MeetingCallHandler());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.zennoria.meeting.app.unify;
 import android.app.Activity;
 
 import com.galvonex.meeting.common.leave.BaseLeaveHandler;
-import com.galvonex.meeting.common.leave.MeetingRoom;
+import com.galvonex.meeting.common.room.MeetingRoom;
 import com.zennoria.meeting.app.floatball.MeetingFloatBall;
 import com.zennoria.meeting.app.helper.MeetingRoomState;
 import com.zennoria.meeting.app.ui.MeetingActivity;

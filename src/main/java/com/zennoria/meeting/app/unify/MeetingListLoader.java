@@ -1,8 +1,7 @@
 package com.zennoria.meeting.app.unify;
 
 import com.galvonex.meeting.common.list.AbsMeetingItem;
-import com.galvonex.meeting.common.manager.MeetingManager;
-import com.galvonex.meeting.common.manager.source.MeetingSource;
+import com.galvonex.meeting.common.api.source.MeetingSource;
 import com.galvonex.meeting.common.request.FinishingCallback;
 import com.zennoria.meeting.app.request.MeetingApi;
 import com.zennoria.meeting.app.request.RoomModel;
@@ -22,7 +21,7 @@ public class MeetingListLoader implements MeetingSource {
         for (RoomModel roomModel : MeetingApi.getRooms(new FinishingCallback<>())) {
             // Creator details are attached before the room is wrapped, so the item built next can
             // read them.
-            roomModel.setPersonDetail(MeetingManager.getInstance().getPersonHelper().getPersonDetail(roomModel.getCreatorUserId()));
+            roomModel.setPersonDetail(com.galvonex.meeting.common.provider.MeetingApi.getInstance().getPersonCache().getPersonDetail(roomModel.getCreatorUserId()));
             rooms.add(new NewMeetingItem(roomModel));
             // The header comes from the first room, and only when withHeader is true. With no
             // rooms, the header is null and the list is empty.

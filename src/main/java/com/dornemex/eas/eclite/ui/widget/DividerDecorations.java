@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.renhe.yzj.R;
 import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
-import com.galvonex.common.util.DensityUtils;
+import com.melvenix.android.util.DensityUtils;
 import com.galvonex.common.ui.decoration.index.SideIndexDecoration;
 import com.galvonex.common.ui.decoration.index.SideIndexProvider;
 

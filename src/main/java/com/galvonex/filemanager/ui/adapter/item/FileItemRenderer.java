@@ -28,10 +28,10 @@ public class FileItemRenderer extends BaseItemRenderer {
 
         // Rows without a FileEntry are left unbound, so the recycled view keeps its previous
         // content.
-        if (fileItem == null || fileItem.getFileEntry() == null) {
+        if (fileItem == null || fileItem.getFile() == null) {
             return;
         }
-        final FileEntry fileEntry = fileItem.getFileEntry();
+        final FileEntry fileEntry = fileItem.getFile();
         holder.setText(R.id.tvFileName, fileEntry.getFileName());
 
         String showSize = StringUtils2.formatFileSize(String.valueOf(fileEntry.getFileSize()));

@@ -20,11 +20,11 @@ public class FolderItemRenderer extends BaseItemRenderer {
     public void bindFolderItem(final ItemViewHolder holder, final FileItem fileItem, int position) {
         // Rows without a FileEntry are left unbound, so the recycled view keeps its previous
         // content.
-        if (fileItem == null || fileItem.getFileEntry() == null) {
+        if (fileItem == null || fileItem.getFile() == null) {
             return;
         }
 
-        final FileEntry fileEntry = fileItem.getFileEntry();
+        final FileEntry fileEntry = fileItem.getFile();
         holder.setText(R.id.tvFolderName, fileEntry.getFileName());
         // The format string takes the child count as its argument.
         holder.setText(R.id.tvFileNum, String.format(CollectionUtils2.getString(R.string.fe_file_num_format), fileEntry.getChildCount()));

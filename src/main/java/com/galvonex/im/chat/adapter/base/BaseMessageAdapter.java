@@ -15,10 +15,8 @@ import android.widget.TextView;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.renhe.yzj.R;
 import com.galvonex.im.chat.adapter.BaseRecyclerAdapter;
-import com.galvonex.im.chat.adapter.holder.AvatarHelper;
 import com.galvonex.im.chat.adapter.holder.ChatPersonHolder;
 import com.galvonex.im.chat.adapter.holder.MessageStatusHelper;
-import com.galvonex.im.chat.adapter.holder.NameViewHelper;
 import com.galvonex.im.chat.adapter.holder.TimeHeaderHelper;
 import com.galvonex.im.chat.adapter.state.BaseMsgViewHolder;
 import com.galvonex.im.chat.adapter.state.ChatItemModel;
@@ -123,8 +121,6 @@ public abstract class BaseMessageAdapter<Content extends RecMessageItem, SubView
         // Middle items skip the avatar, name, bubble and failure text and only get time and
         // status.
         if (!item.isMiddle) {
-            holder.avatarHelper.bind(item, chatItemModel);
-            holder.nameHelper.bind(item, chatItemModel);
             holder.bubbleHelper.bind(item, chatItemModel);
             if (!item.isLeftShow()) {
                 // Status 5 with a non-empty sendFailErrorMsg shows that text. Every other case
@@ -256,14 +252,6 @@ public abstract class BaseMessageAdapter<Content extends RecMessageItem, SubView
          */
         private ChatPersonHolder bubbleHelper;
         /**
-         * 头像
-         */
-        private AvatarHelper avatarHelper;
-        /**
-         * 姓名
-         */
-        private NameViewHelper nameHelper;
-        /**
          * 时间
          */
         private TimeHeaderHelper timeHelper;
@@ -285,8 +273,6 @@ public abstract class BaseMessageAdapter<Content extends RecMessageItem, SubView
             super(itemView);
             this.itemView = itemView;
             bubbleHelper = new ChatPersonHolder(activity, itemView);
-            avatarHelper = new AvatarHelper(activity, itemView);
-            nameHelper = new NameViewHelper(activity, itemView);
             timeHelper = new TimeHeaderHelper(activity, itemView);
             statusHelper = new MessageStatusHelper(itemView);
             bubbleView = (ChatMsgBubbleView) itemView.findViewById(R.id.message_content);

@@ -26,7 +26,7 @@ import com.melvenix.android.data.entity.EmotionData;
 import com.melvenix.android.data.manager.EmotionManager;
 import com.melvenix.android.util.CameraUtil;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
-import com.dornemex.emp.config.token.OpenTokenManager;
+import com.dornemex.emp.auth.token.OpenTokenManager;
 import com.renhe.yzj.R;
 import com.galvonex.common.ui.widget.CircleProgressView;
 import com.galvonex.im.chat.adapter.click.ImageClickHelper;

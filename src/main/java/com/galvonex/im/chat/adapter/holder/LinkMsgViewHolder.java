@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.melvenix.android.ui.ImmersiveStatusUtils;
 import com.melvenix.android.util.EmojiHelper;
 import com.renhe.yzj.R;
-import com.galvonex.im.chat.adapter.click.LinkMsgListenerHolder.LinkMsgListener;
+import com.galvonex.im.chat.adapter.listener.link.LinkMsgListener;
 import com.galvonex.im.chat.adapter.state.BaseMsgViewHolder;
 import com.galvonex.im.chat.entity.TextLinkMsgEntity;
 

@@ -16,7 +16,7 @@ import com.dornemex.eas.eclite.model.ModelButton;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.renhe.yzj.R;
-import com.galvonex.im.chat.adapter.click.NewsClickHelper.NewsMsgListener;
+import com.galvonex.im.chat.adapter.listener.news.NewsMsgListener;
 import com.galvonex.im.chat.adapter.state.BaseMsgViewHolder;
 import com.galvonex.im.chat.adapter.state.ChatItemModel;
 import com.galvonex.im.chat.entity.ImageTextMsgEntity;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renhe.yzj.R;
-import com.galvonex.im.chat.adapter.click.ChatContext.RedPaperClickListener;
+import com.galvonex.im.chat.adapter.listener.redpaper.RedPaperClickListener;
 import com.galvonex.im.chat.adapter.state.BaseMsgViewHolder;
 import com.galvonex.im.chat.entity.JrmfRpMsgEntity;
 

@@ -27,7 +27,7 @@ import com.galvonex.im.chat.adapter.click.CallMsgListenerHolder.CallMsgListener;
 import com.galvonex.im.chat.adapter.state.BaseMsgViewHolder;
 import com.galvonex.im.chat.adapter.state.ChatItemModel;
 import com.galvonex.im.chat.entity.TextMsgEntity;
-import com.galvonex.im.chat.util.ChatTextUtils;
+import com.galvonex.im.chat.text.ChatTextUtils;
 import com.galvonex.im.chat.util.MsgTouchUtil;
 import com.galvonex.im.chat.view.YZJTextView;
 import com.galvonex.language.LanguageUtil;
@@ -264,7 +264,7 @@ public class TextMsgViewHolder extends BaseMsgViewHolder {
             @Override
             public void onDoubleClick(View view) {
                 TextMsgEntity msg = (TextMsgEntity) view.getTag();
-                listener.onDoubleClickText(ChatTextUtils.getPlainText(msg.content));
+                listener.onDoubleClickText(ChatTextUtils.toPlainText(msg.content));
             }
         });
 

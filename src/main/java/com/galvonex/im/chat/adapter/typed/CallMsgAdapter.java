@@ -27,7 +27,7 @@ public class CallMsgAdapter extends BaseMessageAdapter<YZJCallMsgEntity, CallMsg
     }
 
     @Override
-    protected void bindMessage(@NonNull CallMsgViewHolder holder, @NonNull YZJCallMsgEntity data, ChatItemModel model, int position) {
+    protected void bindData(@NonNull CallMsgViewHolder holder, @NonNull YZJCallMsgEntity data, ChatItemModel model, int position) {
         // The ChatItemModel is passed so the holder can use item state beyond the entity.
         holder.bindData(data,model);
     }

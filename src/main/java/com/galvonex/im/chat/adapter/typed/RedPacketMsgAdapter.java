@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.renhe.yzj.R;
 import com.galvonex.im.chat.adapter.base.BaseMessageAdapter;
 import com.galvonex.im.chat.adapter.holder.RedPacketHolder;
-import com.galvonex.im.chat.adapter.listener.redpacket.RedPacketClickListener;
+import com.galvonex.im.chat.adapter.click.RedPacketClick;
 import com.galvonex.im.chat.adapter.state.BaseMsgViewHolder;
 import com.galvonex.im.chat.adapter.state.ChatItemModel;
 import com.galvonex.im.chat.entity.RedPacketMsgEntity;
@@ -20,9 +20,9 @@ import com.galvonex.im.chat.entity.RedPacketMsgEntity;
  */
 public class RedPacketMsgAdapter extends BaseMessageAdapter<RedPacketMsgEntity, RedPacketHolder> {
 
-    private RedPacketClickListener redPacketListener;
+    private RedPacketClick.Callback redPacketListener;
 
-    public RedPacketMsgAdapter(Activity act, RedPacketClickListener listener) {
+    public RedPacketMsgAdapter(Activity act, RedPacketClick.Callback listener) {
         activity = act;
         redPacketListener = listener;
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.renhe.yzj.R;
 import com.galvonex.im.chat.adapter.base.BaseMessageAdapter;
 import com.galvonex.im.chat.adapter.holder.SmartDocumentHolder;
-import com.galvonex.im.chat.adapter.listener.document.SmartDocumentListener;
+import com.galvonex.im.chat.adapter.click.SmartDocumentClick;
 import com.galvonex.im.chat.adapter.state.BaseMsgViewHolder;
 import com.galvonex.im.chat.adapter.state.ChatItemModel;
 import com.galvonex.im.chat.entity.SmartDocumentEntity;
@@ -19,9 +19,9 @@ import com.galvonex.im.chat.entity.SmartDocumentEntity;
  */
 public class SmartDocumentAdapter extends BaseMessageAdapter<SmartDocumentEntity,SmartDocumentHolder> {
 
-	private SmartDocumentListener smartDocumentListener;
+	private SmartDocumentClick.Callback smartDocumentListener;
 
-	public SmartDocumentAdapter(Activity act, SmartDocumentListener listener) {
+	public SmartDocumentAdapter(Activity act, SmartDocumentClick.Callback listener) {
 		activity = act;
 		this.smartDocumentListener = listener;
 	}

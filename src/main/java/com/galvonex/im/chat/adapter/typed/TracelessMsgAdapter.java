@@ -32,7 +32,7 @@ public class TracelessMsgAdapter extends BaseMessageAdapter<TracelessMsgEntity, 
     }
 
     @Override
-    protected void bindMessage(@NonNull TracelessMsgViewHolder holder, @NonNull TracelessMsgEntity data, ChatItemModel model, int position) {
+    protected void bindData(@NonNull TracelessMsgViewHolder holder, @NonNull TracelessMsgEntity data, ChatItemModel model, int position) {
         holder.bindData(data);
     }
 

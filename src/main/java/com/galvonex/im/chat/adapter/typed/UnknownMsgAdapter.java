@@ -30,7 +30,7 @@ public class UnknownMsgAdapter extends BaseMessageAdapter<UnKnowMsgEntitiy, Unkn
     }
 
     @Override
-    protected void bindMessage(@NonNull UnknownMsgViewHolder holder, @NonNull UnKnowMsgEntitiy data, ChatItemModel model, int position) {
+    protected void bindData(@NonNull UnknownMsgViewHolder holder, @NonNull UnKnowMsgEntitiy data, ChatItemModel model, int position) {
         holder.bindData(data);
     }
 

@@ -27,7 +27,7 @@ public class VideoMsgAdapter extends BaseMessageAdapter<VideoMsgEntity, VideoMsg
     }
 
     @Override
-    protected void bindMessage(@NonNull VideoMsgViewHolder holder, @NonNull VideoMsgEntity data, ChatItemModel model, int position) {
+    protected void bindData(@NonNull VideoMsgViewHolder holder, @NonNull VideoMsgEntity data, ChatItemModel model, int position) {
         // Unlike the traceless and unknown adapters, the list position is passed to the holder
         // along with the entity.
         holder.bindData(data,position);

@@ -17,7 +17,7 @@ import com.melvenix.android.util.FileTrackUtils;
 import com.melvenix.android.util.CameraUtil;
 import com.melvenix.android.util.DensityUtils;
 import com.renhe.yzj.R;
-import com.galvonex.euterpelib.log.EuterpeLog;
+import com.galvonex.euterpelib.util.EuterpeLog;
 import com.galvonex.euterpelib.exoplayer.DefaultTimeBarV2;
 import com.galvonex.im.chat.adapter.click.AudioPlayerManager;
 import com.galvonex.im.chat.adapter.state.BaseMsgViewHolder;

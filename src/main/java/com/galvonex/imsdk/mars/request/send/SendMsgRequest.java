@@ -2,7 +2,7 @@ package com.galvonex.imsdk.mars.request.send;
 
 import android.text.TextUtils;
 
-import com.melvenix.android.util.ResLoader;
+import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.imsdk.core.Callback;
 import com.galvonex.imsdk.entity.YunMessage;
 import com.galvonex.imsdk.mars.request.base.BaseMarsRequest;
@@ -113,7 +113,7 @@ public abstract class SendMsgRequest extends BaseMarsRequest {
             if (!success) {
                 // A blank failure message falls back to a localized resource string.
                 if (NetworkTextUtils.isBlank(error)) {
-                    error = ResLoader.getString(R.string.ext_265);
+                    error = ResourceUtils.getString(R.string.ext_265);
                 }
             }
             // A missing or JSON-null data field gives ""; non-string data is stringified.

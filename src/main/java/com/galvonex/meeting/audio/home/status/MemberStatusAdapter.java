@@ -14,8 +14,8 @@ import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.common.ui.adapter.recycler.CommonAdapter;
 import com.galvonex.common.ui.adapter.recycler.holder.ItemViewHolder;
 import com.galvonex.meeting.audio.R;
-import com.galvonex.meeting.audio.model.MemberInfo;
-import com.galvonex.meeting.audio.model.MemberItem;
+import com.galvonex.meeting.audio.member.MemberInfo;
+import com.galvonex.meeting.audio.member.MemberItem;
 import com.galvonex.meeting.audio.helper.BadgeHelper;
 import com.galvonex.meeting.audio.ui.AudioCircleProgressView;
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.attosoft.imagechoose.compat.b;
 import com.melvenix.android.image.ImageLoader;
-import com.galvonex.common.ui.adapter.list.base.ItemViewHolder;
-import com.galvonex.common.ui.adapter.list.CommonAdapter;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
+import com.galvonex.common.ui.adapter.recycler.CommonAdapter;
 import com.galvonex.config.AppConfig;
 import com.galvonex.meeting.audio.AudioResources;
 

@@ -1,5 +1,6 @@
 package com.galvonex.meeting.audio.ui.sharePPT;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -17,7 +18,7 @@ import com.galvonex.meeting.audio.AudioResources;
 import com.galvonex.meeting.audio.model.PptShareState;
 import com.galvonex.meeting.audio.model.VoiceMeetingCloseEvent;
 import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
-import com.galvonex.meeting.common.helper.MeetingApi;
+import com.galvonex.meeting.common.provider.MeetingApi;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 
@@ -76,12 +77,12 @@ public class SharePPTActivity extends MelveNixFragmentActivity {
     }
 
     private class PPTEventHandler {
-        @h
+        @Subscribe
         public void onPPTCloseEvent(VoiceMeetingCloseEvent event) {
             finish();
         }
 
-        @h
+        @Subscribe
         public void onPPTPageUpdateEvent(PptShareState event) {
             // Events for other channels are ignored; presenter.channelId must be non-null or this
             // throws.
@@ -95,7 +96,7 @@ public class SharePPTActivity extends MelveNixFragmentActivity {
             }else if (event.getStatus() == 5){
                 // Fallback sender name, kept when the person is unknown or has an empty name.
                 String name = CollectionUtils2.getString(AudioResources.string.ext_56);
-                PersonDetail detail = MeetingApi.getInstance().getPersonProvider().getPersonDetail(event.getFromUserId());
+                PersonDetail detail = MeetingApi.getInstance().getPersonService().getPerson(event.getFromUserId());
                 if(detail != null && !TextUtils.isEmpty(detail.name)){
                     name = detail.name;
                 }

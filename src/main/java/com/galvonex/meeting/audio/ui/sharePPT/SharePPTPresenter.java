@@ -28,7 +28,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.ToastUtils;
-import com.galvonex.common.util.DensityUtils;
+import com.melvenix.android.util.DensityUtils;
 import com.galvonex.config.AppConfig;
 import com.galvonex.meeting.audio.AudioResources;
 import com.galvonex.meeting.audio.request.PptRequest;

@@ -23,8 +23,8 @@ import com.galvonex.meeting.audio.member.MemberInfo;
 import com.galvonex.meeting.audio.member.MemberItem;
 import com.galvonex.meeting.audio.model.AgoraModel;
 import com.galvonex.meeting.audio.model.VoiceMeetingModel;
-import com.galvonex.meeting.audio.presenter.AudioStateManager;
-import com.galvonex.meeting.audio.presenter.BaseVoiceMeetingPresenter;
+import com.galvonex.meeting.audio.helper.AudioStateManager;
+import com.galvonex.meeting.audio.helper.BaseVoiceMeetingPresenter;
 import com.galvonex.meeting.audio.provider.AudioProviderRegistry;
 import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
 import com.galvonex.meeting.audio.request.model.AudioEndCtoModel;
@@ -32,7 +32,7 @@ import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.audio.ui.sharePPT.SharePPTActivity;
 import com.galvonex.meeting.audio.wps.DialogActivity;
 import com.galvonex.meeting.audio.wps.WpsSessionManager;
-import com.galvonex.meeting.common.api.MeetingApi;
+import com.galvonex.meeting.common.provider.MeetingApi;
 import com.galvonex.meeting.common.flow.FlowStopListener;
 import com.galvonex.meeting.common.request.FinishingCallback;
 import com.galvonex.meeting.common.request.MeetingStringCallback;
@@ -148,7 +148,7 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
                 if (params != null) {
                     String shortHandUrl = params.getShortHandUrl();
                     if (!TextUtils.isEmpty(shortHandUrl)) {
-                        MeetingApi.getInstance().getShortHandHelper().openShortHand(activity, shortHandUrl, params.getShortHandAppId(), params.getShortHandTitle());
+                        MeetingApi.getInstance().getWebNavigator().openWebPage(activity, shortHandUrl, params.getShortHandAppId());
                     }
                 }
             }
@@ -472,7 +472,7 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
                 } else {
                     //提示别人在分享
                     String sharePerson = CollectionUtils2.getString(R.string.ext_56);
-                    PersonDetail personDetail = MeetingApi.getInstance().getPersonHelper().getPersonById(shareUserId);
+                    PersonDetail personDetail = MeetingApi.getInstance().getPersonService().getPerson(shareUserId);
                     if (personDetail != null && !TextUtils.isEmpty(personDetail.name)) {
                         sharePerson = personDetail.name;
                     }
@@ -587,7 +587,7 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
             } else if (isCurrentUserHost()) {
                 //自己是主持人 其他人在共享 可以终止别人的共享
                 String sharePerson = CollectionUtils2.getString(R.string.ext_56);
-                PersonDetail personDetail = MeetingApi.getInstance().getPersonHelper().getPersonById(shareUserId);
+                PersonDetail personDetail = MeetingApi.getInstance().getPersonService().getPerson(shareUserId);
                 if (personDetail != null && !TextUtils.isEmpty(personDetail.name)) {
                     sharePerson = personDetail.name;
                 }
@@ -612,7 +612,7 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
             } else {
                 //自己是参会人 其他人在共享 提示没有权限终止xx的分享
                 String sharePerson = CollectionUtils2.getString(R.string.ext_56);
-                PersonDetail personDetail = MeetingApi.getInstance().getPersonHelper().getPersonById(shareUserId);
+                PersonDetail personDetail = MeetingApi.getInstance().getPersonService().getPerson(shareUserId);
                 if (personDetail != null && !TextUtils.isEmpty(personDetail.name)) {
                     sharePerson = personDetail.name;
                 }
@@ -633,7 +633,7 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
             }
 
             //没有共享的情况 可以共享网盘文件
-            MeetingApi.getInstance().getFileHelper().selectFile(activity, CollectionUtils2.getString(R.string.share_file_tile), 1012);
+            MeetingApi.getInstance().getFileSelect().selectFile(activity, CollectionUtils2.getString(R.string.share_file_tile), 1012);
         }
     }
 
@@ -647,7 +647,7 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
             @Override
             protected void onSuccess(PPTInfoBean response) {
                 shareUserId = response.shareUserId;
-                SharePPTActivity.start(activity, voiceGroup.channelId, response, true, true);
+                SharePPTActivity.launch(activity, voiceGroup.channelId, response, true, true);
                 showShareStatus(3);
             }
         });
@@ -662,7 +662,7 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AudioStateManager.getInstance().saveMeetingState(voiceGroup, topViewGroup.getElapsedTime(), true);
+                AudioStateManager.getInstance().show(voiceGroup, topViewGroup.getElapsedTime(), true);
                 activity.finish();
             }
         }, 300);
@@ -777,7 +777,7 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
             @Override
             protected void onSuccess(PPTInfoBean response) {
                 shareUserId = response.shareUserId;
-                SharePPTActivity.start(activity, voiceGroup.channelId, response, showCtrl, false);
+                SharePPTActivity.launch(activity, voiceGroup.channelId, response, showCtrl, false);
             }
         });
     }
@@ -796,7 +796,7 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
                     meetingModel.shareFile(data.getStringExtra(AudioProviderRegistry.getInstance().getMeetingActions().getSelectedFileKey()));
                     break;
                 case 1012:
-                    shareFileId = data.getStringExtra(MeetingApi.getInstance().getFileHelper().getFileIdKey());
+                    shareFileId = data.getStringExtra(MeetingApi.getInstance().getFileSelect().getFileIdKey());
                     meetingModel.submitShareFile(voiceGroup.channelId, shareFileId, "", new Response.Listener<Boolean>() {
                         @Override
                         protected void onFail(NetworkException exception) {

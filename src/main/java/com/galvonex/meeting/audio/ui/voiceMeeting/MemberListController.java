@@ -12,8 +12,8 @@ import com.melvenix.android.util.FileTrackUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.config.ExtConstants;
 import com.galvonex.meeting.audio.R;
-import com.galvonex.meeting.audio.bean.MemberInfo;
-import com.galvonex.meeting.audio.bean.MemberItem;
+import com.galvonex.meeting.audio.member.MemberInfo;
+import com.galvonex.meeting.audio.member.MemberItem;
 import com.galvonex.meeting.audio.home.status.MemberStatusAdapter;
 import com.galvonex.meeting.audio.home.status.RemotePersonStatus;
 import com.galvonex.meeting.audio.model.TypedData;
@@ -48,12 +48,12 @@ public class MemberListController implements View.OnClickListener {
 
 	private MemberStatusAdapter.StatusProvider statusProvider = new MemberStatusAdapter.StatusProvider() {
 		@Override
-		public boolean isForceMuted() {
+		public boolean isHandUpEnabled() {
 			return forceMuted;
 		}
 
 		@Override
-		public String getCreatorAccount() {
+		public String getOrganizerAccount() {
 			return voiceGroup.callCreator;
 		}
 	};

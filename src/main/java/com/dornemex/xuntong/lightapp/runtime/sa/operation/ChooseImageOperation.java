@@ -19,7 +19,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.handler.ActivityResultHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileNameUtils;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils;
+import org.apache.commons.io.FileUtils;
 import com.renhe.yzj.R;
 import com.galvonex.filemanager.util2.ImageUtils;
 import com.galvonex.mediapicker.bean.BMediaFile;

@@ -16,7 +16,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.AssetConfig
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridPackageInfo;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.offline.HybridItem;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.io.AssetTool;
-import com.galvonex.downloadsdk.utils.Md5Utils;
+import com.galvonex.downloadsdk.utils.MD5Utils;
 import com.galvonex.logsdk.AppLog;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class HybridAppHelper{
                     assetTool.copyAssetFile("hybrid" + File.separator + lightAppId + "_" + appVersion + ".zip", hybridFile.getAbsolutePath());
                 }
             }
-            String md5 = Md5Utils.getFileMd5(hybridFile);
+            String md5 = MD5Utils.getFileMd5(hybridFile);
             // A false rename is returned as the result alongside the md5, so callers must check
             // the flag rather than the md5.
             boolean result = hybridFile.renameTo(new File(dirPath, fileName + "_" + md5));
@@ -86,8 +86,8 @@ public class HybridAppHelper{
         lightApp.setEnv(hybridPackageInfo.getEnv());
         lightApp.setZipPath(zipPath);
         lightApp.setMD5(hybridPackageInfo.getMd5());
-        String zipMD5 = Md5Utils.getFileMd5(new File(zipPath));
-        if (!Md5Utils.isMd5Equal(zipMD5, hybridPackageInfo.getMd5())) {
+        String zipMD5 = MD5Utils.getFileMd5(new File(zipPath));
+        if (!MD5Utils.md5Equals(zipMD5, hybridPackageInfo.getMd5())) {
             return null;
         }
 

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.melvenix.android.util.ResourceUtil;
+import com.melvenix.android.util.CollectionUtils2;
 import com.galvonex.livedata.LiveDataSupport.ObserverAdapter;
 import com.galvonex.logsdk.AppLog;
 import com.zennoria.meeting.app.AppResources;
@@ -61,7 +61,7 @@ class ShareScreenPresenter extends ShareHost {
             }
 
             public void updateTitle(String name) {
-                setTitle(ResourceUtil.getString(AppResources.StringResources.meeting_share_screen_format_title, name));
+                setTitle(CollectionUtils2.getString(AppResources.StringResources.meeting_share_screen_format_title, name));
             }
         });
         viewModel.getMeetingData().getHostStateData().observeChanges(lifecycleOwner, new ObserverAdapter<Boolean>() {

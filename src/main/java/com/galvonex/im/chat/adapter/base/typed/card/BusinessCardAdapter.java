@@ -30,7 +30,7 @@ public class BusinessCardAdapter extends BaseMessageAdapter<BusinessCardMsgEntit
     }
 
     @Override
-    protected void bindMessage(@NonNull BusinessCardViewHolder holder, @NonNull BusinessCardMsgEntity data, ChatItemModel model, int position) {
+    protected void bindData(@NonNull BusinessCardViewHolder holder, @NonNull BusinessCardMsgEntity data, ChatItemModel model, int position) {
         holder.bindData(data);
     }
 

@@ -28,7 +28,7 @@ public class ReplyImageAdapter extends BaseMessageAdapter<ReplyImageMsgEntity, R
     }
 
     @Override
-    protected void bindMessage(@NonNull ReplyImageViewHolder holder, @NonNull ReplyImageMsgEntity data, ChatItemModel model, int position) {
+    protected void bindData(@NonNull ReplyImageViewHolder holder, @NonNull ReplyImageMsgEntity data, ChatItemModel model, int position) {
         // The ChatItemModel travels with the entity, so the holder sees item state as well.
         holder.bindData(data, model);
     }

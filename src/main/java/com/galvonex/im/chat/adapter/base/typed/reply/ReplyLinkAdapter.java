@@ -27,7 +27,7 @@ public class ReplyLinkAdapter extends BaseMessageAdapter<ReplyLinkMsgEntity, Rep
     }
 
     @Override
-    protected void bindMessage(@NonNull ReplyLinkViewHolder holder, @NonNull ReplyLinkMsgEntity data, ChatItemModel model, int position) {
+    protected void bindData(@NonNull ReplyLinkViewHolder holder, @NonNull ReplyLinkMsgEntity data, ChatItemModel model, int position) {
         // The holder receives the ChatItemModel together with the entity.
         holder.bindData(data,model);
     }

@@ -28,12 +28,12 @@ public class VoiceMsgAdapter extends BaseMessageAdapter<VoiceMsgEntity, VoiceMsg
     }
 
     @Override
-    protected void bindMessageProgress(@NonNull VoiceMsgViewHolder holder, @NonNull VoiceMsgEntity data, int position, Object message) {
+    protected void bindContent(@NonNull VoiceMsgViewHolder holder, @NonNull VoiceMsgEntity data, int position, Object message) {
         holder.updateProgress(data,position);
     }
 
     @Override
-    protected void bindMessage(@NonNull VoiceMsgViewHolder holder, @NonNull VoiceMsgEntity data, ChatItemModel model, int position) {
+    protected void bindData(@NonNull VoiceMsgViewHolder holder, @NonNull VoiceMsgEntity data, ChatItemModel model, int position) {
         // Full bind. The position and model are passed so the holder can match its row.
         holder.bind(data, model,position);
     }

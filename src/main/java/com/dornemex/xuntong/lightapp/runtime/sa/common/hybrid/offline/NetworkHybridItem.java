@@ -8,7 +8,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridItemListener;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.request.LightAppURLReq;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class NetworkHybridItem implements HybridItem {
 
         // Needs a logged-in user; Me.get() is dereferenced without a null check.
         urlReq.setMid(Me.get().open_eid);
-        NetManager.getInstance().sendRequest(urlReq);
+        NetworkManager.getInstance().sendRequest(urlReq);
     }
 
     @Override

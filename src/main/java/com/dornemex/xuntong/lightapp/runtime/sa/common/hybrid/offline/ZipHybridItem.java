@@ -12,12 +12,12 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridItemListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridSettings;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.AssetConfigEntity;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils;
+import org.apache.commons.io.FileUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.HybridAppHelper;
 import com.galvonex.downloadsdk.utils.MD5Utils;
 import com.galvonex.logsdk.AppLog;
-import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.request.AbsDownloadFileRequest;
 import com.galvonex.request.NormalDownloadRequest;
 
@@ -200,7 +200,7 @@ public class ZipHybridItem extends BaseHybridItem {
                     notifyFailure("下载失败");
                 }
             },tempDownloadPath,Long.valueOf(TextUtils.isEmpty(appInfo.getSize())?"0":appInfo.getSize()));
-            NetManager.getInstance().sendRequest(request);
+            NetworkManager.getInstance().sendRequest(request);
 
             // 开始下载 并通知
             AppLog.writeCategory("hybrid","start download");

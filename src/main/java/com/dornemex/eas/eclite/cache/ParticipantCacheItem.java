@@ -1,0 +1,5 @@
+package com.dornemex.eas.eclite.cache;
+
+/** TODO core */
+public class ParticipantCacheItem {
+}

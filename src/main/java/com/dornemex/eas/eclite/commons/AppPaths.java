@@ -1,0 +1,5 @@
+package com.dornemex.eas.eclite.commons;
+
+/** TODO core */
+public class AppPaths {
+}

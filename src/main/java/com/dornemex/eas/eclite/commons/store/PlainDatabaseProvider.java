@@ -1,0 +1,5 @@
+package com.dornemex.eas.eclite.commons.store;
+
+/** TODO core */
+public class PlainDatabaseProvider {
+}

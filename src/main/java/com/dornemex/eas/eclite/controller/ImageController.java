@@ -1,0 +1,5 @@
+package com.dornemex.eas.eclite.controller;
+
+/** TODO core */
+public class ImageController {
+}

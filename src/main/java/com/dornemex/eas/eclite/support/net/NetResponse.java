@@ -1,0 +1,5 @@
+package com.dornemex.eas.eclite.support.net;
+
+/** TODO core */
+public class NetResponse {
+}

@@ -1,0 +1,5 @@
+package com.dornemex.eas.eclite.support.net.state;
+
+/** TODO core */
+public class NetworkStateReceiver {
+}

@@ -1,0 +1,5 @@
+package com.dornemex.eas.eclite.ui;
+
+/** TODO core */
+public class EContactApplication {
+}

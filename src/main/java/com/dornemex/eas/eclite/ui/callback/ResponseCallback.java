@@ -1,0 +1,5 @@
+package com.dornemex.eas.eclite.ui.callback;
+
+/** TODO core */
+public class ResponseCallback<T> {
+}

@@ -1,0 +1,5 @@
+package com.dornemex.eas.eclite.ui.image.lib;
+
+/** TODO core */
+public class ImageUitls {
+}

@@ -1,0 +1,5 @@
+package com.dornemex.eas.eclite.ui.utils;
+
+/** TODO core */
+public class FileNavigator {
+}

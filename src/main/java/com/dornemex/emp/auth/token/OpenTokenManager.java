@@ -1,0 +1,5 @@
+package com.dornemex.emp.auth.token;
+
+/** TODO core */
+public class OpenTokenManager {
+}

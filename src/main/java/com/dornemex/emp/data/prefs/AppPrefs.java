@@ -1,0 +1,5 @@
+package com.dornemex.emp.data.prefs;
+
+/** TODO core */
+public class AppPrefs {
+}

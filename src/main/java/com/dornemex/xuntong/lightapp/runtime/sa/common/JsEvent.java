@@ -1,0 +1,5 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.common;
+
+/** TODO core */
+public class JsEvent {
+}

@@ -1,0 +1,5 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.model;
+
+/** TODO core */
+public class PermissionManager {
+}

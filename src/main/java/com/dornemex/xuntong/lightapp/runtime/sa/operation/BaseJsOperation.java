@@ -1,0 +1,5 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+/** TODO core */
+public class BaseJsOperation {
+}

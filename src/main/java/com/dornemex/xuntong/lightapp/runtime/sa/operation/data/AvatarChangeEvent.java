@@ -1,0 +1,7 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation.data;
+
+/**
+ * Posted when my avatar has changed.
+ */
+public class AvatarChangeEvent {
+}

@@ -1,0 +1,5 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.result;
+
+/** TODO core */
+public interface ActivityResultHandler {
+}

@@ -1,0 +1,5 @@
+package com.galvonex;
+
+/** TODO core */
+public class AppConfig {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.account.manager;
+
+/** TODO core */
+public class AccountManager {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.android.service;
+
+/** TODO core */
+public class IRuntimeService {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.android.service.base;
+
+/** TODO core */
+public class ServiceLocator {
+}

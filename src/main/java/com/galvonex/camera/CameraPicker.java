@@ -1,0 +1,5 @@
+package com.galvonex.camera;
+
+/** TODO core */
+public class CameraPicker {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.checkin.domain;
+
+/** TODO core */
+public class KDLocation {
+}

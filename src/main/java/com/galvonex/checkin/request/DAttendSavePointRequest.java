@@ -1,0 +1,54 @@
+package com.galvonex.checkin.request;
+
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.PureJSONRequest;
+import com.melvenix.android.util.UrlUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 保存考勤点位，返回 success / data.attendanceSetId / errorMsg
+ */
+public class DAttendSavePointRequest extends PureJSONRequest<JSONObject> {
+    private String mainPoint;
+    private String timeOfDay;
+    private String subPoints;
+    private String clockInSectionTimes;
+
+    public DAttendSavePointRequest(Response.ResponseCallback<JSONObject> callback) {
+        super(UrlUtils.buildUrl("attendance/point/save"), callback);
+    }
+
+    /**
+     * @param mainPoint "name|address|remark|lng|lat|offset"
+     * @param timeOfDay "上班开始|上班结束|下班开始|下班结束"
+     * @param subPoints 子点位 JSON
+     */
+    public void setParams(String mainPoint, String timeOfDay, String subPoints, String clockInSectionTimes) {
+        this.mainPoint = mainPoint;
+        this.timeOfDay = timeOfDay;
+        this.subPoints = subPoints;
+        this.clockInSectionTimes = clockInSectionTimes;
+    }
+
+    @Override
+    public String getPureJSON() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.putOpt("mainPoint", mainPoint);
+        json.putOpt("timeOfDay", timeOfDay);
+        json.putOpt("subPoints", subPoints);
+        json.putOpt("clockInSectionTimes", clockInSectionTimes);
+        return json.toString();
+    }
+
+    @Override
+    protected JSONObject parse(String result) throws ParseException {
+        try {
+            return new JSONObject(result);
+        } catch (JSONException e) {
+            throw new ParseException(e);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.galvonex.common.download;
+
+/** TODO core */
+public class FileUtils2 {
+}

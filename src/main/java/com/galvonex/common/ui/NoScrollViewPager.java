@@ -1,0 +1,5 @@
+package com.galvonex.common.ui;
+
+/** TODO core */
+public class NoScrollViewPager {
+}

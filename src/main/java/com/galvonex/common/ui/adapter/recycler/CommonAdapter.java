@@ -1,0 +1,5 @@
+package com.galvonex.common.ui.adapter.recycler;
+
+/** TODO core */
+public class CommonAdapter<T> {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.common.ui.adapter.recycler.base;
+
+/** TODO core */
+public class ItemViewHolder {
+}

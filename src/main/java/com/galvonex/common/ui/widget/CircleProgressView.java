@@ -1,0 +1,5 @@
+package com.galvonex.common.ui.widget;
+
+/** TODO core */
+public class CircleProgressView {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.common.util;
+
+/** TODO core */
+public class MainThreadUtils {
+}

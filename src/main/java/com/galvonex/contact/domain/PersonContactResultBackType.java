@@ -1,0 +1,5 @@
+package com.galvonex.contact.domain;
+
+/** TODO core */
+public class PersonContactResultBackType {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.contact.personselected;
+
+/** TODO core */
+public class PersonContactsSelectActivity {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.contact.status;
+
+/** SKELETON */
+public class PersonStatusManager {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.contact.sync;
+
+/** SKELETON */
+public class PersonSyncManager {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.euterpelib;
+
+/** SKELETON */
+public class VoiceManager {
+}

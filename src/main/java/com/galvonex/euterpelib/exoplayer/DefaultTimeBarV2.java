@@ -1,0 +1,5 @@
+package com.galvonex.euterpelib.exoplayer;
+
+/** SKELETON */
+public class DefaultTimeBarV2 {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.euterpelib.util;
+
+/** TODO core */
+public class EuterpeLog {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.framework.router;
+
+/** TODO core */
+public class RouterCallback {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.group.at;
+
+/** TODO core */
+public class AtMemberActivity {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.im.chat;
+
+/** SKELETON */
+public class ChatManager {
+}

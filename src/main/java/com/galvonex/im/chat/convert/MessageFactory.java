@@ -1,0 +1,5 @@
+package com.galvonex.im.chat.convert;
+
+/** SKELETON */
+public class MessageFactory {
+}

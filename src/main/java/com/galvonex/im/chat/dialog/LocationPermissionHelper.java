@@ -1,0 +1,5 @@
+package com.galvonex.im.chat.dialog;
+
+/** SKELETON */
+public class LocationPermissionHelper {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.im.chat.entity;
+
+/** TODO core */
+public class MessageConstants {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.im.chat.util;
+
+/** SKELETON */
+public class MsgTouchUtil {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.im.chat.view;
+
+/** SKELETON */
+public class ChatBottomBar {
+}

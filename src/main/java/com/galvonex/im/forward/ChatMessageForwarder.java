@@ -1,0 +1,5 @@
+package com.galvonex.im.forward;
+
+/** SKELETON */
+public class ChatMessageForwarder {
+}

@@ -1,0 +1,109 @@
+package com.galvonex.im.forward;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.send.MessageSender;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sends copies of the given messages, then the optional leave message (with the @mentions typed in the
+ * forward dialog), to every target, a Group or a PersonDetail. With toChat set and one target, the chat
+ * is opened afterwards.
+ */
+public class ForwardSender {
+    private Context context;
+    private boolean toChat;
+    private List<SendMessageItem> items = new ArrayList<>();
+    private String sourceGroupName;
+    private List<?> targets = new ArrayList<>();
+    private String extraMessage;
+    private WeakReference<ForwardDialog> dialogRef;
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void setToChat(boolean toChat) {
+        this.toChat = toChat;
+    }
+
+    /**
+     * @param sourceGroupName name of the group the messages come from, "" when they are new
+     */
+    public void setItems(List<SendMessageItem> items, String sourceGroupName) {
+        this.items = items;
+        this.sourceGroupName = sourceGroupName;
+    }
+
+    public void setTargets(List<?> targets) {
+        this.targets = targets;
+    }
+
+    public void setExtraMessage(String extraMessage, WeakReference<ForwardDialog> dialogRef) {
+        this.extraMessage = extraMessage;
+        this.dialogRef = dialogRef;
+    }
+
+    public void send() {
+        for (Object target : targets) {
+            for (SendMessageItem item : items) {
+                SendMessageItem copy = (SendMessageItem) item.clone();
+                copy.resetMsgId();
+                if (!TextUtils.isEmpty(sourceGroupName)) {
+                    copy.forwardGroupName = sourceGroupName;
+                }
+                sendTo(copy, target);
+            }
+            if (!TextUtils.isEmpty(extraMessage)) {
+                SendMessageItem text = new SendMessageItem();
+                text.msgType = 2;
+                text.content = extraMessage;
+                text.msgLen = extraMessage.length();
+                ForwardDialog dialog = dialogRef == null ? null : dialogRef.get();
+                if (dialog != null && target instanceof Group) {
+                    text.markBlocks = dialog.getAtBlocks();
+                }
+                sendTo(text, target);
+            }
+        }
+        if (toChat && targets.size() == 1 && context != null) {
+            Object target = targets.get(0);
+            Intent intent = new Intent(context, ChatActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (target instanceof Group) {
+                intent.putExtra("groupId", ((Group) target).groupId);
+                intent.putExtra("title", ((Group) target).groupName);
+            } else if (target instanceof PersonDetail) {
+                intent.putExtra("userId", ((PersonDetail) target).id);
+                intent.putExtra("title", ((PersonDetail) target).name);
+            }
+            context.startActivity(intent);
+        }
+    }
+
+    private static void sendTo(SendMessageItem item, Object target) {
+        if (target instanceof Group) {
+            Group group = (Group) target;
+            item.groupId = group.groupId;
+            item.groupType = group.groupType;
+        } else if (target instanceof PersonDetail) {
+            PersonDetail person = (PersonDetail) target;
+            item.toUserId = person.id;
+            String groupId = Cache.getSingleGroupId(person.id);
+            item.groupId = groupId == null ? "" : groupId;
+        } else {
+            return;
+        }
+        MessageSender.getInstance().sendMessage(item);
+    }
+}

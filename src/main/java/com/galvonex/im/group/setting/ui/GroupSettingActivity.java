@@ -1,0 +1,5 @@
+package com.galvonex.im.group.setting.ui;
+
+/** SKELETON */
+public class GroupSettingActivity {
+}

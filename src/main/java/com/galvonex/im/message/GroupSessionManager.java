@@ -1,0 +1,5 @@
+package com.galvonex.im.message;
+
+/** SKELETON */
+public class GroupSessionManager {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.im.recentemoji;
+
+/** TODO core */
+public class RecentEmojiManager {
+}

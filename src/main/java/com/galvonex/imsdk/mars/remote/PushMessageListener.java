@@ -1,0 +1,13 @@
+package com.galvonex.imsdk.mars.remote;
+
+/**
+ * Push listener of the IM core; each push from the proxy arrives in onReceive.
+ */
+public abstract class PushMessageListener implements IPushListener {
+    public abstract void onReceive(PushMessage pushMessage);
+
+    @Override
+    public void onPush(InnerPushMessage message) {
+        onReceive(new PushMessage(message.cmdId, message.buffer));
+    }
+}

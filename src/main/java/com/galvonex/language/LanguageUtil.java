@@ -1,0 +1,5 @@
+package com.galvonex.language;
+
+/** TODO core */
+public class LanguageUtil {
+}

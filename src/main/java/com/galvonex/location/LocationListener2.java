@@ -1,0 +1,5 @@
+package com.galvonex.location;
+
+/** TODO core */
+public class LocationListener2 {
+}

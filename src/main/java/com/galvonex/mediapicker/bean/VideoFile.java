@@ -1,0 +1,5 @@
+package com.galvonex.mediapicker.bean;
+
+/** TODO core */
+public class VideoFile {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.mediapicker.widget;
+
+/** TODO core */
+public class MPTouchImageView {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.permission;
+
+/** TODO core */
+public class PermissionUtils {
+}

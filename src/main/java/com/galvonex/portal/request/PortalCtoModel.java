@@ -1,0 +1,5 @@
+package com.galvonex.portal.request;
+
+/** TODO core */
+public class PortalCtoModel {
+}

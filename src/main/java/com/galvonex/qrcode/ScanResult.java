@@ -1,0 +1,5 @@
+package com.galvonex.qrcode;
+
+/** TODO core */
+public class ScanResult {
+}

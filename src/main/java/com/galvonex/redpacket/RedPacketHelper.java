@@ -1,0 +1,5 @@
+package com.galvonex.redpacket;
+
+/** SKELETON */
+public class RedPacketHelper {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.request;
+
+/** TODO core */
+public class AbsDownloadFileRequest {
+}

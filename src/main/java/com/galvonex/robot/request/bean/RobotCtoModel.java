@@ -1,0 +1,5 @@
+package com.galvonex.robot.request.bean;
+
+/** TODO core */
+public class RobotCtoModel {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.robot.setting;
+
+/** TODO core */
+public class RobotSettingActivity {
+}

@@ -1,0 +1,7 @@
+package com.galvonex.search.home.event;
+
+/**
+ * Posted when the search box is cleared.
+ */
+public class EditClearEvent {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.search.launcher;
+
+/** SKELETON */
+public class SearchLauncher {
+}

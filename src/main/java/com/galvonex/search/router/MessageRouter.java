@@ -1,0 +1,5 @@
+package com.galvonex.search.router;
+
+/** SKELETON */
+public class MessageRouter {
+}

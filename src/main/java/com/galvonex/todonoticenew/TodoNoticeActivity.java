@@ -1,0 +1,5 @@
+package com.galvonex.todonoticenew;
+
+/** TODO core */
+public class TodoNoticeActivity {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.ui.activity.announcement;
+
+/** SKELETON */
+public class AnnouncementPopupWindow {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.ui.common;
+
+/** SKELETON */
+public class BaseHolder {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.ui.common;
+
+/** TODO core */
+public class ContactInfoHolder {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.ui.popup;
+
+/** TODO core */
+public class BasePopupWindow {
+}

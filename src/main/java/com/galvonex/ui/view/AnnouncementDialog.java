@@ -1,0 +1,5 @@
+package com.galvonex.ui.view;
+
+/** SKELETON */
+public class AnnouncementDialog {
+}

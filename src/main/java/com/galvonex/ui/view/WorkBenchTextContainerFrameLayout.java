@@ -1,0 +1,5 @@
+package com.galvonex.ui.view;
+
+/** TODO core */
+public class WorkBenchTextContainerFrameLayout {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.update;
+
+/** TODO core */
+public class UpdateChecker {
+}

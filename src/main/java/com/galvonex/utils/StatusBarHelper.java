@@ -1,0 +1,5 @@
+package com.galvonex.utils;
+
+/** TODO core */
+public class StatusBarHelper {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.utils.pullfresh;
+
+/** TODO core */
+public class PtrV9TopLoadingFrameLayout {
+}

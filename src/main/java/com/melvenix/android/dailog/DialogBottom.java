@@ -1,0 +1,5 @@
+package com.melvenix.android.dailog;
+
+/** TODO core */
+public class DialogBottom {
+}

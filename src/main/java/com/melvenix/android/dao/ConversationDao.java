@@ -1,0 +1,5 @@
+package com.melvenix.android.dao;
+
+/** TODO core */
+public class ConversationDao {
+}

@@ -1,0 +1,5 @@
+package com.melvenix.android.data.cache;
+
+/** SKELETON */
+public class EmotionCache {
+}

@@ -1,0 +1,5 @@
+package com.melvenix.android.data.category;
+
+/** SKELETON */
+public class EmotionPkg {
+}

@@ -1,0 +1,5 @@
+package com.melvenix.android.data.manager;
+
+/** SKELETON */
+public class EmotionManager {
+}

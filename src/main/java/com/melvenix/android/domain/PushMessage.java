@@ -1,0 +1,5 @@
+package com.melvenix.android.domain;
+
+/** TODO core */
+public class PushMessage {
+}

@@ -1,0 +1,5 @@
+package com.melvenix.android.event;
+
+/** TODO core */
+public class WithdrawMsgEvent {
+}

@@ -1,0 +1,5 @@
+package com.melvenix.android.exception;
+
+/** TODO core */
+public class ExceptionCodeMessage {
+}

@@ -1,0 +1,5 @@
+package com.melvenix.android.image;
+
+/** TODO core */
+public class ImageLoaderUtils {
+}

@@ -1,0 +1,5 @@
+package com.melvenix.android.ui;
+
+/** TODO core */
+public class ImmersiveStatusUtils {
+}

@@ -1,0 +1,5 @@
+package com.melvenix.android.ui.activity;
+
+/** SKELETON */
+public class EmotionEditActivity {
+}

@@ -1,0 +1,5 @@
+package com.melvenix.android.ui.activity;
+
+/** TODO core */
+public class MyFileActivity {
+}

@@ -1,0 +1,23 @@
+package com.melvenix.android.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renhe.yzj.R;
+
+/**
+ * The messages tab of the home screen.
+ */
+public class NewMsgFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView title = new TextView(inflater.getContext());
+        title.setText(R.string.home_tab_message);
+        return title;
+    }
+}

@@ -1,0 +1,5 @@
+package com.melvenix.android.ui.model;
+
+/** TODO core */
+public class BaseUpdateModel<T> {
+}

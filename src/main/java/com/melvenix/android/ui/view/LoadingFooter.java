@@ -1,0 +1,5 @@
+package com.melvenix.android.ui.view;
+
+/** TODO core */
+public class LoadingFooter {
+}

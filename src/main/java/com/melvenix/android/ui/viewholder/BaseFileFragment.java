@@ -1,0 +1,5 @@
+package com.melvenix.android.ui.viewholder;
+
+/** TODO core */
+public class BaseFileFragment {
+}

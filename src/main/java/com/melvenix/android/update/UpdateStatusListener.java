@@ -1,0 +1,5 @@
+package com.melvenix.android.update;
+
+/** TODO core */
+public interface UpdateStatusListener {
+}

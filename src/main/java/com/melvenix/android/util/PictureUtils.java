@@ -1,0 +1,5 @@
+package com.melvenix.android.util;
+
+/** TODO core */
+public class PictureUtils {
+}

@@ -1,0 +1,34 @@
+package com.melvenix.android.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.dornemex.eas.eclite.model.ShareConstants;
+
+/**
+ * Shares that come in from another app.
+ */
+public class ShareUtils {
+
+    /**
+     * Turns a plain ACTION_SEND (text, or an image stream) of the activity's intent into the share
+     * extras DialogShareChoiceActivity reads; an intent that already names its shareType is left alone.
+     */
+    public static void initShare(Activity activity) {
+        Intent intent = activity.getIntent();
+        if (!Intent.ACTION_SEND.equals(intent.getAction()) || intent.hasExtra("shareType")) {
+            return;
+        }
+        Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        String text = intent.getStringExtra(Intent.EXTRA_TEXT);
+        if (stream != null && stream.getPath() != null) {
+            intent.putExtra("shareType", ShareConstants.ShareTypes.IMAGE.value());
+            intent.putExtra("imageDataFile", stream.getPath());
+        } else if (!TextUtils.isEmpty(text)) {
+            intent.putExtra("shareType", ShareConstants.ShareTypes.TEXT.value());
+            intent.putExtra("text", text);
+        }
+    }
+}

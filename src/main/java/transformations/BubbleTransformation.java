@@ -1,0 +1,5 @@
+package transformations;
+
+/** SKELETON */
+public class BubbleTransformation {
+}

@@ -1,0 +1,8 @@
+package transformations;
+
+/** SKELETON */
+public class RoundedCornersTransformation {
+
+    public enum CornerType {
+    }
+}

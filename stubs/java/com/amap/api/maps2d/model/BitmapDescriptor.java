@@ -1,0 +1,18 @@
+// Stand-in for the AMap 2D map SDK (com.amap.api:map2d): the real SDK contacts the vendor's hosts
+// when a MapView is created, so runs here use this plain in-memory map that keeps its overlays.
+package com.amap.api.maps2d.model;
+
+/**
+ * A marker icon, given by a drawable resource id.
+ */
+public class BitmapDescriptor {
+    private final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public int getResourceId() {
+        return resourceId;
+    }
+}
