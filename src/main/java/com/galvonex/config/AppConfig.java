@@ -4,12 +4,15 @@ import android.app.Application;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
+import com.melvenix.android.util.UrlUtils;
+
 public final class AppConfig {
     private static boolean ready = false;
     /**
-     * Placeholder defaults stay in effect until setHost or setClientId is called.
+     * The host starts as the app's server address setting; the client id stays a placeholder until
+     * setClientId is called.
      */
-    private static String host = "https://app.example";
+    private static String host = UrlUtils.getHost();
     private static String clientId = "YOUR_CLIENT_ID";
     private static Application application;
     private static Uri soundUri;

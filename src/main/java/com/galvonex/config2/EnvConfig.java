@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.data.settings.HybridSupport;
 import com.melvenix.android.util.FileTrackUtils;
 import com.galvonex.AppConfig;
 
@@ -38,7 +39,7 @@ public class EnvConfig {
                 if (NativeLibLoader.loaded) {
                     try {
                         shareKey = getShareKey(MelvenixApplication.getContext());
-                    } catch (Exception e) {
+                    } catch (Exception | UnsatisfiedLinkError e) {
                         Log.e(TAG, "调用 getShareKey 失败！！！");
                     }
                 }
@@ -66,7 +67,7 @@ public class EnvConfig {
                 if (NativeLibLoader.loaded) {
                     try {
                         encryptKey = getEncryptKey(MelvenixApplication.getContext());
-                    } catch (Exception e) {
+                    } catch (Exception | UnsatisfiedLinkError e) {
                         Log.e(TAG, "调用 getEncryptKey 失败！！！");
                     }
                 }
@@ -86,6 +87,25 @@ public class EnvConfig {
      */
     public static String appId() {
         return "YOUR_APP_ID";
+    }
+
+    /**
+     * The name of the server environment the app is set to: release, dev, kdtest, devtest or
+     * newapptest.
+     */
+    public static String getEnvSetting() {
+        switch (HybridSupport.getEnvType()) {
+            case 1:
+                return "dev";
+            case 2:
+                return "kdtest";
+            case 4:
+                return "devtest";
+            case 8:
+                return "newapptest";
+            default:
+                return "release";
+        }
     }
 
     private static native String getShareKey(Context context);
@@ -108,7 +128,7 @@ public class EnvConfig {
                 if (NativeLibLoader.loaded) {
                     try {
                         consumerKey = getConsumerKey(MelvenixApplication.getContext());
-                    } catch (Exception e) {
+                    } catch (Exception | UnsatisfiedLinkError e) {
                         Log.e(TAG, "调用 getConsumerKey 失败！！！");
                     }
                 }
@@ -134,7 +154,7 @@ public class EnvConfig {
                 if (NativeLibLoader.loaded) {
                     try {
                         consumerSecret = getConsumerSecret(MelvenixApplication.getContext());
-                    } catch (Exception e) {
+                    } catch (Exception | UnsatisfiedLinkError e) {
                         Log.e(TAG, "调用 getConsumerSecret 失败！！！");
                     }
                 }
@@ -157,7 +177,7 @@ public class EnvConfig {
                 if (NativeLibLoader.loaded) {
                     try {
                         headerSignatureValue = getHeaderSignature(MelvenixApplication.getContext());
-                    } catch (Exception e) {
+                    } catch (Exception | UnsatisfiedLinkError e) {
                         Log.e(TAG, "读取 getHeaderSignature 失败！！！");
                     }
                 }

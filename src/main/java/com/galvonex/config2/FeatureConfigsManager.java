@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.config.MelvenixApplication;
-import com.galvonex.common.download.DensityUtils;
+import org.apache.commons.io.IOUtils;
 import com.galvonex.request.IProguardKeeper;
 
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class FeatureConfigsManager {
             // 创建一个新的InputStream
             final InputStream input = MelvenixApplication.getContext().getAssets().open("featureConfigs.json");
             // 读取inputstream得到json字符串
-            final String json = DensityUtils.streamToString(input, "utf-8");
+            final String json = IOUtils.toString(input, "utf-8");
             HashMap<String, FeatureConfig> fromJson = new Gson().fromJson(json, new TypeToken<HashMap<String,
                     FeatureConfig>>() {
             }.getType());

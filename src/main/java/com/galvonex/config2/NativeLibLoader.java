@@ -63,7 +63,7 @@ public class NativeLibLoader {
             System.load(file.getAbsolutePath());
             AppLog.w("=== LoadSoLibrary ===", "从文件加载成功:" + file.getPath());
             return true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             AppLog.w("=== LoadSoLibrary ===", "从文件加载失败:" + file.getPath(), e);
             FileTrackUtils.traceEvent("load_so_lib_error_from_file", fileName);
             return false;

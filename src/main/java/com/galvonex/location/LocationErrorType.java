@@ -1,5 +1,8 @@
 package com.galvonex.location;
 
-/** TODO core */
-public class LocationErrorType {
+/**
+ * Why a location request failed.
+ */
+public enum LocationErrorType {
+    LOCATION_DISABLED, NO_PERMISSION
 }

@@ -1,5 +1,11 @@
 package com.galvonex.location;
 
-/** TODO core */
-public class LocationListener2 {
+/**
+ * Receives the outcome of a location request.
+ */
+public interface LocationListener2 {
+
+    void onLocationReceived(LocationType type, LocationInfo info);
+
+    void onLocationFailed(LocationType type, int errorCode, LocationErrorType errorType, String message);
 }

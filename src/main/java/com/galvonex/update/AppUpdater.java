@@ -185,7 +185,7 @@ public class AppUpdater {
      */
     private void showDownloadConfirm(final UpdateInfo info, final Context context) {
         // The dialog is kept in a field so that either button can dismiss it.
-        confirmDialog = DialogUtils.createNormalDialog((Activity) context, context.getString(R.string.tip),
+        confirmDialog = DialogUtils.createShownNormalDialog((Activity) context, context.getString(R.string.tip),
                 context.getString(R.string.ext_203),
                 context.getString(R.string.confirm),
                 new MyDialogBase.DialogButtonListener() {

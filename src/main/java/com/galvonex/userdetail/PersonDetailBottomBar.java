@@ -371,7 +371,7 @@ public class PersonDetailBottomBar implements View.OnClickListener {
                     if (StringUtils2.isBlank(msg)) {
                         msg = CollectionUtils2.getString(R.string.contact_add_extfriend_permission_error);
                     }
-                    DialogUtils.createHighConfirmDialog(activity, CollectionUtils2.getString(R.string.contact_add_extfriend_permission_error_title),
+                    DialogUtils.createShownConfirmDialog(activity, CollectionUtils2.getString(R.string.contact_add_extfriend_permission_error_title),
                             msg, CollectionUtils2.getString(R.string.contact_iknow), null);
                     return;
                 } else if (error.getErrorCode() == 1001) {

@@ -7,11 +7,10 @@ import android.net.Uri;
 import com.melvenix.android.config.ServerConfig;
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.network.exception.AbsException;
-import com.melvenix.android.util.NavigationUtil;
 import com.melvenix.android.util.StringUtils2;
-import com.melvenix.android.util.UriUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.account.login.LoginState;
+import com.galvonex.account.login.activity.LoginActivity;
+import com.galvonex.account.manager.AccountManager;
 
 public class PersonLoader {
     private Context context;
@@ -41,13 +40,13 @@ public class PersonLoader {
             return;
         }
 
-        String id = UriUtils.getQueryParameter(uri, "id");
+        String id = uri.getQueryParameter("id");
         if (!StringUtils2.isEmpty(id)) {
 
             // A logged-out user is sent to login and nothing is resolved, so onLoaded gets null
             // values.
-            if (!LoginState.isLoggedIn()) {
-                NavigationUtil.gotoLogin(context, null);
+            if (!AccountManager.isLoggedIn()) {
+                context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return;
             }
             String personId;

@@ -324,6 +324,19 @@ public abstract class AbstractTask<T, C, M> implements Future<CollectData2<T, M>
 		return done;
 	}
 
+	/**
+	 * A collection cannot be cancelled through Future; tasks are stopped by removing them.
+	 */
+	@Override
+	public boolean cancel(boolean mayInterruptIfRunning) {
+		return false;
+	}
+
+	@Override
+	public boolean isCancelled() {
+		return false;
+	}
+
 	public final boolean isPaused() {
 		return paused;
 	}

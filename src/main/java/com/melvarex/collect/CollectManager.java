@@ -558,7 +558,7 @@ public final class CollectManager implements Handler.Callback, Thread.UncaughtEx
                         if (job.isDone()) {
                             doneCount++;
                             SWLog.d("handleMessage: " + job.getNameKey());
-                            cData = job.getResult();
+                            cData = job.get();
 
                             // An accepted result marks the task paused. Later, paused means
                             // "dispatch this data".
@@ -581,10 +581,10 @@ public final class CollectManager implements Handler.Callback, Thread.UncaughtEx
                         try {
                             job = iter.next();
                             if (job.isPaused()) {
-                                cData = job.getResult();
+                                cData = job.get();
                                 // Only accepted results are dispatched. Rejected ones are reported
                                 // through onItemFailed.
-                                job.dispatchData(cData.data, cData.meta);
+                                ((AbstractTask) job).dispatchData(cData.data, cData.meta);
 
                                 // The returned key is not used.
                                 job.getNameKey();

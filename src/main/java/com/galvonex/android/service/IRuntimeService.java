@@ -1,5 +1,11 @@
 package com.galvonex.android.service;
 
-/** TODO core */
-public class IRuntimeService {
+/**
+ * The "runtime" service of the ServiceLocator: request signatures and team parameters.
+ */
+public interface IRuntimeService {
+
+    String headerSignature();
+
+    <T> T teamParams(String key, Class<T> type);
 }

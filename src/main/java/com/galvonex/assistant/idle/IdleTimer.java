@@ -10,7 +10,7 @@ import com.galvonex.assistant.AssistantController;
 import com.galvonex.assistant.business.AsCommand;
 import com.galvonex.assistant.net.model.ButtonClick;
 import com.galvonex.assistant.ui.AssistantActivity;
-import com.galvonex.logsdk.Logger;
+import com.galvonex.logsdk.AppLog;
 
 /**
  * Sends the IDLE command after periods with no response. Every timer is a main-looper message
@@ -82,7 +82,7 @@ public class IdleTimer {
 
     private void handleIdle(int type) {
         long now = System.currentTimeMillis();
-        Logger.d(TAG, "处理无响应IDLE事件，类型:" + type + ",时间:" +
+        AppLog.d(TAG, "处理无响应IDLE事件，类型:" + type + ",时间:" +
                 DateUtils.formatDate(now, "yyyy-MM-dd HH:mm:ss"));
         // At most one IDLE per 15 s, even when several tags fire together. lastIdleTime is set
         // before the activity, network and enabled checks, so a skipped send still starts a new
@@ -93,7 +93,7 @@ public class IdleTimer {
             if (ctx != null && !ctx.isFinishing() && NetworkUtils.isNetworkAvailable(ctx) && host.isIdleEnabled()){
                 ButtonClick click = ButtonClick.getCmdButtonClick(AsCommand.IDLE);
                 host.sendButtonClick(click);
-                Logger.d(TAG, "执行IDLE事件");
+                AppLog.d(TAG, "执行IDLE事件");
             }
         }
     }

@@ -11,7 +11,7 @@ import com.galvonex.assistant.net.model.ButtonClick;
 import com.galvonex.assistant.net.model.SMultiVoiceModel;
 import com.galvonex.assistant.net.model.SVoiceModel;
 import com.galvonex.assistant.net.model.ServerClick;
-import com.galvonex.logsdk.Logger;
+import com.galvonex.logsdk.AppLog;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
@@ -56,7 +56,7 @@ public class SVoiceAssistantRequestV2 extends PureJSONRequest<SMultiVoiceModel> 
 
     @Override
     protected SMultiVoiceModel parse(String result) throws ParseException {
-        Logger.d("SVoiceRequest", "返回结果为" + result);
+        AppLog.d("SVoiceRequest", "返回结果为" + result);
         try {
             //兼容直接返回单个语音
             SMultiVoiceModel multiVoiceModel = GsonProvider.getGson().fromJson(result, SMultiVoiceModel.class);

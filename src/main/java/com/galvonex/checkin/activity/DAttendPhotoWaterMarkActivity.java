@@ -35,8 +35,8 @@ import com.galvonex.logsdk.AppLog;
 import com.galvonex.networksdk.ServerClock;
 import com.galvonex.utils.AsyncRunner;
 
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.Date;
@@ -304,9 +304,9 @@ public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
             LoadingHelper.getInstance().showLoading(this, CollectionUtils2.getResString(R.string.ext_148), false, false);
             // drawWaterMark runs off the main thread and replaces mBitmap and updates photoSource.
             // handleResult reads both back on the callback.
-            AsyncRunner.runInBackground(new l<Boolean>() {
+            AsyncRunner.runInBackground(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void subscribe(k<Boolean> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                     emitter.onNext(drawWaterMark(suggestText, watermarkFrom));
                     emitter.onComplete();
                 }

@@ -28,7 +28,7 @@ import com.renhe.yzj.R;
 import com.galvonex.checkin.util.ImagePreviewLauncher;
 import com.galvonex.checkin.request.DAttendFeedbackRequest;
 import com.galvonex.checkin.widget.DAFeedbackTagsView;
-import com.galvonex.common.download.FileUtils2;
+import com.galvonex.common.util.FileUtils2;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkManager;

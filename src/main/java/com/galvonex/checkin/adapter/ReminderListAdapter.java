@@ -198,7 +198,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter implements Compara
         Date ldate, rdate;
         ldate = CurrentIdHelper.parseDate(lhs.getRemindTime(), "HH:mm");
         rdate = CurrentIdHelper.parseDate(rhs.getRemindTime(), "HH:mm");
-        return ldate.before(rdate) ? -1 : 1;
+        return ldate.compareTo(rdate);
     }
 
     @Override

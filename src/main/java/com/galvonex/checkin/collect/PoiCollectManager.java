@@ -179,7 +179,7 @@ public class PoiCollectManager implements CollectListener, DeleteListener,
             SWCollectRespData collectRespData = new SWCollectRespData();
             collectRespData.address = requestData.address;
             collectRespData.poiName = requestData.poiName;
-            collectRespData.cpCode = collectPoint.getCpCode();
+            collectRespData.cpCode = collectPoint.getCollectCode();
             collectRespData.lat = collectPoint.getLatitude();
             collectRespData.lng = collectPoint.getLongitude();
             collectRespData.positionId = collectResponseData.getPoiId();

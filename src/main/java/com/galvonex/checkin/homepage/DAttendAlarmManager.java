@@ -19,7 +19,7 @@ import com.galvonex.common.util.TimeStringParser;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.utils.AsyncRunner;
 
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
 
 import java.sql.Time;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class DAttendAlarmManager implements RemindRepository.RemindCallback,
      * removes duplicates, splits smart from custom, then schedules the earliest time. It emits one
      * item, then completes.
      */
-    private void refreshReminders(Context context, k subscriber) throws Exception {
+    private void refreshReminders(Context context, ObservableEmitter subscriber) throws Exception {
         if (alarmManager == null) {
             AppLog.logError("DAttendAlarmManager", "init alarm manager failed.");
             refreshing = false;

@@ -571,7 +571,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity implements SignOut
         cacheAttachments(mAttachments);
 
         signSubmitModel.signOut(mRemoveRecordId, mLatitude, mLongitude,
-                value.toString(), mFeature, featureDetail, remark, "");
+                value.toString(), mFeature, featureDetail, remark, mConfigId);
     }
 
     private void cacheAttachments(List<StatusAttachment> anAttachments) {

@@ -3,7 +3,7 @@ package com.galvonex.filemanager.loader;
 import android.text.TextUtils;
 
 import com.melvenix.android.util.CollectionUtils2;
-import com.galvonex.common.download.FileUtils2;
+import com.galvonex.common.util.FileUtils2;
 import com.galvonex.filemanager.FileStoreManager;
 import com.galvonex.filemanager.api.core.source.UserTeamStorageSource;
 import com.galvonex.filemanager.bean.YzjStorageData;

@@ -3,7 +3,7 @@ package com.galvonex.filemanager.util;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.galvonex.common.download.FileUtils2;
+import com.galvonex.common.util.FileUtils2;
 import com.galvonex.filemanager.callback.SelectionListener;
 import com.galvonex.filemanager.loader.StoragePresenter;
 import com.galvonex.utils.AsyncRunner;

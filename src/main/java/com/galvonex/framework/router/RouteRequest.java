@@ -70,6 +70,26 @@ public class RouteRequest {
     }
 
     /**
+     * Starts the route; the callback receives its outcome.
+     */
+    public void setCallback(RouterCallback callback) {
+        navigate(callback);
+    }
+
+    /**
+     * Starts the route; the callback receives the screen's result as its type.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> void setCallback(final ResultCallback<T> callback) {
+        navigate(new RouterCallback() {
+            @Override
+            public void onResult(boolean success, Object result) {
+                callback.onResult(success, (T) result);
+            }
+        });
+    }
+
+    /**
      * Removes and returns the callback waiting under the id; null when there is none.
      */
     public static RouterCallback takeCallback(String callbackId) {

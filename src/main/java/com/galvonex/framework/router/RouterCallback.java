@@ -1,5 +1,9 @@
 package com.galvonex.framework.router;
 
-/** TODO core */
-public class RouterCallback {
+/**
+ * Receives the outcome of a route: whether the opened screen succeeded and the data it handed back.
+ */
+public interface RouterCallback {
+
+    void onResult(boolean success, Object result);
 }

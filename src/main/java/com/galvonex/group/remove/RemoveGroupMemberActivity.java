@@ -156,7 +156,7 @@ public class RemoveGroupMemberActivity extends AbsSelectGroupMemberActivity {
             }
 
             // Cancel has no listener; removal starts only from the confirm button.
-            DialogUtils.createTwoButtonDialog(this, getString(R.string.tip),
+            DialogUtils.createShownTwoButtonDialog(this, getString(R.string.tip),
                     tip,
                     getString(R.string.dialog_resend_cancle),
                     null,

@@ -23,9 +23,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.image.ImageLoader;
@@ -369,10 +369,10 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
         if (groupAvatarFile == null) {
             loadMemberAvatars();
         } else {
-            i.d(this)
-                    .g(groupAvatarFile)
-                    .c(new CenterCropTransformation(CreateGroupSettingActivity.this), new CropCircleTransformation(CreateGroupSettingActivity.this))
-                    .c(groupAvatarView);
+            Glide.with(this)
+                    .load(groupAvatarFile)
+                    .bitmapTransform(new CenterCropTransformation(CreateGroupSettingActivity.this), new CropCircleTransformation(CreateGroupSettingActivity.this))
+                    .into(groupAvatarView);
         }
     }
 
@@ -399,13 +399,13 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
         for (int index = 0; index < finalDetails.size(); index++) {
             final int position = index;
             String personImgUrl = ImageLoader.getSizedPhotoUrl(finalDetails.get(index).getPhotoUrl(), 180);
-            i.d(CreateGroupSettingActivity.this)
-                    .aJ(personImgUrl)
-                    .eK()
-                    .ex()
-                    .b(new g<Bitmap>(avatarSize / 2, avatarSize / 2) {
+            Glide.with(CreateGroupSettingActivity.this)
+                    .load(personImgUrl)
+                    .asBitmap()
+                    .centerCrop()
+                    .into(new SimpleTarget<Bitmap>(avatarSize / 2, avatarSize / 2) {
                         @Override
-                        public void a(Bitmap resource, c<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             avatarBitmaps[position] = resource;
                             showComposedAvatar(avatarBitmaps);
                         }
@@ -488,10 +488,10 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
         setContentView(R.layout.activity_create_group);
         {
             StatusBarHelper statusBarHelper = new StatusBarHelper();
-            statusBarHelper.setStatusBarMode(1);
+            statusBarHelper.setMode(1);
             statusBarHelper.setStatusBarColor(Color.TRANSPARENT);
             statusBarHelper.setTranslucent(true);
-            statusBarHelper.applyTo(this);
+            statusBarHelper.apply(this);
             adjustStatusBar(this);
             TextView scrollTitle = (TextView) findViewById(R.id.tv_group_members);
             scrollTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

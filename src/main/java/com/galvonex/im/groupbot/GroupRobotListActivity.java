@@ -29,6 +29,7 @@ import com.renhe.yzj.R;
 import com.galvonex.imsdk.util.IMSdkUtils;
 import com.galvonex.robot.other.RobotInfoActivity;
 import com.galvonex.robot.request.bean.RobotCtoModel;
+import com.galvonex.robot.create.RobotCreateActivity;
 import com.galvonex.robot.setting.RobotSettingActivity;
 import com.galvonex.utils.StatusBarHelper;
 
@@ -60,11 +61,11 @@ public class GroupRobotListActivity extends SwipeBackActivity {
         IMSdkUtils.getDbThreadPool().submit(new Runnable() {
             @Override
             public void run() {
-                List<RobotCtoModel> robots = ConversationDao.queryRobotsByGroupId(groupId);
-                robotAdapter.setRobots(robots);
+                final List<RobotCtoModel> robots = ConversationDao.queryRobotsByGroupId(groupId);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        robotAdapter.setRobots(robots);
                         // An empty list also closes the page for a non-manager whose group has
                         // only disabled robots, because setRobots adds no rows in that case.
                         if (robotAdapter.data == null || robotAdapter.data.size() == 0) {
@@ -89,8 +90,8 @@ public class GroupRobotListActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void initActionBar() {
-        super.initActionBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleBar.setTopTitle(R.string.group_robot_list_activity_title);
         titleBar.setTopLeftClickListener(new View.OnClickListener() {
             @Override
@@ -109,8 +110,7 @@ public class GroupRobotListActivity extends SwipeBackActivity {
         titleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = ChooseTemplateAddRobotActivity.createIntent(GroupRobotListActivity.this, groupId, group.groupName);
-                startActivity(intent);
+                RobotCreateActivity.start(GroupRobotListActivity.this, groupId, group.groupName);
             }
         });
     }

@@ -1,20 +1,25 @@
 package com.galvonex.im.send;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.im.chat.event.SendMsgEvent;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
+import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -66,11 +71,16 @@ public class MessageSender {
     }
 
     /**
-     * Uploads the message's local file unless its param already names the uploaded file.
+     * Uploads the message's local file unless its param already names the uploaded file. A video
+     * lists its preview picture first and the video second; the preview goes up as previewId.
      */
     private void uploadLocalFile(SendMessageItem item) throws IOException, JSONException {
         String path = item.localPath;
-        if (TextUtils.isEmpty(path) && item.filePath != null && !item.filePath.isEmpty()) {
+        String preview = null;
+        if (item.isVideo && item.filePath != null && item.filePath.size() > 1) {
+            preview = item.filePath.get(0);
+            path = item.filePath.get(1);
+        } else if (TextUtils.isEmpty(path) && item.filePath != null && !item.filePath.isEmpty()) {
             path = item.filePath.get(0);
         }
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
@@ -81,6 +91,24 @@ public class MessageSender {
             return;
         }
         File file = new File(path);
+        param.put("file_id", upload(file, item.msgId));
+        if (preview != null && new File(preview).exists()) {
+            param.put("previewId", upload(new File(preview), null));
+        }
+        if (!param.has("name")) {
+            param.put("name", file.getName());
+        }
+        if (!param.has("size")) {
+            param.put("size", String.valueOf(file.length()));
+        }
+        item.param = param.toString();
+    }
+
+    /**
+     * Sends the file's bytes; returns the file id the server gave it. Progress is reported for
+     * the message with msgId.
+     */
+    private String upload(File file, String msgId) throws IOException, JSONException {
         String url = UrlUtils.buildUrl("xuntong/ecLite/convers/uploadFile.action") + "?name="
                 + URLEncoder.encode(file.getName(), "UTF-8");
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -92,34 +120,42 @@ public class MessageSender {
             InputStream in = new FileInputStream(file);
             try {
                 byte[] buffer = new byte[8192];
+                long written = 0;
                 int n;
                 while ((n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
+                    written += n;
+                    if (msgId != null) {
+                        reportProgress(msgId, (int) (written * 100 / Math.max(file.length(), 1)));
+                    }
                 }
             } finally {
                 in.close();
                 out.close();
             }
             InputStream answer = connection.getInputStream();
-            StringBuilder text = new StringBuilder();
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int n;
             while ((n = answer.read(buffer)) > 0) {
-                text.append(new String(buffer, 0, n, "UTF-8"));
+                text.write(buffer, 0, n);
             }
             answer.close();
-            JSONObject data = new JSONObject(text.toString()).getJSONObject("data");
-            param.put("file_id", data.getString("fileId"));
-            if (!param.has("name")) {
-                param.put("name", file.getName());
-            }
-            if (!param.has("size")) {
-                param.put("size", String.valueOf(file.length()));
-            }
-            item.param = param.toString();
+            return new JSONObject(text.toString("UTF-8")).getJSONObject("data").getString("fileId");
         } finally {
             connection.disconnect();
         }
+    }
+
+    /**
+     * Upload progress goes to the open chat as a local broadcast (type 2, msg_id, progress).
+     */
+    private void reportProgress(String msgId, int progress) {
+        Intent intent = new Intent("com.galvonex.im.msg.SendMsgManager.UPLOAD_PROGRESS_ACTION");
+        intent.putExtra("type", 2);
+        intent.putExtra("msg_id", msgId);
+        intent.putExtra("progress", progress);
+        LocalBroadcastManager.getInstance(MelvenixApplication.getContext()).sendBroadcast(intent);
     }
 
     /**
@@ -138,6 +174,8 @@ public class MessageSender {
         public String getPureJSON() throws JSONException {
             JSONObject json = new JSONObject();
             json.put("groupId", item.groupId);
+            json.put("fromUserId", Me.get().id);
+            json.put("nickname", Me.get().name);
             json.put("toUserId", item.toUserId);
             json.put("publicId", item.publicId);
             json.put("msgType", item.msgType);

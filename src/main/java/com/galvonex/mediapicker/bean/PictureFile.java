@@ -1,5 +1,28 @@
 package com.galvonex.mediapicker.bean;
 
-/** TODO core */
-public class PictureFile {
+/**
+ * A picture of the device's media: its display name and the URL or path of its thumbnail.
+ */
+public class PictureFile extends BMediaFile {
+
+    private static final long serialVersionUID = 1L;
+
+    private String displayName;
+    private String imgThumbUrl;
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getImgThumbUrl() {
+        return imgThumbUrl;
+    }
+
+    public void setImgThumbUrl(String imgThumbUrl) {
+        this.imgThumbUrl = imgThumbUrl;
+    }
 }

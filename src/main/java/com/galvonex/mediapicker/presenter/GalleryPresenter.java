@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.melvenix.android.util.CollectionUtils2;
-import com.galvonex.common.download.FileUtils2;
+import com.galvonex.common.util.FileUtils2;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.mediapicker.callback.MediaViewContract;
 import com.galvonex.mediapicker.bean.BMediaFile;

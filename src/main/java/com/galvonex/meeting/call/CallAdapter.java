@@ -3,7 +3,7 @@ package com.galvonex.meeting.call;
 import android.content.Context;
 
 import com.galvonex.common.ui.adapter.recycler.CommonAdapter;
-import com.galvonex.common.ui.adapter.recycler.holder.ItemViewHolder;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.galvonex.publicaccounts.requests;
 
 import com.melvenix.android.util.UrlUtils;
-import com.galvonex.logsdk.LogUtils;
+import com.galvonex.logsdk.AppLog;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.request.PureJSONRequest;
 
@@ -26,7 +26,7 @@ public class PublicAccountPushEnableRequest extends PureJSONRequest<Void> {
         // putOpt skips null values, so an unset action or pid is left out of the body.
         jsonObject.putOpt("action", action)
                 .putOpt("pid", pid);
-        LogUtils.w("asos", "PublicAccountPushEnableRequest getPureJSON :" + jsonObject.toString());
+        AppLog.w("asos", "PublicAccountPushEnableRequest getPureJSON :" + jsonObject.toString());
         return jsonObject.toString();
     }
 

@@ -1,7 +1,7 @@
 package com.galvonex.publicaccounts.requests;
 
 import com.melvenix.android.util.UrlUtils;
-import com.galvonex.logsdk.LogUtils;
+import com.galvonex.logsdk.AppLog;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.request.PureJSONRequest;
 
@@ -23,7 +23,7 @@ public class PublicAccountUnreadRequest extends PureJSONRequest<Boolean> {
         JSONObject jsonObject = new JSONObject();
         // putOpt leaves publicId out of the body when it is null.
         jsonObject.putOpt("publicId", publicId);
-        LogUtils.w("asos", "PublicAccountUnreadRequest getPureJSON :" + jsonObject.toString());
+        AppLog.w("asos", "PublicAccountUnreadRequest getPureJSON :" + jsonObject.toString());
         return jsonObject.toString();
     }
 

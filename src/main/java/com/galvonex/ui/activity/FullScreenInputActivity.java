@@ -90,7 +90,7 @@ public class FullScreenInputActivity extends AppCompatActivity implements MarkBl
                     RecentEmojiManager.getInstance().saveRecentEmoji(
                             Me.get().userId,
                             info
-                    ).a(io.reactivex.e.a_2.btU()).bte();
+                    ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
                 }
             } else {
                 ActionLogger.sendKeyEvent(67);

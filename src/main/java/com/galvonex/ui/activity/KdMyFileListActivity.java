@@ -11,7 +11,7 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.renhe.yzj.R;
-import com.galvonex.ui.viewHolder.KdMyFileListViewHolder;
+import com.melvenix.android.ui.viewholder.MyFileListViewHolder;
 
 /**
  * Lists the user's files. Whether it is opened from a person's file preview, and which title it
@@ -19,7 +19,7 @@ import com.galvonex.ui.viewHolder.KdMyFileListViewHolder;
  */
 public class KdMyFileListActivity extends SwipeBackActivity {
 
-    private KdMyFileListViewHolder viewHolder;
+    private MyFileListViewHolder viewHolder;
 
     private boolean filePreviewFromPerson=false;
     private String titleName;
@@ -115,7 +115,7 @@ public class KdMyFileListActivity extends SwipeBackActivity {
         initActionBar(this);
 
         // With filePreviewFromPerson true the type is always TYPE_ALL, whatever the title.
-        viewHolder = new KdMyFileListViewHolder(this, titleName,
+        viewHolder = new MyFileListViewHolder(this,
                 getRequestType(filePreviewFromPerson,titleName),extra_file_info,personDetail);
         viewHolder.onCreateView();
     }
@@ -141,19 +141,19 @@ public class KdMyFileListActivity extends SwipeBackActivity {
     /**
      * 返回索要显示的文件类型
      */
-    public  KdMyFileListViewHolder.RequestType  getRequestType(boolean all,String titleTxt){
+    public  MyFileListViewHolder.RequestType  getRequestType(boolean all,String titleTxt){
         // The title must equal a localized string resource exactly. A null or unmatched title
         // falls back to TYPE_UPLOAD; for example, a null titleTxt makes every equals() false.
         if(all){// 全部列表
-            return KdMyFileListViewHolder.RequestType.TYPE_ALL;
+            return MyFileListViewHolder.RequestType.TYPE_ALL;
         }else if(getResources().getString(R.string.myfile_upload_byme).equals(titleTxt)){//我上传的
-            return KdMyFileListViewHolder.RequestType.TYPE_UPLOAD;
+            return MyFileListViewHolder.RequestType.TYPE_UPLOAD;
         }else if(getResources().getString(R.string.myfile_download_byme).equals(titleTxt)){ //我下载的
-            return KdMyFileListViewHolder.RequestType.TYPE_DOWNLOAD;
+            return MyFileListViewHolder.RequestType.TYPE_DOWNLOAD;
         }else if(getResources().getString(R.string.myfile_collection_byme).equals(titleTxt)){ //我的收藏
-            return KdMyFileListViewHolder.RequestType.TYPE_COLLECT;
+            return MyFileListViewHolder.RequestType.TYPE_COLLECT;
         }else{
-            return KdMyFileListViewHolder.RequestType.TYPE_UPLOAD;
+            return MyFileListViewHolder.RequestType.TYPE_UPLOAD;
         }
     }
 

@@ -404,7 +404,7 @@ public class DialogUtils {
         }
         // Uses MyDialogBtnHight with a single button filled from btnTxt1 and buttonListener1. The
         // normal single-button helpers fill the second slot instead.
-        MyDialogBtnHight dialog = new MyDialogBtnHight(cx);
+        MyDialogBtnNormal dialog = new MyDialogBtnNormal(cx);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.setSingleButtonContent(title, msg, btnTxt1, buttonListener1);

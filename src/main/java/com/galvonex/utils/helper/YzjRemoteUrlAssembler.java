@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.melvenix.android.config.ServerConfig;
 import com.melvenix.android.util.StringUtils2;
+import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.model.Group;
 
 /**
@@ -59,7 +60,7 @@ public final class YzjRemoteUrlAssembler {
                 url = group.headerUrl;
             }
         } else {
-            url = "http://app.example/home/mobile/images/logo2.png";
+            url = UrlUtils.buildUrl("home/mobile/images/logo2.png");
         }
         return url;
     }

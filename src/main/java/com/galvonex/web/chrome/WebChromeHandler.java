@@ -117,12 +117,12 @@ public class WebChromeHandler implements WebViewHost {
     }
 
     @Override
-    public void setProgressListener(WebStateListener listener) {
+    public void setStateListener(WebStateListener listener) {
         progressListener = listener;
     }
 
     @Override
-    public void setTitleListener(WebIdListener titleListener) {
+    public void setIdListener(WebIdListener titleListener) {
         this.titleListener = titleListener;
     }
 

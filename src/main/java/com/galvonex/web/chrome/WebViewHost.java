@@ -1,12 +1,12 @@
 package com.galvonex.web.chrome;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultHandler;
+import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultHandler;
 import com.galvonex.web.hybrid.HybridController;
 import com.galvonex.web.view.WebIdListener;
 import com.galvonex.web.view.WebStateListener;
 
 public interface WebViewHost extends HybridController.ControllerCallback, ActivityResultHandler,
-        WebStateListener.WebStateListenerSource, WebIdListener.WebIdListenerSource {
+        WebStateListener.StateListenerSource, WebIdListener.IdListenerSource {
 
     boolean handleBackPress();
 

@@ -19,6 +19,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.webview.HybridWebView;
 import com.renhe.yzj.R;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.utils.Md5Util;
+import com.galvonex.utils.PathUtils;
 import com.galvonex.web.hybrid.AssetScriptLoader;
 import com.galvonex.web.hybrid.HybridController;
 import com.galvonex.web.hybrid.LocalResourceLoader;
@@ -52,7 +53,7 @@ public abstract class BaseWebViewClient<T extends View> implements WebPageCallba
     }
 
     private <R> R lookupResource(Class<R> type, String url) {
-        R ret = LocalResourceLoader.getInstance().loadLocalResource(type, url, appId);
+        R ret = LocalResourceLoader.getInstance().loadLocalResource(type, url, PathUtils.getImageDir(appId));
         if (ret == null) {
             ret = AssetScriptLoader.getInstance().loadAsset(type, url);
         }

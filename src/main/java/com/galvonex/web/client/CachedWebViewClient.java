@@ -1,5 +1,7 @@
 package com.galvonex.web.client;
 
+import com.dornemex.xuntong.lightapp.runtime.callback.SslCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.handler.HttpAuthHandler;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,6 +22,8 @@ public class CachedWebViewClient<T extends View> extends BaseWebViewClient<T> im
     private static final String TAG = "a";
 
     private WebErrorListener errorListener;
+    private SslCallback sslCallback;
+    private HttpAuthHandler httpAuthHandler;
     private HybridInterceptorHelper resourceCache = new HybridInterceptorHelper();
 
     public CachedWebViewClient(Activity activity, boolean useX5) {
@@ -57,6 +61,16 @@ public class CachedWebViewClient<T extends View> extends BaseWebViewClient<T> im
     @Override
     public void setErrorListener(WebErrorListener listener) {
         errorListener = listener;
+    }
+
+    @Override
+    public void setSslCallback(SslCallback sslCallback) {
+        this.sslCallback = sslCallback;
+    }
+
+    @Override
+    public void setHttpAuthHandler(HttpAuthHandler httpAuthHandler) {
+        this.httpAuthHandler = httpAuthHandler;
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEventDispatcher;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsRuntime;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsSchemeRegistry;
 import com.dornemex.xuntong.lightapp.runtime.sa.host.HybridHost;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.ActivityResultDispatcher;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeData;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.IntentDispatcher;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
 import com.galvonex.logsdk.AppLog;
@@ -42,7 +42,7 @@ public class DefaultHybridController implements HybridController {
     private Activity activity;
     private HybridHost host; // 轻应用宿主
     private Map<Class<? extends BaseOperation>, Object> services = Collections.synchronizedMap(new HashMap<Class<? extends BaseOperation>, Object>()); //用于存放对应控制器的service
-    private ActivityResultDispatcher resultHandler = new ActivityResultDispatcher(); // Activity 返回值
+    private BridgeData resultHandler = new BridgeData(); // Activity 返回值
     private IntentDispatcher intentHandler = new IntentDispatcher();
     private ThreadPoolExecutor threadPool;
     private List<Object> extraArgs = new ArrayList<>(); // js调用的拓展参数

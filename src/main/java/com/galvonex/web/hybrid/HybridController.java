@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
-import com.dornemex.xuntong.lightapp.runtime.sa.host.ActivityResultHandler;
+import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
 import com.galvonex.request.IProguardKeeper;
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.homemain.BaseFragmentHomeMainFeature;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardObserver;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardMonitor;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.SystemWebViewHelper;
 import com.galvonex.web.view.SampleWebView;
 import com.galvonex.web.view.WebControl;
@@ -31,7 +31,7 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
         if (!webView.isX5()) {
             SystemWebViewHelper.setup(getActivity());
         }
-        webHelper.setKeyboardListener(new KeyboardObserver.KeyboardListener() {
+        webHelper.setKeyboardListener(new KeyboardMonitor.OnKeyboardChangeListener() {
             private void setHomeViewVisibility(int visibility) {
                 FragmentActivity activity = getActivity();
                 // The bottom tab bar is hidden for the keyboard only while this tab is visible,
@@ -55,7 +55,7 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
             }
 
             @Override
-            public void onKeyboardReset() {
+            public void onLayoutChanged() {
                 setHomeViewVisibility(View.VISIBLE);
             }
         });

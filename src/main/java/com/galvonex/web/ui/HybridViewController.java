@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.melvenix.android.domain.LightAppConfig;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.DefaultHybridItemListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridItemListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridLoader;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridSettings;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.offline.HybridItem;
 import com.galvonex.web.view.WebControl;
@@ -58,7 +59,7 @@ public class HybridViewController extends AbsWebControl {
 
     private class HybridCallback extends DefaultHybridItemListener {
 
-        public HybridCallback(DefaultHybridItemListener.DataCallback callback, String reportUrl) {
+        public HybridCallback(HybridLoader.Callback callback, String reportUrl) {
             super(callback, reportUrl);
         }
 

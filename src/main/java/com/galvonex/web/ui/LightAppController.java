@@ -158,8 +158,8 @@ public class LightAppController implements ActivityResultHandler, CloseListener 
         // Both app id providers read the appId field at call time, so a later setAppId is seen by
         // every operation registered here.
         webControl
-                .getOperationManager()
-                .bindDefaults(jsNavigator, jsBridge, new OperationAppIdProvider())
+                .getJsBridge()
+                .addArguments(jsNavigator, jsBridge, new OperationAppIdProvider())
                 .register(WebNavigationOperation.class, jsNavigator)
                 .register(AppDataSetOperation.class, appIdProvider)
                 .register(AppDataClearOperation.class, appIdProvider)
@@ -185,7 +185,7 @@ public class LightAppController implements ActivityResultHandler, CloseListener 
      * The page is told it appeared or disappeared, with no payload.
      */
     private void dispatchAppearEvent(boolean appear) {
-        webControl.getOperationManager().onEvent(
+        webControl.getJsBridge().onEvent(
                 appear ? JsEvent.APPEAR : JsEvent.DISAPPEAR, null
 
         );
@@ -391,7 +391,7 @@ public class LightAppController implements ActivityResultHandler, CloseListener 
                     boolean isAvaiable = NetworkStateReceiver.isNetworkAvailable();
                     if (isAvaiable != networkAvailable) {
                         networkAvailable = isAvaiable;
-                        webControl.getOperationManager().onEvent(
+                        webControl.getJsBridge().onEvent(
                                 networkAvailable ?
                                         JsEvent.NETWORK_AVAILABLE : JsEvent.NETWORK_DIS_AVAILABLE,
                                 null);
@@ -401,7 +401,7 @@ public class LightAppController implements ActivityResultHandler, CloseListener 
                 }
                 // The invite action and any other action are passed to the operation manager.
                 default:
-                    webControl.getOperationManager().onReceive(context, intent);
+                    webControl.getJsBridge().handleIntent(context, intent);
                     break;
             }
 
@@ -421,7 +421,7 @@ public class LightAppController implements ActivityResultHandler, CloseListener 
             if (ActivityUtils.isActive(activity)) {
                 data.webViewWidth = webControl.getWebView().getWebWidth();
                 data.webViewHeight = webControl.getWebView().getWebHeight();
-                webControl.getOperationManager().onEvent(JsEvent.KEYBOARD_CHANGE, data);
+                webControl.getJsBridge().onEvent(JsEvent.KEYBOARD_CHANGE, data);
             }
         }
 

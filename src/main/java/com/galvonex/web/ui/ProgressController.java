@@ -34,7 +34,7 @@ public class ProgressController {
      * not shown.
      */
     private void init() {
-        webControl.setWebStateListener(new WebStateListener() {
+        webControl.setStateListener(new WebStateListener() {
             @Override
             public void onStateChanged(int state) {
                 // A value from 0 to 99 shows the bar at that value. 100, or anything outside that

@@ -28,8 +28,8 @@ import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.xuntong.lightapp.runtime.LightAppPage;
-import com.dornemex.xuntong.lightapp.runtime.sa.callback.JsCallback;
+import com.dornemex.xuntong.lightapp.runtime.page.PageLoadListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.listener.BackInterceptListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.listener.NavStyleListener;
@@ -38,7 +38,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.listener.TitleBarViewProvider;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.KefuOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.LightAppCallbackOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.NavStyleOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.ScreenOrientationOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.OrientationOperation;
 import com.renhe.yzj.R;
 import com.galvonex.account.manager.AccountManager;
 import com.galvonex.utils.ColorUtils;
@@ -351,11 +351,11 @@ public class WebTitleBarController {
         ScreenShotModel.getInstance().register(screenShotListener);
         // All page-facing listeners are registered at once. The style callback is keyed separately
         // by its callback class.
-        webViewHost.getJsBridge().registerListeners(
+        webViewHost.getJsBridge().addArguments(
                 new TitleBarHost(), new ScreenShotToggleListener(), backHandler,
                 new OrientationListener(), kefuHandler, new TitleBarViews(), callbackHolder
-        ).registerListener(NavStyleOperation.StyleCallback.class, new StyleListener());
-        webViewHost.setPageListener(new LightAppPage.PageListener() {
+        ).addArguments(new StyleListener());
+        webViewHost.setPageListener(new PageLoadListener() {
             @Override
             public void onPageStarted(String url) {
                 // Interceptors belong to the page that set them. A new page starts with back and
@@ -407,7 +407,7 @@ public class WebTitleBarController {
         }
     }
 
-    private class OrientationListener implements ScreenOrientationOperation.OrientationCallback {
+    private class OrientationListener implements OrientationOperation.OrientationCallback {
 
         @Override
         public void setLandscape(boolean enable) {

@@ -22,6 +22,7 @@ import com.melvenix.android.util.ActionLogger;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.dornemex.xuntong.lightapp.runtime.callback.SslCallback;
+import com.dornemex.xuntong.lightapp.runtime.page.PageLoadListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridLoader;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.offline.HybridItem;
 import com.dornemex.xuntong.lightapp.runtime.sa.handler.HttpAuthHandler;
@@ -32,15 +33,15 @@ import com.renhe.yzj.R;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.networksdk.ServerClock;
 import com.galvonex.utils.DownloadFileUtils;
-import com.galvonex.web.callback.ClientCallback;
-import com.galvonex.web.client.InterceptorProvider;
+import com.galvonex.web.chrome.WebViewHost.HostFactory;
+import com.galvonex.web.client.WebResourceInterceptor.InterceptorProvider;
 import com.galvonex.web.hybrid.DefaultHybridController;
 import com.galvonex.web.hybrid.HybridController;
 
 import java.io.File;
 import java.io.InputStream;
 
-public abstract class AbstractWebControl<WV extends WebViewHost, WVC extends InterceptorProvider, WVCC extends ClientCallback.Provider> implements WebControl<WV> {
+public abstract class AbstractWebControl<WV extends WebViewHost, WVC extends InterceptorProvider, WVCC extends HostFactory> implements WebControl<WV> {
 
     private static final String TAG = "a";
 
@@ -61,8 +62,8 @@ public abstract class AbstractWebControl<WV extends WebViewHost, WVC extends Int
         webClient = createWebClient();
         resourceClient = createClientCallback();
         settings = createSettings(webView);
-        webClient.createInterceptor().setHybridController(webViewHelper);
-        resourceClient.createController().setHybridController(webViewHelper);
+        webClient.createInterceptor().onCreated(webViewHelper);
+        resourceClient.createController().onCreated(webViewHelper);
         bindClients(webView, webClient, resourceClient);
 
         initView();
@@ -163,6 +164,16 @@ public abstract class AbstractWebControl<WV extends WebViewHost, WVC extends Int
     @Override
     public final HybridController create() {
         return webViewHelper;
+    }
+
+    @Override
+    public final HybridController getJsBridge() {
+        return webViewHelper;
+    }
+
+    @Override
+    public final void setPageListener(PageLoadListener listener) {
+        webClient.createInterceptor().setPageListener(listener);
     }
 
     @Override

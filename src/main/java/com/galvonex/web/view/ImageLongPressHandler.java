@@ -22,7 +22,6 @@ import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.ImageSaver;
 import com.melvenix.android.util.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
-import com.melvenix.android.util.ViewUtils;
 import com.renhe.yzj.R;
 import com.galvonex.common.util.BitmapUtils;
 import com.galvonex.qrcode.ScanResult;
@@ -128,7 +127,7 @@ public class ImageLongPressHandler implements View.OnLongClickListener, View.OnT
     }
 
     private void prepareQrScan() {
-        QrScanner.prepare(ViewUtils.getHost(this.view), this.qrScanCallback).start();
+        QrScanner.prepare(mActivity, this.qrScanCallback).start();
     }
 
     private ScanCallback qrScanCallback = new SimpleScanCallback() {
@@ -150,9 +149,9 @@ public class ImageLongPressHandler implements View.OnLongClickListener, View.OnT
     private void saveImage() {
         if (!TextUtils.isEmpty(this.imgUrl)) {
             if (this.imgUrl.startsWith("data:") && this.imgUrl.split("base64,").length > 1) {
-                AsyncRunner.run(new io.reactivex.l<Bitmap>() {
+                AsyncRunner.run(new io.reactivex.ObservableOnSubscribe<Bitmap>() {
                     @Override
-                    public void subscribe(io.reactivex.k<Bitmap> e) throws Exception {
+                    public void subscribe(io.reactivex.ObservableEmitter<Bitmap> e) throws Exception {
                         Bitmap b = BitmapUtils.fromBytes(Base64Utils.decode(imgUrl.split("base64,")[1]));
                         if (null != b) {
                             e.onNext(b);

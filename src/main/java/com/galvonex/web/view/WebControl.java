@@ -1,10 +1,11 @@
 package com.galvonex.web.view;
 
 import com.dornemex.xuntong.lightapp.runtime.callback.SslCallback;
+import com.dornemex.xuntong.lightapp.runtime.page.PageLoadListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridLoader;
 import com.dornemex.xuntong.lightapp.runtime.sa.handler.HttpAuthHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.handler.StartLoadingHandler;
-import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultHandler;
+import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultHandler;
 import com.galvonex.web.hybrid.HybridController;
 
 import java.io.InputStream;
@@ -26,5 +27,9 @@ public interface WebControl<WV extends WebViewHost> extends
     HybridLoader.Callback createDataCallback();
 
     void setCacheMode(int cacheMode);
+
+    HybridController getJsBridge();
+
+    void setPageListener(PageLoadListener listener);
 
 }

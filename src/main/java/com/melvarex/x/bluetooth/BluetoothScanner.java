@@ -52,7 +52,7 @@ public class BluetoothScanner<T extends CollectResult> extends Task<T, Bluetooth
         if (bluetoothCollecter == null) {
             @SuppressWarnings("unchecked")
             BluetoothCollector.Builder<T> cb = (BluetoothCollector.Builder<T>) collectContext
-                    .get(getNameKey());
+                    .getValue(getNameKey());
             if (cb == null) {
                 cb = new BluetoothCollector.Builder<T>();
             }
@@ -60,7 +60,7 @@ public class BluetoothScanner<T extends CollectResult> extends Task<T, Bluetooth
             if (collectorBuilder == null) {
                 collectorBuilder = cb;
             }
-            bluetoothCollecter = collectorBuilder.setListener(this).build();
+            bluetoothCollecter = collectorBuilder.setListener(this).build2();
             setCollector(bluetoothCollecter);
         }
         return bluetoothCollecter;

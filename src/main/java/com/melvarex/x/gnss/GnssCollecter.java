@@ -24,7 +24,7 @@ import com.melvarex.collect.CollectContext;
 import com.melvarex.collect.CollectData2;
 import com.melvarex.collect.CollectManager;
 import com.melvarex.collect.Task;
-import com.melvarex.x.gnss.permission.PermissionUtils;
+import com.melvarex.permission.PermissionUtil;
 import com.melvarex.x.log.SWLog;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class GnssCollecter extends Task<LocationData2, LocationManager, Object>
     @Override
     protected void collect(CollectContext context, LocationManager collector) {
         // check permission
-        if (!PermissionUtils.hasPermissions(
+        if (!PermissionUtil.hasAllPermissions(
                 this.context,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}
         )) {

@@ -20,7 +20,7 @@ import android.os.Process;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.melvarex.x.gps.permission.PermissionChecker;
+import com.melvarex.permission.PermissionUtil;
 import com.melvarex.x.log.SWLog;
 import com.melvarex.collect.CollectContext;
 import com.melvarex.collect.CollectData2;
@@ -100,17 +100,17 @@ public class GpsCollecter extends Task<GpsLocationData, LocationManager, Object>
    */
   private synchronized GpsLocationData getLocationData() {
     if (result == null) {
-      result = new CollectData2<GpsLocationData>();
+      result = new CollectData2<>();
     }
-    if (result.dataList == null) {
-      result.dataList = new ArrayList<>();
-      result.dataList.add(new GpsLocationData());
-    } else if (!result.dataList.isEmpty()) {
-      return result.dataList.get(0);
+    if (result.data == null) {
+      result.data = new ArrayList<>();
+      result.data.add(new GpsLocationData());
+    } else if (!result.data.isEmpty()) {
+      return result.data.get(0);
     } else {
-      result.dataList.add(new GpsLocationData());
+      result.data.add(new GpsLocationData());
     }
-    return result.dataList.get(0);
+    return result.data.get(0);
   }
 
   /**
@@ -399,10 +399,10 @@ public class GpsCollecter extends Task<GpsLocationData, LocationManager, Object>
 
   @SuppressLint("MissingPermission")
   @Override
-  protected void onStartCollect(CollectContext context, LocationManager collector) {
+  protected void collect(CollectContext context, LocationManager collector) {
     // Without both location permissions, the attempt finishes at once with an error and no updates
     // are requested.
-    if (!PermissionChecker.hasPermissions(this.context, new String[] {
+    if (!PermissionUtil.hasAllPermissions(this.context, new String[] {
         Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION
     })) {

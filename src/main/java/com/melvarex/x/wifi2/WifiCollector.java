@@ -18,7 +18,7 @@ import android.provider.Settings;
 import android.support.annotation.IntRange;
 import android.support.annotation.RequiresPermission;
 
-import com.melvarex.x.permission2.PermissionUtil;
+import com.melvarex.permission.PermissionUtil;
 import com.melvarex.x.log.SWLog;
 
 import java.util.ArrayList;

@@ -35,8 +35,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.galvonex.common.util.AppSignatureUtils
 import com.galvonex.common.util.BaseViewHolder
 import com.galvonex.common.util.CollectionUtils
-import com.galvonex.common.util.StreamUtils
-import com.galvonex.config.EnvConfig
+import com.galvonex.config2.EnvConfig
 import com.galvonex.im.init.ImInitializer
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy
 import com.galvonex.location.LocationErrorType
@@ -78,8 +77,8 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
     private var locationSdkName: String = ""
     private var mapKey: String? = ""
 
-    override fun setupTitleBar() {
-        super.setupTitleBar()
+    override fun initTitleBar() {
+        super.initTitleBar()
 
         mTitleBar.setRightBtnStatus(View.INVISIBLE)
         mTitleBar.setTopTitle(CollectionUtils2.getString(R.string.about_findbugs_tv_private_check_text))
@@ -126,7 +125,7 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
 
         val info = StringBuilder()
         info.append("【应用名称】：")
-            .append(getString(com.tencent.R.string.app_name))
+            .append(getString(R.string.app_name))
             .append("\n")
             .append("\n")
             .append("【应用包名】：")
@@ -438,7 +437,7 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
                             // The URL is built from the uploaded file id. If URL construction
                             // fails, the catch records only "exception", and "fileUrl" is never
                             // added.
-                            val fileUrl = YzjRemoteUrlAssembler.buildRemoteUrl(uploadFileId, null)
+                            val fileUrl = YzjRemoteUrlAssembler.buildLegacyFileDownloadUrl(uploadFileId, null)
                             val url = URL(fileUrl)
                             connInfo.put("fileUrl", fileUrl)
 
@@ -461,7 +460,7 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
                             // Other codes are recorded without a body.
                             if (responseCode == 200) {
                                 val inputStream = urlConn!!.inputStream
-                                val bytes = StreamUtils.readBytes(inputStream)
+                                val bytes = IOUtils.toByteArray(inputStream)
 
                                 connInfo.put("responseLength", bytes.size)
                             }

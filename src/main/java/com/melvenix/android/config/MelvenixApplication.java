@@ -3,14 +3,37 @@ package com.melvenix.android.config;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.PowerManager;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
- * The app's Application: holds the application context and the activity in front.
+ * The app's Application: holds the application context, the activity in front, the app-wide
+ * listeners and the wake lock held while a chat records or plays audio.
  */
 public class MelvenixApplication extends Application {
     private static MelvenixApplication instance;
 
     private Activity currentActivity;
+    private final ListenerManager listenerManager = new ListenerManager();
+    private PowerManager.WakeLock wakeLock;
+
+    /**
+     * Listeners of app-wide state, kept until removed.
+     */
+    public static class ListenerManager {
+        private final Set<Object> listeners = Collections.synchronizedSet(new LinkedHashSet<Object>());
+
+        public void addListener(Object listener) {
+            listeners.add(listener);
+        }
+
+        public void removeListener(Object listener) {
+            listeners.remove(listener);
+        }
+    }
 
     @Override
     public void onCreate() {
@@ -39,5 +62,28 @@ public class MelvenixApplication extends Application {
 
     public void setCurrentActivity(Activity currentActivity) {
         this.currentActivity = currentActivity;
+    }
+
+    public ListenerManager getListenerManager() {
+        return listenerManager;
+    }
+
+    /**
+     * Keeps the CPU awake (partial wake lock) until {@link #releaseWakeLock}.
+     */
+    public synchronized void acquireWakeLock() {
+        if (wakeLock == null) {
+            PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "yzj:app");
+        }
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire(10 * 60 * 1000L);
+        }
+    }
+
+    public synchronized void releaseWakeLock() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 }

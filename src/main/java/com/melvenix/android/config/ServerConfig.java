@@ -9,11 +9,12 @@ import android.view.View;
 import com.melvenix.android.data.settings.HybridSupport;
 import com.melvenix.android.data.settings.TeamConfig;
 import com.melvenix.android.util.NumberUtils;
+import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.ui.utils.EnvUtils;
 import com.dornemex.emp.net.config.EndpointConfig;
 import com.renhe.yzj.R;
-import com.galvonex.config.EnvConfig;
-import com.galvonex.im.connection.ImConnection;
+import com.galvonex.config2.EnvConfig;
+import com.galvonex.imsdk.core.BaseYunIM;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 
@@ -22,15 +23,16 @@ import com.galvonex.utils.dialog.MyDialogBase;
  */
 public final class ServerConfig {
 	public static String extSuffix = "_ext";
-	public static String staticHost = "static.workspace.example";
-	public static String staticBaseUrl = "https://static.workspace.example";
-	public static String openBaseUrl = "https://workspace.example";
+	// Every server address starts from the app's server address setting (UrlUtils).
+	public static String staticHost = android.net.Uri.parse(UrlUtils.getHost()).getAuthority();
+	public static String staticBaseUrl = UrlUtils.getHost();
+	public static String openBaseUrl = UrlUtils.getHost();
 
-	public static String websocketUrl = "wss://websocket.workspace.example/xuntong/websocket";
+	public static String websocketUrl = UrlUtils.getHost().replaceFirst("^http", "ws") + "/xuntong/websocket";
 
 
-	public static String host = "https://workspace.example";
-	public static String ip = "workspace.example";
+	public static String host = UrlUtils.getHost();
+	public static String ip = android.net.Uri.parse(UrlUtils.getHost()).getAuthority();
 	public static final String envSetting = EnvConfig.getEnvSetting();
 
 	public static boolean enableFlag = false;
@@ -54,7 +56,7 @@ public final class ServerConfig {
 	 */
 	public static void exitApp(Context context) {
 		com.melvenix.android.util.AppUtils.prepareExit(context, null);
-		ImConnection.getInstance().release();
+		BaseYunIM.getInstance().cancelAll();
 		Process.killProcess(Process.myPid());
 		System.exit(10);
 	}
@@ -62,7 +64,7 @@ public final class ServerConfig {
 	public static String getPhotoUrl(String userId) {
 		String url;
 		if (0 == HybridSupport.getEnvType()) {
-			url = "https://static.workspace.example/space/c/photo/load?userId=";
+			url = staticBaseUrl + "/space/c/photo/load?userId=";
 		} else {
 			url = ServerConfig.ip + "/space/c/photo/load?userId=";
 			if (!url.startsWith("http://")) {
@@ -152,7 +154,7 @@ public final class ServerConfig {
 		}
 
 		// Runs after the switch so NetConfig picks up the endpoint just stored.
-		com.dornemex.eas.eclite.support.net.NetConfig.setBaseUrl(EndpointConfig.getInstance().getOpenEndpoint());
+		com.melvenix.android.util.UrlUtils.setHost(EndpointConfig.getInstance().getOpenEndpoint());
 
 		if (needCloseConnection) {
 			// The prompt is shown at most once: confirming disables it before exiting, later

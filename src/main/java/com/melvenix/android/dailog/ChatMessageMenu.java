@@ -15,7 +15,7 @@ import com.melvenix.android.ui.model.EmotionEditModel;
 import com.melvenix.android.ui.model.TagViewModel;
 import com.melvenix.android.util.FileTrackUtils;
 import com.melvenix.android.util.MessageActions;
-import com.melvenix.android.util.collection.MessageCollector;
+import com.melvenix.android.util.collector.MessageCollector;
 import com.dornemex.eas.eclite.AppRuntime;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
@@ -26,7 +26,7 @@ import com.dornemex.eas.eclite.model.rules.MessageRules;
 import com.dornemex.eas.eclite.ui.utils.FileNavigator;
 import com.renhe.yzj.R;
 import com.galvonex.camera.ui.activity.CompleteVideoActivity;
-import com.galvonex.im.message.ChatMessageForwarder;
+import com.galvonex.im.forward.ChatMessageForwarder;
 import com.galvonex.im.chat.ChatManager;
 import com.galvonex.im.chat.text.ChatTextUtils;
 import com.galvonex.im.chat.entity.FileMsgEntity;
@@ -210,7 +210,7 @@ public class ChatMessageMenu {
 			// Relay needs approval from both the activity and the rules, so hosts other than
 			// ChatActivity never get it.
 			if (mAct instanceof ChatActivity &&
-			        ((ChatActivity) mAct).canRelay(recMsg) &&
+			        ((ChatActivity) mAct).canSelectMessage(recMsg) &&
 					MessageRules.ifCanRelay(recMsg)) {// 判断能否转发
 				ShareItem item = createMenuItem(R.string.longclick_menu_relay);
 				itemList.add(item);
@@ -278,7 +278,7 @@ public class ChatMessageMenu {
 			}
 
 			if (mAct instanceof ChatActivity &&
-					((ChatActivity) mAct).shouldHandle("") &&
+					((ChatActivity) mAct).isChatNormal() &&
 					MessageRules.ifCanShare(recMsg)) {
 				ShareItem item = createMenuItem(R.string.longclick_menu_sharetostatus);
 				itemList.add(item);
@@ -371,7 +371,7 @@ public class ChatMessageMenu {
                     if( !TextUtils.isEmpty(content) ){
                         content = ChatTextUtils.toPlainText(content);
                     }
-                    ((ChatActivity)mAct).copyToClipboard(content);
+                    ((ChatActivity)mAct).copyText(content);
                 }
             };
 			break;
@@ -392,7 +392,7 @@ public class ChatMessageMenu {
                 @Override
                 public void onClick(View v) {
                     if( mAct instanceof ChatActivity ){
-                        ((ChatActivity) mAct).addRecMessage( recMsg );
+                        ((ChatActivity) mAct).replyToMessage( recMsg );
                     }
                 }
             };
@@ -427,7 +427,7 @@ public class ChatMessageMenu {
 				@Override
 				public void onClick(View v) {
                     if( mAct instanceof ChatActivity ){
-                        ((ChatActivity)mAct).showBottomTag();
+                        ((ChatActivity)mAct).showBottomTag(mAct.getString(R.string.longclick_menu_mark), null);
                     }
                     // A message without a groupId takes the current group's id before marking.
                     // This changes recMsg itself.
@@ -538,7 +538,7 @@ public class ChatMessageMenu {
                     // ChatActivity.
                     ChatMessageForwarder.collect(mAct, recMsg, new ChatMessageForwarder.ForwardCallback() {
                         @Override
-                        public void onSuccess() {
+                        public void onForwardSuccess() {
                             if (mAct instanceof ChatActivity){
                                 ((ChatActivity) mAct).showCollectionSuccess();
                             }
@@ -582,7 +582,7 @@ public class ChatMessageMenu {
                 @Override
                 public void onClick(View v) {
                     if( mAct instanceof ChatActivity ){
-                        ((ChatActivity)mAct).showMultiSelect( recMsg );
+                        ((ChatActivity)mAct).toggleMultiSelect( recMsg, true );
                     }
                 }
             };

@@ -437,9 +437,9 @@ public class MyDialogLucky extends MyDialogBase {
                 }
 
                 if (TextUtils.equals(extType, "reward")) {
-                    // Index lies in 0..length-2, as Math.random() is below 1 and the cast
+                    // Index lies in 0..length-1, as Math.random() is below 1 and the cast
                     // truncates.
-                    int randomIndex = (int) (Math.random() * (RedPacketUtils.thanksMessages.length - 1));
+                    int randomIndex = (int) (Math.random() * RedPacketUtils.thanksMessages.length);
                     String message = RedPacketUtils.thanksMessages[randomIndex];
                     FileTrackUtils.trackEvent("redpacket_reward_thanku_session");
                     // The reward path only fills a thank-you message for input and closes. It

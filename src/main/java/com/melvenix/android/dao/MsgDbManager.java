@@ -6,6 +6,7 @@ import com.dornemex.eas.eclite.cache.GeneralMsgChgStore;
 import com.dornemex.eas.eclite.cache.GroupNicknameStore;
 import com.dornemex.eas.eclite.cache.QuickExprStore;
 import com.dornemex.eas.eclite.cache.ReplyMsgStore;
+import com.dornemex.eas.eclite.cache.TodoMsgStatusCacheItem;
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.model.Me;
 import com.melvenix.android.config.MelvenixApplication;
@@ -20,7 +21,8 @@ import com.tencent.wcdb.database.SQLiteOpenHelper;
  */
 public class MsgDbManager {
     private static final Store[] STORES = {
-            ReplyMsgStore.DUMY, QuickExprStore.DUMY, GeneralMsgChgStore.DUMY, GroupNicknameStore.DUMY, HistoryMsgDao.DUMY
+            ReplyMsgStore.DUMY, QuickExprStore.DUMY, GeneralMsgChgStore.DUMY, GroupNicknameStore.DUMY, HistoryMsgDao.DUMY,
+            TodoMsgStatusCacheItem.DUMY
     };
 
     private static MsgDbHelper helper;

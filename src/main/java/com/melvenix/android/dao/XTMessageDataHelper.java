@@ -1,5 +1,320 @@
 package com.melvenix.android.dao;
 
-/** TODO core */
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.im.MarkBlock;
+import com.galvonex.im.MarkBlockHelper;
+import com.melvenix.android.config.MelvenixApplication;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The chat store: groups (chats) with their participants, drafts and messages, in its own SQLite
+ * database. An instance reads the chat list of a session type (6: all chats, most recent first;
+ * with a publicId only that public account's chats).
+ */
 public class XTMessageDataHelper {
+
+    private static final String DB_NAME = "yzj_xt.db";
+    private static final int DB_VERSION = 1;
+    private static final String T_GROUP = "t_group";
+    private static final String T_DRAFT = "t_draft";
+    private static final String T_MESSAGE = "t_message";
+    private static SQLiteOpenHelper dbHelper;
+
+    private final int sessionType;
+    private final String publicId;
+    private boolean extMode;
+    private boolean showExtFriend;
+
+    public XTMessageDataHelper(Context context) {
+        this(context, 0, null);
+    }
+
+    public XTMessageDataHelper(Context context, int sessionType, String publicId) {
+        this.sessionType = sessionType;
+        this.publicId = publicId;
+    }
+
+    private static synchronized SQLiteDatabase db() {
+        if (dbHelper == null) {
+            dbHelper = new SQLiteOpenHelper(MelvenixApplication.getContext(), DB_NAME, null, DB_VERSION) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    db.execSQL("CREATE TABLE " + T_GROUP + " (groupId TEXT PRIMARY KEY, groupName TEXT,"
+                            + " groupType INTEGER, headerUrl TEXT, photoUrl TEXT, status INTEGER, inputType INTEGER,"
+                            + " unreadCount INTEGER, groupClass TEXT, lastMsgSendTime TEXT, updateFlag TEXT,"
+                            + " managerIds TEXT, paticipantIds TEXT, publicId TEXT, isExt INTEGER, lastUseTime INTEGER)");
+                    db.execSQL("CREATE TABLE " + T_DRAFT + " (groupId TEXT PRIMARY KEY, publicId TEXT, draft TEXT,"
+                            + " markBlocks TEXT)");
+                    db.execSQL("CREATE TABLE " + T_MESSAGE + " (msgId TEXT PRIMARY KEY, groupId TEXT, fromUserId TEXT,"
+                            + " msgType INTEGER, content TEXT, sendTime TEXT, status INTEGER, direction INTEGER,"
+                            + " paramJson TEXT, localPath TEXT)");
+                }
+
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
+        }
+        return dbHelper.getWritableDatabase();
+    }
+
+    public void setExtGroup(boolean extGroup) {
+        this.extMode = extGroup;
+    }
+
+    public void setExtMode(boolean extMode) {
+        this.extMode = extMode;
+    }
+
+    /**
+     * Whether {@link #query} lists the chats of external contacts too.
+     */
+    public void setShowExtFriend(boolean showExtFriend) {
+        this.showExtFriend = showExtFriend;
+    }
+
+    // --- groups
+
+    private static String toJson(List<String> ids) {
+        return ids == null ? "[]" : new JSONArray(ids).toString();
+    }
+
+    private static List<String> fromJson(String json) {
+        List<String> ids = new ArrayList<>();
+        if (TextUtils.isEmpty(json)) {
+            return ids;
+        }
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                ids.add(array.getString(i));
+            }
+        } catch (JSONException ignored) {
+            // a broken list reads as empty
+        }
+        return ids;
+    }
+
+    /**
+     * Stores the chat, replacing the stored one; the time it was last used is kept.
+     */
+    public void saveGroup(Group group) {
+        if (group == null || TextUtils.isEmpty(group.groupId)) {
+            return;
+        }
+        ContentValues v = new ContentValues();
+        v.put("groupId", group.groupId);
+        v.put("groupName", group.groupName);
+        v.put("groupType", group.groupType);
+        v.put("headerUrl", group.headerUrl);
+        v.put("photoUrl", group.photoUrl);
+        v.put("status", group.status);
+        v.put("inputType", group.inputType);
+        v.put("unreadCount", group.unreadCount);
+        v.put("groupClass", group.groupClass);
+        v.put("lastMsgSendTime", group.lastMsgSendTime);
+        v.put("updateFlag", group.updateFlag);
+        v.put("managerIds", toJson(group.managerIds));
+        v.put("paticipantIds", toJson(group.paticipantIds));
+        v.put("publicId", publicId);
+        v.put("isExt", extMode || group.isExtGroup() ? 1 : 0);
+        SQLiteDatabase db = db();
+        if (db.update(T_GROUP, v, "groupId = ?", new String[]{group.groupId}) == 0) {
+            db.insert(T_GROUP, null, v);
+        }
+    }
+
+    public void saveGroups(List<Group> groups, boolean inTransaction) {
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            for (Group group : groups) {
+                saveGroup(group);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void saveInputType(String groupId, int inputType) {
+        ContentValues v = new ContentValues();
+        v.put("inputType", inputType);
+        db().update(T_GROUP, v, "groupId = ?", new String[]{groupId});
+    }
+
+    private static Group groupFromCursor(Cursor c) {
+        Group g = new Group();
+        g.groupId = c.getString(c.getColumnIndex("groupId"));
+        g.groupName = c.getString(c.getColumnIndex("groupName"));
+        g.groupType = c.getInt(c.getColumnIndex("groupType"));
+        g.headerUrl = c.getString(c.getColumnIndex("headerUrl"));
+        g.photoUrl = c.getString(c.getColumnIndex("photoUrl"));
+        g.status = c.getInt(c.getColumnIndex("status"));
+        g.inputType = c.getInt(c.getColumnIndex("inputType"));
+        g.unreadCount = c.getInt(c.getColumnIndex("unreadCount"));
+        g.groupClass = c.getString(c.getColumnIndex("groupClass"));
+        g.lastMsgSendTime = c.getString(c.getColumnIndex("lastMsgSendTime"));
+        g.updateFlag = c.getString(c.getColumnIndex("updateFlag"));
+        g.managerIds = fromJson(c.getString(c.getColumnIndex("managerIds")));
+        g.paticipantIds = fromJson(c.getString(c.getColumnIndex("paticipantIds")));
+        return g;
+    }
+
+    /**
+     * The stored chat; with withMembers its participants are read from the person store.
+     */
+    public static Group queryGroup(String groupId, String publicId, boolean withMembers) {
+        Cursor c = db().query(T_GROUP, null, "groupId = ?", new String[]{groupId}, null, null, null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            Group group = groupFromCursor(c);
+            if (withMembers) {
+                group.paticipant = PersonDao.getInstance().queryPersonsByIds(group.paticipantIds);
+            }
+            return group;
+        } finally {
+            c.close();
+        }
+    }
+
+    public static Group loadGroup(String groupId, String publicId, boolean withMembers) {
+        return queryGroup(groupId, publicId, withMembers);
+    }
+
+    public Group loadGroup(String groupId) {
+        return queryGroup(groupId, publicId, true);
+    }
+
+    public static List<String> getParticipantIds(String groupId) {
+        Group group = queryGroup(groupId, null, false);
+        return group == null ? new ArrayList<String>() : group.paticipantIds;
+    }
+
+    /**
+     * The stored persons of the chat; the list may be changed by the caller.
+     */
+    public static List<PersonDetail> loadPaticipant(String groupId) {
+        return new ArrayList<>(PersonDao.getInstance().queryPersonsByIds(getParticipantIds(groupId)));
+    }
+
+    /**
+     * Moves the chat to the top of the recent chats.
+     */
+    public static void markGroupUsed(String groupId) {
+        ContentValues v = new ContentValues();
+        v.put("lastUseTime", System.currentTimeMillis());
+        db().update(T_GROUP, v, "groupId = ?", new String[]{groupId});
+    }
+
+    /**
+     * The chats of this helper's session type, most recently used first.
+     */
+    public Cursor query() {
+        StringBuilder selection = new StringBuilder("1 = 1");
+        List<String> args = new ArrayList<>();
+        if (!showExtFriend) {
+            selection.append(" AND isExt = 0");
+        }
+        if (publicId != null) {
+            selection.append(" AND publicId = ?");
+            args.add(publicId);
+        }
+        return db().query(T_GROUP, null, selection.toString(), args.toArray(new String[0]), null, null,
+                "lastUseTime DESC, lastMsgSendTime DESC");
+    }
+
+    // --- drafts
+
+    public static void saveDraft(String groupId, String draft, List<MarkBlock> markBlocks) {
+        saveDraft(null, groupId, null, draft, MarkBlockHelper.toJSONString(markBlocks));
+    }
+
+    /**
+     * Keeps the unsent text of a chat with its @ mark blocks as JSON; an empty text removes it.
+     */
+    public static void saveDraft(Context context, String groupId, String publicId, String draft, String markBlocksJson) {
+        if (TextUtils.isEmpty(draft)) {
+            db().delete(T_DRAFT, "groupId = ?", new String[]{groupId});
+            return;
+        }
+        ContentValues v = new ContentValues();
+        v.put("groupId", groupId);
+        v.put("publicId", publicId);
+        v.put("draft", draft);
+        v.put("markBlocks", markBlocksJson);
+        db().replace(T_DRAFT, null, v);
+    }
+
+    /**
+     * {draft text, mark blocks JSON}; both null when there is no draft.
+     */
+    public static String[] getDraft(String groupId) {
+        Cursor c = db().query(T_DRAFT, new String[]{"draft", "markBlocks"}, "groupId = ?", new String[]{groupId},
+                null, null, null);
+        try {
+            return c.moveToFirst() ? new String[]{c.getString(0), c.getString(1)} : new String[]{null, null};
+        } finally {
+            c.close();
+        }
+    }
+
+    public static String getDraft(Context context, String groupId, String publicId) {
+        return getDraft(groupId)[0];
+    }
+
+    public static String loadDraft(String groupId) {
+        return getDraft(groupId)[0];
+    }
+
+    public static String getDraftMarkBlocks(String groupId) {
+        return getDraft(groupId)[1];
+    }
+
+    // --- messages
+
+    /**
+     * Stores a message of the chat msg.groupId.
+     */
+    public void saveMessage(String userId, RecMessageItem msg) {
+        ContentValues v = new ContentValues();
+        v.put("msgId", msg.msgId);
+        v.put("groupId", msg.groupId);
+        v.put("fromUserId", msg.fromUserId);
+        v.put("msgType", msg.msgType);
+        v.put("content", msg.content);
+        v.put("sendTime", msg.sendTime);
+        v.put("status", msg.status);
+        v.put("direction", msg.direction);
+        v.put("paramJson", msg.paramJson);
+        v.put("localPath", msg.localPath);
+        db().replace(T_MESSAGE, null, v);
+    }
+
+    /**
+     * Deletes a stored message; with clearGroup the chat's other messages go too.
+     */
+    public void removeMessageFromDb(String groupId, String msgId, boolean clearGroup) {
+        if (clearGroup) {
+            db().delete(T_MESSAGE, "groupId = ?", new String[]{groupId});
+        } else {
+            db().delete(T_MESSAGE, "groupId = ? AND msgId = ?", new String[]{groupId, msgId});
+        }
+    }
 }

@@ -12,10 +12,13 @@ public class ClickUtils {
     private static final int TAG_PENDING = 0x7f0f0002;
 
     /**
-     * Reported 300 ms or so after the first tap: type 1 for a single tap, 2 for a double tap.
+     * Reported 300 ms or so after the first tap: type 1 for a single tap, 2 for a double tap. A
+     * single tap that became a double one is first cancelled.
      */
     public interface OnDelayedClickListener {
         void onDelayedClick(View view, int type);
+
+        void onDelayedCancel(View view, int type);
     }
 
     /**
@@ -37,6 +40,7 @@ public class ClickUtils {
         if (pending instanceof Runnable) {
             view.removeCallbacks((Runnable) pending);
             view.setTag(TAG_PENDING, null);
+            listener.onDelayedCancel(view, 1);
             listener.onDelayedClick(view, 2);
             return;
         }

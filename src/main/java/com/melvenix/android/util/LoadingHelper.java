@@ -67,6 +67,10 @@ public class LoadingHelper {
         }
     }
 
+    public void dismissLoading(String toast) {
+        dismissWithToast(toast);
+    }
+
     public void dismiss() {
         dismissLoading();
     }

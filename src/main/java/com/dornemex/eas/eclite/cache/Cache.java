@@ -6,7 +6,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.config.ServerConfig;
 import com.melvenix.android.dao.HistoryMsgDao;
 import com.melvenix.android.dao.MsgDbManager;
-import com.melvenix.android.dao.PersonCacheDao;
+import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.settings.DefaultLogo;
 import com.melvenix.android.util.StringUtils2;
@@ -18,6 +18,7 @@ import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.emp.config.store.AppConfigStore;
 import com.dornemex.emp.config.store.UserConfigStore;
 import com.dornemex.emp.config.store.UserContext;
+import android.util.LruCache;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.galvonex.im.history.model.MsgListWrapper;
 import com.galvonex.logsdk.AppLog;
@@ -88,7 +89,7 @@ public class Cache {
 		}
 		XTMessageDataHelper helper = new XTMessageDataHelper(
 				MelvenixApplication.getContext(), msgVersion, groupId);
-		helper.a(currentUserId, msg);
+		helper.updateLastMessage(currentUserId, msg);
 
 	}
 
@@ -151,7 +152,7 @@ public class Cache {
 	}
 
 	public static boolean isXtSubscribed() {
-		return PersonCacheDao.getInstance().hasSubscribeState(2);
+		return PersonDao.getInstance().hasSubscribeState(2);
 	}
 
 	public static String getLastUpdatePersonInfoUpdateTime() {
@@ -195,7 +196,7 @@ public class Cache {
 					continue;
 				}
 
-				PersonDetail person = PersonCacheDao.getInstance().parsePerson(
+				PersonDetail person = PersonDao.getInstance().parsePerson(
 						cursor);
 				person.identity_postion = "2";
 				person.stort = sortTag;
@@ -263,12 +264,12 @@ public class Cache {
 	}
 
 	public static PersonDetail getPersonById(String personId) {
-		return PersonCacheDao.getInstance().getPersonById(personId);
+		return PersonDao.getInstance().getPersonById(personId);
 
 	}
 
 	public static PersonDetail getPersonByCode(String personCode) {
-		return PersonCacheDao.getInstance().getPersonByCode(personCode);
+		return PersonDao.getInstance().getPersonByCode(personCode);
 	}
 
 	public static List<PersonDetail> getRecentPersons(boolean needByOtherMobTel) {
@@ -408,7 +409,7 @@ public class Cache {
 		String key = String.valueOf(personId);
 		PersonDetail person = personDetailCache.get(key);
 		if (person == null) {
-			person = PersonCacheDao.getInstance().getPersonByNumericId(
+			person = PersonDao.getInstance().getPersonByNumericId(
 					personId);// 缓存未命中时从数据库获取
 			if (person != null)
 				personDetailCache.put(person.id, person);
@@ -536,7 +537,7 @@ public class Cache {
 		if (personDetailCache == null)
 			personDetailCache = new LruCache(20);
 		personDetailCache.remove(person.id);
-		PersonCacheDao.getInstance().savePerson(person, false);
+		PersonDao.getInstance().savePerson(person, false);
 	}
 
 	/**
@@ -567,7 +568,7 @@ public class Cache {
 					continue;
 				}
 
-				PersonDetail personDetail = PersonCacheDao.getInstance().parsePerson(
+				PersonDetail personDetail = PersonDao.getInstance().parsePerson(
 						cursor);
 				orderSet.add(o);
 				ref_personDetailList.add(personDetail);
@@ -584,7 +585,7 @@ public class Cache {
 		List<PersonDetail> mobTelPersonDetailList = new ArrayList<PersonDetail>();
 
 		if (needOtherMobTel && (MelvenixApplication.getContext() != null)) {
-			List<PersonDetail> personDetailList = PersonCacheDao.getInstance().getMobTelPersons(50);
+			List<PersonDetail> personDetailList = PersonDao.getInstance().getMobTelPersons(50);
 			if (personDetailList != null) {
 				mobTelPersonDetailList.addAll(personDetailList);
 			}
@@ -639,7 +640,7 @@ public class Cache {
 					continue;
 				}
 
-				PersonDetail person = PersonCacheDao.getInstance().parsePerson(
+				PersonDetail person = PersonDao.getInstance().parsePerson(
 						cursor); // 取得游标指向原始数据
 
 				orderSet.add(o);

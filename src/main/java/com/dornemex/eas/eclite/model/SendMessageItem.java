@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.XTMessageDataHelper;
-import com.melvenix.android.dao.RobotDao;
+import com.melvenix.android.dao.ConversationDao;
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.domain.Status;
@@ -27,7 +27,7 @@ import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.im.chat.helper.FileMsgHelper;
 import com.galvonex.im.chat.entity.FileMsgEntity;
 import com.galvonex.im.chat.entity.ImageTextMsgEntity;
-import com.galvonex.imsdk.executor.ImThreadPool;
+import com.galvonex.imsdk.util.IMSdkUtils;
 import com.galvonex.robot.request.bean.RobotCtoModel;
 import com.galvonex.utils.PathUtils;
 import com.galvonex.utils.GroupTypeUtils;
@@ -816,7 +816,7 @@ public class SendMessageItem implements Serializable, Cloneable {
                     callback.onReceiveValue(messageItem);
                 }
             } else {
-                ImThreadPool.getExecutor().execute(new Runnable() {
+                IMSdkUtils.getGeneralThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {
                         runnable.run();
@@ -878,7 +878,7 @@ public class SendMessageItem implements Serializable, Cloneable {
                 // returned here must be mutable.
                 List<PersonDetail> personDetails = XTMessageDataHelper.loadPaticipant(smi.groupId);
                 // 添加机器人
-                List<RobotCtoModel> robots = RobotDao.getRobotsByGroupId(smi.groupId);
+                List<RobotCtoModel> robots = ConversationDao.queryRobotsByGroupId(smi.groupId);
                 if (robots != null && robots.size() > 0) {
                     for (RobotCtoModel robot : robots) {
                         if (robot != null) {

@@ -32,8 +32,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.ShareConstants;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
-import com.dornemex.eas.eclite.ui.utils.Base64Utils;
-import com.dornemex.eas.eclite.ui.utils.MeetingEvents;
+import android.util.Base64;
+import com.galvonex.utils.Md5Util;
 import com.melvenix.android.util.ToastUtils;
 import com.renhe.yzj.R;
 import com.galvonex.im.MarkBlock;
@@ -41,7 +41,7 @@ import com.galvonex.im.chat.entity.MessageConstants;
 import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.forward.ForwardDialogHelper;
 import com.galvonex.im.forward.ForwardSender;
-import com.galvonex.im.group.CreateGroupActivity;
+import com.galvonex.im.group.CreateGroupSettingActivity;
 import com.galvonex.imsdk.util.IMSdkUtils;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkManager;
@@ -49,7 +49,6 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.CreateGroupRequestV3;
 import com.galvonex.request.XTLightAppRequest;
 import com.galvonex.utils.AsyncRunner;
-import com.galvonex.utils.StringConverter;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -208,9 +207,9 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                     e.onNext("");
                     e.onComplete();
                 }
-            }).e(Schedulers.btU())
-                    .d(AndroidSchedulers.mainThread())
-                    .b(new Consumer<Object>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
 
                         @Override
                         public void accept(Object o) throws Exception {
@@ -314,7 +313,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
         ForwardDialog.OnCreateGroupListener listener = new ForwardDialog.OnCreateGroupListener() {
             @Override
             public void onCreateGroup(String msgContent) {
-                Intent intent = CreateGroupActivity.createIntent(DialogShareChoiceActivity.this,
+                Intent intent = CreateGroupSettingActivity.createIntent(DialogShareChoiceActivity.this,
                         new ArrayList<String>(Arrays.asList(personIds)), theme);
                 intent.putExtra(DialogShareChoiceActivity.this.getClass().getSimpleName() + ".extra_msg_content", msgContent);
                 startActivityForResult(intent, 2);
@@ -580,7 +579,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
             mentions = "all";
         } else if (usersId != null && !usersId.isEmpty()) {
             List<PersonDetail> persons = PersonDao.getInstance().queryPersons(
-                    new ArrayList<>(usersId), StringConverter.convert(groupId), false);
+                    new ArrayList<>(usersId), groupId == null ? "" : groupId, false);
             if (persons != null) {
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < persons.size(); i++) {
@@ -712,9 +711,9 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                 //data URI 格式:data:<类型>;base64,<base64编码的图片数据>
                 imageData = imageData.substring(imageData.indexOf(",") + 1, imageData.length());
             }
-            imageBytes = Base64Utils.decode(imageData);
+            imageBytes = Base64.decode(imageData, Base64.DEFAULT);
             ImageUitls.ImageStatus status = ImageUitls.ImageStatus.IMAGEDATA;
-            imageHash = MeetingEvents.hashString(imageData);
+            imageHash = Md5Util.md5Hex(imageData);
             Bitmap scaled = null;
             try {
                 scaled = ImageUitls.applyStatus(status, this, BitmapUtils.toBitmap(imageBytes));
@@ -751,7 +750,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
         if (!StringUtils2.isEmpty(thumbData)) {
             ImageUitls.ImageStatus status = ImageUitls.ImageStatus.THUMBDATA;
             try {
-                imageBytes = Base64Utils.decode(thumbData);
+                imageBytes = Base64.decode(thumbData, Base64.DEFAULT);
                 thumbImage.setImageBitmap(BitmapUtils.toBitmap(imageBytes));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -812,6 +811,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
         try {
             json.put("appId", appId);
             shareItem.msgType = 2;
+            shareItem.content = text;
             shareItem.groupId = groupId;
             shareItem.toUserId = userId;
             shareItem.param = json.toString();
@@ -836,7 +836,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
             }
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK && data != null) {
-                int resultType = data.getIntExtra("resultType", -1);
+                int resultType = data.getIntExtra("resultType", 3);
                 final String msgContent = data.getStringExtra(getClass().getSimpleName() + ".extra_msg_content");
                 switch (resultType) {
                     case 4:

@@ -33,22 +33,19 @@ import com.melvenix.android.util.IntentLauncher;
 import com.melvenix.android.util.ActivityStateUtils;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.ParticipantCacheItem;
-import com.dornemex.eas.eclite.message.AddGroupUserRequest;
-import com.dornemex.eas.eclite.message.AddGroupUserResponse;
+import com.galvonex.group.request.GroupRequests;
+import com.galvonex.group.request.model.UpdateGroupMemberCtoModel;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.support.net.BaseResponse;
-import com.dornemex.eas.eclite.support.net.NetRequester;
-import com.dornemex.eas.eclite.ui.callback.ResponseCallback;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.dornemex.eas.eclite.ui.widget.DividerDecorations;
 import com.renhe.yzj.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.galvonex.account.extgroup.ExtGroupHelper;
-import com.galvonex.common.ui.adapter.recyclerview.RecyclerClickHelper;
-import com.galvonex.common.ui.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
+import com.galvonex.common.ui.adapter.recycler.RecyclerClickHelper;
+import com.galvonex.common.ui.recycler.wrapper.headerfooter.HeaderFooterAdapter;
 import com.galvonex.common.util.UriUtils;
 import com.galvonex.domain.GroupClassifyEntity;
 import com.galvonex.domain.ShareImageBean;
@@ -59,10 +56,10 @@ import com.galvonex.im.forward.ForwardDialogHelper;
 import com.galvonex.im.forward.ForwardSender;
 import com.galvonex.im.forward.ForwardTarget;
 import com.galvonex.im.forward.activity.ForwardViewModelImpl;
-import com.galvonex.im.group.filter.GroupClassifyManager;
+import com.galvonex.im.group.filter.cache.GroupClassifyCache;
 import com.galvonex.im.group.filter.GroupFilterHelper;
-import com.galvonex.im.group.filter.popup.GroupClassifyPopup;
-import com.galvonex.imsdk.concurrent.ImExecutor;
+import com.galvonex.im.group.filter.ui.GroupFilterPopup;
+import com.galvonex.imsdk.util.IMSdkUtils;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.ProgressRequest;
@@ -77,11 +74,12 @@ import com.galvonex.utils.RxUtils;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 
-import io.reactivex.l;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -90,7 +88,7 @@ import org.apache.commons.collections.CollectionUtils;
 
 public class GroupSelectListActivity extends SwipeBackActivity implements ForwardEnableListener {
     private List<Group> groups;
-    private HeaderAndFooterWrapper groupAdapter;
+    private HeaderFooterAdapter groupAdapter;
     private LoadingFooter loadingFooter;
     private RecyclerView recyclerView;
     // 分享消息
@@ -112,7 +110,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
     private Group selectedGroup;
 
     private boolean sendLocalFile;
-    private GroupClassifyPopup filterPopup;
+    private GroupFilterPopup filterPopup;
     private boolean forwardMultiMode = false;
     private boolean fromFindAppAdmin = false;
     private String keyword;
@@ -180,21 +178,20 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
 
                     @Override
                     public void onClick(View view) {
-                        AddGroupUserRequest request = new AddGroupUserRequest();
-                        request.setGroupId(group.groupId);
-                        for (int i = 0; i < selectedIds.length; i++) {
-                            request.addUserId(selectedIds[i]);
-                        }
-                        NetRequester.send(GroupSelectListActivity.this, request,
-                                new AddGroupUserResponse(),
-                                new ResponseCallback() {
+                        GroupRequests.addGroupMembers(group.groupId, Arrays.asList(selectedIds),
+                                new Response.ResponseCallback<UpdateGroupMemberCtoModel>() {
                                     @Override
-                                    public void onResponse(Object response) {
-                                        handleResult((BaseResponse) response);
+                                    protected void onSuccess(UpdateGroupMemberCtoModel model) {
+                                        handleResult(true, 0);
                                     }
 
-                                    public void handleResult(BaseResponse result) {
-                                        if (result.isSuccess()) {
+                                    @Override
+                                    protected void onFail(NetworkException e) {
+                                        handleResult(false, e.getErrorCode());
+                                    }
+
+                                    private void handleResult(boolean success, int errorCode) {
+                                        if (success) {
                                             CollectionUtils2
                                                     .toast(GroupSelectListActivity.this.getString(R.string.ext_549));
                                             // 更新本地联系人
@@ -211,7 +208,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
                                             // group. The user is offered an external group built
                                             // from the same ids, and that group then goes to the
                                             // share choice.
-                                            if (ExceptionCodeMessage.isCreateExtGroup(result.getErrorCode())) {
+                                            if (ExceptionCodeMessage.isCreateExtGroup(errorCode)) {
                                                 DialogUtils.showDialog(
                                                         GroupSelectListActivity.this,
                                                         GroupSelectListActivity.this.getString(R.string.ext_550),
@@ -406,9 +403,9 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
         });
 
         loadingFooter = new LoadingFooter(this);
-        groupAdapter = new HeaderAndFooterWrapper<>(contentAdapter);
+        groupAdapter = new HeaderFooterAdapter<>(contentAdapter);
         groupAdapter.addHeaderView(headerView);
-        groupAdapter.addFootView(loadingFooter.getView());
+        groupAdapter.addFooterView(loadingFooter.getView());
         contentAdapter.setOnItemClickListener(new RecyclerClickHelper.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
@@ -481,7 +478,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
         recyclerView = (RecyclerView) findViewById(R.id.act_group_list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(groupAdapter);
-        recyclerView.addItemDecoration(DividerDecorations.create(this, 1, 1));
+        recyclerView.addItemDecoration(com.dornemex.eas.eclite.ui.widget.ListDivider.create(this, 1, 1));
 
         // In bridge mode a passed keyword opens the search at once.
         if (fromSelectGroupsBridge && !TextUtils.isEmpty(keyword)) {
@@ -492,9 +489,9 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
     private void updateTopTitleByFilter() {
         // "0" is the default classify id given to the popup, and it is treated as no filter. A
         // classify that cannot be resolved also falls back to the default title.
-        if (filterPopup != null && !TextUtils.isEmpty(filterPopup.getSelectedClassifyId())
-                && !filterPopup.getSelectedClassifyId().equals("0")) {
-            GroupClassifyEntity entity = GroupClassifyManager.getClassify(filterPopup.getSelectedClassifyId());
+        if (filterPopup != null && !TextUtils.isEmpty(filterPopup.getSelectedId())
+                && !filterPopup.getSelectedId().equals("0")) {
+            GroupClassifyEntity entity = GroupClassifyCache.getInstance().getClassifyById(filterPopup.getSelectedId());
             if (entity != null) {
                 titleBar.setTopTitle(entity.name);
                 return;
@@ -517,7 +514,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
         bottomSelectedLayout = (BottomSelectedLayout) findViewById(R.id.act_group_list_bsl);
         if (forwardMultiMode || filterGroupChoose) {
             bottomSelectedLayout.setVisibility(View.VISIBLE);
-            bottomSelectedLayout.setSelectedPersons(selectedPersons);
+            bottomSelectedLayout.setSelectedList(selectedPersons);
             bottomSelectedLayout.getTvConfirm().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -549,14 +546,14 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
     private void loadGroupsFromCache() {
         loadingFooter.setState(LoadingFooter.State.Loading);
         //加载群
-        ImExecutor.getInstance().execute(new Runnable() {
+        IMSdkUtils.getDbThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 String classifyId = null;
                 if (filterPopup != null) {
-                    classifyId = filterPopup.getSelectedClassifyId();
+                    classifyId = filterPopup.getSelectedId();
                 }
-                final List<Group> cachedGroups = Cache.loadGroups(extFriend, 500, classifyId);
+                final List<Group> cachedGroups = Cache.getGroups(extFriend, 500, classifyId);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -577,32 +574,32 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
 
     private void loadGroupClassifies() {
 
-        RxUtils.subscribeAsync(new l<List<GroupClassifyEntity>>() {
+        RxUtils.subscribeAsync(new ObservableOnSubscribe<List<GroupClassifyEntity>>() {
                      @Override
-                     public void subscribe(io.reactivex.k<List<GroupClassifyEntity>> emitter) throws Exception {
-                         List<GroupClassifyEntity> groupClassifyEntityList = GroupClassifyManager.loadClassifies(false);
+                     public void subscribe(io.reactivex.ObservableEmitter<List<GroupClassifyEntity>> emitter) throws Exception {
+                         List<GroupClassifyEntity> groupClassifyEntityList = GroupClassifyCache.getInstance().getAllClassifies();
                          emitter.onNext(groupClassifyEntityList);
                          emitter.onComplete();
                      }
                  }
-                , new io.reactivex.b.d<List<GroupClassifyEntity>>() {
+                , new io.reactivex.functions.Consumer<List<GroupClassifyEntity>>() {
                     @Override
                     public void accept(List<GroupClassifyEntity> groupClassifyEntityList) throws Exception {
                         // The popup starts with classify "0" selected, and outside touches and
                         // focus are turned off.
-                        filterPopup = new GroupClassifyPopup(GroupSelectListActivity.this,
+                        filterPopup = new GroupFilterPopup(GroupSelectListActivity.this,
                                 1,
                                 groupClassifyEntityList,
                                 false,
                                 "0"
-                                , new GroupClassifyPopup.OnClassifyListener() {
+                                , new GroupFilterPopup.OnFilterListener() {
                             @Override
-                            public void onClassifyClick(GroupClassifyEntity classifyEntity) {
+                            public void onItemDeleted(GroupClassifyEntity classifyEntity) {
 
                             }
 
                             @Override
-                            public void onClassifySelected(GroupClassifyEntity classifyEntity) {
+                            public void onItemSelected(GroupClassifyEntity classifyEntity) {
                                 // The popup callbacks can fire while the activity is finishing.
                                 // They do nothing then.
                                 if (isFinishing()) {
@@ -656,7 +653,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
     private void addParticipantsToGroup(Group group, String[] personIds) {
         PersonDetail person = null;
         for (int i = 0; i < personIds.length; i++) {
-            person = Cache.getPersonDetail(personIds[i]);
+            person = Cache.getPersonDetailByAnyId(personIds[i]);
             group.paticipant.add(person);
         }
         ParticipantCacheItem.updateGroupParticipant(group.groupId, group.paticipant);
@@ -948,6 +945,9 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
         titleBar.getCenterLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (filterPopup == null) {
+                    return;
+                }
                 titleBar.showArrowUp();
                 filterPopup.showBelow(titleBar);
             }
@@ -1063,7 +1063,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
                 // In multi-select modes, or when the search returned several groups, its selection
                 // is merged into the bottom bar. Then the carrier is emptied.
                 if (forwardMultiMode || filterGroupChoose || selectGroups) {
-                    if (bottomSelectedLayout.mergeSelected((List<PersonDetail>) DataCarrier.getInstance().getData())) {
+                    if (bottomSelectedLayout.replaceSelectedList((List<PersonDetail>) DataCarrier.getInstance().getData())) {
                         groupAdapter.notifyDataSetChanged();
                     }
                     DataCarrier.getInstance().setData(null);
@@ -1177,11 +1177,11 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
         initGroupList();
 
         SmartRefreshLayout refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.gB(true);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.c() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.j refreshlayout) {
-                refreshlayout.F(0, true);
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
+                refreshlayout.finishRefresh(0, true);
             }
         });
         PullToShowMsgClassHeader refreshHeader = (PullToShowMsgClassHeader) findViewById(R.id.refresh_header);
@@ -1189,6 +1189,9 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
         refreshHeader.setRunOnReleased(new Runnable() {
             @Override
             public void run() {
+                if (filterPopup == null) {
+                    return;
+                }
                 titleBar.showArrowUp();
                 filterPopup.showBelow(titleBar);
             }

@@ -9,7 +9,7 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;
 import com.galvonex.assistant.speech.SpeechCallback;
-import com.galvonex.logsdk.Logger;
+import com.galvonex.logsdk.AppLog;
 import com.galvonex.ui.model.SpeechResult;
 
 import java.util.HashMap;
@@ -98,12 +98,12 @@ public class ResultListener implements RecognizerListener {
 
   @Override
   public void onResult(RecognizerResult recognizerResult, boolean isLast) {
-    Logger.d(TAG, "onResult: " + (recognizerResult == null ? "null" : recognizerResult.getResultString()) + ";isLast:" + isLast);
+    AppLog.d(TAG, "onResult: " + (recognizerResult == null ? "null" : recognizerResult.getResultString()) + ";isLast:" + isLast);
     if (recognizerResult != null) {
       SpeechResult resultModel = GsonProvider.getDefaultGson()
           .fromJson(recognizerResult.getResultString(), SpeechResult.class);
       String text = resultModel.getContent();
-      Logger.d(TAG, "getContent:" + text);
+      AppLog.d(TAG, "getContent:" + text);
       List<Integer> sn = resultModel.getReplaceRange();
       String pgs = resultModel.getPgs();
       int segmentNo = resultModel.getSegmentNo();

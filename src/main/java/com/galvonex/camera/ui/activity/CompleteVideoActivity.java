@@ -42,7 +42,7 @@ import com.melvenix.android.util.CollectionUtils2;
 import com.galvonex.camera.business.request.VideoDownloadRequest;
 import com.galvonex.camera.util.FileHelper;
 import com.galvonex.camera.ui.widget.MsLoadingCircleView;
-import com.galvonex.common.download.FileUtils2;
+import com.galvonex.common.util.FileUtils2;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.media.resource.R;
 import com.galvonex.networksdk.network.NetworkManager;

@@ -25,7 +25,7 @@ import com.galvonex.checkin.util.CheckinFormatter;
 import com.galvonex.checkin.util.ClockTokenLoader;
 import com.galvonex.checkin.util.ImagePreviewLauncher;
 import com.galvonex.checkin.request.DAttendSignInRequest;
-import com.galvonex.common.download.FileUtils2;
+import com.galvonex.common.util.FileUtils2;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkManager;

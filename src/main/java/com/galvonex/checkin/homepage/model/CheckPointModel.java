@@ -94,7 +94,7 @@ public class CheckPointModel {
                 subPoints,
                 checkPointInfo.clockInSectionTimes);
 
-        NetworkManager.getInstance().execute(request);
+        NetworkManager.getInstance().enqueue(request);
     }
 
     private String toJsonExcludingId(String id, List<SignPointInfo> alPointInfo) {
@@ -144,7 +144,7 @@ public class CheckPointModel {
 
         request.setParams(settingId);
 
-        NetworkManager.getInstance().execute(request);
+        NetworkManager.getInstance().enqueue(request);
     }
 
     /**

@@ -90,8 +90,8 @@ public class DailyAttendSignListModel {
 
         DAttendSignListRequest request = new DAttendSignListRequest(new Response.ResponseCallback() {
             @Override
-            protected boolean checkNetwork() {
-                return ActionLogger.isContextInvalid(mContext);
+            protected boolean isActivityValid() {
+                return !ActionLogger.isContextInvalid(mContext);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class DailyAttendSignListModel {
             }
         });
 
-        NetworkManager.getInstance().execute(request);
+        NetworkManager.getInstance().enqueue(request);
     }
 
     /**

@@ -79,7 +79,7 @@ public class SignModel extends AttendSignModel {
     }
 
     @Override
-    DAttendNetWrapBean getSignResult() {
+    public DAttendNetWrapBean getSignResult() {
         return lastResult != null ? lastResult : super.getSignResult();
     }
 

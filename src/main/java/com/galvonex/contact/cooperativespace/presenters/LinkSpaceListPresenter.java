@@ -51,11 +51,11 @@ public class LinkSpaceListPresenter implements SpaceListContract.SpaceListPresen
             }
         });
 
-        NetworkManager.getInstance().enqueue(request);
-
         request.setKey("");
         request.setPage(1);
         request.setSize(10000);
+
+        NetworkManager.getInstance().enqueue(request);
     }
 
     @Override

@@ -507,6 +507,28 @@ public class ChatAdapterWrapper implements BaseRecyclerAdapter.DataSource {
         listAdapter.notifyItemChanged(mMessages.indexOf(item) + 1, "progress");
     }
 
+    // ---- upload state of files and videos, reported while they are sent
+
+    /**
+     * A video being compressed shows a spinner; once compressed its upload starts at progress.
+     */
+    public void updateFileCompressState(int progress, boolean compressing, String msgId) {
+        RecMessageItem item = findMessageById(msgId);
+        if (item instanceof VideoMsgEntity) {
+            ((VideoMsgEntity) item).bCompressing = compressing;
+            ((VideoMsgEntity) item).percent = progress;
+            notifyItemChanged(mMessages.indexOf(item));
+        }
+    }
+
+    public void updateFileProgress(int progress, String msgId) {
+        RecMessageItem item = findMessageById(msgId);
+        if (item instanceof FileMsgEntity) {
+            ((FileMsgEntity) item).percent = progress;
+            notifyItemChanged(mMessages.indexOf(item));
+        }
+    }
+
     // ---- group and people
 
     public void setGroup(Group group) {

@@ -184,7 +184,7 @@ public class GroupAppPresenter {
                 }
 
                 String gpType = "1";
-                String userId = view.getUserId();
+                String userId = view.getChatTargetId();
                 if (group != null) {
                     gpType = String.valueOf(group.groupType);
                     resList = loadCachedAppList(group.groupId, group.appUpdateTime, gpType, userId);
@@ -227,7 +227,7 @@ public class GroupAppPresenter {
             @Override
             public void subscribe(ObservableEmitter<List<GroupAppInfo>> e) throws Exception {
                 List<GroupAppInfo> res = null;
-                String userId = view.getUserId();
+                String userId = view.getChatTargetId();
                 String gpType = String.valueOf(group.groupType);
                 // Unlike getAppList there is no default fallback, so a null result shows nothing.
                 res = loadCachedAppList(group.groupId, group.appUpdateTime, gpType, userId);

@@ -170,7 +170,6 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.pconline.PcOnlineRequest;
 import com.galvonex.permission.PermissionCallback;
 import com.galvonex.permission.PermissionManager;
-import com.galvonex.permission.PermissionUtils;
 import com.galvonex.publicaccounts.PublicAccountSwitch;
 import com.galvonex.publicaccounts.requests.PublicAccountUnreadRequest;
 import com.galvonex.redpacket.RedPacketBuilder;
@@ -269,8 +268,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
-import io.reactivex.l;
 import io.reactivex.schedulers.Schedulers;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.io.FileUtils;
@@ -551,7 +548,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                                 boolean needClearEditText;
                                 // A stored draft takes precedence. When one exists, the typed text
                                 // is not saved and stays in the field, so it is not lost.
-                                if (TextUtils.isEmpty(XTMessageDataHelper.getDraft(groupId))) {
+                                if (TextUtils.isEmpty(XTMessageDataHelper.loadDraft(groupId))) {
                                     XTMessageDataHelper.saveDraft(groupId, text, markBlocks);
                                     needClearEditText = true;
                                 } else {
@@ -932,7 +929,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
     private boolean pendingRefresh = false;
     private boolean pendingScroll = false;
 
-    private View.OnClickListener personClickListener = new View.OnClickListener() {
+    private View.OnClickListener openProfileListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             String targetId;
@@ -1605,7 +1602,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
     }
 
     private void sendVideo(final VideoFile videoFile) {
-        final String pathDirVideoThumb = ru.truba.touchgallery.b.a_2.e(this, videoFile.getVideoThumbId());
+        final File cachedThumb = new File(getCacheDir(), "video_thumb" + File.separator + videoFile.getVideoThumbId() + ".jpg");
+        final String pathDirVideoThumb = cachedThumb.exists() ? cachedThumb.getAbsolutePath() : "";
 
         Runnable runnable = null;
         if (TextUtils.isEmpty(pathDirVideoThumb)) {
@@ -1639,8 +1637,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                 thumbPath = file.getAbsolutePath();
             }
             final String fpathDirVideoThumb = thumbPath;
-            Date date = new Date(videoFile.getDuration());
-            final int duration = date.getMinutes() * 60 + date.getSeconds();
+            final int duration = (int) (videoFile.getDuration() / 1000);
             final Bundle bundle = new Bundle();
             bundle.putBoolean("extra_video_need_compress", true);
             bundle.putSerializable("extra_media_item", videoFile);
@@ -1651,8 +1648,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                 }
             };
         } else {
-            Date date = new Date(videoFile.getDuration());
-            final int duration2 = date.getMinutes() * 60 + date.getSeconds();
+            final int duration2 = (int) (videoFile.getDuration() / 1000);
             final Bundle bundle2 = new Bundle();
             bundle2.putBoolean("extra_video_need_compress", true);
             bundle2.putSerializable("extra_media_item", videoFile);
@@ -1718,7 +1714,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         item.size = String.valueOf(fileSize);
         item.content = getString(R.string.small_video_content);
         item.getBundle().putAll(bundle);
-        int[] resolution = CameraUtil.getVideoSize(content);
+        int[] resolution = CameraUtil.getVideoSize(desp);
         try {
             JSONObject retJson = new JSONObject();
             retJson.put("isEncrypted", false);
@@ -1747,7 +1743,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendMessageItem(item);
+        sendMessageItem(item, false);
     }
 
     /**
@@ -2247,7 +2243,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         // chats get the plain background.
         if ((group != null && (group.isSafeMode() || TeamConfig.isCustomWatermark() || group.isPublicAccount()))
                 || (group == null && !TextUtils.isEmpty(userId))) {
-            WaterMarkUtil.addWaterMark(this, chatLayout);
+            WaterMarkUtil.applyDefaultWatermark(this, chatLayout);
         } else {
             chatLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.chat_bg));
         }
@@ -2826,11 +2822,11 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                     case R.string.multexpression_item_video:
                         // Request code 1005 must match the permission result handler. This tap
                         // only asks for permission and does not start recording after the grant.
-                        if (!PermissionUtils.hasPermissions(ChatActivity.this, "android.permission.CAMERA", "android.permission.RECORD_AUDIO")) {
-                            PermissionUtils.requestPermissions(ChatActivity.this, 1005, "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+                        if (!PermissionManager.hasPermissions(ChatActivity.this, "android.permission.CAMERA", "android.permission.RECORD_AUDIO")) {
+                            PermissionManager.requestPermissions(ChatActivity.this, 1005, "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
                         } else {
                             // Request code 13 identifies the video capture result.
-                            CameraPicker.startVideoCapture(ChatActivity.this, 13);
+                            CameraPicker.openCamera(ChatActivity.this, 13);
                         }
 
                         break;
@@ -2848,7 +2844,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         });
 
         this.actionPopup.setPanelListener(keyboardListener);
-        showBottomMenu(true);
+        showNormalBottom();
     }
 
     /**
@@ -3556,7 +3552,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                             || TeamConfig.isCustomWatermark()
                             || // 自定义水印
                             ChatActivity.this.group.isPublicAccount())) { // 公共号消息加水印
-                        WaterMarkUtil.addWaterMark(ChatActivity.this, chatLayout);
+                        WaterMarkUtil.applyDefaultWatermark(ChatActivity.this, chatLayout);
                     } else {
                         chatLayout.setBackgroundColor(ContextCompat.getColor(ChatActivity.this, R.color.chat_bg));
                     }
@@ -3583,8 +3579,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         if(announcementPopup != null) {
             AnnouncementParams params = new AnnouncementParams();
             params.setGroupId(group.groupId);
-            params.setGroupManager(group.isGroupManagerIsMe());
-            params.setSourceId(bannerBean != null ? bannerBean.getSourceId() : null);
+            params.setManager(group.isGroupManagerIsMe());
+            params.setAnnouncementId(bannerBean != null ? bannerBean.getSourceId() : null);
             announcementPopup.setParams(params);
             // The popup is placed under the title bar only when not already showing, and the
             // bottom panel is hidden then. The banner is refreshed on every call.
@@ -3734,7 +3730,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         //是否GIF
         item.isGif = MessageActions.isGif(this, imagePath);
         //是否原图
-        final boolean isRealOrigin = item.isGif || isOriginal;
+        final boolean isRealOrigin = item.isGif == 1 || isOriginal;
         // When isLoading is set, the original is never sent. Otherwise GIFs and requested
         // originals skip compression. A null compression result keeps the uncompressed path.
         boolean realIsOrigin = isLoading ? false : isRealOrigin;
@@ -3767,7 +3763,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             // ftype is 1 unless the image is a GIF, in which case it becomes 2 and emojiType is
             // added.
             jsonObject.put("ftype", 1);
-            if (item.isGif) {
+            if (item.isGif == 1) {
                 jsonObject.put("ftype", 2);
                 jsonObject.put("emojiType", "original");
             }
@@ -3988,7 +3984,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                 }
             }
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw new RuntimeException(throwable);
         }
     }
 
@@ -4300,7 +4296,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.btV())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -4609,11 +4605,6 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
     @Override
     public List<PersonDetail> getMentionDetails() {
         return personDetails;
-    }
-
-    @Override
-    public String getUserId() {
-        return userId;
     }
 
     @Override
@@ -4993,7 +4984,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
     /**
      * Shows a toast when a message fetch fails.
      */
-    @com.i.b.h
+    @Subscribe
     public void fetchMsgFailed(FetchFailedEvent event) {
         ToastUtils.show(this, getString(R.string.toast_58));
     }
@@ -5259,7 +5250,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                                                         (group.isSafeMode()
                                                                 || TeamConfig.isCustomWatermark()
                                                                 || group.isPublicAccount())) {
-                                                    WaterMarkUtil.applyDefaultWatermarkToContext(ChatActivity.this, chatLayout);
+                                                    WaterMarkUtil.applyDefaultWatermark(ChatActivity.this, chatLayout);
                                                 } else {
                                                     chatLayout.setBackgroundColor(ContextCompat.getColor(ChatActivity.this, R.color.chat_bg));
                                                 }
@@ -6325,9 +6316,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             public void handleResponse(NetResponse response) {
                 if (response.isOk()) {
                     FileTrackUtils.trackEvent("msg_del");
-                    AsyncRunner.runAsync(new l<Boolean>() {
+                    AsyncRunner.runAsync(new ObservableOnSubscribe<Boolean>() {
                         @Override
-                        public void subscribe(k<Boolean> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                             boolean result = false;
                             try {
                                 // Temporary ids are never written to the cache or database, so
@@ -6639,17 +6630,6 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
     }
 
     /**
-     * Opens the profile of a message sender; without a cached person only the id is known.
-     */
-    public void openPersonInfo(String userId, PersonDetail person) {
-        if (person != null) {
-            MessageActions.openPersonInfo(this, person, false);
-        } else {
-            ActivityRouter.openPersonDetail(this, userId);
-        }
-    }
-
-    /**
      * Adds the sticker of an emoji message to the user's own stickers. A full collection offers
      * the sticker editor instead.
      */
@@ -6661,7 +6641,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         }
     }
 
-    private class ChatEventSubscriber {
+    public class ChatEventSubscriber {
         @Subscribe
         public void onSendMsgEvent(SendMsgEvent event) {
             AppLog.debugReportQuiet("yzj-im", "ChatActivity onSendMsgEvent start, thread name = " + Thread.currentThread().getName());

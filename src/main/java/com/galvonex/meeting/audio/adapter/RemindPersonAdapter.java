@@ -26,7 +26,7 @@ public class RemindPersonAdapter extends CommonAdapter<PersonDetail> {
 
     @Override
     public void onViewHolderCreated(ItemViewHolder holder, View itemView) {
-        super.bindItemView(holder, itemView);
+        super.onViewHolderCreated(holder, itemView);
         CommonListItem personCli = (CommonListItem) holder.getView(R.id.meeting_audio_item_remind_cli);
         ContactInfoHolder contactInfoHolder = personCli.getContactInfoHolder();
         contactInfoHolder.setAccessoryVisibility(View.GONE);

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.melvenix.android.util.CollectionUtils2;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.JsCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsOperation2;
 import com.galvonex.meeting.audio.R;
 import com.galvonex.meeting.audio.baceui.file.RecordFolderActivity;
@@ -49,7 +49,7 @@ public class VoiceMeetingRecordFileOperation extends BaseJsOperation2 {
 	 * 2 按频道号判断是否存在录音文件，channelId 为空时只要有文件即 {"exists":true}，否则 {"exists":false}
 	 */
 	@Override
-	public void execute2(JsRequest jsRequest, JsCallback jsCallback) throws Exception {
+	public void execute(JsRequest jsRequest, JsCallback jsCallback) throws Exception {
 		// Results are delivered later through postResult or onFail.
 		callback.setAsync(true);
 		// Expired cached files are cleared first, so type 2 only counts files still kept.

@@ -60,6 +60,9 @@ public class VoiceMeetingModel {
 
         void onParticipantsUpdated(List<TypedData.FileMeta> metaList);
 
+        /**
+         * The people invited to the meeting.
+         */
         void onSpeakersUpdated(List<String> accounts);
 
         void setSpeakerEnabled(boolean enabled);
@@ -141,6 +144,9 @@ public class VoiceMeetingModel {
                 handler.removeCallbacks(durationTick);
                 handler.postDelayed(durationTick, 1000);
                 listener.onVoiceGroupUpdated();
+                if (group.participantIds != null) {
+                    listener.onSpeakersUpdated(group.participantIds);
+                }
             }
 
             @Override
@@ -328,7 +334,6 @@ public class VoiceMeetingModel {
                 listener.onJoinStatusChanged(AgoraModel.JoinStatus.STATUS_JOIN_FAILED);
                 break;
             case 2:
-                listener.onSpeakersUpdated(event.getAccountList());
                 for (String account : event.getAccountList()) {
                     listener.onPersonStatusChanged(memberOf(account), statusOf(account));
                 }

@@ -7,8 +7,8 @@ import com.galvonex.meeting.audio.provider.AudioProviderRegistry;
 import com.galvonex.utils.AsyncRunner;
 
 import io.agora.rtc.RtcEngine;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 
@@ -97,9 +97,9 @@ public class MeetingJoinChecker {
      * @param date 缓存日期起点
      */
     public static void cleanupOlderThan(final long date) {
-        AsyncRunner.execute(new l<Object>() {
+        AsyncRunner.execute(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(k<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // Scans the whole record directory, covering every user's subdirectory, not only
                 // the current user's.
                 File dataFile = new File(AudioProviderRegistry.getInstance().getFileOpener().getRecordDir());

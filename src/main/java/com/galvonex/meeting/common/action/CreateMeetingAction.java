@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.bean.OperationRequest;
-import com.dornemex.xuntong.lightapp.runtime.sa.bean.OperationResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsOperation2;
 import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultHandler;
 import com.galvonex.meeting.common.create.MeetingCreator;
 
@@ -16,14 +16,14 @@ import org.json.JSONObject;
  * Bridges a light-app operation request to a MeetingCreator; subclasses supply the creator through
  * getCreator().
  */
-public abstract class CreateMeetingAction extends BaseOperation implements ActivityResultHandler {
+public abstract class CreateMeetingAction extends BaseJsOperation2 implements ActivityResultHandler {
 
     public CreateMeetingAction(Activity activity, Object... args) {
         super(activity, args);
     }
 
     @Override
-    public void run(final OperationRequest spaReq, OperationResponse callback) throws Exception {
+    public void execute(final JsRequest spaReq, final JsCallback callback) throws Exception {
         JSONObject paramObject = spaReq.getParams();
         // Marks the response async so the result is delivered later through mCallback rather than
         // when run returns.
@@ -33,7 +33,7 @@ public abstract class CreateMeetingAction extends BaseOperation implements Activ
         getCreator().create((FragmentActivity) mActivity, paramObject, new MeetingCreator.CreateCallback() {
             @Override
             public void onCreated(JSONObject callbackJson) {
-                mCallback.onResult(callbackJson);
+                callback.postResult(callbackJson);
             }
         });
     }

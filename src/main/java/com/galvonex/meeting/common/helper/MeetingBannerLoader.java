@@ -45,10 +45,10 @@ public class MeetingBannerLoader {
                         MeetingBannerLoader.this.emitter = emitter;
                     }
                 })
-                .e(AndroidSchedulers.mainThread())
-                .d(AndroidSchedulers.mainThread())
-                .e(1000, TimeUnit.MILLISECONDS)
-                .b(new Consumer<Boolean>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .debounce(1000, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean o) {
                         onDebounced(o);
@@ -114,9 +114,9 @@ public class MeetingBannerLoader {
                         emitter.onComplete();
                     }
                 })
-                .e(Schedulers.btV())
-                .d(AndroidSchedulers.mainThread())
-                .b(new Consumer<MeetingBanner>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MeetingBanner>() {
                     @Override
                     public void accept(MeetingBanner banner) {
                         publish(banner);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.i.b.h;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.BusProvider;
 import com.galvonex.meeting.common.R;

@@ -27,7 +27,7 @@ import com.galvonex.meeting.common.foreground.ForegroundChecker;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
@@ -136,9 +136,9 @@ public abstract class MeetingNotifier implements PushListener {
             });
         } else {
             // Hops to the main thread before clearing scheduler state and the notification.
-            j.aH(joinKey)
-                    .d(AndroidSchedulers.mainThread())
-                    .b(new Consumer<String>() {
+            Observable.just(joinKey)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String callKey) throws Exception {
                             MeetingScheduler.getInstance().onRoomLeft(callKey);

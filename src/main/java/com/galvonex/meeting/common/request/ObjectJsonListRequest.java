@@ -16,7 +16,7 @@ import java.util.List;
 public class ObjectJsonListRequest<T> extends ObjectJsonRequest<List<T>> {
     private Type type;
 
-    public ObjectJsonListRequest(String url, Response.Callback<List<T>> callback, Object o, TypeToken
+    public ObjectJsonListRequest(String url, Response.Listener<List<T>> callback, Object o, TypeToken
             typeToken) {
         // classOfT is passed as null because this class replaces parse and uses type instead.
         super(url, callback, o, null);

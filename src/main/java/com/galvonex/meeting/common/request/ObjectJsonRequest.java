@@ -25,22 +25,22 @@ public class ObjectJsonRequest<T> extends PureJSONRequest<T> {
     private Class<T> classOfT;
     private Map<String, String> methodParams;
 
-    public ObjectJsonRequest(String url, Response.Callback<T> callback) {
+    public ObjectJsonRequest(String url, Response.Listener<T> callback) {
         super(url, callback);
     }
 
-    public ObjectJsonRequest(String url, Response.Callback<T> callback, Object o, Class<T> classOfT) {
+    public ObjectJsonRequest(String url, Response.Listener<T> callback, Object o, Class<T> classOfT) {
         super(url, callback);
         this.requestObject = o;
         this.classOfT = classOfT;
     }
 
-    public static ObjectJsonRequest newEmptyRequest(String url, Response.Callback<String> callback, Object o) {
+    public static ObjectJsonRequest newEmptyRequest(String url, Response.Listener<String> callback, Object o) {
         ObjectJsonRequest objectJsonRequest = new ObjectJsonRequest<String>(url, callback, o, String.class);
         return objectJsonRequest;
     }
 
-    public static <T> ObjectJsonRequest<T> newRequest(String url, Response.Callback<T> callback, Class<T> classOfT,
+    public static <T> ObjectJsonRequest<T> newRequest(String url, Response.Listener<T> callback, Class<T> classOfT,
                                                       Object o) {
         ObjectJsonRequest objectJsonRequest = new ObjectJsonRequest<T>(url, callback, o, classOfT);
         return objectJsonRequest;

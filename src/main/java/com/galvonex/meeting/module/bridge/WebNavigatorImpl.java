@@ -2,7 +2,6 @@ package com.galvonex.meeting.module.bridge;
 
 import android.content.Context;
 
-import com.melvenix.android.util.AppNavigator;
 import com.galvonex.meeting.common.provider.WebNavigator;
 import com.galvonex.web.ui.WebLauncher;
 
@@ -12,17 +11,17 @@ import com.galvonex.web.ui.WebLauncher;
 public class WebNavigatorImpl implements WebNavigator {
     @Override
     public void openUrl(Context context, String url) {
-        AppNavigator.openUrl(context, url, null);
+        WebLauncher.startUrl(context, url);
     }
 
     @Override
     public void openUrlWithTitle(Context context, String url, String title, String callbackId) {
-        // callbackId fills both of the navigator's callback arguments.
-        AppNavigator.openUrlWithTitle(context, url, title, callbackId, callbackId, null);
+        // The web page reports back by itself; callbackId is not needed to open it.
+        WebLauncher.startUrlWithTitle(context, url, title);
     }
 
     @Override
     public void openWebPage(Context activity, String url, String appId) {
-        WebLauncher.openWebPage(activity, url, appId);
+        WebLauncher.startAppWithUrl(activity, appId, url);
     }
 }

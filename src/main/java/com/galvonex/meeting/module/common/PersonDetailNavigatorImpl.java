@@ -2,7 +2,7 @@ package com.galvonex.meeting.module.common;
 
 import android.app.Activity;
 
-import com.melvenix.android.util.ActivityHelper;
+import com.melvenix.android.util.NavigatorUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.meeting.common.provider.PersonDetailNavigator;
 
@@ -13,6 +13,6 @@ public class PersonDetailNavigatorImpl implements PersonDetailNavigator {
 
     @Override
     public void openPersonDetail(Activity activity, PersonDetail person) {
-        ActivityHelper.openPersonDetail(activity, person);
+        NavigatorUtils.openPersonDetail(activity, person, false);
     }
 }

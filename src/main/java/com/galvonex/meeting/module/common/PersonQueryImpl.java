@@ -8,10 +8,11 @@ import com.melvenix.android.util.ActivityHelper;
 import com.dornemex.eas.eclite.message.openserver.PersonRequest;
 import com.dornemex.eas.eclite.message.openserver.PersonResponse;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.NetExecutor;
-import com.dornemex.eas.eclite.support.net.NetResult;
+import com.dornemex.eas.eclite.support.net.NetworkClient;
+import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.dornemex.eas.eclite.ui.callback.ResponseCallback;
 import com.dornemex.emp.auth.token.OpenTokenManager;
+import com.galvonex.config.AppConfig;
 import com.galvonex.config.ExtConstants;
 import com.galvonex.meeting.common.provider.PersonService;
 import com.galvonex.utils.PersonLoader;
@@ -45,15 +46,19 @@ public class PersonQueryImpl implements PersonService {
 
     @Override
     public void loadPersonDetail(String personId, final PersonDetailCallback callback) {
-        PersonLoader.load(personId, new PersonLoader.LoadCallback() {
+        new PersonLoader(AppConfig.getApplication(), personId, null, new PersonLoader.PersonCallback() {
             @Override
-            public void onLoaded(String personId, PersonDetail personDetail) {
+            public void onNotFound(PersonDetail personDetail) {
+            }
+
+            @Override
+            public void onLoaded(PersonDetail personDetail, String personId) {
                 // A null detail is dropped without a callback.
                 if (personDetail != null) {
                     callback.onPersonLoaded(personDetail);
                 }
             }
-        });
+        }).loadPersonDetail();
     }
 
     @Override
@@ -62,13 +67,13 @@ public class PersonQueryImpl implements PersonService {
         request.setPersonId(wbUserIds);
         request.setToken(OpenTokenManager.getInstance().getOpenToken());
 
-        NetExecutor.execute(request, new PersonResponse(), new ResponseCallback() {
+        NetworkClient.send(request, new PersonResponse(), new ResponseCallback() {
             @Override
             public void onResponse(Object obj) {
-                handleResult((NetResult) obj);
+                handleResult((NetResponse) obj);
             }
 
-            public void handleResult(NetResult result) {
+            public void handleResult(NetResponse result) {
                 // A failed response never reaches the callback.
                 if (result.isOk()) {
                     PersonResponse res = (PersonResponse) result;

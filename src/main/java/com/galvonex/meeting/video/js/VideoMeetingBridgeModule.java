@@ -3,7 +3,7 @@ package com.galvonex.meeting.video.js;
 import android.content.Context;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.IJsBridgeModule;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsOperation2;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
 
 import java.util.Map;
@@ -20,7 +20,7 @@ public class VideoMeetingBridgeModule implements IJsBridgeModule {
     }
 
     @Override
-    public void registerBaseJsOperation(Map<String, Class<? extends BaseJsOperation>> map) {
+    public void registerBaseJsOperation(Map<String, Class<? extends BaseJsOperation2>> map) {
         // These keys are the names the page calls. Renaming one breaks every page that calls the
         // old name.
         map.put("createVideoMeeting", CreateVideoMeetingOperation.class);

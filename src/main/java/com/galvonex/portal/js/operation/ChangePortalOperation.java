@@ -20,9 +20,9 @@ public class ChangePortalOperation extends BaseJsOperation2 {
     }
 
     @Override
-    public void execute2(final JsRequest jsRequest, final JsCallback callback) throws Exception {
+    public void execute(final JsRequest jsRequest, final JsCallback callback) throws Exception {
         // Marked async because success is sent later from the main-thread runnable, not when
-        // execute2 returns.
+        // execute returns.
         callback.setAsync(true);
         final PortalOperationListener listener = findArg(PortalOperationListener.class);
         if (listener == null) {
@@ -30,7 +30,7 @@ public class ChangePortalOperation extends BaseJsOperation2 {
         }
         // optString gives an empty string when portalId is absent, so the listener can receive "".
         final String portalId = jsRequest.getJson().optString("portalId");
-        runOnMainThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 // The listener runs on the main thread, and success is reported only after it

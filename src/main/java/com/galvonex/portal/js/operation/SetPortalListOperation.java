@@ -21,7 +21,7 @@ public class SetPortalListOperation extends BaseJsOperation2 {
     }
 
     @Override
-    public void execute2(final JsRequest jsRequest, final JsCallback callback) throws Exception {
+    public void execute(final JsRequest jsRequest, final JsCallback callback) throws Exception {
         callback.setAsync(true);
         final PortalOperationListener listener = findArg(PortalOperationListener.class);
         if (listener == null) {
@@ -36,7 +36,7 @@ public class SetPortalListOperation extends BaseJsOperation2 {
             callback.onFail(CollectionUtils2.getString(R.string.js_bridge_2));
             return;
         }
-        runOnMainThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 // Runs on the main thread, and success is sent only after the listener returns.

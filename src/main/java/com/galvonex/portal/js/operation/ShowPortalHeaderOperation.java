@@ -19,7 +19,7 @@ public class ShowPortalHeaderOperation extends BaseJsOperation2 {
     }
 
     @Override
-    public void execute2(final JsRequest jsRequest, final JsCallback callback) throws Exception {
+    public void execute(final JsRequest jsRequest, final JsCallback callback) throws Exception {
         // Async, because success is sent from the posted runnable rather than on return.
         callback.setAsync(true);
         final PortalHeaderListener listener = findArg(PortalHeaderListener.class);
@@ -28,7 +28,7 @@ public class ShowPortalHeaderOperation extends BaseJsOperation2 {
         if (listener == null) {
             throw new IllegalArgumentException(CollectionUtils2.format(R.string.not_support_use, "showPortalHeader"));
         }
-        runOnMainThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 // The visibility change runs on the main thread, and success follows it.

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Searches the chat records of one group on the server (im/search/groupMessage). The group is loaded
+ * Searches the chat records of one group on the server (xuntong/ecLite/convers/searchGroupMsg.action). The group is loaded
  * from the cache once per search screen, so every hit carries it.
  */
 public class SearchInGroupModel {
@@ -63,7 +63,7 @@ public class SearchInGroupModel {
         private final Group group;
 
         SearchGroupMessageRequest(int searchType, JSONObject param, Group group, Response.ResponseCallback<SearchResult> callback) {
-            super(UrlUtils.buildUrl("im/search/groupMessage"), callback);
+            super(UrlUtils.buildUrl("xuntong/ecLite/convers/searchGroupMsg.action"), callback);
             this.searchType = searchType;
             this.param = param;
             this.group = group;

@@ -8,8 +8,8 @@ import java.io.Serializable;
 public class AnnouncementParams implements Serializable {
 
     private String groupId;
-    private boolean groupManager;
-    private String sourceId;
+    private boolean manager;
+    private String announcementId;
 
     public String getGroupId() {
         return groupId;
@@ -19,19 +19,19 @@ public class AnnouncementParams implements Serializable {
         this.groupId = groupId;
     }
 
-    public boolean isGroupManager() {
-        return groupManager;
+    public boolean isManager() {
+        return manager;
     }
 
-    public void setGroupManager(boolean groupManager) {
-        this.groupManager = groupManager;
+    public void setManager(boolean manager) {
+        this.manager = manager;
     }
 
-    public String getSourceId() {
-        return sourceId;
+    public String getAnnouncementId() {
+        return announcementId;
     }
 
-    public void setSourceId(String sourceId) {
-        this.sourceId = sourceId;
+    public void setAnnouncementId(String announcementId) {
+        this.announcementId = announcementId;
     }
 }

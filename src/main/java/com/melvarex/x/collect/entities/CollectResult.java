@@ -40,7 +40,7 @@ public class CollectResult implements Parcelable {
      */
     @Id(autoIncrement = true)
     private long _id;
-    @DbIndex(name = "GC")
+    @DbIndex(tableName = "GC")
     private long foreign_config_id;
     /**
      * 用于标识请求的sign

@@ -27,7 +27,7 @@ public class QueryResponseData implements Parcelable, Cloneable {
         }
     };
 
-    @Id(value = true)
+    @Id(autoIncrement = true)
     private long _id;
 
     /**

@@ -22,7 +22,7 @@ public class QueryResult implements Parcelable {
         }
     };
 
-    @Id(value = true)
+    @Id(autoIncrement = true)
     private long _id;
     private int retCode;
     private String msg;

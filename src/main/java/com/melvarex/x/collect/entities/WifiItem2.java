@@ -17,7 +17,7 @@ import java.io.Serializable;
  * Keeps its own copies of ssid, bssid, rssi, frequency, channel width and timestamp, and the
  * overridden accessors read these copies, so the getters and Parcel use them.
  */
-@Table(value = "IW")
+@Table(name = "IW")
 public class WifiItem2 extends WifiScanResult implements Parcelable, Serializable {
 
     /**
@@ -36,38 +36,38 @@ public class WifiItem2 extends WifiScanResult implements Parcelable, Serializabl
         }
     };
 
-    @Id(value = true)
+    @Id(autoIncrement = true)
     private long _id;
 
-    @Column(value = "icf")
-    @DbIndex(value = "GC")
+    @Column(name = "icf")
+    @DbIndex(tableName = "GC")
     private long foreignConfigId;
 
-    @Column(value = "ds")
+    @Column(name = "ds")
     private String ssid2;
 
-    @Column(value = "dsb")
+    @Column(name = "dsb")
     private String bssid2;
 
-    @Column(value = "isr")
+    @Column(name = "isr")
     private int rssi;
 
-    @Column(value = "wc")
+    @Column(name = "wc")
     public int channelWidth2;
 
     /**
      * -1 is the default until a timestamp is supplied.
      */
-    @Column(value = "tt")
+    @Column(name = "tt")
     public long timestamp2 = -1L;
 
-    @Column(value = "qf")
+    @Column(name = "qf")
     public int frequency2;
 
-    @Column(value = "c")
+    @Column(name = "c")
     public int connect;
 
-    @Column(value = "tdl")
+    @Column(name = "tdl")
     public long locationDataTimestamp;
 
     /**

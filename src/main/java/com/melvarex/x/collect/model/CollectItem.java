@@ -12,7 +12,7 @@ import com.melvarex.db.Table;
 @Table(name = "HC")
 public class CollectItem {
     @Column(name = "icf")
-    @DbIndex(name = "GC")
+    @DbIndex(tableName = "GC")
     public long createdAt;
     @Id(autoIncrement = true)
     public long _id = 0;

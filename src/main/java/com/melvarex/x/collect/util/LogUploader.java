@@ -18,9 +18,10 @@ import com.melvarex.x.collect.configs.Config;
 import com.melvarex.location.collect.core.LaunchLog;
 import com.melvarex.x.collect.core.crypto.CipherAlgorithm;
 import com.melvarex.x.collect.core.crypto.ConfigProvider;
-import com.melvarex.x.collect.core.crypto.ConfigSource;
+import com.melvarex.x.collect.core.crypto.CipherMode;
+import com.melvarex.x.collect.core.crypto.CipherParams;
 import com.melvarex.x.collect.core.crypto.ContextProvider;
-import com.melvarex.x.collect.core.crypto.ContextSource;
+import com.melvarex.x.collect.core.crypto.Crypto;
 import com.melvarex.x.collect.core.crypto.CryptoHelper;
 import com.melvarex.x.collect.entities.LogEntity;
 import com.melvarex.x.collect.storage.ConfigDbHelper;
@@ -106,12 +107,12 @@ public class LogUploader extends SWLog.Tree implements Handler.Callback, HttpCal
         SWLog.i("execute taskEncrypt");
         try {
             Object[] providers = new Object[]{
-                CryptoHelper.createContextProvider(ContextProvider.class,
+                CryptoHelper.createKeySource(ContextProvider.class,
                     new Object[]{SystemInfo.getContext()}, Context.class),
-                CryptoHelper.createConfigProvider(ConfigProvider.class,
+                CryptoHelper.createIvSource(ConfigProvider.class,
                     new Object[]{SystemInfo.getContext()}, Context.class)};
-            CipherAlgorithm algorithm = CryptoHelper.createCipher(CipherAlgorithm.class, providers,
-                ContextSource.class, ConfigSource.class);
+            Crypto algorithm = CryptoHelper.create(CipherAlgorithm.class, providers,
+                CipherParams.class, CipherMode.class);
 
             byte[] bytes = algorithm.encrypt(data.getBytes("UTF-8"));
             String result = Base64.encodeToString(bytes, Base64.NO_WRAP);
@@ -391,7 +392,7 @@ public class LogUploader extends SWLog.Tree implements Handler.Callback, HttpCal
             // A corrupt config database is reset, and the defaults or last loaded values stay in
             // effect.
             if (dao != null) {
-                dao.resetDatabase("GC");
+                dao.dropTable("GC");
             }
         } catch (Exception e) {
             SWLog.tag("e").w(e, "checkLogConfig fail 1");

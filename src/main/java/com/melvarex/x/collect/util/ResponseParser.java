@@ -24,7 +24,7 @@ import com.melvarex.x.collect.entities.LocationResult;
 import com.melvarex.x.collect.entities.QueryResponseData;
 import com.melvarex.x.collect.entities.QueryResult;
 import com.melvarex.x.collect.entities.ServiceItem;
-import com.melvarex.x.permission2.PermissionUtil;
+import com.melvarex.permission.PermissionUtil;
 import com.melvarex.x.log.SWLog;
 
 import java.io.BufferedInputStream;
@@ -1235,6 +1235,7 @@ public class ResponseParser {
 		// The normal path does not create the "db" directory. Only the fallback below calls
 		// mkdirs.
 		if (context.getFilesDir() != null && context.getFilesDir().getAbsolutePath() != null) {
+			new File(context.getFilesDir(), "db").mkdirs();
 			return context.getFilesDir() + File.separator + "db" + File.separator + CollectConstants.encodedString5;
 		}
 
@@ -1260,6 +1261,7 @@ public class ResponseParser {
 		// This follows the same rule as getDbFilePath, with a different file name in the same "db"
 		// directory.
 		if (context.getFilesDir() != null && context.getFilesDir().getAbsolutePath() != null) {
+			new File(context.getFilesDir(), "db").mkdirs();
 			return context.getFilesDir() + File.separator + "db" + File.separator + CollectConstants.encodedString6;
 		}
 
@@ -1281,6 +1283,7 @@ public class ResponseParser {
 		// This follows the same rule as getDbFilePath, with a third file name in the same "db"
 		// directory.
 		if (context.getFilesDir() != null && context.getFilesDir().getAbsolutePath() != null) {
+			new File(context.getFilesDir(), "db").mkdirs();
 			return context.getFilesDir() + File.separator + "db" + File.separator + CollectConstants.encodedString7;
 		}
 

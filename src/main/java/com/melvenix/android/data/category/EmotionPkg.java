@@ -1,5 +1,11 @@
 package com.melvenix.android.data.category;
 
-/** SKELETON */
-public class EmotionPkg {
+/**
+ * A downloaded sticker package; its stickers are sent by file id only.
+ */
+public class EmotionPkg extends EmotionCate {
+
+    public EmotionPkg(String baseUri) {
+        super(baseUri);
+    }
 }

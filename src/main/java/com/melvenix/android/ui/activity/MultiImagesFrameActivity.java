@@ -698,7 +698,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 	protected void onDestroy() {
 		// Second call of switchObserver, paired with the one in initRotationObserver.
 		rotationObserver.switchObserver();
-		AsyncExecutor.getInstance().getExecutor().cancel(requestId, true);
+		AsyncExecutor.getInstance().cancel(requestId);
 		super.onDestroy();
 
 		EventBus.unregister(withdrawListener);
@@ -707,7 +707,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AsyncExecutor.getInstance().getExecutor().cancel(pageIndex, true);
+		AsyncExecutor.getInstance().cancel(pageIndex);
 	}
 
 	public static void launchSinglePicture(Activity act, String oriPic) {

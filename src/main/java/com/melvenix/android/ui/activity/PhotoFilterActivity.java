@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import com.melvenix.android.async.ResultCallback;
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.image.ImageUtils;
 import com.melvenix.android.network.AsyncExecutor;
@@ -97,14 +96,15 @@ public class PhotoFilterActivity extends KDBaseActivity{
 	
 	private void requestWaterMark() {
 		LoadingHelper.getInstance().showLoading(PhotoFilterActivity.this, getString(R.string.ext_148), false, false);
-		requestId = AsyncExecutor.getInstance().getTaskManager().submit(new ResultCallback<Object>(null) {
+		final Context context = getApplicationContext();
+		requestId = AsyncExecutor.execute(null, new AsyncExecutor.RequestCallback<Object>() {
 			@Override
-			public void onFail(int requestId, Object returnValue, AbsException e) {
+			public void onFailure(Object returnValue, AbsException e) {
 				LoadingHelper.getInstance().dismissLoading();
 			}
 			
 			@Override
-			public void doInBackground(Object returnValue, Context context) throws AbsException {
+			public void run(Object returnValue) throws AbsException {
 				try{
 					// Canvas needs a mutable bitmap, so a mutable RGB_565 copy is drawn on. copy
 					// returns null when it fails, and then no watermark is drawn.
@@ -120,7 +120,7 @@ public class PhotoFilterActivity extends KDBaseActivity{
 			}
 			
 			@Override
-			public void onSuccess(int requestId, Object returnObj) {
+			public void onSuccess(Object returnObj) {
 				// The watermarked bitmap already shows the stored rotation, so negating
 				// newRotateDegree makes the saved sum 0. For example, stored 90 gives rotateDegree
 				// 90 and newRotateDegree -90, so 0 is written.
@@ -130,7 +130,7 @@ public class PhotoFilterActivity extends KDBaseActivity{
 				LoadingHelper.getInstance().dismissLoading();
 				saveAndFinish();
 			}
-		}, getApplicationContext());
+		});
 	}
 	
 	/**
@@ -517,7 +517,7 @@ public class PhotoFilterActivity extends KDBaseActivity{
 		mBitmap = null;
 		LoadingHelper.getInstance().dismissLoading();
 		// Cancels the watermark task so it cannot touch the views or the bitmap after destruction.
-		AsyncExecutor.getInstance().getTaskManager().cancel(requestId, true);
+		AsyncExecutor.getInstance().cancel(requestId);
 		super.onDestroy();
 	}
 	

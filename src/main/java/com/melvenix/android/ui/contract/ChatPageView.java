@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface ChatPageView {
 
-    String getUserId();
+    String getChatTargetId();
 
     String getExtFlag();
 

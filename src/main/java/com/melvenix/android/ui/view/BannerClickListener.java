@@ -1,5 +1,13 @@
 package com.melvenix.android.ui.view;
 
-/** SKELETON */
+import android.view.View;
+
+import com.galvonex.domain.ChatBannerBean;
+
+/**
+ * A tap on a chat banner, or on its close button (isCanceled).
+ */
 public interface BannerClickListener {
+
+    void onBannerClick(ChatBannerBean bean, boolean isCanceled, View anchorView);
 }

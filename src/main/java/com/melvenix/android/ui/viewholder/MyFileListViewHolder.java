@@ -35,7 +35,7 @@ import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.message.openserver.DocListRequest;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
-import com.dornemex.eas.eclite.ui.MyFileListActivity;
+import com.galvonex.ui.activity.KdMyFileListActivity;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.renhe.yzj.R;
 import com.galvonex.filemanager.util2.FileOpenUtils;
@@ -62,7 +62,7 @@ public class MyFileListViewHolder extends BaseViewHolder
         TYPE_UPLOAD, TYPE_DOWNLOAD, TYPE_COLLECT, TYPE_ALL
     }
 
-    private MyFileListActivity activity;
+    private KdMyFileListActivity activity;
 
     private RecyclerView recyclerView;
     private WrapperAdapter adapter;
@@ -206,7 +206,7 @@ public class MyFileListViewHolder extends BaseViewHolder
         }
     };
 
-    public MyFileListViewHolder(MyFileListActivity activity, RequestType requestType, KdFileInfo groupInfo,
+    public MyFileListViewHolder(KdMyFileListActivity activity, RequestType requestType, KdFileInfo groupInfo,
                                 PersonDetail personDetail) {
         this.activity = activity;
         this.requestType = requestType;
@@ -748,7 +748,7 @@ public class MyFileListViewHolder extends BaseViewHolder
             ArrayList<ImageInfo> ret = null;
             ret = ImageListUtils.subList(curIndex, imgList);
             int index = ImageListUtils.indexOf(ret, fileInfo.getFileId());
-            MultiImagesFrameActivity.start(activity, "", ret, index, false, false);
+            MultiImagesFrameActivity.launchWithColleagueButton(activity, "", ret, index, false, false);
         }
     }
 

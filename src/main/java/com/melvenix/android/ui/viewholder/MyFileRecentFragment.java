@@ -18,14 +18,14 @@ import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.adapter.FileListAdapter2;
 import com.melvenix.android.ui.view.LoadingFooter;
 import com.melvenix.android.ui.viewmodel.FileListPresenter;
-import com.melvenix.android.util.AppResources;
+import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.ImageListUtils;
 import com.melvenix.android.util.FileTrackUtils;
 import com.melvenix.android.util.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.message.openserver.DocListRequest;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
-import com.dornemex.eas.eclite.ui.MyFileListActivity;
+import com.galvonex.ui.activity.KdMyFileListActivity;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.utils.FileNavigator;
 import com.renhe.yzj.R;
@@ -96,7 +96,7 @@ public class MyFileRecentFragment extends BaseFileFragment implements View.OnCli
      */
     private void applyStartDir() {
         showSecFile = activity.getIntent().getBooleanExtra("extra_show_secfile", true);
-        sendButton.setText(AppResources.getString(R.string.act_multi_image_choose_tv_send_image_text));
+        sendButton.setText(ResourceUtils.getString(R.string.act_multi_image_choose_tv_send_image_text));
         secretSendButton.setVisibility(View.GONE);
         activity.findViewById(R.id.view_divide).setVisibility(View.GONE);
         String goTo = activity.getIntent().getStringExtra("extra_goto_dir");
@@ -190,12 +190,17 @@ public class MyFileRecentFragment extends BaseFileFragment implements View.OnCli
             req.setType("recent");
             req.setIncludeSub(true);
             if (wpsShare) {
-                req.setFileExt(AppResources.getString(R.string.share_file_ext));
+                req.setFileExt(ResourceUtils.getString(R.string.share_file_ext));
             }
             presenter.load(req, 4);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onLoadResult(int requestCode, Object files) {
+        onRecentFilesLoaded(requestCode, (List<KdFileInfo>) files);
     }
 
     public void onListLoadedTyped(int requestCode, List<KdFileInfo> list, int start, int total) {
@@ -348,7 +353,7 @@ public class MyFileRecentFragment extends BaseFileFragment implements View.OnCli
      * 100 merges selections.
      */
     private void openFileListActivity(String typeName) {
-        Intent intent = new Intent(activity, MyFileListActivity.class);
+        Intent intent = new Intent(activity, KdMyFileListActivity.class);
         intent.putExtra("titleName", typeName);
         intent.putExtra("extra_show_secfile", showSecFile);
         intent.putExtra("wpsShare", wpsShare);
@@ -399,9 +404,9 @@ public class MyFileRecentFragment extends BaseFileFragment implements View.OnCli
                 // nothing. The user must press again.
                 if (secretMode && HybridSupport.isSecretModelOn()) {
                     HybridSupport.setSecretModel(false);
-                    DialogUtils.createHighConfirmDialog(activity, AppResources.getString(R.string.deptgroup_reminder),
-                            AppResources.getString(R.string.secret_model_update_file_support_office_pdf_type),
-                            AppResources.getString(R.string.colleague_org_str_person_btn), null);
+                    DialogUtils.createShownConfirmDialog(activity, ResourceUtils.getString(R.string.deptgroup_reminder),
+                            ResourceUtils.getString(R.string.secret_model_update_file_support_office_pdf_type),
+                            ResourceUtils.getString(R.string.colleague_org_str_person_btn), null);
                     break;
                 }
                 finishWithSelection(secretMode);
@@ -510,8 +515,8 @@ public class MyFileRecentFragment extends BaseFileFragment implements View.OnCli
             if (index >= 0) {
                 // The returned list may start at a different item, so the current index is looked
                 // up again by file id.
-                ArrayList<ImageInfo> realImageInfos = ImageListUtils.getListFrom(index, filesImageInfos);
-                int realCurrentIndex = ImageListUtils.indexOfFileId(realImageInfos, file.getFileId());
+                ArrayList<ImageInfo> realImageInfos = ImageListUtils.subList(index, filesImageInfos);
+                int realCurrentIndex = ImageListUtils.indexOf(realImageInfos, file.getFileId());
                 MultiImagesFrameActivity.launch(activity, "", realImageInfos, realCurrentIndex);
             }
         }

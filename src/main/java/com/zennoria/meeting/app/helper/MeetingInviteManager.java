@@ -12,8 +12,8 @@ import com.zennoria.meeting.app.request.MeetingApi;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
 import com.zennoria.meeting.app.request.ReInviteCtoModel;
 
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,9 +121,9 @@ public class MeetingInviteManager {
         // Person lookups run on the thread RxUtils picks, so addPendingInvite, the callback and
         // pendingInvites can be reached from a thread other than main. IDs with no PersonDetail
         // are skipped, and an empty batch is still added.
-        RxUtils.execute(new l<String>() {
+        RxUtils.execute(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(k<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 final List<MeetingUserStatusModel> prepareInvites = new ArrayList<>();
                 final long time = System.currentTimeMillis();
 

@@ -44,7 +44,7 @@ import com.zennoria.meeting.sdk.basis.VideoStreamType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -535,9 +535,9 @@ public class MeetingRoomState {
 		// Any running subscription is disposed first, so at most one heartbeat stream exists. The
 		// period comes from the sdk rate and is read in milliseconds.
 		cancelHeartbeat();
-		heartbeatSubscription = e_2.a(0L, meetingModel.getSdk().getRate(), TimeUnit.MILLISECONDS)
-				.b(AndroidSchedulers.mainThread())
-				.b(new Consumer<Long>() {
+		heartbeatSubscription = Observable.interval(0L, meetingModel.getSdk().getRate(), TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Long>() {
 					@Override
 					public void accept(Long aLong) throws Exception {
 						sendHeartbeat();

@@ -287,10 +287,10 @@ public class MeetingShareHelper {
                 progressEmitter = e;
             }
         })
-                .e(AndroidSchedulers.mainThread())
-                .d(AndroidSchedulers.mainThread())
-                .e(1000L, TimeUnit.MILLISECONDS)
-                .b(new Consumer<Integer>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .debounce(1000L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         reportPage(integer);

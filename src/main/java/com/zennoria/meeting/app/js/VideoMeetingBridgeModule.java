@@ -3,7 +3,7 @@ package com.zennoria.meeting.app.js;
 import android.content.Context;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.IJsBridgeModule;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.JsOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsOperation2;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
 
 import java.util.Map;
@@ -24,7 +24,7 @@ public class VideoMeetingBridgeModule implements IJsBridgeModule {
     }
 
     @Override
-    public void registerBaseJsOperation(Map<String, Class<? extends JsOperation>> operations) {
+    public void registerBaseJsOperation(Map<String, Class<? extends BaseJsOperation2>> operations) {
         // The JS name "createVideoMeeting" maps to this class; renaming the key changes what JS
         // callers must use.
         operations.put("createVideoMeeting", CreateVideoMeetingOperation.class);

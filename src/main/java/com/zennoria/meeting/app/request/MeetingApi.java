@@ -14,8 +14,8 @@ import com.zennoria.meeting.sdk.basis.manager.SdkManager;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.j;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.Collections;
 import java.util.List;
@@ -335,7 +335,7 @@ public class MeetingApi {
                 ObjectJsonRequest.newRequest(url, null, MeetingUserStatusListModel.class, info);
         // The listener gets the raw Response, success or not; the returned Disposable is the
         // caller's to dispose.
-        return NetworkManager.getInstance().rxRequest(req).b(listener);
+        return NetworkManager.getInstance().rxRequest(req).subscribe(listener);
     }
 
     // 加入的人
@@ -347,25 +347,25 @@ public class MeetingApi {
         String url = UrlUtils.buildUrl("/openapi/client/v1/livestream/api/newroom/joinUsers");
         ObjectJsonRequest req =
                 ObjectJsonRequest.newRequest(url, null, MeetingUserStatusListModel.class, info);
-        return NetworkManager.getInstance().rxRequest(req).b(listener);
+        return NetworkManager.getInstance().rxRequest(req).subscribe(listener);
     }
 
     // 加入的人
-    public static j<MeetingUserStatusListModel> getJoinUsers(String roomId, String lastId) {
+    public static Observable<MeetingUserStatusListModel> getJoinUsers(String roomId, String lastId) {
         return fetchUsersStatus("/openapi/client/v1/livestream/api/newroom/joinUsers", roomId, lastId);
     }
 
     // 上麦用户状态
-    public static j<MeetingUserStatusListModel> getMikeUsersStatus(String roomId, String lastId) {
+    public static Observable<MeetingUserStatusListModel> getMikeUsersStatus(String roomId, String lastId) {
         return fetchUsersStatus("/openapi/client/v1/livestream/api/newroom/mikeUsersStatus", roomId, lastId);
     }
 
     // 未加入的人
-    public static j<MeetingUserStatusListModel> getUnjoinUsers(String roomId, String lastId) {
+    public static Observable<MeetingUserStatusListModel> getUnjoinUsers(String roomId, String lastId) {
         return fetchUsersStatus("/openapi/client/v1/livestream/api/newroom/unjoinUsers", roomId, lastId);
     }
 
-    private static j<MeetingUserStatusListModel> fetchUsersStatus(String url, String roomId, String lastId) {
+    private static Observable<MeetingUserStatusListModel> fetchUsersStatus(String url, String roomId, String lastId) {
         MeetingCtoInfo info = new MeetingCtoInfo(roomId);
         info.setLastId(lastId);
         info.setSize(300);
@@ -373,12 +373,12 @@ public class MeetingApi {
         ObjectJsonRequest req =
                 ObjectJsonRequest.newRequest(url, null, MeetingUserStatusListModel.class, info);
         return NetworkManager.getInstance().rxRequest(req)
-                .a(new Function<Response<MeetingUserStatusListModel>, m<MeetingUserStatusListModel>>() {
+                .flatMap(new Function<Response<MeetingUserStatusListModel>, ObservableSource<MeetingUserStatusListModel>>() {
                     @Override
-                    public m<MeetingUserStatusListModel> apply(Response<MeetingUserStatusListModel> response) throws Exception {
+                    public ObservableSource<MeetingUserStatusListModel> apply(Response<MeetingUserStatusListModel> response) throws Exception {
                         // Failure or a null result becomes an empty model, so subscribers never
                         // see a null item from this mapping.
-                        return j.aH((response.isSuccess() && response.getResult() != null) ? response.getResult() : new MeetingUserStatusListModel());
+                        return Observable.just((response.isSuccess() && response.getResult() != null) ? response.getResult() : new MeetingUserStatusListModel());
                     }
                 });
     }

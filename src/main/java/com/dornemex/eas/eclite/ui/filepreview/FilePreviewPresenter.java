@@ -52,7 +52,8 @@ import com.galvonex.cast.widget.CastIconView;
 import com.galvonex.contact.sync.PersonSyncManager;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.galvonex.filemanager.bean.YzjStorageData;
-import com.galvonex.filemanager.storage.FileStorageHelper;
+import com.galvonex.filemanager.util.StorageDataManager;
+import com.galvonex.filemanager.util2.FileOpenUtils;
 import com.galvonex.filemanager.utils.FileManagerUtils;
 import com.galvonex.imsdk.util.IMSdkUtils;
 import com.galvonex.logsdk.LogUtil;
@@ -350,7 +351,7 @@ public class FilePreviewPresenter extends BaseFileFragment implements
         // Set before the request so a cancel arriving right away is honoured.
         isDownloading = true;
         // 计算下载任务的文件名重复序号
-        int fileNameSuffix = FileStorageHelper.nextIndex(
+        int fileNameSuffix = StorageDataManager.nextIndex(
                 fileInfo.getDownloadFileNameCompat());
         fileInfo.setFileNameRepeatValue(fileNameSuffix);
         downloadController.download(fileInfo);
@@ -683,14 +684,14 @@ public class FilePreviewPresenter extends BaseFileFragment implements
         }
 
         // A file already on disk is opened instead of downloaded again.
-        if (FileManagerUtils.isDownloaded(fileInfo)) {
+        if (FileOpenUtils.isDownloaded(fileInfo)) {
             openFileWithApp();
             return;
         }
 
         // Example: 50 MB free and a 60 MB file shows the no-space toast and never starts the
         // download.
-        if (FileManagerUtils.getAvailableStorageSize() < fileInfo.getFileLength()) {
+        if (FileOpenUtils.getAvailableStorageSize() < fileInfo.getFileLength()) {
             ToastUtils.show(activity,
                     R.string.file_tip_no_enough_memory);
             return;
@@ -705,12 +706,11 @@ public class FilePreviewPresenter extends BaseFileFragment implements
             Intent intent = new Intent();
             intent.putExtra(
                     "extra_share_file",
-                    FileStorageHelper.getLocalPath(fileInfo));
+                    FileOpenUtils.getLocalPath(fileInfo));
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else {
-            FileManagerUtils
-                    .openFile(activity, fileInfo);
+            FileOpenUtils.openFile(activity, fileInfo);
 
         }
     }
@@ -803,7 +803,7 @@ public class FilePreviewPresenter extends BaseFileFragment implements
         ToastUtils.show(activity, R.string.download_success);
         progressTv.setVisibility(View.INVISIBLE);
         supportPreviewLayout.setVisibility(View.VISIBLE);
-        FileStorageHelper.markDownloaded(fileInfo);
+        StorageDataManager.finishDownload(fileInfo);
         YzjStorageData yzjStorageData = new YzjStorageData();
         // Server time, not device time, keeps download times comparable across devices.
         yzjStorageData.downloadTime = ServerClock.getInstance()
@@ -827,16 +827,16 @@ public class FilePreviewPresenter extends BaseFileFragment implements
             sourceName = fileInfo.getSourceName();
         }
         yzjStorageData.sourceName = sourceName;
-        yzjStorageData.displayName = FileStorageHelper.getDisplayName(fileInfo);
-        FileStorageHelper.saveStorageData(yzjStorageData);
+        yzjStorageData.displayName = StorageDataManager.getFileName(fileInfo);
+        StorageDataManager.persistStorage(yzjStorageData);
         FileNotifier
-                .notifyFile(FileStorageHelper.getLocalPath(fileInfo));
+                .notifyFile(FileOpenUtils.getLocalPath(fileInfo));
         // A WPS share gets the local path as its result instead of the file being opened.
         if (isFromWpsShare) {
             Intent intent = new Intent();
             intent.putExtra(
                     "extra_share_file",
-                    FileStorageHelper.getLocalPath(fileInfo));
+                    FileOpenUtils.getLocalPath(fileInfo));
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else {
@@ -957,7 +957,7 @@ public class FilePreviewPresenter extends BaseFileFragment implements
         actionBtn.setVisibility(isDownloadHidden() ? View.INVISIBLE
                 : View.VISIBLE);
         // A downloaded file always shows the open text, whatever the preview state.
-        String actionBtnTxt = FileManagerUtils.isDownloaded(fileInfo) ?
+        String actionBtnTxt = FileOpenUtils.isDownloaded(fileInfo) ?
                 CollectionUtils2.getResString(R.string.file_open_file) : getActionButtonText();
         actionBtn.setText(actionBtnTxt);
     }

@@ -4,10 +4,16 @@ import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.extractor.e_2;
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.melvenix.android.util.V9LoadingDialog;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.AudioMessageUtils;
@@ -17,6 +23,13 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.utils.dialog.DialogUtils;
 
 import java.io.File;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -25,9 +38,9 @@ import java.util.concurrent.TimeUnit;
 public class AudioPlayerManager {
 
     private ChatContext chatContext;
-    private ac player;
-    private com.google.android.exoplayer2.e playbackControl;
-    private com.google.android.exoplayer2.upstream.j dataSourceFactory;
+    private SimpleExoPlayer player;
+    private DefaultControlDispatcher playbackControl;
+    private DefaultDataSourceFactory dataSourceFactory;
     private String currentMsgId; //当前播放的音频Id
     /**
      * A pending seek is applied only when the message with this id reaches the ready state while
@@ -49,16 +62,16 @@ public class AudioPlayerManager {
     }
 
     private void initPlayerListeners() {
-        player.a(new v.a_2() {
+        player.addListener(new Player.DefaultEventListener() {
 
             @Override
-            public void S(boolean isLoading) {
-                super.S(isLoading);
+            public void onLoadingChanged(boolean isLoading) {
+                super.onLoadingChanged(isLoading);
             }
 
             @Override
-            public void e(boolean playWhenReady, int playbackState) {
-                super.e(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                super.onPlayerStateChanged(playWhenReady, playbackState);
                 switch (playbackState) {
                     // Playback states: 1 idle, 2 buffering, 3 ready, 4 ended.
                     case 1:
@@ -96,8 +109,8 @@ public class AudioPlayerManager {
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
-                super.a(error);
+            public void onPlayerError(ExoPlaybackException error) {
+                super.onPlayerError(error);
                 EuterpeLog.log(": onPlayerError = " + error.toString());
             }
         });
@@ -107,11 +120,11 @@ public class AudioPlayerManager {
             @Override
             public void run() {
                 // A released player counts as idle, which stops the polling loop.
-                int playbackState = player == null ? 1 : player.lC();
+                int playbackState = player == null ? 1 : player.getPlaybackState();
                 if (playbackState == 1 || playbackState == 4) {  //播放结束或停止， 重置当前msgId
                     EuterpeLog.log("播放完结 msgId = " + currentMsgId);
                     chatContext.chatAdapter.setAudioProgress(1, 0, 0, currentMsgId);
-                } else if (player.lE() && playbackState == 3) {  //播放中
+                } else if (player.getPlayWhenReady() && playbackState == 3) {  //播放中
                     // Progress is skipped while the duration is unknown or out of range, but
                     // polling continues every 32 ms.
                     if (getDuration() > 0 && getDuration() < 214748364) {
@@ -170,12 +183,12 @@ public class AudioPlayerManager {
         this.chatContext = chatContext;
 
         loadingDialog = DialogUtils.createLoadingDialog(chatContext.mActivity, "");
-        playbackControl = new com.google.android.exoplayer2.e();
-        player = com.google.android.exoplayer2.i.a(chatContext.mActivity, new com.google.android.exoplayer2.d.c());
-        dataSourceFactory = new com.google.android.exoplayer2.upstream.j(
+        playbackControl = new DefaultControlDispatcher();
+        player = ExoPlayerFactory.newSimpleInstance(chatContext.mActivity, new DefaultTrackSelector());
+        dataSourceFactory = new DefaultDataSourceFactory(
                 chatContext.mActivity, "audio/mpeg");
         // The player starts with playWhenReady off; onStart turns it on.
-        player.H(false);
+        player.setPlayWhenReady(false);
         EuterpeLog.log("AudioController init = " + player);
 
         initPlayerListeners();
@@ -221,7 +234,7 @@ public class AudioPlayerManager {
         // resumes.
         handler.removeCallbacks(runnable);
         player.seekTo(position);
-        playbackControl.a(player, true);
+        playbackControl.dispatchSetPlayWhenReady(player, true);
     }
 
     public void showLoading() {
@@ -248,19 +261,19 @@ public class AudioPlayerManager {
     }
 
     public boolean isPlaying() {
-        int playbackState = player == null ? 1 : player.lC();
-        return player != null && player.lE() && !(playbackState == 1 || playbackState == 4);
+        int playbackState = player == null ? 1 : player.getPlaybackState();
+        return player != null && player.getPlayWhenReady() && !(playbackState == 1 || playbackState == 4);
     }
 
     public long getCurrentPosition() {
-        return player != null ? player.lI() : 0;
+        return player != null ? player.getCurrentPosition() : 0;
     }
 
     public void onPause() {
         if (playbackControl == null || player == null) {
             return;
         }
-        playbackControl.a(player, false);
+        playbackControl.dispatchSetPlayWhenReady(player, false);
         chatContext.chatAdapter.setAudioStatus(6, currentMsgId);
         EuterpeLog.log("AudioController onPause = " + player);
     }
@@ -269,16 +282,16 @@ public class AudioPlayerManager {
         if (playbackControl == null || player == null) {
             return;
         }
-        if (player.lC() == 1) {
+        if (player.getPlaybackState() == 1) {
             EuterpeLog.log("STATE_IDLE");
             chatContext.chatAdapter.setAudioProgress(1, 0, 0, currentMsgId);
-        } else if (player.lC() == 4) {
+        } else if (player.getPlaybackState() == 4) {
             EuterpeLog.log("重新播放");
             // When playback has ended, it seeks back to the start of the current window before
             // playing again.
-            playbackControl.a(player, player.lH(), -9223372036854775807L);
+            playbackControl.dispatchSeekTo(player, player.getCurrentWindowIndex(), C.TIME_UNSET);
         }
-        playbackControl.a(player, true);
+        playbackControl.dispatchSetPlayWhenReady(player, true);
         chatContext.chatAdapter.setAudioStatus(4, currentMsgId);
     }
 
@@ -347,17 +360,17 @@ public class AudioPlayerManager {
         //2. 播放
         if (file.exists()) {
             EuterpeLog.log("文件已存在 开始播放");
-            com.google.android.exoplayer2.source.h mediaSource = new com.google.android.exoplayer2.source.h.a_2(dataSourceFactory).a(new e_2().ad(true))
-                    .e(Uri.fromFile(file));
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true))
+                    .createMediaSource(Uri.fromFile(file));
             if (player != null) {
-                player.a(mediaSource);
+                player.prepare(mediaSource);
                 onStart();
             }
         } else {  //下载后放入缓冲区
             showLoading();
-            io.reactivex.j.b(new io.reactivex.l<File>() {
+            Observable.create(new ObservableOnSubscribe<File>() {
                 @Override
-                public void subscribe(io.reactivex.k<File> e) throws Exception {
+                public void subscribe(ObservableEmitter<File> e) throws Exception {
                     try {
                         // The download uses currentMsgId at subscribe time. If the user switches
                         // messages first, the new id is fetched.
@@ -370,10 +383,10 @@ public class AudioPlayerManager {
                         e.onComplete();
                     }
                 }
-            }).e(io.reactivex.e.a_2.btU())
-                    .d(io.reactivex.a.b.a_2.btj())
-                    .f(100L, TimeUnit.MILLISECONDS)
-                    .b(new io.reactivex.b.d<File>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .delay(100L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<File>() {
                         @Override
                         public void accept(File file) throws Exception {
                             handleDownload(file);
@@ -383,11 +396,11 @@ public class AudioPlayerManager {
                             dismissLoading();
                             if (file != null && file.exists()) {
                                 EuterpeLog.log("下载成功 开始播放");
-                                com.google.android.exoplayer2.source.h mediaSource = new com.google.android.exoplayer2.source.h.a_2(dataSourceFactory)
-                                        .a(new e_2().ad(true))
-                                        .e(Uri.fromFile(file));
+                                ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
+                                        .setExtractorsFactory(new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true))
+                                        .createMediaSource(Uri.fromFile(file));
                                 if (player != null) {
-                                    player.a(mediaSource);
+                                    player.prepare(mediaSource);
                                     onStart();
                                 }
                             } else {

@@ -56,7 +56,7 @@ public class CallMsgListenerHolder {
         public void onPersonNameClick(String name) {
             // A name span carries the person id when the message named one.
             if (chatContext.mActivity instanceof ChatActivity) {
-                ((ChatActivity) chatContext.mActivity).openPersonInfo(name, Cache.getPersonById(name));
+                ((ChatActivity) chatContext.mActivity).openUserInfo(name, Cache.getPersonById(name));
             }
         }
 
@@ -67,7 +67,7 @@ public class CallMsgListenerHolder {
                 return;
             }
             if (MarkBlockHelper.isMentionType(type) || "__android_local_reply".equals(type)) {
-                ((ChatActivity) chatContext.mActivity).openPersonInfo(data, Cache.getPersonById(data));
+                ((ChatActivity) chatContext.mActivity).openUserInfo(data, Cache.getPersonById(data));
             }
         }
 

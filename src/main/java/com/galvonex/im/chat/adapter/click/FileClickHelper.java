@@ -52,7 +52,7 @@ public class FileClickHelper {
                 intent.putExtra("previewfile",
                         fileInfo);
                 intent.putExtra("filefromdetail",
-                        Cache.getPersonByCode(entity.fromUserId));
+                        Cache.getPersonById(entity.fromUserId));
                 intent.putExtra("fromwherekey", "fromwheremsgvalue");
                 intent.putExtra("Extra_File_Is_Encrypted",
                         15 == entity.msgType);
@@ -90,7 +90,7 @@ public class FileClickHelper {
                                             fileInfo);
                                     intent.putExtra(
                                             "filefromdetail",
-                                            Cache.getPersonByCode(entity.fromUserId));
+                                            Cache.getPersonById(entity.fromUserId));
                                     intent.putExtra("fromwherekey",
                                             "fromwheremsgvalue");
                                     intent.putExtra(

@@ -191,8 +191,8 @@ public class ChatPersonHolder {
                     if (currentTapTime > lastTapTime && currentTapTime - lastTapTime > 1000) {
                         lastTapTime = currentTapTime;
                         if (activity instanceof ChatActivity) {
-                            ((ChatActivity) activity).openPersonInfo(item.fromUserId,
-                                    Me.get().isCurrentMe(item.fromUserId) ? Me.get() : Cache.getPersonByCode(item.fromUserId));
+                            ((ChatActivity) activity).openUserInfo(item.fromUserId,
+                                    Me.get().isCurrentMe(item.fromUserId) ? Me.get() : Cache.getPersonById(item.fromUserId));
                         }
                     }
                     return true;
@@ -214,8 +214,8 @@ public class ChatPersonHolder {
                 @Override
                 public void onClick(View v) {
                     if (activity instanceof ChatActivity) {
-                        ((ChatActivity) activity).openPersonInfo(item.fromUserId,
-                                Me.get().isCurrentMe(item.fromUserId) ? Me.get() : Cache.getPersonByCode(item.fromUserId));
+                        ((ChatActivity) activity).openUserInfo(item.fromUserId,
+                                Me.get().isCurrentMe(item.fromUserId) ? Me.get() : Cache.getPersonById(item.fromUserId));
                     }
                 }
             });

@@ -132,7 +132,7 @@ public class ImageMsgHolder extends BaseMsgViewHolder {
                 // one item.
                 e.onNext(new Object());
             }
-        }).e(Schedulers.btV()).b(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
 
@@ -186,7 +186,7 @@ public class ImageMsgHolder extends BaseMsgViewHolder {
             if (localFile == null && headers != null && !TextUtils.isEmpty(url) && url.startsWith("http")) {
                 LazyHeaders.Builder builder = new LazyHeaders.Builder();
                 for (String key : headers.keySet()) {
-                    builder.r(key, headers.get(key));
+                    builder.addHeader(key, headers.get(key));
                 }
                 LazyHeaders lazyHeaders = builder.build();
                 glideUrl = new GlideUrl(url, lazyHeaders);
@@ -194,7 +194,7 @@ public class ImageMsgHolder extends BaseMsgViewHolder {
             Glide.with(activity).load(localFile != null ? localFile : (glideUrl != null ? glideUrl : url))
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .H(0)
+                    .placeholder(0)
                     .transform(fs)
                     .listener(new RequestListener() {
                         @Override
@@ -231,15 +231,15 @@ public class ImageMsgHolder extends BaseMsgViewHolder {
             if (localFile == null && headers != null && !TextUtils.isEmpty(url) && url.startsWith("http")) {
                 LazyHeaders.Builder builder = new LazyHeaders.Builder();
                 for (String key : headers.keySet()) {
-                    builder.r(key, headers.get(key));
+                    builder.addHeader(key, headers.get(key));
                 }
                 LazyHeaders lazyHeaders = builder.build();
                 glideUrl = new GlideUrl(url, lazyHeaders);
             }
             Glide.with(activity).load(localFile != null ? localFile : (glideUrl != null ? glideUrl : url))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .eI()
-                    .Q(0)
+                    .dontAnimate()
+                    .placeholder(0)
                     .listener(new RequestListener<Object, GlideDrawable>() {
                         @Override
                         public boolean onResourceReady(GlideDrawable resource,

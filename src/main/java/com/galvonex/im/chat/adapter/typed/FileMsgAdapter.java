@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.renhe.yzj.R;
 import com.galvonex.im.chat.adapter.base.BaseMessageAdapter;
 import com.galvonex.im.chat.adapter.holder.FileViewHolder;
-import com.galvonex.im.chat.adapter.click.FileClickListener;
+import com.galvonex.im.chat.adapter.click.FileClickHelper.FileClickListener;
 import com.galvonex.im.chat.adapter.state.BaseMsgViewHolder;
 import com.galvonex.im.chat.adapter.state.ChatItemModel;
 import com.galvonex.im.chat.entity.FileMsgEntity;

@@ -27,7 +27,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.renhe.yzj.R;
 import com.galvonex.domain.ChatBannerBean;
 import com.galvonex.domain.GroupClassifyEntity;
-import com.galvonex.im.groupbot.ChooseTemplateAddRobotActivity;
+import com.galvonex.robot.create.RobotCreateActivity;
 import com.galvonex.im.groupbot.GroupRobotListActivity;
 import com.galvonex.imsdk.util.IMSdkUtils;
 import com.galvonex.logsdk.AppLog;
@@ -422,7 +422,7 @@ public class GroupSettingLayout implements View.OnClickListener {
                     // with null.
                     e.onComplete();
                 }
-            }).subscribeOn(io.reactivex.e.a_2.btV()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ChatBannerBean>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ChatBannerBean>() {
                 @Override
                 public void accept(ChatBannerBean chatBannerBean) throws Exception {
                     if (chatBannerBean.isDeleted()) { //该条公告已经被删除，则不显示
@@ -638,7 +638,8 @@ public class GroupSettingLayout implements View.OnClickListener {
                                     if (!presenter.getGroup().isGroupManagerIsMe()) {
                                         return;
                                     }
-                                    intent = ChooseTemplateAddRobotActivity.createIntent(groupSettingActivity, presenter.getGroup().groupId, presenter.getGroup().groupName);
+                                    RobotCreateActivity.start(groupSettingActivity, presenter.getGroup().groupId, presenter.getGroup().groupName);
+                                    return;
                                 } else {
                                     intent = GroupRobotListActivity.createIntent(groupSettingActivity, presenter.getGroup().groupId);
                                 }
@@ -702,13 +703,13 @@ public class GroupSettingLayout implements View.OnClickListener {
                     avatarPicker.setExtraOption(null, null);
                 }
 
-                avatarPicker.showPicker(new PhotoPickerHelper.FileResultCallback() {
+                avatarPicker.showPickOptions(new PhotoPickerHelper.FileResultCallback() {
                     @Override
                     public void onFileResult(final File file) {
                         // The picked file is shown at once as a center-cropped circle, before any
                         // upload.
                         Glide.with(groupSettingActivity).load(file)
-                                .c(new CenterCropTransformation(groupSettingActivity), new CropCircleTransformation(groupSettingActivity))
+                                .bitmapTransform(new CenterCropTransformation(groupSettingActivity), new CropCircleTransformation(groupSettingActivity))
                                 .into(groupAvatarView);
                         String destFilePath = ImageUtils.compressImage(file.getAbsolutePath(), 300,
                                 FilenameUtils.getExtension(file.getName()));

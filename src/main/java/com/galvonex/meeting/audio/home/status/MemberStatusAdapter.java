@@ -12,7 +12,7 @@ import com.melvenix.android.ui.view.BadgeView;
 import com.melvenix.android.util.CollectionUtils2;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.common.ui.adapter.recycler.CommonAdapter;
-import com.galvonex.common.ui.adapter.recycler.holder.ItemViewHolder;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.galvonex.meeting.audio.R;
 import com.galvonex.meeting.audio.member.MemberInfo;
 import com.galvonex.meeting.audio.member.MemberItem;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.attosoft.imagechoose.compat.b;
+import com.attosoft.imagechoose.compat.ImageLoadListener;
 import com.melvenix.android.image.ImageLoader;
 import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.galvonex.common.ui.adapter.recycler.CommonAdapter;
@@ -53,18 +53,18 @@ public class PPTPicAdapter extends CommonAdapter<String> {
         final ImageView imageView = (ImageView) holder.getView(AudioResources.id.iv_ppt_pic);
 
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ImageLoader.displayImage(AppConfig.getApplication(), ppt, imageView, AudioResources.drawable.ppt_small_download, AudioResources.drawable.ppt_small_reload, new b() {
+        ImageLoader.displayImage(AppConfig.getApplication(), ppt, imageView, AudioResources.drawable.ppt_small_download, AudioResources.drawable.ppt_small_reload, new ImageLoadListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingFailed(String s, View view) {
                 // The click handler reads this tag to decide whether to retry.
                 imageView.setTag("onLoadingFailed");
             }
@@ -82,19 +82,19 @@ public class PPTPicAdapter extends CommonAdapter<String> {
                     // Clearing the tag first keeps repeated taps from starting more reloads; a new
                     // failure sets it again.
                     imageView.setTag(null);
-                    ImageLoader.displayImage(AppConfig.getApplication(), ppt, imageView, AudioResources.drawable.ppt_download, AudioResources.drawable.ppt_reload, new b() {
+                    ImageLoader.displayImage(AppConfig.getApplication(), ppt, imageView, AudioResources.drawable.ppt_download, AudioResources.drawable.ppt_reload, new ImageLoadListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
 
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingFailed(String s, View view) {
                             imageView.setTag("onLoadingFailed");
                         }
                     });

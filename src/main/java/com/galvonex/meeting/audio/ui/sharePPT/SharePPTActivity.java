@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.i.b.h;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.EventBus;

@@ -1,5 +1,6 @@
 package com.galvonex.meeting.audio.ui.sharePPT;
 
+import com.galvonex.common.ui.NoScrollViewPager;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -126,10 +127,10 @@ public class SharePPTPresenter {
                             }
                         }
                 )
-                .e(AndroidSchedulers.mainThread())
-                .d(AndroidSchedulers.mainThread())
-                .e(1000, TimeUnit.MILLISECONDS)
-                .b(new Consumer<Integer>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .debounce(1000, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer page) {
                         PptRequest.updateCurrentPage(channelId, page, new Response.ResponseCallback<Void>() {

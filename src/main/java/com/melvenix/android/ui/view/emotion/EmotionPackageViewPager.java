@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.i.b.h;
+import org.greenrobot.eventbus.Subscribe;
 import com.melvenix.android.data.emotion.EmotionPackageManager;
 import com.melvenix.android.event.EmotionChangeEvent;
 import com.melvenix.android.ui.adapter.PacketIndicatorAdapter;
@@ -162,9 +162,9 @@ public class EmotionPackageViewPager extends FrameLayout
         emojiViewPager.setCurrentItem(0, false);
 
         RecentEmojiManager.getInstance().queryRecentCount(Me.get().userId)
-                .d(io.reactivex.a.b.a_2.btj())
-                .e(io.reactivex.e.a_2.btU())
-                .b(new io.reactivex.b.d<Integer>()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<Integer>()
                 {
                     @Override
                     public void accept(Integer integer) throws Exception
@@ -237,7 +237,7 @@ public class EmotionPackageViewPager extends FrameLayout
         EventBus.getInstance().unregister(this);
     }
 
-    @h
+    @Subscribe
     public void onEmotionChange(EmotionChangeEvent event)
     {
         if (emotionAdapter != null)

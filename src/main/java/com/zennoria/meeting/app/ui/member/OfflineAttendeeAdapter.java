@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.melvenix.android.image.ImageLoader;
 import com.galvonex.common.ui.adapter.recycler.BaseListAdapter;
-import com.galvonex.common.ui.adapter.recycler.holder.ItemViewHolder;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.galvonex.logsdk.AppLog;
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.CollectionUtils2;
 import com.galvonex.common.ui.adapter.recycler.CommonAdapter;
-import com.galvonex.common.ui.adapter.recycler.holder.ItemViewHolder;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.helper.MeetingRoomState;
 import com.zennoria.meeting.app.helper.MeetingShareHelper;

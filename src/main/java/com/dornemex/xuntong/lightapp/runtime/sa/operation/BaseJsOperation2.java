@@ -9,7 +9,7 @@ import com.google.gson.JsonSyntaxException;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsResultDispatcher;
-import com.dornemex.xuntong.lightapp.runtime.sa.context.ActivityResultHandler;
+import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.context.JsContext;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.AppInfo;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeData;
@@ -47,6 +47,7 @@ public abstract class BaseJsOperation2 {
         callback.setAppId(appId);
 
         request = new JsRequest();
+        request.setCallbackId(callbackId);
         try {
             request.parse(jsonData);
         } catch (Exception e) {

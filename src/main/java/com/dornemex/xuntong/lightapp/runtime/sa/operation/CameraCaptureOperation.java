@@ -88,6 +88,13 @@ public class CameraCaptureOperation extends BaseJsOperation implements ActivityR
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != ActivityRequestCodes.requestCodeCameraCapture) {
+            return false;
+        }
+        if (resultCode != Activity.RESULT_OK) {
+            callback.onFail(null);
+            return true;
+        }
         LoadingHelper.getInstance().show(mActivity, "");
 
         new Thread(new Runnable() {
@@ -113,8 +120,8 @@ public class CameraCaptureOperation extends BaseJsOperation implements ActivityR
                 qrapiRequest.setPhotoPath(path);
                 NetworkManager.getInstance().send(qrapiRequest);
             }
-        }).run();
+        }).start();
 
-        return false;
+        return true;
     }
 }

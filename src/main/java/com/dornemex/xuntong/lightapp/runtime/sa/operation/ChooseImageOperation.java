@@ -17,8 +17,8 @@ import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.StringUtils2;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
-import com.dornemex.xuntong.lightapp.runtime.sa.handler.ActivityResultHandler;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileNameUtils;
+import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultHandler;
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.FileUtils;
 import com.renhe.yzj.R;
 import com.galvonex.filemanager.util2.ImageUtils;
@@ -137,7 +137,7 @@ public class ChooseImageOperation extends BaseJsOperation implements ActivityRes
                             path = ImageUtils.compressByNetwork(filePath, compressDir);
                         }
                         File file = new File(path);
-                        final String name = FileNameUtils.getName(path);
+                        final String name = FilenameUtils.getName(path);
                         final File target = new File(targetDir, name);
                         try {
                             FileUtils.copyFile(file, target);
@@ -210,7 +210,7 @@ public class ChooseImageOperation extends BaseJsOperation implements ActivityRes
                         // shadows it from then on.
                         String path = ImageUtils.compressByNetwork(file.getAbsolutePath(), compressDir);
                         File file = new File(path);
-                        localId = FileNameUtils.getName(path);
+                        localId = FilenameUtils.getName(path);
                         File target = new File(targetDir, localId);
                         try {
                             FileUtils.copyFile(file, target);
@@ -336,7 +336,7 @@ public class ChooseImageOperation extends BaseJsOperation implements ActivityRes
 
                         String path = ImageUtils.compressByNetwork(filePath2, compressDir);
                         File file = new File(path);
-                        localId = FileNameUtils.getName(path);
+                        localId = FilenameUtils.getName(path);
                         File target = new File(targetDir, localId);
                         try {
                             FileUtils.copyFile(file, target);
@@ -454,7 +454,7 @@ public class ChooseImageOperation extends BaseJsOperation implements ActivityRes
 
     private void returnLocalId(File file) {
         JSONObject result = new JSONObject();
-        String name = FileNameUtils.getName(file.getAbsolutePath());
+        String name = FilenameUtils.getName(file.getAbsolutePath());
         try {
             result.put("localId", name);
         } catch (JSONException e) {
@@ -469,8 +469,8 @@ public class ChooseImageOperation extends BaseJsOperation implements ActivityRes
      * from onActivityResult.
      */
     @Override
-    public void execute2(JsRequest req, JsCallback callback) throws Exception {
-        super.execute2(req, callback);
+    public void execute(JsRequest req, JsCallback callback) throws Exception {
+        super.execute(req, callback);
         // The callback stays open because the result only arrives after the launched activity
         // returns.
         this.callback.setKeepCallback(true);
@@ -487,7 +487,7 @@ public class ChooseImageOperation extends BaseJsOperation implements ActivityRes
         }
         callback.setKeepCallback(true);
         final String finalType = type;
-        runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if ("all".equalsIgnoreCase(finalType)) {

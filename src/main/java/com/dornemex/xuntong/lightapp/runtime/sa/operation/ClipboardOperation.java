@@ -27,9 +27,9 @@ public class ClipboardOperation extends BaseJsOperation2 {
      * The reply is sent from the UI thread, so the callback is kept open until complete().
      */
     @Override
-    public void execute2(final JsRequest req, final JsCallback callback) throws Exception {
+    public void execute(final JsRequest req, final JsCallback callback) throws Exception {
         callback.setKeepCallback(true);
-        runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 JSONObject params = req.getParams();

@@ -18,8 +18,8 @@ public class CloseActivityOperation extends BaseJsOperation2 {
      * finish() must run on the UI thread, so it is posted there.
      */
     @Override
-    public void execute2(JsRequest req, JsCallback callback) throws Exception {
-        runOnUiThread(new Runnable() {
+    public void execute(JsRequest req, JsCallback callback) throws Exception {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 mActivity.finish();

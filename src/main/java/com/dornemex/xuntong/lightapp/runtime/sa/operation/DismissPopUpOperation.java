@@ -7,7 +7,7 @@ import com.melvenix.android.util.CollectionUtils2;
 import com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
-import com.dornemex.xuntong.lightapp.runtime.sa.provider.IWebViewTitleBar;
+import com.dornemex.xuntong.lightapp.runtime.sa.listener.TitleBarProvider;
 import com.renhe.yzj.R;
 
 /**
@@ -21,15 +21,15 @@ public class DismissPopUpOperation extends BaseJsOperation2 {
     }
 
     @Override
-    public void execute2(final JsRequest req, final JsCallback callback) throws Exception {
-        // Needs an IWebViewTitleBar among the constructor args. Without one, the request fails
+    public void execute(final JsRequest req, final JsCallback callback) throws Exception {
+        // Needs an TitleBarProvider among the constructor args. Without one, the request fails
         // before anything is posted to the UI thread.
-        final IWebViewTitleBar titleBar = (IWebViewTitleBar) findArg(IWebViewTitleBar.class);
+        final TitleBarProvider titleBar = (TitleBarProvider) findArg(TitleBarProvider.class);
         if (titleBar == null) {
             throw new IllegalArgumentException(CollectionUtils2.getResString(R.string.not_support_use_by_i_webview_titlebar));
         }
 
-        runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 // The popup is dismissed only if it is showing.

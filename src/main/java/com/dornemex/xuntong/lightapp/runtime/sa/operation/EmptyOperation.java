@@ -18,7 +18,7 @@ public class EmptyOperation extends BaseJsOperation2 {
      * Does nothing. The callback is neither given a result nor finished.
      */
     @Override
-    public void execute2(JsRequest request, JsCallback callback) throws Exception {
+    public void execute(JsRequest request, JsCallback callback) throws Exception {
         // NOTE: 空操作
     }
 }

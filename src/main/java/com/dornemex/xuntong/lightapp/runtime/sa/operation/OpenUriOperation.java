@@ -22,12 +22,12 @@ public class OpenUriOperation extends BaseJsOperation2 {
      * The reply comes from the router callback after navigation, so the callback is kept open.
      */
     @Override
-    public void execute2(final JsRequest req, JsCallback callback) throws Exception {
+    public void execute(final JsRequest req, JsCallback callback) throws Exception {
         this.callback.setKeepCallback(true);
         // Only the presence of the "uri" key is checked; an empty value is still passed to the
         // router.
         if (req.getParams() != null && req.getParams().has("uri")) {
-            runOnUiThread(new Runnable() {
+            runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     Router.open(mActivity, req.getParams().optString("uri", ""))

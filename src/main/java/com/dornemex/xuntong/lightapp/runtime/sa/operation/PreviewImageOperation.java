@@ -17,6 +17,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.galvonex.utils.PathUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -63,8 +65,8 @@ public class PreviewImageOperation extends BaseJsOperation {
                         Picture picture = new Picture();
                         // Both URLs are resolved with the app id, and the key "orignialUrl" is
                         // read exactly as spelled.
-                        picture.thumbnail_pic = LocalResourceLoader.getInstance().resolveImageUrl(obj.optString("url"), appId);
-                        picture.original_pic = LocalResourceLoader.getInstance().resolveImageUrl(obj.optString("orignialUrl"), appId);
+                        picture.thumbnail_pic = LocalResourceLoader.getInstance().resolveImageUrl(obj.optString("url"), PathUtils.getImageDir(appId));
+                        picture.original_pic = LocalResourceLoader.getInstance().resolveImageUrl(obj.optString("orignialUrl"), PathUtils.getImageDir(appId));
                         picture.size_pic = obj.optInt("size");
                         // The extension comes from the original URL, or from bmiddle_pic when the
                         // original is empty.
@@ -84,7 +86,7 @@ public class PreviewImageOperation extends BaseJsOperation {
                 current = jsonObj.optString("current");
                 // current is resolved the same way as thumbnail_pic, so the position match below
                 // compares resolved URLs.
-                current = LocalResourceLoader.getInstance().resolveImageUrl(current, appId);
+                current = LocalResourceLoader.getInstance().resolveImageUrl(current, PathUtils.getImageDir(appId));
 
 
                 if (current == null) {

@@ -40,6 +40,7 @@ public class RecordAudioOperation extends BaseJsOperation implements RecordEdite
         dialog.setListener(this);
         // Minutes are converted to seconds, so a duration of "3" gives 180.
         dialog.setDuration(recordDurationMinutes * 60);
+        dialog.show();
     }
 
     @Override
@@ -115,7 +116,7 @@ public class RecordAudioOperation extends BaseJsOperation implements RecordEdite
             e.printStackTrace();
         }
 
-        callback.onSuccess(resultObj);
+        callback.successWithResult(resultObj);
     }
 
     @Override

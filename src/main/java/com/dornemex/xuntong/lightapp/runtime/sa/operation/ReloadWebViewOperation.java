@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
-import com.dornemex.xuntong.lightapp.runtime.sa.contract.IWebViewOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.delegate.IWebViewOperation;
 import com.renhe.yzj.R;
 
 public class ReloadWebViewOperation extends BaseJsOperation2 {
@@ -21,7 +21,7 @@ public class ReloadWebViewOperation extends BaseJsOperation2 {
      * throws IllegalArgumentException naming the interface.
      */
     @Override
-    public void execute2(JsRequest request, JsCallback callback) throws Exception {
+    public void execute(JsRequest request, JsCallback callback) throws Exception {
         webViewOperation = (IWebViewOperation) findArg(IWebViewOperation.class);
         if (webViewOperation == null) {
             throw new IllegalArgumentException(mActivity.getString(R.string.not_support_use, "IWebViewOperation"));

@@ -95,7 +95,7 @@ public class SaveImageOperation extends BaseJsOperation2 {
     }
 
     @Override
-    public void execute2(JsRequest request, JsCallback callback) throws Exception {
+    public void execute(JsRequest request, JsCallback callback) throws Exception {
         // Kept open; downloadImage answers later through onSaveSucceeded or onSaveFailed.
         this.callback.setKeepCallback(true);
         JSONObject jsonObj = request.getJsonData();
@@ -167,8 +167,7 @@ public class SaveImageOperation extends BaseJsOperation2 {
             if (!TextUtils.isEmpty(chc)) {
                 final String finalSavePath = savePath;
                 new AsyncTask() {
-                    // No separator is inserted between savePath and the generated name.
-                    String path = finalSavePath + chc;
+                    String path = finalSavePath + File.separator + chc;
                     File cachedFile = new File(path);
 
                     @Override
@@ -178,9 +177,9 @@ public class SaveImageOperation extends BaseJsOperation2 {
                             // including OutOfMemoryError, leaves cachedFile missing, so
                             // onPostExecute reports failure.
                             if (cachedFile == null || !cachedFile.exists()) {
-                                cachedFile = (File) com.bumptech.glide.i.h(mActivity)
-                                        .aJ(url)
-                                        .m(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                cachedFile = com.bumptech.glide.Glide.with(mActivity)
+                                        .load(url)
+                                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                         .get();
                             }
                         } catch (OutOfMemoryError e) {

@@ -8,7 +8,7 @@ import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.StringUtils2;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
-import com.dornemex.xuntong.lightapp.runtime.sa.handler.ActivityResultHandler;
+import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultHandler;
 import com.renhe.yzj.R;
 
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public class SetOrgNameOperation extends BaseJsOperation2 implements ActivityRes
     }
 
     @Override
-    public void execute2(JsRequest req, JsCallback callback) throws Exception {
+    public void execute(JsRequest req, JsCallback callback) throws Exception {
         launchSetNameActivity();
     }
 
@@ -70,6 +70,7 @@ public class SetOrgNameOperation extends BaseJsOperation2 implements ActivityRes
                 // Any other code is passed to JS as the error code.
                 callback.setErrorCode(errorCode);
                 callback.setSuccess(false);
+                callback.send();
                 callback.complete();
             }
             return false;

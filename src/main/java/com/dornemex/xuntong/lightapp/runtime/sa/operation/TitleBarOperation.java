@@ -6,7 +6,7 @@ import com.melvenix.android.util.CollectionUtils2;
 import com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
-import com.dornemex.xuntong.lightapp.runtime.sa.contract.IWebViewTitleBar;
+import com.dornemex.xuntong.lightapp.runtime.sa.listener.TitleBarProvider;
 import com.renhe.yzj.R;
 
 /**
@@ -19,12 +19,12 @@ public class TitleBarOperation extends BaseJsOperation2 {
     }
 
     /**
-     * Applies the title bar settings held by the IWebViewTitleBar supplied at construction.
+     * Applies the title bar settings held by the TitleBarProvider supplied at construction.
      * Without one, it throws IllegalArgumentException, and no result is set here.
      */
     @Override
-    public void execute2(JsRequest request, JsCallback callback) throws Exception {
-        final IWebViewTitleBar titleBar = (IWebViewTitleBar) findArg(IWebViewTitleBar.class);
+    public void execute(JsRequest request, JsCallback callback) throws Exception {
+        final TitleBarProvider titleBar = (TitleBarProvider) findArg(TitleBarProvider.class);
         if (titleBar == null) {
             throw new IllegalArgumentException(CollectionUtils2.getString(R.string.not_support_use_by_i_webview_titlebar));
         }
@@ -32,7 +32,7 @@ public class TitleBarOperation extends BaseJsOperation2 {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                titleBar.applyTitleBar();
+                titleBar.refreshMenu();
             }
         });
 

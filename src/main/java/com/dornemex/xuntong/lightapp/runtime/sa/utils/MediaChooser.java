@@ -13,6 +13,7 @@ import android.support.v4.content.FileProvider;
 
 import com.melvenix.android.image.ImageUtils;
 import com.melvenix.android.util.CollectionUtils2;
+import com.melvenix.android.util.CameraUtil;
 import com.melvenix.android.util.ImageIntentUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.PermissionManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityRequestCodes;
@@ -211,7 +212,7 @@ public class MediaChooser implements ActivityResultHandler {
         // The nanoTime name keeps each capture distinct; the same path is read back when the
         // result arrives.
         capturedFile = ImageUtils.createCameraFile(System.nanoTime() + ".jpg");
-        ImageIntentUtils.startCamera(mActivity, isCrop ? REQUEST_CODE_CAMERA_CROP : REQUEST_CODE_CAMERA_PHOTO, capturedFile);
+        CameraUtil.startCamera(mActivity, isCrop ? REQUEST_CODE_CAMERA_CROP : REQUEST_CODE_CAMERA_PHOTO, capturedFile);
     }
 
     public void pickImage(boolean isCrop, final int maxCount) {

@@ -13,7 +13,7 @@ import com.flyco.roundview.RoundRelativeLayout;
 import com.melvenix.android.image.ImageLoader;
 import com.galvonex.common.ui.adapter.recycler.BaseListAdapter;
 import com.galvonex.common.ui.adapter.recycler.RecyclerClickHelper;
-import com.galvonex.common.ui.adapter.recycler.holder.ItemViewHolder;
+import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.zennoria.meeting.app.AppResources;
 
 import java.util.List;

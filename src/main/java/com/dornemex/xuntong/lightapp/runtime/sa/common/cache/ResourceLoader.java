@@ -2,7 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.common.cache;
 
 import android.support.annotation.NonNull;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.StreamUtils;
+import org.apache.commons.io.IOUtils;
 import com.galvonex.language.LanguageUtil;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.networksdk.client.ClientProvider;
@@ -63,7 +63,7 @@ public class ResourceLoader implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                StreamUtils.closeQuietly(pipe);
+                IOUtils.closeQuietly(pipe);
                 AppLog.i(TAG, "ResRequestRunnable | load from Network | fail");
             }
         } else {
@@ -82,7 +82,7 @@ public class ResourceLoader implements Runnable {
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
-                        StreamUtils.closeQuietly(pipe);
+                        IOUtils.closeQuietly(pipe);
                     }
                 }
                 AppLog.i(TAG, "ResRequestRunnable | load from Network | success");
@@ -94,7 +94,7 @@ public class ResourceLoader implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    StreamUtils.closeQuietly(pipe);
+                    IOUtils.closeQuietly(pipe);
                 }
 
                 AppLog.i(TAG, "ResRequestRunnable | load from Network | fail");
@@ -119,14 +119,14 @@ public class ResourceLoader implements Runnable {
             // and the pipe.
             if (length <= 1024 * 1024 * 2) {
                 try {
-                    byte[] data = StreamUtils.toByteArray(mInputStream);
+                    byte[] data = IOUtils.toByteArray(mInputStream);
                     outputStream.write(data);
                     outputStream.flush();
                 } catch (IOException e) {
                     AppLog.e(TAG, "copyData e:" + e.getMessage());
                 } finally {
-                    StreamUtils.closeQuietly(outputStream);
-                    StreamUtils.closeQuietly(mInputStream);
+                    IOUtils.closeQuietly(outputStream);
+                    IOUtils.closeQuietly(mInputStream);
                 }
             } else {
                 byte[] buf = new byte[8 * 1024];
@@ -139,8 +139,8 @@ public class ResourceLoader implements Runnable {
                 } catch (IOException e) {
                     AppLog.e(TAG, "copyData e:" + e.getMessage());
                 } finally {
-                    StreamUtils.closeQuietly(outputStream);
-                    StreamUtils.closeQuietly(mInputStream);
+                    IOUtils.closeQuietly(outputStream);
+                    IOUtils.closeQuietly(mInputStream);
                 }
             }
         }

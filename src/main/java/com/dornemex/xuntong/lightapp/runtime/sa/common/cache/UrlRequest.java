@@ -1,6 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.common.cache;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.useragent.UserAgentProvider;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.UserAgentHelper;
 import com.galvonex.language.LanguageUtil;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response.ResponseCallback;
@@ -26,7 +26,7 @@ public class UrlRequest extends Request {
         // The user agent and language are read again on every call, so a language change applies
         // to the next request.
         Map<String, String> params = new HashMap(16);
-        params.put("User-Agent", UserAgentProvider.getUserAgent());
+        params.put("User-Agent", UserAgentHelper.getUserAgent());
         params.put("Accept-Language", LanguageUtil.getLanguage());
         return params;
     }

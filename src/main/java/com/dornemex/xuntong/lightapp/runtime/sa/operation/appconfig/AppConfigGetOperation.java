@@ -1,0 +1,48 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation.appconfig;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.delegate.IAppIdProvider;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
+import com.galvonex.android.service.base.IProguard;
+import com.melvenix.android.config.MelvenixApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads a setting of the light app ({key} -> {value}, null when unset).
+ */
+public class AppConfigGetOperation extends BaseOperation<AppConfigGetOperation.Data> {
+
+    private IAppIdProvider appIdProvider;
+
+    @Override
+    protected void afterSetup(Object extra) {
+        appIdProvider = (IAppIdProvider) extra;
+    }
+
+    @Override
+    protected void execute(Data data) {
+        if (appIdProvider == null || appIdProvider.getAppId() == null) {
+            onFail("no app");
+            return;
+        }
+        SharedPreferences store = MelvenixApplication.getContext()
+                .getSharedPreferences("lightapp_config_" + appIdProvider.getAppId(), Context.MODE_PRIVATE);
+        if (data == null || data.key == null) {
+            onFail("key is empty");
+            return;
+        }
+        try {
+            callbackSuccess(new JSONObject().put("value", store.getString(data.key, null)));
+        } catch (JSONException e) {
+            onFail(e.getMessage());
+        }
+    }
+
+    public static class Data implements IProguard {
+        String key;
+    }
+}

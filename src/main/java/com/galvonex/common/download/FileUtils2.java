@@ -1,5 +1,0 @@
-package com.galvonex.common.download;
-
-/** TODO core */
-public class FileUtils2 {
-}

@@ -1,5 +1,0 @@
-package com.galvonex.common.ui.adapter.recycler.holder;
-
-/** TODO core */
-public class ItemViewHolder {
-}

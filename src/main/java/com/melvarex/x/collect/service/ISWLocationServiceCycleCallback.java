@@ -1,0 +1,125 @@
+package com.melvarex.x.collect.service;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.melvarex.x.collect.entities.LocationData;
+
+/**
+ * 周期定位结果回调
+ */
+public interface ISWLocationServiceCycleCallback extends IInterface {
+
+    abstract class Stub extends Binder implements ISWLocationServiceCycleCallback {
+
+        private static final String DESCRIPTOR = "com.melvarex.x.collect.service.ISWLocationServiceCycleCallback";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static ISWLocationServiceCycleCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof ISWLocationServiceCycleCallback) {
+                return (ISWLocationServiceCycleCallback) iin;
+            }
+            return new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_callbackCycleFail: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    this.callbackCycleFail(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_callbackCycleSuccess: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    LocationData _arg2 = data.readInt() != 0 ? LocationData.CREATOR.createFromParcel(data) : null;
+                    this.callbackCycleSuccess(_arg0, _arg1, _arg2);
+                    reply.writeNoException();
+                    return true;
+                }
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        private static class Proxy implements ISWLocationServiceCycleCallback {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public void callbackCycleFail(int code, String message) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(code);
+                    _data.writeString(message);
+                    remote.transact(TRANSACTION_callbackCycleFail, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void callbackCycleSuccess(int code, String message, LocationData locationData) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(code);
+                    _data.writeString(message);
+                    if (locationData != null) {
+                                            _data.writeInt(1);
+                                            locationData.writeToParcel(_data, 0);
+                                        } else {
+                                            _data.writeInt(0);
+                                        }
+                    remote.transact(TRANSACTION_callbackCycleSuccess, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+        }
+
+        static final int TRANSACTION_callbackCycleFail = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_callbackCycleSuccess = IBinder.FIRST_CALL_TRANSACTION + 1;
+    }
+
+    void callbackCycleFail(int code, String message) throws RemoteException;
+
+    void callbackCycleSuccess(int code, String message, LocationData locationData) throws RemoteException;
+}

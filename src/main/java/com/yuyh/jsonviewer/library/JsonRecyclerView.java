@@ -1,0 +1,25 @@
+package com.yuyh.jsonviewer.library;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+import com.yuyh.jsonviewer.library.a.b;
+
+import org.json.JSONObject;
+
+/**
+ * Shows a JSON object as a tree of lines whose objects and arrays open and close on tap.
+ */
+public class JsonRecyclerView extends RecyclerView {
+
+    public JsonRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setLayoutManager(new LinearLayoutManager(context));
+    }
+
+    public void bindJson(JSONObject json) {
+        setAdapter(new b(json));
+    }
+}

@@ -1,0 +1,21 @@
+package com.yuyh.jsonviewer.library.b;
+
+/**
+ * Text helpers of the JSON viewer: the indent of a depth, and whether a string is a link.
+ */
+public class a_2 {
+
+    /** Four spaces per level of depth. */
+    public static String uu(int depth) {
+        StringBuilder indent = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            indent.append("    ");
+        }
+        return indent.toString();
+    }
+
+    /** A string that starts like a web link. */
+    public static boolean BO(String text) {
+        return text != null && (text.startsWith("http://") || text.startsWith("https://"));
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer (com.google.android.exoplayer2, not served): only the members the app uses; playback through android.media.MediaPlayer.
+package com.google.android.exoplayer2.extractor;
+
+/**
+ * Picks the parser of a container format.
+ */
+public interface ExtractorsFactory {
+}
