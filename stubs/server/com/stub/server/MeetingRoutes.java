@@ -35,6 +35,7 @@ public class MeetingRoutes implements StubServer.Routes {
     private final Map<String, VoiceRoom> voiceRooms = new LinkedHashMap<>();
     private final Map<String, NewRoom> newRooms = new LinkedHashMap<>();
     private final Map<String, VideoRoom> videoRooms = new LinkedHashMap<>();
+    private final Map<String, Map<String, Object>> reservations = new LinkedHashMap<>();
 
     /**
      * The stand-in server's way of telling which user a token belongs to (the token itself by default).
@@ -85,6 +86,24 @@ public class MeetingRoutes implements StubServer.Routes {
         }
         if (path.startsWith("newroom/")) {
             return newRoom(path.substring("newroom/".length()), body, user);
+        }
+        if (path.equals("reservation/get")) {
+            Map<String, Object> reservation = reservations.get(str(body, "reservationId"));
+            if (reservation == null) {
+                throw new Failure(404, "no such reservation");
+            }
+            return reservation;
+        }
+        if (path.equals("reservation/create")) {
+            Map<String, Object> reservation = new LinkedHashMap<>();
+            String id = UUID.randomUUID().toString().replace("-", "");
+            reservation.put("reservationId", id);
+            reservation.put("title", str(body, "title"));
+            reservation.put("startTime", body.has("startTime") ? body.get("startTime").getAsLong() : System.currentTimeMillis());
+            reservation.put("status", 0);
+            reservation.put("creator", user);
+            reservations.put(id, reservation);
+            return reservation;
         }
         if (path.startsWith("videoCf/")) {
             return video(path.substring("videoCf/".length()), body, user);
@@ -340,10 +359,13 @@ public class MeetingRoutes implements StubServer.Routes {
         sdk.put("providerType", 1);
         sdk.put("appId", "stub-" + room.id);
         sdk.put("token", UUID.randomUUID().toString());
-        sdk.put("channelName", room.id);
-        sdk.put("uid", me.uid);
+        sdk.put("providerRoomId", room.id);
         sdk.put("rate", 5000);
         view.put("sdk", sdk);
+        Map<String, Object> userInfo = new LinkedHashMap<>();
+        userInfo.put("uid", me.uid);
+        userInfo.put("userId", user);
+        view.put("userInfo", userInfo);
         view.put("meetingType", 1);
         view.put("roomId", room.id);
         view.put("hostUserId", room.hostUserId);
@@ -442,13 +464,17 @@ public class MeetingRoutes implements StubServer.Routes {
                 if (action.equals("establish")) {
                     return null;
                 }
-                Map<String, Object> view = roomView(room);
-                view.put("uid", me.uid);
-                view.put("hostUserId", room.hostUserId);
+                Map<String, Object> view = new LinkedHashMap<>();
+                view.put("meetingState", stateView(room));
+                view.put("conMikeError", false);
                 return view;
             }
-            case "roomStatus":
-                return roomView(newRoomOf(body));
+            case "roomStatus": {
+                NewRoom room = newRoomOf(body);
+                Map<String, Object> view = roomView(room);
+                view.put("meetingState", stateView(room));
+                return view;
+            }
             case "rooms": {
                 List<Object> list = new ArrayList<>();
                 for (NewRoom room : newRooms.values()) {
@@ -554,30 +580,19 @@ public class MeetingRoutes implements StubServer.Routes {
                 return memberList(newRoomOf(body), m -> m.joined && m.onMike);
             case "heartbeat": {
                 NewRoom room = newRoomOf(body);
-                NewMember me = member(room, user);
-                me.updateTime = System.currentTimeMillis();
-                Map<String, Object> state = new LinkedHashMap<>();
-                state.put("end", room.status != 1);
-                state.put("hostId", room.hostUserId);
-                state.put("shareScreenUserId", room.shareScreenUserId);
-                state.put("shareScreenUid", room.shareScreenUserId == null ? null : member(room, room.shareScreenUserId).uid);
-                state.put("shareFileUserId", room.fileUserId);
-                state.put("fileBizId", room.fileBizId);
-                state.put("index", room.fileIndex);
-                int onMike = 0;
-                for (NewMember m : room.members.values()) {
-                    if (m.joined && m.onMike) {
-                        onMike++;
-                    }
-                }
-                state.put("mikeCount", onMike);
-                return state;
+                member(room, user).updateTime = System.currentTimeMillis();
+                return stateView(room);
             }
             case "targets": {
                 NewRoom room = newRoomOf(body);
                 Map<String, Object> target = new LinkedHashMap<>();
-                NewMember m = room.members.get(str(body, "targetId"));
-                target.put("target", m == null ? null : memberView(m));
+                List<String> waiting = new ArrayList<>();
+                for (NewMember m : room.members.values()) {
+                    if (!m.joined) {
+                        waiting.add(m.userId);
+                    }
+                }
+                target.put("userIds", waiting);
                 return target;
             }
             case "quitShareScreen": {
@@ -632,15 +647,48 @@ public class MeetingRoutes implements StubServer.Routes {
         }
     }
 
+    private Map<String, Object> stateView(NewRoom room) {
+        Map<String, Object> state = new LinkedHashMap<>();
+        state.put("end", room.status != 1);
+        state.put("hostId", room.hostUserId);
+        state.put("shareScreenUserId", room.shareScreenUserId);
+        state.put("shareScreenUid", room.shareScreenUserId == null ? null : member(room, room.shareScreenUserId).uid);
+        state.put("shareFileUserId", room.fileUserId);
+        state.put("fileBizId", room.fileBizId);
+        state.put("index", room.fileIndex);
+        int onMike = 0;
+        int joined = 0;
+        for (NewMember m : room.members.values()) {
+            if (m.joined) {
+                joined++;
+                if (m.onMike) {
+                    onMike++;
+                }
+            }
+        }
+        state.put("mikeCount", onMike);
+        state.put("total", joined);
+        return state;
+    }
+
     private static Map<String, Object> fileView(NewRoom room) {
         Map<String, Object> view = new LinkedHashMap<>();
+        view.put("id", room.fileBizId);
         view.put("fileBizId", room.fileBizId);
         view.put("userId", room.fileUserId);
+        view.put("shareUserId", room.fileUserId);
         view.put("index", room.fileIndex);
+        // the file routes keep the converted pages of a file under its id
+        view.put("status", 2);
+        List<String> pages = new ArrayList<>();
+        pages.add("/stub/files/" + room.fileBizId + "/pages/1");
+        view.put("urlList", pages);
         return view;
     }
 
     // ---------------------------------------------------------------- old video meeting
+
+    private static final int MAX_VIDEO_COUNT = 9;
 
     private static class VideoRoom {
         String yzjRoomId;
@@ -664,6 +712,7 @@ public class MeetingRoutes implements StubServer.Routes {
         view.put("joinedIds", new ArrayList<>(room.joined));
         view.put("channelName", room.yzjRoomId);
         view.put("userId", user);
+        view.put("maxVideoCount", MAX_VIDEO_COUNT);
         return view;
     }
 
@@ -678,12 +727,15 @@ public class MeetingRoutes implements StubServer.Routes {
             room.yzjRoomId = UUID.randomUUID().toString().replace("-", "");
             room.creator = user;
             room.createTime = System.currentTimeMillis();
-            room.type = body.has("type") ? body.get("type").getAsInt() : 1;
-            room.needConfirm = body.has("needConfirm") && body.get("needConfirm").getAsBoolean();
+            room.type = body.has("limitNum") ? body.get("limitNum").getAsInt() : 1;
+            room.needConfirm = body.has("autoAddUser") && body.get("autoAddUser").getAsBoolean();
             room.invited.addAll(strings(body, "invitedIds"));
             room.joined.add(user);
             videoRooms.put(room.yzjRoomId, room);
             return videoView(room, user);
+        }
+        if (action.equals("pushinvite")) {
+            return null;
         }
         if (action.equals("quitOngoing")) {
             for (VideoRoom room : videoRooms.values()) {
@@ -713,6 +765,28 @@ public class MeetingRoutes implements StubServer.Routes {
                 return videoView(room, user);
             case "invite":
                 room.invited.addAll(strings(body, "invitedIds"));
+                return null;
+            case "currentUser": {
+                List<Object> users = new ArrayList<>();
+                Set<String> all = new LinkedHashSet<>(room.joined);
+                all.addAll(room.invited);
+                for (String id : all) {
+                    Map<String, Object> u = new LinkedHashMap<>();
+                    u.put("userId", id);
+                    u.put("joined", room.joined.contains(id));
+                    users.add(u);
+                }
+                return users;
+            }
+            case "forbidUser":
+                if (!user.equals(room.creator)) {
+                    throw new Failure(403, "only the creator may do this");
+                }
+                room.joined.removeAll(strings(body, "userIds"));
+                room.invited.removeAll(strings(body, "userIds"));
+                return null;
+            case "activePush":
+                room.invited.addAll(strings(body, "userIds"));
                 return null;
             default:
                 throw new Failure(404, "no such path: videoCf/" + action);

@@ -14,4 +14,6 @@ public class GroupClassifyEntity implements Serializable {
     public int count;
     public int order;
     public boolean recommend;
+    /** Whether the user may delete it (classifies of his own). */
+    public boolean isCanDelete;
 }

@@ -79,7 +79,7 @@ public class FileStoreManager {
             // Refresh only while the presenter is showing the storage directory; a missing
             // presenter or any other path drops the update.
             if (presenter != null && !TextUtils.isEmpty(presenter.getPath())
-                    && TextUtils.equals(PathUtils.getStoragePath(), presenter.getPath())) {
+                    && TextUtils.equals(PathUtils.getAppDir(), presenter.getPath())) {
                 presenter.setFiles(files);
             }
         }

@@ -18,6 +18,7 @@ import com.galvonex.portal.js.Portal;
 import com.galvonex.portal.js.operation.SetPortalListData;
 import com.galvonex.ui.popup.BasePopupWindow;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -122,7 +123,7 @@ public class PortalPopupWindow extends BasePopupWindow {
         AppLog.logDebug(TAG, "checkAndShow: " + setPortalListData.toString());
         // Cleared first so a personal portal from an earlier list does not survive.
         personalPortal = null;
-        List<Portal> data = setPortalListData.getItems();
+        List<Portal> data = new ArrayList<>(setPortalListData.getItems());
         Iterator<Portal> iterator = data.iterator();
         while (iterator.hasNext()) {
             Portal portal = iterator.next();

@@ -8,9 +8,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEventDispatcher;
 import com.renhe.yzj.R;
 import com.galvonex.portal.js.Portal;
 import com.galvonex.portal.js.event.PortalChangeData;
+import com.galvonex.portal.js.event.PortalChangeEvent;
 import com.galvonex.portal.js.operation.PortalHeaderListener;
 import com.galvonex.portal.js.operation.PortalOperationListener;
 import com.galvonex.portal.js.operation.SetPortalListData;
@@ -55,6 +57,7 @@ public class PortalTitleController {
         this.headerContainer = headerContainer;
         this.headerIcon = headerIcon;
         this.scrollListener = scrollListener;
+        JsEventDispatcher.getInstance().register(JsEvent.WORK_BENCH_PORTAL_CHANGE, new PortalChangeEvent());
         titleView = titleBarContentView.findViewById(R.id.fra_work_bench_title);
         arrowView = titleBarContentView.findViewById(R.id.fra_work_bench_arrow);
         initView();

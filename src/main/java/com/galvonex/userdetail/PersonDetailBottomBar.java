@@ -501,7 +501,7 @@ public class PersonDetailBottomBar implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFail(String params, AbsException exception) {
+                public void onFailure(String params, AbsException exception) {
 
                 }
             });

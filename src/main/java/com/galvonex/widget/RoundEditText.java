@@ -34,7 +34,7 @@ public class RoundEditText extends EditText {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         //在布局完成后会回调，做一些其他修改
-        if (delegate.kf()) {//当半圆角开起来时，角度为高度的一半
+        if (delegate.isRadiusHalfHeight()) {//当半圆角开起来时，角度为高度的一半
             // Recomputed on every layout so the radius follows the current height, e.g. height 40
             // gives radius 20.
             delegate.setCornerRadius(getHeight() / 2);
@@ -48,7 +48,7 @@ public class RoundEditText extends EditText {
         // getWidth and getHeight come from the previous layout, so the first measure always uses
         // the incoming specs. Later passes force an exact square whose side is the larger
         // dimension, e.g. 80x40 becomes 80x80.
-        if (delegate.kg() && getWidth() > 0 && getHeight() > 0) {//当宽高均>0且开起来正圆时，一切控件都是正圆
+        if (delegate.isWidthHeightEqual() && getWidth() > 0 && getHeight() > 0) {//当宽高均>0且开起来正圆时，一切控件都是正圆
             int measureSpec = MeasureSpec.makeMeasureSpec(Math.max(getWidth(), getHeight()), MeasureSpec.EXACTLY);
             super.onMeasure(measureSpec, measureSpec);
         } else {

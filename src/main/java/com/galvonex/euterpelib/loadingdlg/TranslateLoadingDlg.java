@@ -6,7 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.galvonex.euterpelib.EuterpeRes;
+import com.renhe.yzj.R;
 import com.galvonex.euterpelib.util.EuterpeLog;
 
 /**
@@ -36,9 +36,9 @@ public class TranslateLoadingDlg extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(EuterpeRes.layout.dialog_transalte);
-        ivTransAnim = (ImageView) this.findViewById(EuterpeRes.id.iv_translate_anim);
-        ivTransAnim.setBackgroundResource(EuterpeRes.anim.anim_translating);
+        setContentView(R.layout.dialog_transalte);
+        ivTransAnim = (ImageView) this.findViewById(R.id.iv_translate_anim);
+        ivTransAnim.setBackgroundResource(R.anim.anim_translating);
         animDrawable = (AnimationDrawable) ivTransAnim.getBackground();
         // The AnimationDrawable is taken from the background just set, so this cast holds only
         // while anim_translating is an animation-list.

@@ -65,7 +65,7 @@ public class StorageCleanPresenter implements SelectionListener {
                     // The path is the storage directory joined with displayName. Entries whose
                     // file is absent, or any entry when there is no storage source, are left in
                     // place and stay selected.
-                    String path = PathUtils.getStorageDirPath() + data.displayName;
+                    String path = PathUtils.getStoragePath() + data.displayName;
                     if (FileUtils2.exists(path) && source != null) {
                         // The source record and the selection entry are dropped before the file is
                         // deleted. deletedKeys drives the filtering below.

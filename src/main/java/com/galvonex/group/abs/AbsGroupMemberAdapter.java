@@ -76,8 +76,8 @@ public abstract class AbsGroupMemberAdapter extends SectionIndexAdapter<PersonDe
     }
 
     @Override
-    public final void bindItemView(ItemViewHolder holder, View view) {
-        super.bindItemView(holder, view);
+    public final void onViewHolderCreated(ItemViewHolder holder, View view) {
+        super.onViewHolderCreated(holder, view);
         View core = holder.getView(R.id.item_person_selected_cli);
         ContactInfoHolder contactInfoHolder = ((CommonListItem) core).getContactInfoHolder();
         contactInfoHolder.setAvatarVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public abstract class AbsGroupMemberAdapter extends SectionIndexAdapter<PersonDe
     }
 
     @Override
-    protected final void bindItem(ItemViewHolder holder, PersonDetail data, int position) {
+    protected final void convert(ItemViewHolder holder, PersonDetail data, int position) {
         View core = holder.getView(R.id.item_person_selected_cli);
         ContactInfoHolder contactInfoHolder = ((CommonListItem) core).getContactInfoHolder();
 
@@ -129,7 +129,7 @@ public abstract class AbsGroupMemberAdapter extends SectionIndexAdapter<PersonDe
         if (data.status == 0 && data.isExtPerson()) {
             data.status = 1;
         }
-        contactInfoHolder.setPersonStatus(data, (int) getContext().getResources().getDimension(R.dimen.dimen_36));
+        contactInfoHolder.setPersonStatus(data, (int) mContext.getResources().getDimension(R.dimen.dimen_36));
         bindMember(holder, contactInfoHolder, data, position);
     }
 

@@ -87,7 +87,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
     }
 
     private void loadUserAsGroup(final MemberCallback callback) {
-        AsyncRunner.execute(new io.reactivex.l<GroupMemberResult>() {
+        AsyncRunner.execute(new io.reactivex.ObservableOnSubscribe<GroupMemberResult>() {
             @Override
             public void subscribe(ObservableEmitter<GroupMemberResult> emitter) throws Exception {
                 PersonDetail p = Cache.getPersonDetail(userId);
@@ -123,7 +123,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
     }
 
     private void loadGroupById(final MemberCallback callback) {
-        AsyncRunner.execute(new io.reactivex.l<GroupMemberResult>() {
+        AsyncRunner.execute(new io.reactivex.ObservableOnSubscribe<GroupMemberResult>() {
             @Override
             public void subscribe(ObservableEmitter<GroupMemberResult> emitter) throws Exception {
                 Group group = Cache.loadGroup(groupId);
@@ -148,7 +148,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
         });
     }
     private void loadExternalGroup(final MemberCallback callback) {
-        AsyncRunner.execute(new io.reactivex.l<GroupMemberResult>() {
+        AsyncRunner.execute(new io.reactivex.ObservableOnSubscribe<GroupMemberResult>() {
             @Override
             public void subscribe(ObservableEmitter<GroupMemberResult> emitter) throws Exception {
                 Group group = externalGroup;
@@ -322,7 +322,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
             searchingState.setValue(Boolean.TRUE);
             return;
         }
-        AsyncRunner.execute(new io.reactivex.l<List<PersonDetail>>() {
+        AsyncRunner.execute(new io.reactivex.ObservableOnSubscribe<List<PersonDetail>>() {
             @Override
             public void subscribe(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
                 List<PersonDetail> result = new ArrayList<>();

@@ -45,7 +45,7 @@ public class GroupRequests {
     /**
      * 添加群用户
      */
-    public static void addGroupMembers(String groupId, Collection<String> addedIds, Response.ResponseCallback<UpdateGroupMemberCtoModel> callback) {
+    public static void addGroupMembers(String groupId, Collection<String> addedIds, Response.Listener<UpdateGroupMemberCtoModel> callback) {
         ObjectJsonRequest.newRequest(UrlUtils.buildUrl("xuntong/ecLite/convers/v2/addGroupUser.action"),
                 callback,
                 UpdateGroupMemberCtoModel.class,
@@ -57,7 +57,7 @@ public class GroupRequests {
      */
     public static void removeGroupMembers(String groupId,
                                           Collection<String> memberIds,
-                                          Response.ResponseCallback<UpdateGroupMemberCtoModel> callback) {
+                                          Response.Listener<UpdateGroupMemberCtoModel> callback) {
         // Same response model as addGroupMembers, so one callback type serves both.
         ObjectJsonRequest.newRequest(
                 UrlUtils.buildUrl("xuntong/ecLite/convers/v2/delGroupUser.action"),
@@ -71,7 +71,7 @@ public class GroupRequests {
      * The TypeToken keeps the List element type, which plain class literals lose at runtime.
      */
     public static void getAtRecommendUsers(String groupId,
-                                           Response.ResponseCallback<List<AtRecommendCtoModel>> callback) {
+                                           Response.Listener<List<AtRecommendCtoModel>> callback) {
         new ObjectJsonListRequest<>(
                 UrlUtils.buildUrl("openapi/client/v1/groupassist/recommend/at/user"),
                 callback,

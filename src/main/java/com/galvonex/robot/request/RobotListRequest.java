@@ -31,7 +31,7 @@ class RobotListRequest extends ObjectJsonRequest<List<RobotCtoModel>> {
         }
     }
 
-    public RobotListRequest(String apiUrl, Response.ResponseCallback<List<RobotCtoModel>> callback, RobotCtoInfo ctoInfo) {
+    public RobotListRequest(String apiUrl, Response.Listener<List<RobotCtoModel>> callback, RobotCtoInfo ctoInfo) {
         // ctoInfo is sent as the request payload.
         super(apiUrl, callback, ctoInfo, null);
     }

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class RobotRequestApi {
 
-    public static void createRobot(String groupId, String name, String avatar, String desc, int bizType, Response.ResponseCallback<RobotCreateCtoModel> callback) {
+    public static void createRobot(String groupId, String name, String avatar, String desc, int bizType, Response.Listener<RobotCreateCtoModel> callback) {
         RobotCtoInfo ctoInfo = new RobotCtoInfo();
         ctoInfo.setGroupId(groupId);
         ctoInfo.setRobotImg(avatar);
@@ -38,7 +38,7 @@ public class RobotRequestApi {
         ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl("/xuntong/ecLite/convers/enableRobot"), callback, ctoInfo).send();
     }
 
-    public static void getRobotsByIds(String groupId, List<String> ids, Response.ResponseCallback<List<RobotCtoModel>> callback) {
+    public static void getRobotsByIds(String groupId, List<String> ids, Response.Listener<List<RobotCtoModel>> callback) {
         RobotCtoInfo ctoInfo = new RobotCtoInfo();
         ctoInfo.setRobotIds(ids);
         ctoInfo.setGroupId(groupId);
@@ -55,7 +55,7 @@ public class RobotRequestApi {
     /**
      * The callback still receives a list, expected to hold the one requested robot.
      */
-    public static void getRobotById(String groupId, String robotId, Response.ResponseCallback<List<RobotCtoModel>> callback) {
+    public static void getRobotById(String groupId, String robotId, Response.Listener<List<RobotCtoModel>> callback) {
         getRobotsByIds(groupId, Collections.singletonList(robotId), callback);
     }
 
@@ -69,7 +69,7 @@ public class RobotRequestApi {
      * url is a path resolved by UrlUtils.buildUrl. groupId goes in the method params, not in a
      * payload object, which is null here.
      */
-    public static void requestWithUrl(String groupId, String url, Response.ResponseCallback<RobotGroupResult> callback) {
+    public static void requestWithUrl(String groupId, String url, Response.Listener<RobotGroupResult> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("groupId", groupId);
         ObjectJsonRequest<RobotGroupResult> request = ObjectJsonRequest.newRequest(UrlUtils.buildUrl(url), callback, RobotGroupResult.class, null);

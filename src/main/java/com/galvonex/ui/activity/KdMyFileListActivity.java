@@ -43,9 +43,6 @@ public class KdMyFileListActivity extends SwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                // The close button passes 0, while a back press passes 1. Unlike onBackPressed,
-                // this also calls finish() directly.
-                viewHolder.finishWithResult(false, 0);
                 finish();
             }
         });
@@ -55,7 +52,7 @@ public class KdMyFileListActivity extends SwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                viewHolder.sendSelected(false);
+                viewHolder.sendSelectedFiles(false);
             }
         });
     }
@@ -78,9 +75,7 @@ public class KdMyFileListActivity extends SwipeBackActivity {
 
     @Override
     public void onBackPressed() {
-        // super is not called, so a back press closes the screen only if finishWithResult finishes
-        // it.
-        viewHolder.finishWithResult(false, 1);
+        finish();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.galvonex.ui.view;
 
-/** TODO core */
+/**
+ * The screen a phone-call presenter works for (an Activity).
+ */
 public interface CallView {
 }

@@ -1,5 +1,14 @@
 package com.melvenix.android.update;
 
-/** TODO core */
+/**
+ * Progress of an app update: a status code of the check or the download, with a text to show
+ * when there is one.
+ */
 public interface UpdateStatusListener {
+
+    void onUpdateStatus(String text, int status);
+
+    default void onStatus(int status) {
+        onUpdateStatus(null, status);
+    }
 }

@@ -44,7 +44,7 @@ public class RedPacketUtils {
                     @Override
                     protected void onSuccess(String result) {
                         dialog.dismiss();
-                        WebLauncher.open(activity, getDetailUrl(redId));
+                        WebLauncher.startUrl(activity, getDetailUrl(redId));
                     }
 
                     @Override

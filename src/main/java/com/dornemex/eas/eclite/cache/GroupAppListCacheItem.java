@@ -2,7 +2,7 @@ package com.dornemex.eas.eclite.cache;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import com.dornemex.eas.eclite.commons.store.PlainDatabaseProvider;
 

@@ -100,7 +100,7 @@ public class ResultListener implements RecognizerListener {
   public void onResult(RecognizerResult recognizerResult, boolean isLast) {
     AppLog.d(TAG, "onResult: " + (recognizerResult == null ? "null" : recognizerResult.getResultString()) + ";isLast:" + isLast);
     if (recognizerResult != null) {
-      SpeechResult resultModel = GsonProvider.getDefaultGson()
+      SpeechResult resultModel = GsonProvider.getGson()
           .fromJson(recognizerResult.getResultString(), SpeechResult.class);
       String text = resultModel.getContent();
       AppLog.d(TAG, "getContent:" + text);

@@ -2907,7 +2907,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                 }
 
                 @Override
-                public void onFail(String data, AbsException e) {
+                public void onFailure(String data, AbsException e) {
                 }
             });
         }
@@ -3386,7 +3386,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             }
 
             @Override
-            public void onFail(Object arg0, AbsException arg1) {
+            public void onFailure(Object arg0, AbsException arg1) {
             }
         });
     }
@@ -5034,7 +5034,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
 
     @Override
     public void showDialogWithMessage(String message) {
-        Dialog dialog = DialogUtils.createShownTwoButtonDialogSimple(this, title, message, getString(R.string.i_know_tips),
+        Dialog dialog = DialogUtils.createTwoButtonDialogSimple(this, title, message, getString(R.string.i_know_tips),
                 new MyDialogBase.DialogButtonListener() {
 
                     @Override
@@ -5061,6 +5061,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
 
                 }
             });
+            dialog.show();
         }
     }
 
@@ -6365,7 +6366,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                     }
 
                     @Override
-                    public void onSucceeded(String result) {
+                    public void onSuccess(String result) {
                     }
 
                     @Override

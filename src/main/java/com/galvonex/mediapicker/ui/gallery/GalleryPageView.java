@@ -412,7 +412,7 @@ public class GalleryPageView implements View.OnClickListener, MediaFolderCallbac
                 // presenter holds. Edited pictures are returned under their edited path.
                 if (file instanceof PictureFile && editFiles.size() > 0) {
                     if (editFiles.containsKey(file.getPath())) {
-                        file.setPath(editFiles.get(file.getPath()));
+                        file.setPath(editFiles.remove(file.getPath()));
                     }
                 }
             }

@@ -112,7 +112,7 @@ public class PreviewPresenter implements ViewPager.OnPageChangeListener,
                     // Only pictures are rewritten. A path with no entry keeps its original value.
                     if (editedMap.size() > 0) {
                         if (editedMap.containsKey(item.getPath())) {
-                            item.setPath(editedMap.get(item.getPath()));
+                            item.setPath(editedMap.remove(item.getPath()));
                         }
                     }
                 }

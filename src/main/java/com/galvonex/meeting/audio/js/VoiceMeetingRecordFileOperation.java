@@ -35,7 +35,7 @@ public class VoiceMeetingRecordFileOperation extends BaseJsOperation2 {
 		JSONObject object = new JSONObject();
 		object.put(key, result);
 		Log.d(TAG, "onResponseSuccess: " + object.toString());
-		callback.postResult(object);
+		callback.success(object);
 	}
 
 	private void respondExists(boolean exists) throws JSONException {

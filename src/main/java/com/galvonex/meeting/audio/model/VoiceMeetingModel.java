@@ -233,11 +233,11 @@ public class VoiceMeetingModel {
         AudioRequest.closeVoiceGroup(voiceGroup.channelId, callback);
     }
 
-    public void inviteByMessage(String channelId, FinishingCallback<String> callback) {
+    public void inviteByMessage(String channelId, Response.Listener<String> callback) {
         AudioRequest.notifyByMessage(channelId, callback);
     }
 
-    public void inviteByPhone(String channelId, FinishingCallback<String> callback) {
+    public void inviteByPhone(String channelId, Response.Listener<String> callback) {
         AudioRequest.notifyByPhone(channelId, callback);
     }
 

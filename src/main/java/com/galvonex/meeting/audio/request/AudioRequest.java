@@ -27,7 +27,7 @@ public class AudioRequest {
         return body;
     }
 
-    public static void createVoiceGroup(List<String> userIds, String title, String groupId, Response.Callback<XVoiceGroup> callback) {
+    public static void createVoiceGroup(List<String> userIds, String title, String groupId, Response.Listener<XVoiceGroup> callback) {
         Map<String, Object> body = new HashMap<>();
         body.put("userIds", userIds);
         body.put("title", title);
@@ -35,11 +35,11 @@ public class AudioRequest {
         ObjectJsonRequest.newRequest(UrlUtils.buildUrl(PATH + "create"), callback, XVoiceGroup.class, body).send();
     }
 
-    public static void joinVoiceGroup(String channelId, Response.Callback<XVoiceGroup> callback) {
+    public static void joinVoiceGroup(String channelId, Response.Listener<XVoiceGroup> callback) {
         ObjectJsonRequest.newRequest(UrlUtils.buildUrl(PATH + "join"), callback, XVoiceGroup.class, channel(channelId)).send();
     }
 
-    public static void fetchVoiceGroup(String channelId, Response.Callback<XVoiceGroup> callback) {
+    public static void fetchVoiceGroup(String channelId, Response.Listener<XVoiceGroup> callback) {
         ObjectJsonRequest.newRequest(UrlUtils.buildUrl(PATH + "get"), callback, XVoiceGroup.class, channel(channelId)).send();
     }
 
@@ -58,15 +58,15 @@ public class AudioRequest {
         return new ArrayList<>();
     }
 
-    public static void quitVoiceGroup(String channelId, Response.Callback<String> callback) {
+    public static void quitVoiceGroup(String channelId, Response.Listener<String> callback) {
         ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl(PATH + "quit"), callback, channel(channelId)).send();
     }
 
-    public static void closeVoiceGroup(String channelId, Response.Callback<AudioEndCtoModel> callback) {
+    public static void closeVoiceGroup(String channelId, Response.Listener<AudioEndCtoModel> callback) {
         ObjectJsonRequest.newRequest(UrlUtils.buildUrl(PATH + "close"), callback, AudioEndCtoModel.class, channel(channelId)).send();
     }
 
-    public static void invite(String channelId, List<String> userIds, Response.Callback<String> callback) {
+    public static void invite(String channelId, List<String> userIds, Response.Listener<String> callback) {
         Map<String, Object> body = channel(channelId);
         body.put("userIds", userIds);
         ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl(PATH + "invite"), callback, body).send();
@@ -75,18 +75,18 @@ public class AudioRequest {
     /**
      * Reminds the members who have not joined, by message.
      */
-    public static void notifyByMessage(String channelId, Response.Callback<String> callback) {
+    public static void notifyByMessage(String channelId, Response.Listener<String> callback) {
         ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl(PATH + "notify"), callback, channel(channelId)).send();
     }
 
     /**
      * Reminds the members who have not joined, by phone.
      */
-    public static void notifyByPhone(String channelId, Response.Callback<String> callback) {
+    public static void notifyByPhone(String channelId, Response.Listener<String> callback) {
         ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl(PATH + "phoneNotify"), callback, channel(channelId)).send();
     }
 
-    public static void heartbeat(String channelId, Response.Callback<XVoiceGroup> callback) {
+    public static void heartbeat(String channelId, Response.Listener<XVoiceGroup> callback) {
         ObjectJsonRequest.newRequest(UrlUtils.buildUrl(PATH + "heartbeat"), callback, XVoiceGroup.class, channel(channelId)).send();
     }
 }

@@ -58,7 +58,7 @@ public class DialogActivity extends MelveNixFragmentActivity implements View.OnC
 
             // Lookup failures are ignored and the text set in onCreate stays.
             @Override
-            public void onError(Object object, AbsException e) {
+            public void onFailure(Object object, AbsException e) {
             }
         });
     }

@@ -31,6 +31,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class WpsSessionManager {
     private static final String TAG = "a";
     public static boolean enabled = true;
+    /** Whether members are asked to join when someone starts a play. */
+    public static boolean promptOnShare = true;
     private PlayCallback callback;
     private Context mContext;
     private cn.wps.moffice.shareplay.a_2 shareplay;
@@ -360,7 +362,7 @@ public class WpsSessionManager {
                 }
 
                 @Override
-                public void onError(Object o, AbsException e) {
+                public void onFailure(Object o, AbsException e) {
                     pendingTaskId = -1;
                 }
             });

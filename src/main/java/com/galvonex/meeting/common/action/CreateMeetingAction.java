@@ -33,7 +33,7 @@ public abstract class CreateMeetingAction extends BaseJsOperation2 implements Ac
         getCreator().create((FragmentActivity) mActivity, paramObject, new MeetingCreator.CreateCallback() {
             @Override
             public void onCreated(JSONObject callbackJson) {
-                callback.postResult(callbackJson);
+                callback.onResult(callbackJson);
             }
         });
     }

@@ -1,10 +1,10 @@
 package com.galvonex.meeting.module.audio;
 
 import com.galvonex.config.AppConfig;
-import java.io.File;
-
-import com.galvonex.meeting.common.provider.MeetingApi;
 import com.galvonex.meeting.audio.provider.NameProvider;
+import com.galvonex.meeting.common.provider.MeetingApi;
+
+import java.io.File;
 
 /**
  * Supplies the display name for audio meetings from the host app's name.

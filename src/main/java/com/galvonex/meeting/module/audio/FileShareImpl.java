@@ -1,16 +1,15 @@
 package com.galvonex.meeting.module.audio;
 
-import com.galvonex.config.AppConfig;
-
 import android.content.Context;
 import android.content.Intent;
 
+import com.galvonex.config.AppConfig;
 import com.galvonex.contact.ThirstIntentToPersonContactActivity;
 import com.galvonex.filemanager.util2.FileOpenUtils;
-import com.melvenix.android.data.settings.TeamConfig;
 import com.galvonex.meeting.audio.provider.FileOpener;
 import com.galvonex.utils.PathUtils;
 import com.galvonex.utils.UriUtils;
+import com.melvenix.android.data.settings.TeamConfig;
 
 import java.io.File;
 

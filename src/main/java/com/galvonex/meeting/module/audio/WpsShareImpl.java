@@ -1,18 +1,17 @@
 package com.galvonex.meeting.module.audio;
 
-import com.renhe.yzj.R;
-import com.melvenix.android.util.CollectionUtils2;
-import android.provider.Settings;
-import android.net.Uri;
 import android.Manifest;
-
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 
+import com.galvonex.meeting.audio.provider.MeetingActions;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.util.ActivityHelper;
+import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.SchemeOutUtil;
-import com.galvonex.meeting.audio.provider.MeetingActions;
+import com.renhe.yzj.R;
 
 /**
  * Meeting actions here launch a separate package and the host file picker, so each call depends on

@@ -79,6 +79,13 @@ public class LinkDispatcher {
         return false;
     }
 
+    /**
+     * A chat's app action: the group joiners get the chat's target user.
+     */
+    public static boolean dispatch(String action, FragmentActivity activity, Group group, String targetUserId) {
+        return dispatchGroup(action, activity, group, targetUserId);
+    }
+
     public static boolean dispatchGroup(String action, final FragmentActivity activity, Group group, String pushText) {
         List<GroupJoiner> groupJoiners = MeetingApi.getInstance().getGroupJoiners();
         for (GroupJoiner joiner : groupJoiners) {

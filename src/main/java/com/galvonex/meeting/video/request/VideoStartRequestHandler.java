@@ -43,9 +43,8 @@ public abstract class VideoStartRequestHandler extends StartRequestListener {
      */
     protected final void startVideoMeeting(VideoCtoModel cto) {
         super.handleStart(cto);
-        // The room session and the max count are set before the room id check, so they are updated
-        // even when the limit was hit.
-        MeetingScheduler.getInstance().setCurrentRoom(new VideoRoomSession(cto));
+        // The max count is set before the room id check, so it is updated even when the limit was
+        // hit; the room becomes current only when it was entered.
         VideoLimitManager.getInstance().setMaxVideoCount(cto.getMaxVideoCount());
         // no room id: the video limit was reached
         if (TextUtils.isEmpty(cto.getYzjRoomId())) {
@@ -61,6 +60,7 @@ public abstract class VideoStartRequestHandler extends StartRequestListener {
                 dialogFragment.show(hostActivity.getSupportFragmentManager(), MeetingDialogFragment.TAG);
             }
         } else {
+            MeetingScheduler.getInstance().setCurrentRoom(new VideoRoomSession(cto));
             renderVideoMeeting(cto);
             // The banner is refreshed only after a real entry, so it reflects the new current
             // room.

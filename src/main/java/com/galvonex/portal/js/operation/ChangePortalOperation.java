@@ -29,7 +29,7 @@ public class ChangePortalOperation extends BaseJsOperation2 {
             throw new IllegalArgumentException(CollectionUtils2.format(R.string.not_support_use, "changePortal"));
         }
         // optString gives an empty string when portalId is absent, so the listener can receive "".
-        final String portalId = jsRequest.getJson().optString("portalId");
+        final String portalId = jsRequest.getParams().optString("portalId");
         runOnUi(new Runnable() {
             @Override
             public void run() {

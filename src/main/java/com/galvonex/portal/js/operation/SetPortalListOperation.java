@@ -30,7 +30,7 @@ public class SetPortalListOperation extends BaseJsOperation2 {
         // The entire request object is mapped, so its items and selected keys become the data's
         // fields. Other keys do not reach the data.
         final SetPortalListData portalData = GsonProvider.getSerializeNullsGson()
-                .fromJson(jsRequest.getJson().toString(), SetPortalListData.class);
+                .fromJson(jsRequest.getParams().toString(), SetPortalListData.class);
         // A null parse result fails the callback instead of passing null to the listener.
         if (portalData == null) {
             callback.onFail(CollectionUtils2.getString(R.string.js_bridge_2));

@@ -338,7 +338,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
 
         if (!HybridSupport.isLegacyWorkBench() && DefaultLogo.isGuideEnabled()) {
             if (!shouldShowGuide) {
-                if (!mHidden && configChanged) {
+                if (!isHidden() && configChanged) {
                     shouldShowGuide = true;
                 }
             }
@@ -616,15 +616,15 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
      */
     private void playWaveAnimation() {
         if (waveAnimationView.isAnimating()) {
-            waveAnimationView.bN();
+            waveAnimationView.cancelAnimation();
         }
         waveAnimationView.setVisibility(View.VISIBLE);
         waveAnimationView.setImageAssetsFolder("images/");
         waveAnimationView.setAnimation(getTimeAnimationFile());
-        waveAnimationView.m(false);
-        waveAnimationView.l(true);
+        waveAnimationView.loop(false);
+        waveAnimationView.useHardwareAcceleration(true);
         waveAnimationView
-                .a(new Animator.AnimatorListener() {
+                .addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
@@ -643,7 +643,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
                     public void onAnimationCancel(Animator animation) {
                     }
                 });
-        waveAnimationView.bM();
+        waveAnimationView.playAnimation();
     }
 
     /**
@@ -996,8 +996,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
                             .getPackageInfo("101091520"));
                     it.onComplete();
                 }
-            }).e(AndroidSchedulers.from(HybridSettings.getInstance().getWorkerThread()
-                    .getLooper())).d(AndroidSchedulers.mainThread()).subscribe(new Observer<HybridPackageInfo>() {
+            }).subscribeOn(AndroidSchedulers.from(HybridSettings.getInstance().getWorkerThread()
+                    .getLooper())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<HybridPackageInfo>() {
                 @Override
                 public void onSubscribe(
                         Disposable d) {
@@ -1362,21 +1362,19 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         webControl.setWebViewScrollChangedListener(scrollListener);
         webControl
                 .getJsBridge()
-                .setPortalHandlers(portalController.getDataHandler(),
+                .addArguments(portalController.getDataHandler(),
                         portalController.getVisibilityHandler());
 
-        webControl.getJsBridge().registerCallback(CloudOfficeFoldOperation.class,
-                cloudOfficeListener);
-        webControl.getJsBridge().registerCallback(CloudOfficeHeaderOperation.class,
-                cloudOfficeListener);
-        webControl.getJsBridge().registerCallback(PageLoadedOperation.class, this.loadedListener);
+        // One listener serves both cloud office operations (fold and header).
+        webControl.getJsBridge().addArguments(cloudOfficeListener);
+        webControl.getJsBridge().addArguments(this.loadedListener);
 
-        webControl.getJsBridge().registerCallback(CommonAppOperation.class, this.commonAppListener);
+        webControl.getJsBridge().addArguments(this.commonAppListener);
 
-        webControl.getJsBridge().registerCallback(TopTextShareOperation.class, this.topTextShareListener);
+        webControl.getJsBridge().addArguments(this.topTextShareListener);
 
-        // 边距
-        webControl.getJsBridge().registerCallback(PaddingOperation.class, paddingListener);
+        // 边距 (the operations find their listeners among the bridge's extra arguments)
+        webControl.getJsBridge().addArguments(paddingListener);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dornemex.xt.net_state");
@@ -1413,7 +1411,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         WorkBenchFragment.this.timeShapeBg2.setImageResource(timeShapeBg);
         int timeBg = getTimeBgColorRes();
         WorkBenchFragment.this.timeBg.setBackgroundResource(timeBg);
-        WorkBenchFragment.this.timeBg.setBackgroundResource(timeBg);
+        timeBgLayout2.setBackgroundResource(timeBg);
         shareText1.setText("");
         shareText2.setText("");
 
@@ -1624,7 +1622,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
     private WebScrollListener scrollListener = new WebScrollListener() {
         @Override
         public void onScrollChanged(int l, int t, int oldl, int oldt, int unwantedDy) {
-            if (portalController.interceptScroll(l)) {
+            if (portalController.onScrollChanged(l)) {
                 return;
             }
             onContentScroll(l);
@@ -1663,7 +1661,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
             shareTextLayout.setAlpha(0);
             shareTextTouchView.setClickable(false);
             if (waveAnimationView.isAnimating()) {
-                waveAnimationView.bN();
+                waveAnimationView.cancelAnimation();
                 waveAnimationView.clearAnimation();
                 waveAnimationView.setVisibility(View.GONE);
             }
@@ -1894,7 +1892,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         private HybridItem cachedConfig;
         private boolean loadable = true;
 
-        public WorkBenchHybridLoader(HybridLoader.DataCallback dataCallback, String url) {
+        public WorkBenchHybridLoader(HybridLoader.Callback dataCallback, String url) {
             super(dataCallback, url);
         }
 

@@ -1,28 +1,23 @@
 package com.melvenix.android.bizservice.service;
 
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.Request;
+import com.galvonex.request.SendShareLocalFileRequest;
 import com.galvonex.utils.PathUtils;
+import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.PathConstants;
 import com.melvenix.android.util.UrlUtils;
 
-import org.apache.commons.io.FileUtils;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.File;
-import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Uploads a light app's local files (by local id: its image folder, its own folder, then the
  * shared resource folder) to the file server; each outcome goes to every registered callback.
- * The server answers {fileId, url}; the file id is the page's server id.
+ * The stored file's id is the page's server id.
  */
 public class LightAppUploadAndDownloadService {
 
@@ -58,7 +53,8 @@ public class LightAppUploadAndDownloadService {
     }
 
     /**
-     * isTemp marks files the server may drop later; type is the server folder ("temp").
+     * Each file is sent as a multipart upload to the file server; isTemp and type (the server
+     * folder, e.g. "temp") go along as the upload's tag and biz type.
      */
     public void upload(List<String> localIds, final boolean isTemp, final String appId, final String type) {
         for (final String localId : localIds) {
@@ -69,18 +65,16 @@ public class LightAppUploadAndDownloadService {
                 }
                 continue;
             }
-            String url;
-            try {
-                url = UrlUtils.buildUrl("/docrest/file/uploadfile") + "?fileName=" + URLEncoder.encode(file.getName(), "UTF-8")
-                        + "&appId=" + URLEncoder.encode(String.valueOf(appId), "UTF-8") + "&type=" + type + "&temp=" + isTemp;
-            } catch (IOException e) {
-                continue;
-            }
-            NetworkManager.getInstance().enqueue(new Request<JSONObject>(Request.POST, url, new Response.Listener<JSONObject>() {
+            SendShareLocalFileRequest request = new SendShareLocalFileRequest(new Response.Listener<List<KdFileInfo>>() {
                 @Override
-                protected void onSuccess(JSONObject result) {
+                protected void onSuccess(List<KdFileInfo> result) {
+                    if (result == null || result.isEmpty()) {
+                        onFail(new NetworkException("empty upload result"));
+                        return;
+                    }
+                    String fileId = result.get(0).getFileId();
                     for (UploadCallback callback : callbacks()) {
-                        callback.onUploadSuccess(localId, result.optString("fileId"), result.optString("url"));
+                        callback.onUploadSuccess(localId, fileId, UrlUtils.buildUrl("docrest/file/downloadfile/" + fileId));
                     }
                 }
 
@@ -90,30 +84,11 @@ public class LightAppUploadAndDownloadService {
                         callback.onUploadFailed(exception.getMessage());
                     }
                 }
-            }) {
-                @Override
-                public String getBodyContentType() {
-                    return "application/octet-stream";
-                }
-
-                @Override
-                public byte[] getBody() throws NetworkException {
-                    try {
-                        return FileUtils.readFileToByteArray(file);
-                    } catch (IOException e) {
-                        throw new NetworkException(e);
-                    }
-                }
-
-                @Override
-                protected JSONObject parse(String data) throws ParseException {
-                    try {
-                        return new JSONObject(data);
-                    } catch (JSONException | NullPointerException e) {
-                        throw new ParseException(e);
-                    }
-                }
             });
+            request.setFilePaths(Collections.singletonList(file.getPath()));
+            request.setBizType(type);
+            request.setTag(isTemp ? "temp" : appId);
+            NetworkManager.getInstance().enqueue(request);
         }
     }
 }

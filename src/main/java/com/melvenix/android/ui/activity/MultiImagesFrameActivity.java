@@ -15,7 +15,6 @@ import android.view.WindowManager;
 
 import com.attosoft.imagechoose.compat.DefaultFileNameGenerator;
 import com.attosoft.imagechoose.compat.FileNameGenerator;
-import com.bumptech.glide.request.transition.Transition;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dailog.DialogBottom;
 import com.melvenix.android.domain.KdFileInfo;
@@ -40,13 +39,13 @@ import com.galvonex.config.AppConfig;
 import com.galvonex.im.chat.entity.EventMsgEntity;
 import com.galvonex.im.chat.entity.MessageConstants;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
-import com.galvonex.im.helper.ChatMessageForwarder;
+import com.galvonex.im.forward.ChatMessageForwarder;
 import com.galvonex.logsdk.AppLog;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.PictureFile;
 import com.galvonex.mediapicker.widget.KDGalleryView;
 import com.galvonex.mediapicker.widget.MPTouchImageView;
-import com.galvonex.meeting.av.util.DeviceUtils;
+import com.galvonex.common.util.DeviceUtils;
 import com.galvonex.meeting.live.busi.ing.callback.RotationObserver;
 import com.galvonex.qrcode.ScanResult;
 import com.galvonex.scan.callback.ScanResultListener;
@@ -115,7 +114,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 	 * or a failure falls back to decoding the bitmap currently displayed.
 	 */
 	private void decodeQrCode(String path, final int index) {
-		showDialog(index);
+		showMenuDialog(index);
 		ScanResultListener listener = new ScanResultListener() {
 			private boolean pendingRescan = false;
 
@@ -374,7 +373,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 		if (imageFile != null && imageFile.exists()) {
 			decodeQrCode(imageFile.getAbsolutePath(), index);
 		} else {
-			showDialog(index);
+			showMenuDialog(index);
 		}
 	}
 
@@ -539,7 +538,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 				}
 
 				@Override
-				public void onResourceReady(final File resource, Transition<? super File> transition) {
+				public void onResourceReady(final File resource) {
 					((MPTouchImageView) galleryView.getCurrentView()).setOriginalPath(resource);
 					// The editor opens only after the original has been downloaded, so the user
 					// edits the full image and not the preview.
@@ -579,9 +578,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The status bar style is set before super.onCreate.
-		setStatusBarStyle(DeviceUtils.isDarkMode(AppConfig.getApplication()));
-
+		// Full screen: the window flag below hides the status bar, so no status bar style is set.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_multiimage);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -958,7 +955,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 		showPopupMenu();
 	}
 
-	private void showDialog(final int index) {
+	private void showMenuDialog(final int index) {
 		// 按index排序
 		Collections.sort(dialogItems, new Comparator() {
 			@Override
@@ -1016,7 +1013,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 									packet.put("ftype", 0);
 								}
 								item.paramJson = packet.toString();
-								ChatMessageForwarder.collectFile(MultiImagesFrameActivity.this, item, Me.get().id, Me.get().name, null);
+								ChatMessageForwarder.collect(MultiImagesFrameActivity.this, item, null);
 							} catch (Exception e) {
 								ToastUtils.showMessage(MultiImagesFrameActivity.this, getString(R.string.file_collection_failed));
 							}
@@ -1026,10 +1023,12 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 						if (TextUtils.isEmpty(imageInfos.get(index).getGroupId())) {
 							RecMessageItem item = new RecMessageItem();
 							item.msgId = imageInfos.get(index).getMsgId();
-							ChatMessageForwarder.collectMessage(MultiImagesFrameActivity.this, item, null);
+							ChatMessageForwarder.collect(MultiImagesFrameActivity.this, item, null);
 						} else {
-							ChatMessageForwarder.collectGroupMessage(MultiImagesFrameActivity.this,
-									imageInfos.get(index).getGroupId(), imageInfos.get(index).getMsgId());
+							RecMessageItem item = new RecMessageItem();
+							item.msgId = imageInfos.get(index).getMsgId();
+							item.groupId = imageInfos.get(index).getGroupId();
+							ChatMessageForwarder.collect(MultiImagesFrameActivity.this, item, null);
 						}
 						break;
 					case R.string.edit_img:
@@ -1052,7 +1051,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 	// 消息被撤回时关闭当前页或移除对应图片
 	private class WithdrawMsgListener {
 
-		@com.i.b.h
+		@org.greenrobot.eventbus.Subscribe
 		public void onWithdrawMsgChanged(WithdrawMsgEvent event) {
 			try {
 				// Events arriving while the page is finishing are ignored, since the gallery may

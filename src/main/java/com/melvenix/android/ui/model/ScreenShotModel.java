@@ -522,6 +522,6 @@ public class ScreenShotModel extends BaseUpdateModel<ScreenShotModel.ScreenShotL
     }
 
     public void reportToGroup(String path, String groupId, String groupName) {
-        reportFileToGroup("", groupId, groupName);
+        reportFileToGroup(path, groupId, groupName);
     }
 }

@@ -39,7 +39,7 @@ public class MeetingController {
         if (provider != null) {
             provider.release();
         }
-        this.provider = SdkManager.getInstance().createProvider(type, config);
+        this.provider = SdkManager.getInstance().createMeetingEngine2(type, config);
         this.provider.setEventListener(dispatcher);
         this.providerType = type;
     }
@@ -81,6 +81,6 @@ public class MeetingController {
      * Uses the type given to the last setProvider call, or 0 if none was made.
      */
     public SurfaceView createView(Context context) {
-        return SdkManager.getInstance().createView(providerType, context);
+        return SdkManager.getInstance().createView2(providerType, context);
     }
 }

@@ -9,16 +9,16 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
- * A listener set that is itself a listener: each MeetingEvents call is forwarded to every
+ * A listener set that is itself a listener: each MeetingEventListener call is forwarded to every
  * registered listener in insertion order, and the set semantics mean adding the same listener
  * twice has no effect.
  */
-public class LifeCycleEventSet extends LinkedHashSet<MeetingEvents> implements MeetingEvents {
+public class LifeCycleEventSet extends LinkedHashSet<MeetingEventListener> implements MeetingEventListener {
     @Override
     public void hostChanged(final String oldHostId, final String newHostId, final boolean isSelectHost, final int reason) {
         formatInstance(new EventDispatchAction() {
             @Override
-            public void dispatch(MeetingEvents event) {
+            public void dispatch(MeetingEventListener event) {
                 event.hostChanged(oldHostId, newHostId, isSelectHost, reason);
             }
         });
@@ -28,7 +28,7 @@ public class LifeCycleEventSet extends LinkedHashSet<MeetingEvents> implements M
     public void recordTime(final String time) {
         formatInstance(new EventDispatchAction() {
             @Override
-            public void dispatch(MeetingEvents event) {
+            public void dispatch(MeetingEventListener event) {
                 event.recordTime(time);
             }
         });
@@ -38,7 +38,7 @@ public class LifeCycleEventSet extends LinkedHashSet<MeetingEvents> implements M
     public void onMeetingStateUpdate(final MeetingStateBean stateModel, final boolean enforce) {
         formatInstance(new EventDispatchAction() {
             @Override
-            public void dispatch(MeetingEvents event) {
+            public void dispatch(MeetingEventListener event) {
                 event.onMeetingStateUpdate(stateModel, enforce);
             }
         });
@@ -48,7 +48,7 @@ public class LifeCycleEventSet extends LinkedHashSet<MeetingEvents> implements M
     public void onReJoinFail(final NetworkException exception) {
         formatInstance(new EventDispatchAction() {
             @Override
-            public void dispatch(MeetingEvents event) {
+            public void dispatch(MeetingEventListener event) {
                 event.onReJoinFail(exception);
             }
         });
@@ -58,7 +58,7 @@ public class LifeCycleEventSet extends LinkedHashSet<MeetingEvents> implements M
     public void onNetworkAvailableChanged(final List<MeetingUserStatusModel> isSelfLost) {
         formatInstance(new EventDispatchAction() {
             @Override
-            public void dispatch(MeetingEvents event) {
+            public void dispatch(MeetingEventListener event) {
                 event.onNetworkAvailableChanged(isSelfLost);
             }
         });
@@ -68,7 +68,7 @@ public class LifeCycleEventSet extends LinkedHashSet<MeetingEvents> implements M
     public void onDeviceCloseByRemote() {
         formatInstance(new EventDispatchAction() {
             @Override
-            public void dispatch(MeetingEvents event) {
+            public void dispatch(MeetingEventListener event) {
                 event.onDeviceCloseByRemote();
             }
         });
@@ -78,7 +78,7 @@ public class LifeCycleEventSet extends LinkedHashSet<MeetingEvents> implements M
     public void audioRouteChanged(final boolean toSpeaker) {
         formatInstance(new EventDispatchAction() {
             @Override
-            public void dispatch(MeetingEvents event) {
+            public void dispatch(MeetingEventListener event) {
                 event.audioRouteChanged(toSpeaker);
             }
         });
@@ -88,7 +88,7 @@ public class LifeCycleEventSet extends LinkedHashSet<MeetingEvents> implements M
     public void muteCamera(final boolean mute, final String uid) {
         formatInstance(new EventDispatchAction() {
             @Override
-            public void dispatch(MeetingEvents event) {
+            public void dispatch(MeetingEventListener event) {
                 event.muteCamera(mute, uid);
             }
         });
@@ -98,7 +98,7 @@ public class LifeCycleEventSet extends LinkedHashSet<MeetingEvents> implements M
     public void onPoorNetwork() {
         formatInstance(new EventDispatchAction() {
             @Override
-            public void dispatch(MeetingEvents event) {
+            public void dispatch(MeetingEventListener event) {
                 event.onPoorNetwork();
             }
         });
@@ -108,7 +108,7 @@ public class LifeCycleEventSet extends LinkedHashSet<MeetingEvents> implements M
     public void muteMike(final boolean mute, final String uid, final boolean meMute) {
         formatInstance(new EventDispatchAction() {
             @Override
-            public void dispatch(MeetingEvents event) {
+            public void dispatch(MeetingEventListener event) {
                 event.muteMike(mute, uid, meMute);
             }
         });
@@ -118,7 +118,7 @@ public class LifeCycleEventSet extends LinkedHashSet<MeetingEvents> implements M
     public void destroy() {
         formatInstance(new EventDispatchAction() {
             @Override
-            public void dispatch(MeetingEvents event) {
+            public void dispatch(MeetingEventListener event) {
                 event.destroy();
             }
         });
@@ -128,7 +128,7 @@ public class LifeCycleEventSet extends LinkedHashSet<MeetingEvents> implements M
     public void kickByHost(final String uid) {
         formatInstance(new EventDispatchAction() {
             @Override
-            public void dispatch(MeetingEvents event) {
+            public void dispatch(MeetingEventListener event) {
                 event.kickByHost(uid);
             }
         });
@@ -141,7 +141,7 @@ public class LifeCycleEventSet extends LinkedHashSet<MeetingEvents> implements M
      * take effect from the next event.
      */
     private void formatInstance(EventDispatchAction event) {
-        Iterator<MeetingEvents> iterator = new LinkedHashSet<MeetingEvents>(this).iterator();
+        Iterator<MeetingEventListener> iterator = new LinkedHashSet<MeetingEventListener>(this).iterator();
         while (iterator.hasNext()) {
             event.dispatch(iterator.next());
         }
@@ -152,6 +152,6 @@ public class LifeCycleEventSet extends LinkedHashSet<MeetingEvents> implements M
      * lives only in formatInstance.
      */
     private interface EventDispatchAction {
-        void dispatch(MeetingEvents event);
+        void dispatch(MeetingEventListener event);
     }
 }

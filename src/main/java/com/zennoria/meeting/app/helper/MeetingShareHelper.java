@@ -21,7 +21,7 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.zennoria.meeting.app.AppResources;
 import com.zennoria.meeting.app.control.MeetingController;
-import com.zennoria.meeting.app.control.MeetingMessageAdapter;
+import com.zennoria.meeting.app.control.MeetingEventAdapter;
 import com.zennoria.meeting.app.request.MeetingApi;
 import com.zennoria.meeting.app.request.MeetingStateBean;
 import com.zennoria.meeting.app.request.ShareFileListModel;
@@ -625,7 +625,7 @@ public class MeetingShareHelper {
 
     private ShareEventListener eventListener;
 
-    private class ShareEventListener extends MeetingMessageAdapter {
+    private class ShareEventListener extends MeetingEventAdapter {
         private ShareEventListener(String meetingId) {
             super(meetingId);
         }

@@ -36,7 +36,7 @@ public class MeetingApi {
         info.setMeetingType(1);
         // The server picks an SDK from the providers listed here, and the callback then checks it
         // against the local SDK support.
-        info.setSupport(SdkManager.getInstance().getSupportedProviders());
+        info.setSupport(SdkManager.getInstance().getProviderTypes());
         String url = UrlUtils.buildUrl("/openapi/client/v1/livestream/api/newroom/preEstablish");
         ObjectJsonRequest.newRequest(url, callback, MeetingCtoModel.class, info).send();
     }
@@ -50,7 +50,7 @@ public class MeetingApi {
     // 2. 预加会
     public static void preJoin(String roomId, MeetingTypeCheckCallback callback) {
         MeetingCtoInfo info = new MeetingCtoInfo(roomId);
-        info.setSupport(SdkManager.getInstance().getSupportedProviders());
+        info.setSupport(SdkManager.getInstance().getProviderTypes());
         String url = UrlUtils.buildUrl("/openapi/client/v1/livestream/api/newroom/preJoin");
         ObjectJsonRequest.newRequest(url, callback, MeetingCtoModel.class, info).send();
     }

@@ -3,7 +3,6 @@ package com.zennoria.meeting.app.request;
 import android.support.v4.app.FragmentActivity;
 
 import com.melvenix.android.util.CollectionUtils2;
-import com.galvonex.common.util.AppInfoUtils;
 import com.galvonex.config.AppConfig;
 import com.galvonex.meeting.common.request.FinishingCallback;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -66,13 +65,13 @@ public abstract class MeetingTypeCheckCallback extends FinishingCallback {
         // meeting is rejected.
         super.onSuccess(meetingModel);
         // 支持的视频会议
-        if (SdkManager.getInstance().isProviderSupported(meetingModel.getSdk().getProviderType())
+        if (SdkManager.getInstance().hasModule(meetingModel.getSdk().getProviderType())
                 && meetingModel.getMeetingType() == 1) {
             // The provider must be set before onMeetingModel so that listeners already see the
             // chosen SDK.
             MeetingController.getInstance().setProvider(meetingModel.getSdk().getProviderType(),
                     new ProviderSdkConfig(AppConfig.getApplication(), meetingModel.getSdk().getAppId(),
-                            AppInfoUtils.getSdkExtra()));
+                            meetingModel.getSdk().getToken()));
             onMeetingModel(meetingModel);
             return;
         }

@@ -55,7 +55,7 @@ public class MeetingCallHandler extends MeetingNotifier {
     }
 
     @Override
-    public boolean matchesSignalType(String cmd) {
+    public boolean isRingText(String cmd) {
         return TextUtils.equals(cmd, "meetingSignalling");
     }
 
@@ -87,7 +87,7 @@ public class MeetingCallHandler extends MeetingNotifier {
     }
 
     @Override
-    public boolean matchesMeetingType(int result) {
+    public boolean isRingEvent(int result) {
         // Only a result of exactly 8 matches this handler.
         return 8 == result;
     }

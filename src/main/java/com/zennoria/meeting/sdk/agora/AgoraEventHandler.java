@@ -1,18 +1,17 @@
 package com.zennoria.meeting.sdk.agora;
 
-import com.zennoria.meeting.sdk.basis.MeetingEventListener;
-import com.zennoria.meeting.sdk.basis.SpeakerVolume;
+import com.zennoria.meeting.sdk.basis.MeetingSdkListener;
 import com.zennoria.meeting.sdk.basis.StreamStats;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
 /**
- * Translates Agora callbacks into MeetingEventListener calls. Every callback runs super first, and
+ * Translates Agora callbacks into MeetingSdkListener calls. Every callback runs super first, and
  * events arriving before setListener are dropped.
  */
 class AgoraEventHandler extends IRtcEngineEventHandler {
-    private MeetingEventListener listener;
+    private MeetingSdkListener listener;
     private VideoEncoderConfiguration.VideoDimensions videoDimensions;
     private boolean audioOnlyJoin;
     private boolean audioOnlyLeave;
@@ -21,7 +20,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
         return listener == null;
     }
 
-    void setListener(MeetingEventListener listener) {
+    void setListener(MeetingSdkListener listener) {
         this.listener = listener;
     }
 
@@ -35,7 +34,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
     void notifyListenerReady() {
         if (hasNoListener()) return;
 
-        listener.onUserJoined(true, "");
+        listener.onLoginRoom(true, "");
     }
 
     @Override
@@ -81,15 +80,15 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 
         // Each speaker becomes one entry in the same order. An empty array yields an empty array
         // for the listener.
-        SpeakerVolume[] infos = new SpeakerVolume[speakers.length];
+        com.zennoria.meeting.sdk.basis.AudioVolumeInfo[] infos = new com.zennoria.meeting.sdk.basis.AudioVolumeInfo[speakers.length];
         for (int i = 0; i < speakers.length; i++) {
             io.agora.rtc.IRtcEngineEventHandler.AudioVolumeInfo volumeInfo = speakers[i];
             String uid = String.valueOf(volumeInfo.uid);
             // scale the SDK volume (0-255) to a percentage
             int volume = (int) (100 * (volumeInfo.volume / 255f));
-            infos[i] = new SpeakerVolume(uid, volume);
+            infos[i] = new com.zennoria.meeting.sdk.basis.AudioVolumeInfo(uid, volume);
         }
-        listener.onAudioVolumeIndication(infos);
+        listener.onAudioVolumeChanged(infos);
     }
 
     @Override
@@ -104,7 +103,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
         if (errorCode == 18) {
             reportedCode = 10001;
         }
-        listener.onError(reportedCode, "Sdk error,errorCode = " + errorCode);
+        listener.onEngineError(reportedCode, "Sdk error,errorCode = " + errorCode);
     }
 
     @Override
@@ -114,9 +113,9 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
 
         // audioOnlyJoin was set by AgoraMeetingEngine.joinChannelWithParams just before the join.
         if (audioOnlyJoin) {
-            listener.onUserOffline(true, "");
+            listener.onCreateRoom(true, "");
         } else {
-            listener.onUserMuteAudio(true, "");
+            listener.onJoinRoom(true, "");
         }
     }
 
@@ -128,9 +127,9 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
         }
         // audioOnlyLeave was set by AgoraMeetingEngine.leave just before leaveChannel.
         if (audioOnlyLeave) {
-            listener.onUserMuteVideo(true, "");
+            listener.onLeaveRoom(true, "");
         } else {
-            listener.onRemoteVideoState(true, "");
+            listener.onCloseRoom(true, "");
         }
     }
 
@@ -191,7 +190,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
                     return;
             }
 
-            listener.onNetworkQuality(network_quality_tx, network_quality_rx);
+            listener.onLocalNetworkQuality(network_quality_tx, network_quality_rx);
         }
     }
 
@@ -231,7 +230,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
             default:
                 return;
         }
-        listener.onFirstRemoteFrame(s_uid, result);
+        listener.onRemoteVideoChanged(s_uid, result);
     }
 
     @Override
@@ -262,7 +261,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
         } else if (warn == 1032) {
             reportedCode = 10002;
         }
-        listener.onWarning(reportedCode, "Sdk warn,warnCode = " + warn);
+        listener.onEngineWarning(reportedCode, "Sdk warn,warnCode = " + warn);
     }
 
     void setAudioOnlyJoin(boolean audioOnlyJoin) {

@@ -3,7 +3,7 @@ package com.zennoria.meeting.sdk.agora;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 
-import com.zennoria.meeting.sdk.basis.MeetingEventListener;
+import com.zennoria.meeting.sdk.basis.MeetingSdkListener;
 import com.zennoria.meeting.sdk.basis.MeetingSdkController;
 import com.zennoria.meeting.sdk.basis.MeetingSdkOptions;
 import com.zennoria.meeting.sdk.basis.MeetingSdkParams;
@@ -37,12 +37,12 @@ class AgoraMeetingEngine implements MeetingSdkController {
     private final int defaultValue = -1;
 
     @Override
-    public boolean enableVideo(MeetingSdkParams params){
+    public boolean createRoom(MeetingSdkParams params){
         return joinChannelWithParams(params, true);
     }
 
     @Override
-    public boolean setAudioProfile(MeetingSdkParams params){
+    public boolean joinRoom(MeetingSdkParams params){
         return joinChannelWithParams(params, false);
     }
 
@@ -94,7 +94,7 @@ class AgoraMeetingEngine implements MeetingSdkController {
     }
 
     @Override
-    public void setupLocalView(SurfaceView view, String uid, boolean first) {
+    public void setupRemoteVideo(SurfaceView view, String uid, boolean first) {
         int parseUid = parseUid(uid, "closeView");
         if (parseUid == defaultValue) {
             return;
@@ -146,7 +146,7 @@ class AgoraMeetingEngine implements MeetingSdkController {
     }
 
     @Override
-    public void setEventListener(MeetingEventListener eventListener) {
+    public void setEventListener(MeetingSdkListener eventListener) {
         eventHandler.setListener(eventListener);
     }
 
@@ -159,7 +159,7 @@ class AgoraMeetingEngine implements MeetingSdkController {
             // The volume reports it enables arrive in AgoraEventHandler.onAudioVolumeIndication.
             mRtcEngine.enableAudioVolumeIndication(300, 3, false);
             mRtcEngine.setChannelProfile(1);
-            mRtcEngine.setLogFile(config.getLogDir() + "meeting-agora.log");
+            mRtcEngine.setLogFile(config.getContext().getFilesDir().getAbsolutePath() + "/meeting-agora.log");
 
             // Dual stream is enabled so that setRemoteVideoStreamType can later pick a remote
             // stream.
@@ -187,7 +187,7 @@ class AgoraMeetingEngine implements MeetingSdkController {
     }
 
     @Override
-    public void setVideoEncoderConfig(MeetingSdkOptions options){
+    public void setOptions(MeetingSdkOptions options){
         // The new dimensions replace the stored ones, and the event handler receives the same
         // object at the end.
         videoDimensions = new VideoEncoderConfiguration.VideoDimensions(options.getWidth(), options.getHeight());
@@ -214,7 +214,7 @@ class AgoraMeetingEngine implements MeetingSdkController {
     }
 
     @Override
-    public boolean joinChannel(String key, String name, String uid) {
+    public boolean login(String key, String name, String uid) {
         // The engine is not contacted here. The listener is notified, the arguments are not used,
         // and the result is always true.
         eventHandler.notifyListenerReady();
@@ -232,48 +232,48 @@ class AgoraMeetingEngine implements MeetingSdkController {
     }
 
     @Override
-    public boolean enableAudio(boolean enable) {
-        return mRtcEngine.enableLocalAudio(enable) == 0;
+    public boolean enableMike(boolean mute) {
+        return mRtcEngine.muteLocalAudioStream(mute) == 0;
     }
 
     @Override
-    public boolean enableSpeakerphone(boolean enable) {
+    public boolean muteLocalAudio(boolean enable) {
         return mRtcEngine.muteLocalAudioStream(enable) == 0;
     }
 
 
     @Override
-    public boolean muteAllRemoteAudio(boolean mute) {
+    public boolean enableCamera(boolean mute) {
         return mRtcEngine.enableLocalVideo(mute) == 0;
     }
 
     @Override
-    public boolean muteAllRemoteVideo(boolean mute) {
+    public boolean muteLocalVideo(boolean mute) {
         return mRtcEngine.muteLocalVideoStream(mute) == 0;
     }
 
     @Override
-    public boolean setClientRole(boolean mute) {
+    public boolean setDefaultMuteRemoteAudio(boolean mute) {
         return mRtcEngine.setDefaultMuteAllRemoteAudioStreams(mute) == 0;
     }
 
     @Override
-    public boolean enableDualStream(boolean enable) {
+    public boolean setDefaultMuteRemoteVideo(boolean enable) {
         return mRtcEngine.setDefaultMuteAllRemoteVideoStreams(enable) == 0;
     }
 
     @Override
-    public boolean enableAudioVolumeIndication(boolean enable) {
+    public boolean muteAllRemoteVideo(boolean enable) {
         return mRtcEngine.muteAllRemoteVideoStreams(enable) == 0;
     }
 
     @Override
-    public boolean setLocalPublish(boolean enable) {
+    public boolean setDefaultSpeakerphone(boolean enable) {
         return mRtcEngine.setDefaultAudioRoutetoSpeakerphone(enable) == 0;
     }
 
     @Override
-    public boolean setLocalVideoPreview(boolean enable) {
+    public boolean setSpeakerphoneOn(boolean enable) {
         return mRtcEngine.setEnableSpeakerphone(enable) == 0;
     }
 
@@ -286,7 +286,7 @@ class AgoraMeetingEngine implements MeetingSdkController {
     }
 
     @Override
-    public boolean setLogLevel(int logLevel) {
+    public boolean setRole(int logLevel) {
         // A value of 1 maps to 1. Any other value maps to 2.
         return mRtcEngine.setClientRole(logLevel == 1 ? 1 : 2) == 0;
     }

@@ -14,7 +14,7 @@ public interface MeetingSdkController {
     String getSdkVersion();
 
     //创建一个SurfaceView本地摄像头信息展示类
-    void setupLocalView(SurfaceView preview, String uid, boolean beAbove);
+    void setupRemoteVideo(SurfaceView preview, String uid, boolean beAbove);
 
     /**
      * Remote views are bound per uid, so each remote user needs their own SurfaceView.
@@ -24,19 +24,19 @@ public interface MeetingSdkController {
     /**
      * Engine callbacks go to this one listener.
      */
-    void setEventListener(MeetingEventListener eventHandler);
+    void setEventListener(MeetingSdkListener eventHandler);
 
     //启用视频模块
-    boolean enableVideo(MeetingSdkParams param);
+    boolean createRoom(MeetingSdkParams param);
 
     //启用说话者音量提示
-    boolean enableAudioVolumeIndication(boolean isEnable);
+    boolean muteAllRemoteVideo(boolean isEnable);
 
     //释放资源
     void release();
 
     //设置 Log 级别
-    boolean setLogLevel(int level);
+    boolean setRole(int level);
 
     //----------------------------接收方法-------------------------------------------
 
@@ -54,31 +54,31 @@ public interface MeetingSdkController {
     //----------------------------发送方法-------------------------------------------
 
     //开启/关闭大小流策略
-    boolean enableDualStream(boolean isEnable);
+    boolean setDefaultMuteRemoteVideo(boolean isEnable);
 
     //设置本地推流开关 true:推流 false:不推流
-    boolean setLocalPublish(boolean isPublish);
+    boolean setDefaultSpeakerphone(boolean isPublish);
 
     //设置视频参数
-    void setVideoEncoderConfig(MeetingSdkOptions param);
+    void setOptions(MeetingSdkOptions param);
 
     //----------------------------房间方法-------------------------------------------
 
     //创建并且加入房间
-    boolean joinChannel(String channelId, String uid,String token);
+    boolean login(String channelId, String uid,String token);
 
     //----------------------------音频方法-------------------------------------------
 
-    boolean setAudioProfile(MeetingSdkParams param);
+    boolean joinRoom(MeetingSdkParams param);
 
     //开启扬声器
-    boolean enableSpeakerphone(boolean open);
+    boolean muteLocalAudio(boolean open);
 
     //开启麦克风
-    boolean muteLocalAudioStream(boolean mute);
+    boolean enableMike(boolean mute);
 
     //设置"全部成员语音"不发送语音流
-    boolean muteAllRemoteAudio(boolean mute);
+    boolean enableCamera(boolean mute);
 
     //设置拉流视频大小流
     void setRemoteVideoStreamType(String uid, VideoStreamType type);
@@ -86,13 +86,13 @@ public interface MeetingSdkController {
     //----------------------------动态参数调整方法------------------------------------
 
     //开启/关闭本地视频流预览
-    boolean setLocalVideoPreview(boolean open);
+    boolean setSpeakerphoneOn(boolean open);
 
     //修改角色
-    boolean setClientRole(boolean isPublishRole);
+    boolean setDefaultMuteRemoteAudio(boolean isPublishRole);
 
     //设置"全部成员视频"不发送视频流
-    boolean muteAllRemoteVideo(boolean mute);
+    boolean muteLocalVideo(boolean mute);
 
     //获取是否在房间内
     boolean isInChannel();

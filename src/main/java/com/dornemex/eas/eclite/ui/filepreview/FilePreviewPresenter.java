@@ -1046,7 +1046,7 @@ public class FilePreviewPresenter extends BaseFileFragment implements
                             // Runs on a pool thread. The list contents are replaced in place, and
                             // the header refresh is posted back through uiHandler.
                             List<PersonDetail> syncPersons = PersonDao.getInstance()
-                                    .queryPersons(mFileDetail.users,
+                                    .findPersons(mFileDetail.users,
                                             fromPerson.isExtPerson(), false);
                             if (sharePersons == null) {
                                 sharePersons = new ArrayList<PersonDetail>();

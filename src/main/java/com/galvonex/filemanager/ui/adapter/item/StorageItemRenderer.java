@@ -40,7 +40,7 @@ public class StorageItemRenderer implements ItemDelegate {
             // The thumbnail path is built by joining the download directory and the display name,
             // not from a stored path. Whether a thumbnail loads depends on the file still existing
             // there.
-            String filePath = PathUtils.getDownloadDir() + fileItem.displayName;
+            String filePath = PathUtils.getStoragePath() + fileItem.displayName;
             if (FileOpenUtils.isVideoFile(fileItem.fileExt)) {
                 FileIconUtils.loadFileThumbnailCached(mAct, filePath,
                         imageIcon, R.drawable.file_icon_mov_big,

@@ -44,7 +44,7 @@ public class SmartDocumentHolder extends BaseMsgViewHolder {
         sizeView.setText(entity.appName);
         // FilenameUtils returns "" for a title without an extension and null for a null title.
         String extension = FilenameUtils.getExtension(entity.title);
-        iconView.setImageResource(ImageUitls.a(extension, true, false, true));
+        iconView.setImageResource(ImageUitls.getFileIconRes(extension, true, false, true));
 
         layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,6 +59,8 @@ public class GroupClassifyCache {
         classify.order = cursor.getInt(cursor.getColumnIndex("classifyOrder"));
         // Any stored value other than 1 reads back as false.
         classify.recommend = cursor.getInt(cursor.getColumnIndex("recommend")) == 1;
+        // Recommended classifies come from the server; only the user's own can be deleted.
+        classify.isCanDelete = !classify.recommend;
         return classify;
     }
 

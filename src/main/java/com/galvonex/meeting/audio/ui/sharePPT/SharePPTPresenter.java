@@ -1,7 +1,7 @@
 package com.galvonex.meeting.audio.ui.sharePPT;
 
-import com.galvonex.common.ui.NoScrollViewPager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -30,6 +30,7 @@ import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.DensityUtils;
+import com.galvonex.common.ui.NoScrollViewPager;
 import com.galvonex.config.AppConfig;
 import com.galvonex.meeting.audio.AudioResources;
 import com.galvonex.meeting.audio.request.PptRequest;
@@ -708,9 +709,9 @@ public class SharePPTPresenter {
     }
 
     public void applyOrientation(int orientation) {
-        // 1 selects the landscape layout; any other value gives portrait, with a wider back-button
-        // start padding and 16 dp thumbnail edges instead of 13 dp.
-        if (orientation == 1) {
+        // Landscape selects the landscape layout; any other value gives portrait, with a wider
+        // back-button start padding and 16 dp thumbnail edges instead of 13 dp.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = true;
             backButton.setPadding(DensityUtils.dpToPx( 10), DensityUtils.dpToPx( 10), DensityUtils.dpToPx(10), DensityUtils.dpToPx(10));
             rotateButton.setText("");

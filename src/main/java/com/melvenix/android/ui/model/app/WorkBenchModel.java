@@ -39,8 +39,18 @@ public class WorkBenchModel {
                 }.getType(), callback));
     }
 
-    public void loadPortalConfig(FinishingCallback<PortalCtoModel> callback) {
-        NetworkManager.getInstance().enqueue(new PortalInfoRequest(callback));
+    public void loadPortalConfig(final FinishingCallback<PortalCtoModel> callback) {
+        // PortalInfoRequest takes a screen callback; the outcome is handed on to the finishing one.
+        NetworkManager.getInstance().enqueue(new PortalInfoRequest(new Response.ResponseCallback<PortalCtoModel>() {
+            @Override
+            public void deliver(com.galvonex.networksdk.network.Response<PortalCtoModel> response) {
+                callback.deliver(response);
+            }
+
+            @Override
+            protected void onSuccess(PortalCtoModel result) {
+            }
+        }));
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.CollectionUtils2;
-import com.galvonex.common.ui.adapter.recycler.BaseListAdapter;
+import com.galvonex.common.ui.adapter.recycler.CommonAdapter;
 import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.galvonex.logsdk.AppLog;
 import com.zennoria.meeting.app.R;
@@ -27,7 +27,7 @@ import java.util.Map;
  * Binds linked-user rows. A full bind runs in convert, and partial rebinds are chosen by payload
  * strings. These strings must match the literals that UserListController sends.
  */
-public class LinkedUserAdapter extends BaseListAdapter<MeetingUserStatusModel> {
+public class LinkedUserAdapter extends CommonAdapter<MeetingUserStatusModel> {
     private static final String TAG = "a";
     private Map<String, Integer> volumeMap = new HashMap<>();
 

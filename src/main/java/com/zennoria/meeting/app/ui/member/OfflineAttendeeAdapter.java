@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.melvenix.android.image.ImageLoader;
-import com.galvonex.common.ui.adapter.recycler.BaseListAdapter;
+import com.galvonex.common.ui.adapter.recycler.CommonAdapter;
 import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.galvonex.logsdk.AppLog;
 import com.zennoria.meeting.app.R;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Rows of not-joined attendees, each showing either an invite button or an inviting indicator.
  */
-class OfflineAttendeeAdapter extends BaseListAdapter<MeetingUserStatusModel> {
+class OfflineAttendeeAdapter extends CommonAdapter<MeetingUserStatusModel> {
 
     private static final String TAG = "b";
 

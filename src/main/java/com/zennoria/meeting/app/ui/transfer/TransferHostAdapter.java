@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.melvenix.android.image.ImageLoader;
-import com.galvonex.common.ui.adapter.recycler.BaseListAdapter;
+import com.galvonex.common.ui.adapter.recycler.CommonAdapter;
 import com.galvonex.common.ui.adapter.recycler.RecyclerClickHelper;
 import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.zennoria.meeting.app.AppResources;
@@ -18,7 +18,7 @@ import java.util.List;
  * Single-choice list of transfer candidates. selectedPosition is -1 when nothing is selected,
  * otherwise the index of the checked row.
  */
-public class TransferHostAdapter extends BaseListAdapter<MeetingUserStatusModel> {
+public class TransferHostAdapter extends CommonAdapter<MeetingUserStatusModel> {
     private int selectedPosition = -1;
     private SelectionListener selectionListener;
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
-import com.galvonex.livedata.LiveDataSupport.ObserverAdapter;
+import com.galvonex.lifecycle.observer.ObserverAdapter;
 import com.galvonex.utils.ViewUtils;
 import com.zennoria.meeting.app.AppResources;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;

@@ -102,6 +102,8 @@ public class SdkManager {
                     }
                 }
             }
+            // a list built before the modules were loaded is stale
+            providerTypes = null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

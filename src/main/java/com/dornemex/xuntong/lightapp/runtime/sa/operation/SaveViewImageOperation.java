@@ -46,7 +46,7 @@ public class SaveViewImageOperation extends BaseJsOperation {
                 @Override
                 public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     if (getJsContext() != null) {
-                        Bitmap bitmap = ImageUtils.captureBitmap(getJsContext());
+                        Bitmap bitmap = ImageUtils.captureBitmap((View) getJsContext());
                         String filename = System.currentTimeMillis() + ".png";
                         boolean isSuccess = BitmapUtils.saveBitmap(bitmap, PathUtils.getLightAppDir(getAppId()) + filename,
                                 Bitmap.CompressFormat.PNG, true);
@@ -56,7 +56,7 @@ public class SaveViewImageOperation extends BaseJsOperation {
                     }
                     emitter.onComplete();
                 }
-            }).e(AndroidSchedulers.mainThread()).d(AndroidSchedulers.mainThread()).b(new Consumer<String>() {
+            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String savedFileName) throws Exception {
                     if (TextUtils.isEmpty(savedFileName)) {
@@ -64,7 +64,7 @@ public class SaveViewImageOperation extends BaseJsOperation {
                     } else {
                         JSONObject data = new JSONObject();
                         data.put("localId", savedFileName);
-                        SaveViewImageOperation.this.callback.onSuccess(data);
+                        SaveViewImageOperation.this.callback.successWithResult(data);
                     }
                 }
             });

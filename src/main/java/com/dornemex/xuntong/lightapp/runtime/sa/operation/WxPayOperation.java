@@ -53,6 +53,7 @@ public class WxPayOperation extends BaseJsOperation2 {
         pkg = jsonObject.optString("package");
         signType = jsonObject.optString("signType");
         paySign = jsonObject.optString("paySign");
+        callback.setAsync(true);
         runOnUi(new Runnable() {
             @Override
             public void run() {

@@ -45,15 +45,15 @@ public class MediaChooser implements ActivityResultHandler {
      * Each code is offset by 200 from the shared base so these results are told apart from other
      * handlers that use the same codes.
      */
-    private static final int REQUEST_CODE_BASE_PICK = ActivityRequestCodes.BASE_PICK + 200;
-    private static final int REQUEST_CODE_CAMERA_CROP = ActivityRequestCodes.CAMERA_CROP + 200;
-    private static final int REQUEST_CODE_CAMERA_PHOTO = ActivityRequestCodes.CAMERA_PHOTO + 200;
-    private static final int REQUEST_CODE_CROP_PICK = ActivityRequestCodes.CROP_PICK + 200;
-    private static final int REQUEST_CODE_MEDIA_PICK = ActivityRequestCodes.MEDIA_PICK + 200;
-    private static final int REQUEST_CODE_EXTRA = ActivityRequestCodes.EXTRA + 200;
-    private static final int REQUEST_CODE_CROP = ActivityRequestCodes.CROP + 200;
-    private static final int REQUEST_CODE_FILE_PICK = ActivityRequestCodes.FILE_PICK + 200;
-    private static final int REQUEST_CODE_VIDEO = ActivityRequestCodes.VIDEO + 200;
+    private static final int REQUEST_CODE_BASE_PICK = ActivityRequestCodes.requestCode17 + 200;
+    private static final int REQUEST_CODE_CAMERA_CROP = ActivityRequestCodes.requestCode11 + 200;
+    private static final int REQUEST_CODE_CAMERA_PHOTO = ActivityRequestCodes.requestCode12 + 200;
+    private static final int REQUEST_CODE_CROP_PICK = ActivityRequestCodes.requestCode10 + 200;
+    private static final int REQUEST_CODE_MEDIA_PICK = ActivityRequestCodes.requestCode05 + 200;
+    private static final int REQUEST_CODE_EXTRA = ActivityRequestCodes.requestCode13 + 200;
+    private static final int REQUEST_CODE_CROP = ActivityRequestCodes.requestCode06 + 200;
+    private static final int REQUEST_CODE_FILE_PICK = ActivityRequestCodes.requestCode14 + 200;
+    private static final int REQUEST_CODE_VIDEO = ActivityRequestCodes.requestCode15 + 200;
 
     private File capturedFile;
     private ResultCallback callback;

@@ -9,7 +9,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.melvenix.android.util.CollectionUtils2;
-import com.galvonex.lifecycle.livedata.ObserverAdapter;
+import com.galvonex.lifecycle.observer.ObserverAdapter;
 import com.zennoria.meeting.app.AppResources;
 import com.zennoria.meeting.app.helper.MeetingRoomState;
 import com.zennoria.meeting.app.request.ShareFileModel;

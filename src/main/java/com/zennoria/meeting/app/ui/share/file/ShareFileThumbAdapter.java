@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import com.attosoft.imagechoose.compat.ImageLoadListener;
 import com.flyco.roundview.RoundRelativeLayout;
 import com.melvenix.android.image.ImageLoader;
-import com.galvonex.common.ui.adapter.recycler.BaseListAdapter;
+import com.galvonex.common.ui.adapter.recycler.CommonAdapter;
 import com.galvonex.common.ui.adapter.recycler.RecyclerClickHelper;
 import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.zennoria.meeting.app.AppResources;
 
 import java.util.List;
 
-class ShareFileThumbAdapter extends BaseListAdapter<String> {
+class ShareFileThumbAdapter extends CommonAdapter<String> {
     private static final String TAG = "h";
     private int selectedPosition = 0;
     private OnSelectionChangedListener listener;

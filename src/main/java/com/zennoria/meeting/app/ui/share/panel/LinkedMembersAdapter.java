@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.melvenix.android.image.ImageLoader;
-import com.galvonex.common.ui.adapter.recycler.BaseListAdapter;
+import com.galvonex.common.ui.adapter.recycler.CommonAdapter;
 import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.galvonex.logsdk.AppLog;
 import com.zennoria.meeting.app.AppResources;
@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Horizontal strip of linked members showing video or avatar, mike state and volume level.
  */
-public class LinkedMembersAdapter extends BaseListAdapter<MeetingUserStatusModel> implements
+public class LinkedMembersAdapter extends CommonAdapter<MeetingUserStatusModel> implements
         VolumeListener {
     private static final String TAG = "e";
     // 麦克风音量

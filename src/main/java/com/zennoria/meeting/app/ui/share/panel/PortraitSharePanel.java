@@ -138,7 +138,7 @@ class PortraitSharePanel extends SharePanel {
     // 连麦列表更新
     private Observer<UpdateUser> linkedObserver = new ObserverAdapter<UpdateUser>() {
         @Override
-        protected void onValueChanged(@NonNull UpdateUser data) {
+        protected void onNonNullChanged(@NonNull UpdateUser data) {
             handleUserUpdate(data);
         }
 
@@ -160,7 +160,7 @@ class PortraitSharePanel extends SharePanel {
     // 主屏刷新
     private Observer<UpdateUser> mainUserObserver = new ObserverAdapter<UpdateUser>() {
         @Override
-        protected void onValueChanged(@NonNull UpdateUser data) {
+        protected void onNonNullChanged(@NonNull UpdateUser data) {
             handleUserUpdate(data);
         }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melvenix.android.util.CollectionUtils2;
-import com.galvonex.livedata.LiveDataSupport.ObserverAdapter;
+import com.galvonex.lifecycle.observer.ObserverAdapter;
 import com.galvonex.logsdk.AppLog;
 import com.zennoria.meeting.app.AppResources;
 import com.zennoria.meeting.app.control.MeetingController;

@@ -64,8 +64,8 @@ public class DiskCache {
             if (!TextUtils.isEmpty(expiryTimeString)) {
                 expiryTime = Long.parseLong(expiryTimeString);
             }
-            // 超时时间晚于当前时间时 清除缓存 返回空
-            if (expiryTime > System.currentTimeMillis()) {
+            // 超时时间早于当前时间时 清除缓存 返回空
+            if (expiryTime > 0 && expiryTime < System.currentTimeMillis()) {
                 remove(key);
                 return null;
             }
@@ -120,10 +120,14 @@ public class DiskCache {
             e.printStackTrace();
             try {
                 // 下载文件出现异常，回滚
-                diskLruCache.remove(key);
+                if (editor != null) {
+                    editor.abort();
+                    editor = null;
+                }
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
+            return false;
         } finally {
             try {
                 if (editor != null) {

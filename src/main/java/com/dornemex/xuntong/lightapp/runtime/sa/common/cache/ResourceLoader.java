@@ -143,6 +143,9 @@ public class ResourceLoader implements Runnable {
                     IOUtils.closeQuietly(mInputStream);
                 }
             }
+        } else {
+            // Nothing to copy: closing the pipe ends the reader's stream instead of blocking it.
+            IOUtils.closeQuietly(outputStream);
         }
     }
 
