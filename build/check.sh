@@ -5,7 +5,7 @@
 prefixes=(); while [ $# -gt 0 ] && [ "$1" != "--" ]; do prefixes+=("$1"); shift; done; shift
 out=$(mktemp -d)
 javac -nowarn -proc:none -encoding UTF-8 -source 8 -target 8 -Xmaxerrs 100000 -implicit:none -d "$out" \
-  -cp "$(cat target/cp.txt):target/aar-classes" \
+  -cp "$(cat target/cp.txt):target/aar-classes:target/classes" \
   -sourcepath src/main/java:stubs/java:target/generated-sources/r "$@" 2>&1 \
   | awk -v p="$(IFS='|'; echo "${prefixes[*]}")" 'BEGIN{n=split(p,a,"|")} /: error:/{keep=0; for(i=1;i<=n;i++) if(index($0,a[i])>0) keep=1} keep'
 rm -rf "$out"

@@ -13,6 +13,9 @@ import java.util.List;
 import java.util.UUID;
 
 /**
+ * Record types (clockInType): 1 in-range sign, 3 Wi-Fi sign, 2 outer sign, 4 outer sign with detail, 5/6 inner/outer
+ * photo sign, 7 automatic (smart) sign.
+ * <p>
  * Check-in data lives in the collections "attend_config" (one object "current": cfgVersion and
  * signConfig), "attend_signs", "attend_tokens", "attend_points", "attend_feedback",
  * "attend_reports", "attend_reminders", "attend_groups" and "pubacc_server". SDK data: "sdk_pois",
@@ -42,14 +45,14 @@ public class CheckinRoutes implements StubServer.Routes {
             JsonObject body = request.json();
             String photoIds = str(body, "photoIds");
             boolean wifi = str(body, "bssid") != null && !str(body, "bssid").isEmpty();
-            int type = photoIds != null && !photoIds.isEmpty() ? 5 : (wifi ? 2 : 1);
+            int type = photoIds != null && !photoIds.isEmpty() ? 5 : (wifi ? 3 : 1);
             String feature = str(body, "featureTemplateConfigIds");
             return sign(store, body, type, wifi ? str(body, "ssid") : feature, null);
         });
         server.route("attendance/clockin/signOut", request -> {
             JsonObject body = request.json();
             String detail = str(body, "featureDetail");
-            int type = detail != null && !detail.isEmpty() ? 4 : 3;
+            int type = detail != null && !detail.isEmpty() ? 4 : 2;
             return sign(store, body, type, str(body, "feature"), detail);
         });
         server.route("attendance/clockin/photoSign", request -> {

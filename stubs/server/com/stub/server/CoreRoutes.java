@@ -14,9 +14,13 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * Paths: openaccess/user/getPersonInfos (ids: a JSON array of person ids), docrest/file/uploadfile
- * (multipart "file" parts) and docrest/file/downloadfile/{fileId}. Persons are kept in the
- * "persons" collection, file records in "files".
+ * Paths: openaccess/user/getPersonInfos (ids: a JSON array of person ids),
+ * openaccess/contacts/addContacts (personIds, comma separated),
+ * xuntong/ecLite/convers/pubacct/subscribe.action (id, action 0 subscribe / 1 unsubscribe),
+ * docrest/file/uploadfile (multipart "file" parts), docrest/file/downloadfile/{fileId} and
+ * docrest/file/saveToCloudDisk (fileId). Persons are kept in the "persons" collection, the user's
+ * contacts in "contacts", subscriptions in "subscriptions", file records in "files", the cloud disk
+ * in "clouddisk".
  */
 public class CoreRoutes implements StubServer.Routes {
 
@@ -48,6 +52,34 @@ public class CoreRoutes implements StubServer.Routes {
             return StubServer.Reply.ok(data);
         });
 
+        server.route("openaccess/contacts/addContacts", request -> {
+            String ids = request.param("personIds");
+            JsonArray added = new JsonArray();
+            if (ids != null) {
+                for (String id : ids.split(",")) {
+                    JsonObject person = store.get("persons", id.trim());
+                    if (person == null) {
+                        return StubServer.Reply.error(404, "no person " + id);
+                    }
+                    store.put("contacts", person.get("id").getAsString(), person);
+                    added.add(person);
+                }
+            }
+            return StubServer.Reply.ok(added);
+        });
+
+        server.route("xuntong/ecLite/convers/pubacct/subscribe.action", request -> {
+            String id = request.param("id");
+            if (id == null || store.get("persons", id) == null) {
+                return StubServer.Reply.error(404, "no public account " + id);
+            }
+            JsonObject state = new JsonObject();
+            state.addProperty("id", id);
+            state.addProperty("subscribe", "0".equals(request.param("action")) ? 1 : 0);
+            store.put("subscriptions", id, state);
+            return StubServer.Reply.ok(state);
+        });
+
         server.route("docrest/file/uploadfile", request -> {
             String type = request.contentType;
             int b = type.indexOf("boundary=");
@@ -73,6 +105,15 @@ public class CoreRoutes implements StubServer.Routes {
                 files.add(file);
             }
             return StubServer.Reply.ok(files);
+        });
+
+        server.route("docrest/file/saveToCloudDisk", request -> {
+            JsonObject file = store.get("files", String.valueOf(request.param("fileId")));
+            if (file == null) {
+                return StubServer.Reply.error(404, "no file " + request.param("fileId"));
+            }
+            store.put("clouddisk", file.get("fileId").getAsString(), file);
+            return StubServer.Reply.ok(file);
         });
 
         server.routePrefix("docrest/file/downloadfile/", request -> {

@@ -182,9 +182,6 @@ public class ImRoutes implements StubServer.Routes {
             return StubServer.Reply.ok(settings);
         });
 
-        server.route(PREFIX + "v2/addGroupUser.action", request -> changeMembers(store, request.json(), true));
-        server.route(PREFIX + "v2/delGroupUser.action", request -> changeMembers(store, request.json(), false));
-
         server.route(PREFIX + "markMsg.action", request -> {
             JsonObject body = request.json();
             String msgId = str(body, "msgId");
@@ -214,6 +211,56 @@ public class ImRoutes implements StubServer.Routes {
             }
             packet.addProperty("openedBy", System.getProperty("yzj.me.id", "u1001"));
             return StubServer.Reply.ok(packet);
+        });
+
+        // Share details of a file: who it was sent to (the participants of the groups it was sent in), how
+        // often it was opened, and how many files its owner shared.
+        server.route(PREFIX + "getFileDetail.action", request -> {
+            String fileId = request.param("fileId");
+            JsonArray users = new JsonArray();
+            int uploads = 0;
+            String owner = null;
+            for (JsonObject m : store.all("messages")) {
+                String param = str(m, "param");
+                if (!param.contains(fileId)) {
+                    continue;
+                }
+                owner = str(m, "fromUserId");
+                JsonObject group = store.get("groups", str(m, "groupId"));
+                if (group != null && group.has("paticipantIds")) {
+                    for (JsonElement id : group.getAsJsonArray("paticipantIds")) {
+                        if (!users.contains(id)) {
+                            users.add(id);
+                        }
+                    }
+                }
+            }
+            for (JsonObject m : store.all("messages")) {
+                if (owner != null && owner.equals(str(m, "fromUserId")) && "8".equals(str(m, "msgType"))) {
+                    uploads++;
+                }
+            }
+            JsonObject reads = store.get("fileReads", fileId);
+            JsonObject data = new JsonObject();
+            data.add("users", users);
+            data.addProperty("uploadCount", uploads);
+            data.addProperty("readCount", reads == null ? 0 : reads.get("count").getAsInt());
+            data.addProperty("previewUrl", "docrest/file/preview/" + fileId);
+            return StubServer.Reply.ok(data);
+        });
+
+        server.route(PREFIX + "fileTransfer.action", request -> {
+            String fileId = request.param("fileId");
+            JsonObject reads = store.get("fileReads", fileId);
+            if (reads == null) {
+                reads = new JsonObject();
+                reads.addProperty("count", 0);
+                store.put("fileReads", fileId, reads);
+            }
+            if ("0".equals(request.param("direction"))) {
+                reads.addProperty("count", reads.get("count").getAsInt() + 1);
+            }
+            return StubServer.Reply.ok("");
         });
 
         // Mars gateway: the IM SDK's long link, carried over HTTP by the Mars stand-in.
@@ -277,31 +324,6 @@ public class ImRoutes implements StubServer.Routes {
             }
             return StubServer.Reply.ok(pushes);
         });
-    }
-
-    /**
-     * Adds the userIds to (or removes them from) the group's participants; answers groupId and participantIds.
-     */
-    private static StubServer.Reply changeMembers(StubServer.Store store, JsonObject body, boolean add) {
-        JsonObject group = store.get("groups", str(body, "groupId"));
-        if (group == null) {
-            return StubServer.Reply.error(404, "no such group");
-        }
-        JsonArray participants = group.has("paticipantIds") ? group.getAsJsonArray("paticipantIds") : new JsonArray();
-        JsonArray ids = body.has("userIds") ? body.getAsJsonArray("userIds") : new JsonArray();
-        for (JsonElement id : ids) {
-            if (add && !participants.contains(id)) {
-                participants.add(id);
-            } else if (!add) {
-                participants.remove(id);
-            }
-        }
-        group.add("paticipantIds", participants);
-        group.add("participantIds", participants.deepCopy());
-        JsonObject data = new JsonObject();
-        data.addProperty("groupId", str(group, "groupId"));
-        data.add("participantIds", participants.deepCopy());
-        return StubServer.Reply.ok(data);
     }
 
     private static StubServer.Reply updateRobot(StubServer.Store store, JsonObject body) {

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -493,7 +494,17 @@ public class MeetingRoutes implements StubServer.Routes {
                 for (String id : strings(body, "userIds")) {
                     member(room, id);
                 }
-                return action.equals("reInvite") ? memberList(room, m -> !m.joined) : null;
+                if (!action.equals("reInvite")) {
+                    return null;
+                }
+                // The re-invite answer names the invited users by id.
+                List<Object> ids = new ArrayList<>();
+                for (NewMember m : room.members.values()) {
+                    if (!m.joined) {
+                        ids.add(m.userId);
+                    }
+                }
+                return Collections.singletonMap("list", ids);
             }
             case "destroy": {
                 NewRoom room = newRoomOf(body);

@@ -30,7 +30,7 @@ public class PortalAdapter extends CommonAdapter<Portal> {
         TextView textView = holder.getView(R.id.item_portal_name);
         if (TextUtils.isEmpty(portal.getBuName())) {
             textView.setText(portal.getShowTitle());
-            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.fc1));
+            textView.setTextColor(ContextCompat.getColor(mContext, R.color.fc1));
         } else {
             String content = CollectionUtils2.formatString(R.string.portal_format_bu, portal.getShowTitle(), portal.getBuName());
             // The title gets fc1 and the remainder gets fc2. The split uses the show title's

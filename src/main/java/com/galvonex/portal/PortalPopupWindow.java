@@ -71,7 +71,7 @@ public class PortalPopupWindow extends BasePopupWindow {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // The position indexes adapter data, which never contains the personal portal.
-                Portal portal = adapter.getData().get(position);
+                Portal portal = adapter.getDataList().get(position);
                 // Marks the selection before notifying. Dismissing last also runs the controller's
                 // arrow close animation.
                 setSelectedPortal(portal.getId());
@@ -102,12 +102,12 @@ public class PortalPopupWindow extends BasePopupWindow {
     }
 
     @Override
-    protected View getPopupRootView() {
+    protected View getRootLayout() {
         return rootView;
     }
 
     @Override
-    protected void resetScroll() {
+    protected void resetState() {
         // Each reset returns the list to its top.
         layoutManager.scrollToPositionWithOffset(0, 0);
     }
@@ -139,8 +139,8 @@ public class PortalPopupWindow extends BasePopupWindow {
         adjustHeight(data.size());
 
         adapter.setSelectedId(setPortalListData.getSelected());
-        adapter.getData().clear();
-        adapter.getData().addAll(data);
+        adapter.getDataList().clear();
+        adapter.getDataList().addAll(data);
         adapter.notifyDataSetChanged();
 
         if (personalPortal == null) {
@@ -163,9 +163,9 @@ public class PortalPopupWindow extends BasePopupWindow {
      */
     private void adjustHeight(int size) {
         //高度= 分割线的高度 + 门户高度
-        int height = DensityUtils.dp2px(context, 0.5f) * (size - 1) + DensityUtils.dp2px(context, 60f) * size;
+        int height = DensityUtils.dp2px(mActivity, 0.5f) * (size - 1) + DensityUtils.dp2px(mActivity, 60f) * size;
         //高度不超显示2/3
-        int maxHeight = DensityUtils.getScreenHeight(context) * 2 / 3;
+        int maxHeight = DensityUtils.getScreenHeight(mActivity) * 2 / 3;
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
         params.height = height <= maxHeight ? ViewGroup.LayoutParams.WRAP_CONTENT : maxHeight;
         recyclerView.setLayoutParams(params);

@@ -107,7 +107,7 @@ public class PortalTitleController {
             public void onClick(View v) {
                 // The arrow opens here and closes in the popup's dismiss listener, so every show
                 // needs a matching dismiss.
-                getPopup().show(headerIcon);
+                getPopup().showBelow(headerIcon);
                 arrowView.startAnimation(TitleArrowAnimations.openAnimation());
             }
         });

@@ -3,7 +3,7 @@ package com.galvonex.request;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.Request;
+import com.galvonex.networksdk.network.ProgressRequest;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.UrlUtils;
 
@@ -22,9 +22,9 @@ import java.util.UUID;
 
 /**
  * Uploads local files (multipart: the form fields bizType, tag, openFile and one "file" part per
- * path); the server answers the list of stored files.
+ * path); the server answers the list of stored files. Progress is the share of the files read.
  */
-public class SendShareLocalFileRequest extends Request<List<KdFileInfo>> {
+public class SendShareLocalFileRequest extends ProgressRequest<List<KdFileInfo>> {
 
     private final String boundary = "----" + UUID.randomUUID().toString();
     private List<String> filePaths = new ArrayList<>();
@@ -64,6 +64,7 @@ public class SendShareLocalFileRequest extends Request<List<KdFileInfo>> {
             field(out, "bizType", bizType);
             field(out, "tag", tag);
             field(out, "openFile", String.valueOf(openFile));
+            int done = 0;
             for (String path : filePaths) {
                 File file = new File(path);
                 write(out, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
@@ -76,6 +77,7 @@ public class SendShareLocalFileRequest extends Request<List<KdFileInfo>> {
                 }
                 in.close();
                 write(out, "\r\n");
+                publishProgress(++done * 100 / filePaths.size());
             }
             write(out, "--" + boundary + "--\r\n");
         } catch (IOException e) {

@@ -1,7 +1,7 @@
 package com.galvonex.todonoticenew;
 
 public final class TodoNoticeHandlerHolder {
-    private static TodoNoticeHandler handler = new AppTodoNoticeHandler();
+    private static TodoNoticeHandler handler;
 
     public static void setHandler(TodoNoticeHandler mHandler) {
         handler = mHandler;

@@ -414,7 +414,7 @@ public class DAttendAlarmManager implements RemindRepository.RemindCallback,
         synchronized (lock) {
             if (refreshing) return;
             refreshing = true;
-            AsyncRunner.run(emitter -> {
+            AsyncRunner.execute(emitter -> {
                 refreshReminders(applicationContext, emitter);
             });
         }

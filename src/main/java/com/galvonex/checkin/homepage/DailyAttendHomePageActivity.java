@@ -51,6 +51,7 @@ import com.galvonex.checkin.event.AttendEventMessage;
 import com.galvonex.checkin.event.FlagEvent;
 import com.galvonex.checkin.event.SignDataEvent;
 import com.galvonex.checkin.homepage.control.DailyAttendAMapCtrl;
+import com.galvonex.checkin.smartattend.SmartAttendManager;
 import com.galvonex.checkin.receiver.DAttendRemindReceiver;
 import com.galvonex.checkin.widget.DragDownView;
 import com.galvonex.common.util.StatusBarUtils;
@@ -584,7 +585,7 @@ public class DailyAttendHomePageActivity
                         WebPageOpener.openUrl(DailyAttendHomePageActivity.this,
                                 openServerInfo.eventData, null);
                     } else {
-                        WebLauncher.openApp(DailyAttendHomePageActivity.this,
+                        WebLauncher.startApp(DailyAttendHomePageActivity.this,
                                 openServerInfo.eventData);
                     }
                     return;
@@ -592,7 +593,7 @@ public class DailyAttendHomePageActivity
             }
 
             if (null == personDetail) {
-                WebLauncher.openDefaultService(DailyAttendHomePageActivity.this);
+                WebLauncher.startCustomerService(DailyAttendHomePageActivity.this);
                 return;
             }
             if (!personDetail.isPubAccSubscribed()) {
@@ -636,6 +637,7 @@ public class DailyAttendHomePageActivity
         if (presenter != null) {
             presenter.onPause();
         }
+        SmartAttendManager.getInstance().setTracking(this, false);
     }
 
     @Override
@@ -654,6 +656,7 @@ public class DailyAttendHomePageActivity
         mapCtrl.onResume();
         presenter.onResume();
         rescueTipsCtrl.onResume();
+        SmartAttendManager.getInstance().setTracking(this, true);
     }
 
     @Override

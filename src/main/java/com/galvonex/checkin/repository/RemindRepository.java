@@ -1,13 +1,11 @@
 package com.galvonex.checkin.repository;
 
 import com.galvonex.checkin.domain.SignRemindNewInfo;
+import com.galvonex.checkin.request.CheckinJsonRequest;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
 import com.google.gson.Gson;
-import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +22,7 @@ public class RemindRepository {
      */
     public static void submitRemind(final SignRemindNewInfo info, final int operateType, final RemindCallback callback) {
         final Gson gson = new Gson();
-        PureJSONRequest<JSONObject> request = new PureJSONRequest<JSONObject>(UrlUtils.buildUrl("attendance/remind/save"),
+        CheckinJsonRequest request = new CheckinJsonRequest("attendance/remind/save",
                 new Response.ResponseCallback<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject result) {
@@ -47,15 +45,6 @@ public class RemindRepository {
                 JSONObject json = new JSONObject(gson.toJson(info));
                 json.put("operateType", operateType);
                 return json.toString();
-            }
-
-            @Override
-            protected JSONObject parse(String result) throws ParseException {
-                try {
-                    return new JSONObject(result);
-                } catch (JSONException e) {
-                    throw new ParseException(e);
-                }
             }
         };
         NetworkManager.getInstance().enqueue(request);

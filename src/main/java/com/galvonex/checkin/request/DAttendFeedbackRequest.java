@@ -1,9 +1,6 @@
 package com.galvonex.checkin.request;
 
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
-import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,14 +8,14 @@ import org.json.JSONObject;
 /**
  * 考勤异常申诉 / 反馈
  */
-public class DAttendFeedbackRequest extends PureJSONRequest<JSONObject> {
+public class DAttendFeedbackRequest extends CheckinJsonRequest {
     private String type;
     private String content;
     private String checkinId;
     private String photoIds;
 
     public DAttendFeedbackRequest(Response.ResponseCallback<JSONObject> callback) {
-        super(UrlUtils.buildUrl("attendance/clockin/feedback"), callback);
+        super("attendance/clockin/feedback", callback);
     }
 
     public void setParams(String type, String content, String checkinId, String photoIds) {
@@ -36,14 +33,5 @@ public class DAttendFeedbackRequest extends PureJSONRequest<JSONObject> {
         json.putOpt("checkinId", checkinId);
         json.putOpt("photoIds", photoIds);
         return json.toString();
-    }
-
-    @Override
-    protected JSONObject parse(String result) throws ParseException {
-        try {
-            return new JSONObject(result);
-        } catch (JSONException e) {
-            throw new ParseException(e);
-        }
     }
 }

@@ -34,8 +34,7 @@ public class DAttendFindPoint4EditRequest extends PureJSONRequest<CheckPointInfo
     @Override
     protected CheckPointInfo parse(String result) throws ParseException {
         try {
-            JSONObject data = new JSONObject(result).optJSONObject("data");
-            return data == null ? null : new Gson().fromJson(data.toString(), CheckPointInfo.class);
+            return result == null ? null : new Gson().fromJson(result, CheckPointInfo.class);
         } catch (Exception e) {
             throw new ParseException(e);
         }

@@ -1,9 +1,6 @@
 package com.galvonex.checkin.request;
 
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
-import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,14 +8,14 @@ import org.json.JSONObject;
 /**
  * 智能考勤：上报当前位置，返回 errorCode 10004 自动上班签到、10006 自动下班签到
  */
-public class DAttendLocationReportRequest extends PureJSONRequest<JSONObject> {
+public class DAttendLocationReportRequest extends CheckinJsonRequest {
     private double longitude;
     private double latitude;
     private boolean foreground;
     private String wifiName;
 
     public DAttendLocationReportRequest(Response.ResponseCallback<JSONObject> callback) {
-        super(UrlUtils.buildUrl("attendance/smart/report"), callback);
+        super("attendance/smart/report", callback);
     }
 
     public void setParams(double longitude, double latitude, boolean foreground, String wifiName) {
@@ -36,14 +33,5 @@ public class DAttendLocationReportRequest extends PureJSONRequest<JSONObject> {
         json.put("isBind", foreground);
         json.putOpt("wifiName", wifiName);
         return json.toString();
-    }
-
-    @Override
-    protected JSONObject parse(String result) throws ParseException {
-        try {
-            return new JSONObject(result);
-        } catch (JSONException e) {
-            throw new ParseException(e);
-        }
     }
 }

@@ -1,9 +1,6 @@
 package com.galvonex.checkin.request;
 
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
-import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,14 +8,14 @@ import org.json.JSONObject;
 /**
  * 保存考勤点位，返回 success / data.attendanceSetId / errorMsg
  */
-public class DAttendSavePointRequest extends PureJSONRequest<JSONObject> {
+public class DAttendSavePointRequest extends CheckinJsonRequest {
     private String mainPoint;
     private String timeOfDay;
     private String subPoints;
     private String clockInSectionTimes;
 
     public DAttendSavePointRequest(Response.ResponseCallback<JSONObject> callback) {
-        super(UrlUtils.buildUrl("attendance/point/save"), callback);
+        super("attendance/point/save", callback);
     }
 
     /**
@@ -41,14 +38,5 @@ public class DAttendSavePointRequest extends PureJSONRequest<JSONObject> {
         json.putOpt("subPoints", subPoints);
         json.putOpt("clockInSectionTimes", clockInSectionTimes);
         return json.toString();
-    }
-
-    @Override
-    protected JSONObject parse(String result) throws ParseException {
-        try {
-            return new JSONObject(result);
-        } catch (JSONException e) {
-            throw new ParseException(e);
-        }
     }
 }

@@ -1,9 +1,6 @@
 package com.galvonex.checkin.request;
 
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
-import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 内勤签到（范围内 GPS、Wi-Fi 或离线补签）
  */
-public class DAttendSignInRequest extends PureJSONRequest<JSONObject> {
+public class DAttendSignInRequest extends CheckinJsonRequest {
     private String recordId;
     private double latitude;
     private double longitude;
@@ -25,7 +22,7 @@ public class DAttendSignInRequest extends PureJSONRequest<JSONObject> {
     private String positionId;
 
     public DAttendSignInRequest(Response.ResponseCallback<JSONObject> callback) {
-        super(UrlUtils.buildUrl("attendance/clockin/signIn"), callback);
+        super("attendance/clockin/signIn", callback);
     }
 
     /**
@@ -61,14 +58,5 @@ public class DAttendSignInRequest extends PureJSONRequest<JSONObject> {
         json.putOpt("featureTemplateConfigIds", featureTemplateConfigIds);
         json.putOpt("positionId", positionId);
         return json.toString();
-    }
-
-    @Override
-    protected JSONObject parse(String result) throws ParseException {
-        try {
-            return new JSONObject(result);
-        } catch (JSONException e) {
-            throw new ParseException(e);
-        }
     }
 }

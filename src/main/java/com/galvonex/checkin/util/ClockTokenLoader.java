@@ -38,8 +38,7 @@ public class ClockTokenLoader {
             @Override
             protected DAttendClockTokenBean parse(String result) throws ParseException {
                 try {
-                    JSONObject data = new JSONObject(result).optJSONObject("data");
-                    return data == null ? null : new Gson().fromJson(data.toString(), DAttendClockTokenBean.class);
+                    return result == null ? null : new Gson().fromJson(result, DAttendClockTokenBean.class);
                 } catch (Exception e) {
                     throw new ParseException(e);
                 }

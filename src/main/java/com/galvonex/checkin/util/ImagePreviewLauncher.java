@@ -22,19 +22,17 @@ import com.galvonex.checkin.homepage.model.DailyLocationModel;
 import com.galvonex.checkin.homepage.model.SignConfigModel;
 import com.galvonex.checkin.homepage.model.SignModel;
 import com.galvonex.checkin.mobilesign.CheckinSignOutActivity;
+import com.galvonex.checkin.request.CheckinJsonRequest;
 import com.galvonex.checkin.widget.DAttendAlertWindow;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.settings.TeamConfig;
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.domain.StatusAttachment;
 import com.melvenix.android.util.CameraUtil;
-import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -375,7 +373,7 @@ public class ImagePreviewLauncher {
      * 删除一条签到记录（服务端）
      */
     public static void deleteRecord(final String recordId, final DeleteCallback callback) {
-        PureJSONRequest<JSONObject> request = new PureJSONRequest<JSONObject>(UrlUtils.buildUrl("attendance/clockin/delete"),
+        CheckinJsonRequest request = new CheckinJsonRequest("attendance/clockin/delete",
                 new Response.ResponseCallback<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject result) {
@@ -390,15 +388,6 @@ public class ImagePreviewLauncher {
             @Override
             public String getPureJSON() throws JSONException {
                 return new JSONObject().put("recordId", recordId).toString();
-            }
-
-            @Override
-            protected JSONObject parse(String result) throws ParseException {
-                try {
-                    return new JSONObject(result);
-                } catch (JSONException e) {
-                    throw new ParseException(e);
-                }
             }
         };
         NetworkManager.getInstance().enqueue(request);

@@ -6,14 +6,12 @@ import com.galvonex.checkin.data.DASignConfigNetWrapBean;
 import com.galvonex.checkin.data.DAttAidPosition;
 import com.galvonex.checkin.data.DGpsAttendSetsBean;
 import com.galvonex.checkin.data.DWifiAttendSetsBean;
+import com.galvonex.checkin.request.CheckinJsonRequest;
 import com.galvonex.checkin.util.CheckinFormatter;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
 import com.google.gson.Gson;
-import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,11 +39,10 @@ public class CheckinConfigUtils {
 
     private static void sendConfigRequest(String path, final String userId, final String userDomain, final String version,
                                           final ConfigCallback callback) {
-        PureJSONRequest<DASignConfigNetWrapBean> request = new PureJSONRequest<DASignConfigNetWrapBean>(
-                UrlUtils.buildUrl(path), new Response.ResponseCallback<DASignConfigNetWrapBean>() {
+        CheckinJsonRequest request = new CheckinJsonRequest(path, new Response.ResponseCallback<JSONObject>() {
             @Override
-            protected void onSuccess(DASignConfigNetWrapBean result) {
-                callback.onConfigFetched(result);
+            protected void onSuccess(JSONObject result) {
+                callback.onConfigFetched(new Gson().fromJson(result.toString(), DASignConfigNetWrapBean.class));
             }
 
             @Override
@@ -60,15 +57,6 @@ public class CheckinConfigUtils {
                 json.putOpt("eid", userDomain);
                 json.putOpt("cfgVersion", version);
                 return json.toString();
-            }
-
-            @Override
-            protected DASignConfigNetWrapBean parse(String result) throws ParseException {
-                try {
-                    return new Gson().fromJson(result, DASignConfigNetWrapBean.class);
-                } catch (Exception e) {
-                    throw new ParseException(e);
-                }
             }
         };
         NetworkManager.getInstance().enqueue(request);

@@ -17,6 +17,14 @@ public class TimeStringParser {
     }
 
     /**
+     * A duration in milliseconds in the format (for example "mm:ss").
+     */
+    public static String formatDuration(long durationMs, SimpleDateFormat format) {
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(durationMs));
+    }
+
+    /**
      * Today's day of the week, as shown after a date.
      */
     public static String getDateSuffix() {

@@ -136,4 +136,15 @@ public class PersonContactUIInfo implements Serializable {
     public void setWhitePersonIds(ArrayList<String> whitePersonIds) {
         this.whitePersonIds = whitePersonIds;
     }
+
+    /** Text of the button at the bottom of the selection screen; null keeps the default. */
+    private String bottomBtnText;
+
+    public String getBottomBtnText() {
+        return bottomBtnText;
+    }
+
+    public void setBottomBtnText(String bottomBtnText) {
+        this.bottomBtnText = bottomBtnText;
+    }
 }

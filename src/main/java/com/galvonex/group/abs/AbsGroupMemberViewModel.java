@@ -59,7 +59,13 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
         currentGroup = group;
         if(currentGroup.isExtGroup()){
             PersonDao pd=PersonDao.getInstance();
-            extGroupInfos= pd.getExtPersonMap(group);
+            extGroupInfos = new HashMap<>();
+            for (PersonDetail ext : pd.getExtPersonMap(group).values()) {
+                ExtendedUserInfo info = new ExtendedUserInfo();
+                info.teamName = ext.company_name;
+                info.workStatus = ext.workStatus;
+                extGroupInfos.put(ext.wbUserId, info);
+            }
         }
         List<PersonDetail> members = new ArrayList<>();
         callback.fillMembers(group,members);
@@ -90,7 +96,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
         AsyncRunner.execute(new io.reactivex.ObservableOnSubscribe<GroupMemberResult>() {
             @Override
             public void subscribe(ObservableEmitter<GroupMemberResult> emitter) throws Exception {
-                PersonDetail p = Cache.getPersonDetail(userId);
+                PersonDetail p = Cache.getPersonById(userId);
                 // No cached person: the emitter completes without onNext, so memberResult keeps
                 // its old value and only emptyState changes.
                 if (p == null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
@@ -99,7 +99,7 @@ public class ForwardSender {
         } else if (target instanceof PersonDetail) {
             PersonDetail person = (PersonDetail) target;
             item.toUserId = person.id;
-            String groupId = Cache.getSingleGroupId(person.id);
+            String groupId = GroupCacheItem.getSingleGroupId(person.id);
             item.groupId = groupId == null ? "" : groupId;
         } else {
             return;

@@ -1,6 +1,6 @@
 package com.galvonex.im.group;
 
-import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.imsdk.util.IMSdkUtils;
@@ -30,7 +30,7 @@ public class SingleChatPersonCache {
         IMSdkUtils.getDbThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                Group group = Cache.loadGroup(groupId);
+                Group group = GroupCacheItem.loadGroup(groupId, "");
                 if (group == null || group.paticipantIds.isEmpty()) {
                     return;
                 }

@@ -4,6 +4,7 @@ import android.arch.core.util.Function;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Transformations;
 import android.arch.persistence.room.Room;
+import android.content.Context;
 
 import com.melvenix.android.config.MelvenixApplication;
 
@@ -22,6 +23,7 @@ public class RecentEmojiManager {
     private static RecentEmojiManager instance;
 
     private final RecentEmojiDao dao;
+    private final Context context = MelvenixApplication.getContext();
 
     private RecentEmojiManager() {
         dao = Room.databaseBuilder(MelvenixApplication.getContext(), RecentEmojiDatabase.class, "recent_emoji.db")
@@ -29,7 +31,7 @@ public class RecentEmojiManager {
     }
 
     public static synchronized RecentEmojiManager getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != MelvenixApplication.getContext()) {
             instance = new RecentEmojiManager();
         }
         return instance;

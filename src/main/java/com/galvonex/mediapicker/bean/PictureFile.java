@@ -9,6 +9,7 @@ public class PictureFile extends BMediaFile {
 
     private String displayName;
     private String imgThumbUrl;
+    private String headers;
 
     public String getDisplayName() {
         return displayName;
@@ -16,6 +17,17 @@ public class PictureFile extends BMediaFile {
 
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
+    }
+
+    /**
+     * The open token sent when the picture is loaded from the server.
+     */
+    public String getHeaders() {
+        return headers;
+    }
+
+    public void setHeaders(String headers) {
+        this.headers = headers;
     }
 
     public String getImgThumbUrl() {

@@ -1,15 +1,12 @@
 package com.galvonex.mediapicker.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.galvonex.mediapicker.bean.BMediaFile;
-import com.galvonex.mediapicker.bean.VideoFile;
 import com.melvenix.android.image.ImageLoader;
 
 import java.io.File;
@@ -18,36 +15,28 @@ import java.util.Map;
 import ru.truba.touchgallery.TouchView.ItemClickListener;
 
 /**
- * One page of the media preview: a zoomable photo (photoView), or for a video its still image
- * (imageView). An edited copy of the picture is shown instead of the original when there is one.
- * A tap reports event 0 to the item click listener.
+ * One zoomable page of the media preview and gallery: the picture of a file (an edited copy when
+ * there is one), or a video's still. photoView and imageView are the page itself. A tap reports
+ * event 0 to the item click listener.
  */
-public class MPTouchImageView extends FrameLayout {
+public class MPTouchImageView extends PhotoView {
 
-    public final PhotoView photoView;
-    public final ImageView imageView;
+    public final PhotoView photoView = this;
+    public final ImageView imageView = this;
     private BMediaFile file;
     private Map<String, String> imageEdits;
     private ItemClickListener itemClickListener;
 
     public MPTouchImageView(Context context) {
         super(context);
-        photoView = new PhotoView(context);
-        imageView = new ImageView(context);
-        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageView.setVisibility(GONE);
-        addView(photoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        OnClickListener tap = new OnClickListener() {
+        setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
                     itemClickListener.onEvent(0);
                 }
             }
-        };
-        photoView.setOnClickListener(tap);
-        imageView.setOnClickListener(tap);
+        });
     }
 
     public MPTouchImageView(Context context, BMediaFile file, ViewGroup container, int position) {
@@ -77,22 +66,13 @@ public class MPTouchImageView extends FrameLayout {
         if (imageEdits != null && imageEdits.containsKey(path)) {
             path = imageEdits.get(path);
         }
-        boolean video = file instanceof VideoFile;
-        photoView.setVisibility(video ? GONE : VISIBLE);
-        imageView.setVisibility(video ? VISIBLE : GONE);
-        ImageLoader.loadImage(getContext(), path, video ? imageView : photoView);
+        ImageLoader.loadImage(getContext(), path, this);
     }
 
     /**
      * Shows the downloaded original of the picture.
      */
     public void setOriginalPath(File original) {
-        photoView.setVisibility(VISIBLE);
-        imageView.setVisibility(GONE);
-        ImageLoader.loadImage(getContext(), original.getAbsolutePath(), photoView);
-    }
-
-    public Drawable getDrawable() {
-        return photoView.getVisibility() == VISIBLE ? photoView.getDrawable() : imageView.getDrawable();
+        ImageLoader.loadImage(getContext(), original.getAbsolutePath(), this);
     }
 }

@@ -103,12 +103,12 @@ public class CallDialogFragment extends BottomSheetDialogFragment {
         });
         RecyclerView recyclerView = contentView.findViewById(R.id.meeting_dialog_call_rv);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .mj(R.color.meeting_divider)
-                .mm(R.dimen.meeting_dp_divider)
-                .aoj());
+                .colorResId(R.color.meeting_divider)
+                .sizeResId(R.dimen.meeting_dp_divider)
+                .build());
         recyclerView.setAdapter(adapter);
 
-        ViewUtils.setOnClick(contentView, R.id.meeting_dialog_call_cancel, new ViewUtils.ClickListener() {
+        ViewUtils.setClick(contentView, R.id.meeting_dialog_call_cancel, new ViewUtils.ClickListener() {
             @Override
             public void onClick() {
                 dismissAllowingStateLoss();

@@ -126,5 +126,9 @@ public class CommonListItem extends FrameLayout {
         public void setTitle(String title) {
             titleView.setText(title);
         }
+
+        public void setTitle(int titleRes) {
+            titleView.setText(titleRes);
+        }
     }
 }

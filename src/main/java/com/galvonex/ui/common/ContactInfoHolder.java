@@ -13,13 +13,16 @@ import com.galvonex.contact.status.domain.StatusInfo;
 import com.melvenix.android.image.ImageLoader;
 
 /**
- * The person row of a {@link CommonListItem}: avatar (or icon), name with an external tag, job
- * title or subtitle, work status and an accessory arrow.
+ * The person row of a {@link CommonListItem}: a check box, avatar (or icon), name with an external
+ * tag and group class, job title or subtitle, work status, an extra text and an accessory arrow.
  */
 public class ContactInfoHolder {
 
     private final LinearLayout root;
-    private final ImageView avatarView;
+    public final ImageView avatarView;
+    private final ImageView checkView;
+    private final TextView groupClassView;
+    private final TextView extraView;
     private final TextView nameView;
     private final TextView extTagView;
     private final TextView subtitleView;
@@ -31,6 +34,9 @@ public class ContactInfoHolder {
         root.setOrientation(LinearLayout.HORIZONTAL);
         root.setGravity(Gravity.CENTER_VERTICAL);
         int size = (int) (40 * context.getResources().getDisplayMetrics().density);
+        checkView = new ImageView(context);
+        checkView.setVisibility(View.GONE);
+        root.addView(checkView);
         avatarView = new ImageView(context);
         avatarView.setVisibility(View.GONE);
         root.addView(avatarView, new LinearLayout.LayoutParams(size, size));
@@ -43,14 +49,20 @@ public class ContactInfoHolder {
         extTagView.setVisibility(View.GONE);
         statusView = new TextView(context);
         statusView.setVisibility(View.GONE);
+        groupClassView = new TextView(context);
+        groupClassView.setVisibility(View.GONE);
         nameRow.addView(nameView);
         nameRow.addView(extTagView);
+        nameRow.addView(groupClassView);
         nameRow.addView(statusView);
         texts.addView(nameRow);
         subtitleView = new TextView(context);
         subtitleView.setVisibility(View.GONE);
         texts.addView(subtitleView);
         root.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        extraView = new TextView(context);
+        extraView.setVisibility(View.GONE);
+        root.addView(extraView);
         accessoryView = new TextView(context);
         accessoryView.setText(">");
         root.addView(accessoryView);
@@ -132,5 +144,53 @@ public class ContactInfoHolder {
         String status = person == null ? null : new StatusInfo(person.workStatusJson).getStatus();
         statusView.setVisibility(TextUtils.isEmpty(status) ? View.GONE : View.VISIBLE);
         statusView.setText(status);
+    }
+
+    /**
+     * The person's photo at size pixels into the view.
+     */
+    public void loadAvatar(ImageView view, PersonDetail person, int size) {
+        view.setVisibility(View.VISIBLE);
+        ImageLoader.loadImageWithDefault(view.getContext(), ImageLoader.getSizedUrl(person.photoUrl, size), view, 0,
+                false, size);
+    }
+
+    /**
+     * A chat's picture and, for a single chat, the other person's work status.
+     */
+    public void showHeader(String headerUrl, String workStatus) {
+        setAvatar(headerUrl, workStatus);
+    }
+
+    /**
+     * The chat's group class beside its name; external groups are tagged too.
+     */
+    public void setGroupClass(String groupClass, boolean extGroup) {
+        groupClassView.setText(groupClass);
+        groupClassView.setVisibility(TextUtils.isEmpty(groupClass) ? View.GONE : View.VISIBLE);
+        extTagView.setVisibility(extGroup ? View.VISIBLE : View.GONE);
+    }
+
+    public void setExtraVisibility(int visibility) {
+        extraView.setVisibility(visibility);
+    }
+
+    public void setRightIconVisibility(int visibility) {
+        accessoryView.setVisibility(visibility);
+    }
+
+    public void setCheckBoxVisibility(int visibility) {
+        checkView.setVisibility(visibility);
+    }
+
+    /**
+     * Mode 0 shows the check box, any other mode hides it.
+     */
+    public void setCheckMode(int mode) {
+        checkView.setVisibility(mode == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    public void setCheckIcon(int drawableRes) {
+        checkView.setImageResource(drawableRes);
     }
 }

@@ -95,6 +95,11 @@ public class MeetingDialogFragment extends DialogFragment {
             return this;
         }
 
+        public Builder setTip(String tip) {
+            this.tip = tip;
+            return this;
+        }
+
         public Builder setSure(@StringRes int sure) {
             this.sure = CollectionUtils2.getString(sure);
             return this;

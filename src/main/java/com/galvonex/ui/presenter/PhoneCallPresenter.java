@@ -88,7 +88,7 @@ public class PhoneCallPresenter {
       if (mAct == null || mAct.isFinishing()) {
          return;
       }
-      DialogUtils.showTwoButtonDialog(mAct, null, defaultPhone, CollectionUtils2.getString(R.string.cancel), null,
+      DialogUtils.createShownNormalDialog(mAct, null, defaultPhone, CollectionUtils2.getString(R.string.cancel), null,
               CollectionUtils2.getString(R.string.app_expired_call), new MyDialogBase.OnButtonClickListener() {
                  @Override
                  public void onClick(View committedView) {

@@ -24,6 +24,7 @@ public class MyDialogBtnNormal extends MyDialogBase {
     private String message;
     private int dialogLevel;
     private int levelIconIndex;
+    private int iconRes;
 
     public MyDialogBtnNormal(Context context) {
         super(context);
@@ -54,7 +55,8 @@ public class MyDialogBtnNormal extends MyDialogBase {
         messageView.setText(message);
         messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
         levelIcon.setVisibility(dialogLevel > 0 ? View.VISIBLE : View.GONE);
-        levelIcon.setImageResource(levelIconIndex > 0 ? android.R.drawable.ic_dialog_alert : android.R.drawable.ic_dialog_info);
+        levelIcon.setImageResource(iconRes != 0 ? iconRes
+                : levelIconIndex > 0 ? android.R.drawable.ic_dialog_alert : android.R.drawable.ic_dialog_info);
         for (int i = 0; i < buttons.length; i++) {
             final DialogButtonListener listener = listeners[i];
             buttons[i].setText(buttonTexts[i]);
@@ -118,6 +120,23 @@ public class MyDialogBtnNormal extends MyDialogBase {
         setTwoButtonContent(title, message, leftText, leftListener, rightText, rightListener);
     }
 
+    /**
+     * Like setThreeButtonContent, by the DialogBuilder's name.
+     */
+    public void setupDialog(String title, String message, String text1, DialogButtonListener listener1,
+                            String text2, DialogButtonListener listener2, String text3, DialogButtonListener listener3) {
+        setThreeButtonContent(title, message, text1, listener1, text2, listener2, text3, listener3);
+    }
+
+    /**
+     * A drawable shown as the dialog's icon.
+     */
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
+        dialogLevel = Math.max(dialogLevel, 1);
+        bind();
+    }
+
     public void setDialogLevel(int level) {
         dialogLevel = level;
         bind();
@@ -125,6 +144,14 @@ public class MyDialogBtnNormal extends MyDialogBase {
 
     public void setLevelIconIndex(int index) {
         levelIconIndex = index;
+        bind();
+    }
+
+    /**
+     * Replaces the message of the dialog, also while it shows.
+     */
+    public void updateMessage(String message) {
+        this.message = message;
         bind();
     }
 

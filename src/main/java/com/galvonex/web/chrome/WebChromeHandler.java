@@ -242,6 +242,8 @@ public class WebChromeHandler implements WebViewHost {
 
         @Override
         public void onPermissionDenied() {
+            // The page's file input waits for an answer; an empty one releases it.
+            onFinished(false);
         }
 
         @Override

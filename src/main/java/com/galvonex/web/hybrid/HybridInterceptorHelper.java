@@ -84,7 +84,7 @@ public class HybridInterceptorHelper {
             try {
                 InputStream is = new FileInputStream(file);
                 t = clazz.getConstructor(new Class[]{String.class, String.class, InputStream.class})
-                        .newInstance(MimeUtils.getMimeType(path), "utf-8", is);
+                        .newInstance(MimeUtils.getMimeType(file.getPath()), "utf-8", is);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvenix.android.config.MelvenixApplication;
@@ -349,8 +350,8 @@ public class WebTitleBarController {
         // constructed.
         webViewHost.setIdListener(new TitleUpdater());
         ScreenShotModel.getInstance().register(screenShotListener);
-        // All page-facing listeners are registered at once. The style callback is keyed separately
-        // by its callback class.
+        // All page-facing listeners are given to the bridge as arguments; each operation finds its
+        // listener by type.
         webViewHost.getJsBridge().addArguments(
                 new TitleBarHost(), new ScreenShotToggleListener(), backHandler,
                 new OrientationListener(), kefuHandler, new TitleBarViews(), callbackHolder
@@ -638,7 +639,7 @@ public class WebTitleBarController {
         }
 
         @Override
-        public TextView getRightBtnIconTwo() {
+        public ImageView getRightBtnIconTwo() {
             return titleBar.getRightBtnIconTwo();
         }
     }

@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.PowerManager;
 
+import com.galvonex.android.service.base.ServiceLocator;
+import com.galvonex.filemanager.api.core.FileStorageService;
+
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -39,6 +42,8 @@ public class MelvenixApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ServiceLocator.getInstance().registerService("FileStorage", new FileStorageService());
+        registerActivityLifecycleCallbacks(new AppActivityCallbacks());
     }
 
     public static MelvenixApplication getInstance() {

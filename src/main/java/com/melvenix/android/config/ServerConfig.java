@@ -160,7 +160,7 @@ public final class ServerConfig {
 			// The prompt is shown at most once: confirming disables it before exiting, later
 			// switches exit without asking.
 			if (HybridSupport.isRestartPromptEnabled()) {
-				DialogUtils.showDialog(context,
+				DialogUtils.createContextTwoButtonDialog(context,
 						context.getString(R.string.tip),
 						context.getString(R.string.please_restart_app),
 						null,
@@ -172,7 +172,7 @@ public final class ServerConfig {
 								HybridSupport.setRestartPromptEnabled(false);
 								ServerConfig.exitApp(context);
 							}
-						}, false, false);
+						}, false, false).show();
 			} else {
 				ServerConfig.exitApp(context);
 			}

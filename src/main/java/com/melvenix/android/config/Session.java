@@ -40,6 +40,10 @@ public class Session {
      * 是否要要进行同步
      */
     public static boolean syncPending;
+    /**
+     * 最后一次提醒的时间戳
+     */
+    public static long stampZ;
 
     public static boolean isNetworkAvailable() {
         return networkAvailable;

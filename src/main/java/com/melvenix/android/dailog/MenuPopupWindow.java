@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * The title bar's drop-down menu: one row per entry (text resource, optional icon resource), in
- * the order given; a tap is reported with the entry and its index.
+ * the order given, shown under its anchor at the right edge; a tap is reported with the entry and
+ * its index.
  */
 public class MenuPopupWindow extends PopupWindow {
 
@@ -26,11 +27,36 @@ public class MenuPopupWindow extends PopupWindow {
         void onMenuItemClick(PopMenuItem item, int index);
     }
 
+    private int marginTop;
+    private int marginRight;
+
     public MenuPopupWindow(Activity activity) {
         super(new LinearLayout(activity), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
         ((LinearLayout) getContentView()).setOrientation(LinearLayout.VERTICAL);
+    }
+
+    public void setBackgroundRes(int resId) {
+        getContentView().setBackgroundResource(resId);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    /**
+     * Offsets of the menu below its anchor: down by top, in from the right edge by right.
+     */
+    public void setMargins(int top, int right, int bottom) {
+        this.marginTop = top;
+        this.marginRight = right;
+    }
+
+    /**
+     * Shows the menu under the anchor, aligned to the window's right edge.
+     */
+    public void showAtAnchor(View anchor) {
+        int[] location = new int[2];
+        anchor.getLocationInWindow(location);
+        showAtLocation(anchor, Gravity.TOP | Gravity.END, marginRight, location[1] + anchor.getHeight() + marginTop);
     }
 
     public void setItems(Activity activity, LinkedHashMap<Integer, Integer> items, final OnMenuItemClickListener listener) {

@@ -1,6 +1,7 @@
 package com.melvenix.android.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -25,6 +26,7 @@ public class ConversationDao {
     private static final String T_ROBOT = "t_robot";
     private static ConversationDao instance;
     private static SQLiteOpenHelper dbHelper;
+    private static Context dbContext;
 
     private final Map<Object, ConversationChangeListener> listeners = new WeakHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -68,8 +70,9 @@ public class ConversationDao {
     }
 
     private static synchronized SQLiteDatabase db() {
-        if (dbHelper == null) {
-            dbHelper = new SQLiteOpenHelper(MelvenixApplication.getContext(), DB_NAME, null, 1) {
+        if (dbHelper == null || dbContext != MelvenixApplication.getContext()) {
+            dbContext = MelvenixApplication.getContext();
+            dbHelper = new SQLiteOpenHelper(dbContext, DB_NAME, null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     db.execSQL("CREATE TABLE " + T_ROBOT + " (groupId TEXT, robotId TEXT, robotName TEXT, robotImg TEXT,"

@@ -28,6 +28,7 @@ public class PersonDao {
     private static PersonDao instance;
 
     private final SQLiteOpenHelper helper;
+    private final Context context;
 
     /**
      * The contact table and its columns.
@@ -62,6 +63,7 @@ public class PersonDao {
     }
 
     private PersonDao(Context context) {
+        this.context = context;
         helper = new SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -77,8 +79,12 @@ public class PersonDao {
         };
     }
 
+    /**
+     * The store of the running application (a new application, as in each Robolectric test,
+     * opens its own).
+     */
     public static synchronized PersonDao getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != MelvenixApplication.getContext()) {
             instance = new PersonDao(MelvenixApplication.getContext());
         }
         return instance;
@@ -183,34 +189,51 @@ public class PersonDao {
 
     // --- reading
 
+    private static String str(Cursor c, String column) {
+        int i = c.getColumnIndex(column);
+        return i < 0 ? null : c.getString(i);
+    }
+
+    private static int num(Cursor c, String column) {
+        int i = c.getColumnIndex(column);
+        return i < 0 ? 0 : c.getInt(i);
+    }
+
+    /**
+     * The person of the cursor's current row; columns the cursor lacks stay empty.
+     */
+    public PersonDetail parsePerson(Cursor c) {
+        return fromCursor(c);
+    }
+
     private static PersonDetail fromCursor(Cursor c) {
         PersonDetail p = new PersonDetail();
-        p.id = c.getString(c.getColumnIndex("personId"));
-        p.wbUserId = c.getString(c.getColumnIndex("wbUserId"));
-        p.oid = c.getString(c.getColumnIndex("oid"));
-        p.name = c.getString(c.getColumnIndex("name"));
-        p.pinyin = c.getString(c.getColumnIndex("pinyin"));
+        p.id = str(c, "personId");
+        p.wbUserId = str(c, "wbUserId");
+        p.oid = str(c, "oid");
+        p.name = str(c, "name");
+        p.pinyin = str(c, "pinyin");
         p.pinyins = p.pinyin == null ? null : p.pinyin.split(" ");
-        p.photoUrl = c.getString(c.getColumnIndex("photoUrl"));
-        p.photoId = c.getString(c.getColumnIndex("photoId"));
-        p.defaultPhone = c.getString(c.getColumnIndex("defaultPhone"));
-        p.department = c.getString(c.getColumnIndex("department"));
-        p.jobTitle = c.getString(c.getColumnIndex("jobTitle"));
-        p.company_name = c.getString(c.getColumnIndex("company_name"));
-        p.hasOpened = c.getInt(c.getColumnIndex("hasOpened"));
-        p.subscribe = c.getInt(c.getColumnIndex("subscribe"));
-        p.reply = c.getInt(c.getColumnIndex("reply"));
-        p.manager = c.getInt(c.getColumnIndex("manager"));
-        p.canUnsubscribe = c.getInt(c.getColumnIndex("canUnsubscribe"));
-        p.status = c.getInt(c.getColumnIndex("status"));
-        p.gender = c.getInt(c.getColumnIndex("gender"));
-        p.i18nNames = c.getString(c.getColumnIndex("i18nNames"));
-        p.note = c.getString(c.getColumnIndex("note"));
-        p.menuStr = c.getString(c.getColumnIndex("menu"));
-        p.workStatus = c.getString(c.getColumnIndex("workStatus"));
-        p.workStatusJson = c.getString(c.getColumnIndex("workStatusJson"));
-        p.isContactFriend = c.getInt(c.getColumnIndex("isContactFriend")) == 1;
-        p.lastUseTime = c.getString(c.getColumnIndex("lastUseTime"));
+        p.photoUrl = str(c, "photoUrl");
+        p.photoId = str(c, "photoId");
+        p.defaultPhone = str(c, "defaultPhone");
+        p.department = str(c, "department");
+        p.jobTitle = str(c, "jobTitle");
+        p.company_name = str(c, "company_name");
+        p.hasOpened = num(c, "hasOpened");
+        p.subscribe = num(c, "subscribe");
+        p.reply = num(c, "reply");
+        p.manager = num(c, "manager");
+        p.canUnsubscribe = num(c, "canUnsubscribe");
+        p.status = num(c, "status");
+        p.gender = num(c, "gender");
+        p.i18nNames = str(c, "i18nNames");
+        p.note = str(c, "note");
+        p.menuStr = str(c, "menu");
+        p.workStatus = str(c, "workStatus");
+        p.workStatusJson = str(c, "workStatusJson");
+        p.isContactFriend = num(c, "isContactFriend") == 1;
+        p.lastUseTime = str(c, "lastUseTime");
         return p;
     }
 
@@ -334,6 +357,39 @@ public class PersonDao {
             }
         }
         return map;
+    }
+
+    /**
+     * The person stored in the row with the number (the row id).
+     */
+    public PersonDetail getPersonByNumericId(int rowId) {
+        List<PersonDetail> list = query("rowid = ?", new String[]{String.valueOf(rowId)});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
+     * True when some stored person (public account) has the subscribe state.
+     */
+    public boolean hasSubscribeState(int subscribe) {
+        return !query("subscribe = ?", new String[]{String.valueOf(subscribe)}).isEmpty();
+    }
+
+    /**
+     * Up to limit persons with a phone number, most recently used first.
+     */
+    public List<PersonDetail> getMobTelPersons(int limit) {
+        List<PersonDetail> result = new ArrayList<>();
+        Cursor c = helper.getReadableDatabase().query(ContactTable.NAME, null,
+                "defaultPhone IS NOT NULL AND defaultPhone != ''", null, null, null, "lastUseTime DESC",
+                String.valueOf(limit));
+        try {
+            while (c.moveToNext()) {
+                result.add(fromCursor(c));
+            }
+        } finally {
+            c.close();
+        }
+        return result;
     }
 
     /**

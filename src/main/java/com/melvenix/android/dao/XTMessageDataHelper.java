@@ -33,6 +33,7 @@ public class XTMessageDataHelper {
     private static final String T_DRAFT = "t_draft";
     private static final String T_MESSAGE = "t_message";
     private static SQLiteOpenHelper dbHelper;
+    private static Context dbContext;
 
     private final int sessionType;
     private final String publicId;
@@ -49,8 +50,9 @@ public class XTMessageDataHelper {
     }
 
     private static synchronized SQLiteDatabase db() {
-        if (dbHelper == null) {
-            dbHelper = new SQLiteOpenHelper(MelvenixApplication.getContext(), DB_NAME, null, DB_VERSION) {
+        if (dbHelper == null || dbContext != MelvenixApplication.getContext()) {
+            dbContext = MelvenixApplication.getContext();
+            dbHelper = new SQLiteOpenHelper(dbContext, DB_NAME, null, DB_VERSION) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     db.execSQL("CREATE TABLE " + T_GROUP + " (groupId TEXT PRIMARY KEY, groupName TEXT,"
@@ -305,6 +307,16 @@ public class XTMessageDataHelper {
         v.put("paramJson", msg.paramJson);
         v.put("localPath", msg.localPath);
         db().replace(T_MESSAGE, null, v);
+    }
+
+    /**
+     * Stores the message and makes it the chat's last one.
+     */
+    public void updateLastMessage(String userId, RecMessageItem msg) {
+        saveMessage(userId, msg);
+        ContentValues v = new ContentValues();
+        v.put("lastMsgSendTime", msg.sendTime);
+        db().update(T_GROUP, v, "groupId = ?", new String[]{msg.groupId});
     }
 
     /**

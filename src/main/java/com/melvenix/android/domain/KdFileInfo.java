@@ -31,6 +31,7 @@ public class KdFileInfo implements Serializable {
     private boolean readOnly;
     private boolean smartDoc;
     private int fileNameRepeatValue;
+    private YunFileBean yunFile;
 
     public KdFileInfo() {
     }
@@ -168,6 +169,26 @@ public class KdFileInfo implements Serializable {
 
     public boolean isSmartDoc() {
         return smartDoc;
+    }
+
+    /**
+     * Where the file is kept in the cloud disk, when it is.
+     */
+    public YunFileBean getYunFile() {
+        return yunFile;
+    }
+
+    public void setYunFile(YunFileBean yunFile) {
+        this.yunFile = yunFile;
+    }
+
+    /**
+     * Takes the preview address of the loaded details.
+     */
+    public void updateFileDetail(FileDetail detail) {
+        if (detail != null && detail.previewUrl != null) {
+            previewUrl = detail.previewUrl;
+        }
     }
 
     public int getFileNameRepeatValue() {

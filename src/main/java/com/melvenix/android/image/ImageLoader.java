@@ -3,11 +3,6 @@ package com.melvenix.android.image;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
-import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -19,7 +14,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -31,6 +25,8 @@ import com.melvenix.android.util.ActionLogger;
 
 import java.io.File;
 import java.util.Map;
+
+import transformations.RoundedCornersTransformation;
 
 /**
  * Loads images (server URLs, local paths, resources) into views with Glide, with placeholders,
@@ -136,6 +132,10 @@ public class ImageLoader {
         load(context, url, view, placeholder, 0, 0, 0, false, null, null);
     }
 
+    public static void loadImage(Context context, String url, ImageView view, int placeholder, int error) {
+        load(context, url, view, placeholder, error, 0, 0, false, null, null);
+    }
+
     public static void loadImage(Context context, int placeholder, String url, ImageView view) {
         load(context, url, view, placeholder, 0, 0, 0, false, null, null);
     }
@@ -179,11 +179,22 @@ public class ImageLoader {
     public static void loadImageWithDefault(Context context, String url, ImageView view, int placeholder, boolean circle,
                                             int size) {
         load(context, url, view, placeholder, 0, size, size, false,
-                circle ? new RoundTransformation(context, size / 2) : null, null);
+                circle ? new RoundedCornersTransformation(context, size / 2, 0, RoundedCornersTransformation.CornerType.ALL)
+                        : null, null);
     }
 
     public static void loadRoundedImage(Context context, String url, ImageView view, int placeholder, int radius) {
-        load(context, url, view, placeholder, 0, 0, 0, false, new RoundTransformation(context, radius), null);
+        load(context, url, view, placeholder, 0, 0, 0, false,
+                new RoundedCornersTransformation(context, radius, 0, RoundedCornersTransformation.CornerType.ALL), null);
+    }
+
+    /**
+     * Rounded corners on the side of the corner type.
+     */
+    public static void loadRoundedImage(Context context, String url, ImageView view, int placeholder, int radius,
+                                        RoundedCornersTransformation.CornerType cornerType) {
+        load(context, url, view, placeholder, 0, 0, 0, false,
+                new RoundedCornersTransformation(context, radius, 0, cornerType), null);
     }
 
     public static void loadGif(Context context, int gifRes, ImageView view, int placeholder) {
@@ -203,6 +214,15 @@ public class ImageLoader {
 
     public static void displayImage(Context context, String url, ImageView view) {
         loadImage(context, url, view);
+    }
+
+    /**
+     * A chat's picture: the url's image, or the placeholder while it loads and when there is none
+     * (the name and text sizes are for pictures drawn from the name).
+     */
+    public static void displayImage(Context context, String url, ImageView view, int placeholder, boolean skipCache,
+                                    String name, int textSize, int minTextSize, int maxTextSize) {
+        loadImage(context, url, view, placeholder, skipCache);
     }
 
     public static void displayImage(Context context, String url, ImageView view, int placeholder, int error,
@@ -293,31 +313,5 @@ public class ImageLoader {
 
     public static String getThumbnailUrl(String url, int size) {
         return getSizedUrl(url, size);
-    }
-
-    /**
-     * Rounds the corners of a bitmap by a radius in pixels.
-     */
-    private static class RoundTransformation extends BitmapTransformation {
-        private final int radius;
-
-        RoundTransformation(Context context, int radius) {
-            super(context);
-            this.radius = radius;
-        }
-
-        @Override
-        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-            Bitmap result = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-            new Canvas(result).drawRoundRect(new RectF(0, 0, result.getWidth(), result.getHeight()), radius, radius, paint);
-            return result;
-        }
-
-        @Override
-        public String getId() {
-            return "round_" + radius;
-        }
     }
 }

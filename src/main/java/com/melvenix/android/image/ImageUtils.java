@@ -3,9 +3,11 @@ package com.melvenix.android.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
+import android.view.View;
 
 import com.galvonex.utils.PathUtils;
 import com.melvenix.android.util.CollectionUtils2;
@@ -24,6 +26,16 @@ import java.util.UUID;
 public class ImageUtils {
 
     private static final int MAX_EDGE = 1280;
+
+    /**
+     * What the view shows now, as a bitmap of its size.
+     */
+    public static Bitmap captureBitmap(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
 
     public static Bitmap decodeResource(Context context, int resId) {
         return BitmapFactory.decodeResource(context.getResources(), resId);

@@ -5,12 +5,16 @@ import android.os.Looper;
 
 import com.melvenix.android.network.exception.AbsException;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs a task's run() on a background pool, then its onSuccess or onFailure on the main thread.
+ * A canceled task gets neither.
  */
 public class AsyncExecutor {
 
@@ -19,6 +23,7 @@ public class AsyncExecutor {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final AtomicInteger ids = new AtomicInteger();
+    private final Map<Integer, Future<?>> running = new ConcurrentHashMap<>();
 
     public static AsyncExecutor getInstance() {
         return INSTANCE;
@@ -29,7 +34,8 @@ public class AsyncExecutor {
      */
     public static <T> int execute(final T param, final RequestCallback<T> callback) {
         final AsyncExecutor executor = getInstance();
-        executor.pool.execute(new Runnable() {
+        final int id = executor.ids.incrementAndGet();
+        executor.running.put(id, executor.pool.submit(new Runnable() {
             @Override
             public void run() {
                 AbsException failure = null;
@@ -44,6 +50,9 @@ public class AsyncExecutor {
                 executor.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (executor.running.remove(id) == null) {
+                            return;
+                        }
                         if (error == null) {
                             callback.onSuccess(param);
                         } else {
@@ -52,8 +61,29 @@ public class AsyncExecutor {
                     }
                 });
             }
-        });
-        return executor.ids.incrementAndGet();
+        }));
+        return id;
+    }
+
+    /**
+     * Stops the task if it still runs; its callbacks are not called.
+     */
+    public void cancel(int id) {
+        Future<?> future = running.remove(id);
+        if (future != null) {
+            future.cancel(true);
+        }
+    }
+
+    public void cancel(int id, boolean mayInterrupt) {
+        cancel(id);
+    }
+
+    /**
+     * The executor also manages the tasks it runs.
+     */
+    public AsyncExecutor getTaskManager() {
+        return this;
     }
 
     public static <T> int runInBackground(T param, RequestCallback<T> callback) {

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.galvonex.framework.router.Router;
 import com.galvonex.logsdk.AppLog;
+import com.melvenix.android.ui.activity.TeamListActivity;
 
 /**
  * Activity state checks and starting the app's screens.
@@ -37,5 +38,19 @@ public class ActivityUtils {
         } else {
             AppLog.w("ActivityUtils", "not a screen: " + page.getName());
         }
+    }
+
+    /**
+     * Opens the list of the user's teams with the title; the flags say whether the current team is
+     * marked, whether the list only picks a team, and whether creating/joining is offered.
+     */
+    public static void startTeamList(Activity activity, boolean markCurrent, boolean pickOnly, boolean showJoin,
+                                     String title, int requestCode) {
+        Intent intent = new Intent(activity, TeamListActivity.class);
+        intent.putExtra("mark_current", markCurrent);
+        intent.putExtra("pick_only", pickOnly);
+        intent.putExtra("show_join", showJoin);
+        intent.putExtra("title", title);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

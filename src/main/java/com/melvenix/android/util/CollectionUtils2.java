@@ -98,18 +98,19 @@ public class CollectionUtils2 {
     }
 
     /**
-     * Formats the string resId with the strings of the resource ids argResIds.
+     * Formats the string resId with the args; Integer args are string resource ids and stand for
+     * their strings.
      */
-    public static String format(int resId, int... argResIds) {
-        Object[] args = new Object[argResIds.length];
-        for (int i = 0; i < argResIds.length; i++) {
-            args[i] = getString(argResIds[i]);
+    public static String format(int resId, Object... args) {
+        Object[] values = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            values[i] = args[i] instanceof Integer ? getString((Integer) args[i]) : args[i];
         }
-        return formatString(resId, args);
+        return formatString(resId, values);
     }
 
-    public static String getFormatString(int resId, int... argResIds) {
-        return format(resId, argResIds);
+    public static String getFormatString(int resId, Object... args) {
+        return format(resId, args);
     }
 
     public static int getColor(int resId) {
@@ -136,6 +137,11 @@ public class CollectionUtils2 {
 
     public static void showToast(String text) {
         Toast.makeText(getAppContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Same as {@link #showToast(String)}. */
+    public static void toast(String text) {
+        showToast(text);
     }
 
     public static void logError(String msg) {

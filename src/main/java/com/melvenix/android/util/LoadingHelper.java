@@ -44,6 +44,10 @@ public class LoadingHelper {
         showLoading(activity, activity.getString(messageRes));
     }
 
+    public void show(Activity activity, String message, boolean cancelable, boolean canceledOnTouchOutside) {
+        showLoading(activity, message, cancelable, canceledOnTouchOutside);
+    }
+
     public void show(Activity activity, String message) {
         showLoading(activity, message);
     }

@@ -37,6 +37,14 @@ public final class AppResources {
     }
 
     public static final class IdResources {
+        public static final int meeting_act_camera_tv = com.zennoria.meeting.app.R.id.meeting_act_camera_tv;
+        public static final int meeting_act_hangup_iv = com.zennoria.meeting.app.R.id.meeting_act_hangup_iv;
+        public static final int meeting_act_members_tv = com.zennoria.meeting.app.R.id.meeting_act_members_tv;
+        public static final int meeting_act_mike_tv = com.zennoria.meeting.app.R.id.meeting_act_mike_tv;
+        public static final int meeting_act_minimize_iv = com.zennoria.meeting.app.R.id.meeting_act_minimize_iv;
+        public static final int meeting_act_time_tv = com.zennoria.meeting.app.R.id.meeting_act_time_tv;
+        public static final int meeting_act_title_tv = com.zennoria.meeting.app.R.id.meeting_act_title_tv;
+        public static final int meeting_act_video_container = com.zennoria.meeting.app.R.id.meeting_act_video_container;
         public static final int meeting_dialog_transfer_host_cancel = com.zennoria.meeting.app.R.id.meeting_dialog_transfer_host_cancel;
         public static final int meeting_dialog_transfer_host_ok = com.zennoria.meeting.app.R.id.meeting_dialog_transfer_host_ok;
         public static final int meeting_dialog_transfer_rv = com.zennoria.meeting.app.R.id.meeting_dialog_transfer_rv;
@@ -66,6 +74,7 @@ public final class AppResources {
     }
 
     public static final class LayoutResources {
+        public static final int meeting_activity = com.zennoria.meeting.app.R.layout.meeting_activity;
         public static final int meeting_dialog_transfer_host = com.zennoria.meeting.app.R.layout.meeting_dialog_transfer_host;
         public static final int meeting_float_ball = com.zennoria.meeting.app.R.layout.meeting_float_ball;
         public static final int meeting_fra_share_file = com.zennoria.meeting.app.R.layout.meeting_fra_share_file;
@@ -78,6 +87,7 @@ public final class AppResources {
 
     public static final class StringResources {
         public static final int meeting_create = com.zennoria.meeting.app.R.string.meeting_create;
+        public static final int meeting_device_error = com.zennoria.meeting.app.R.string.meeting_device_error;
         public static final int meeting_dialog_tip_file_deleted = com.zennoria.meeting.app.R.string.meeting_dialog_tip_file_deleted;
         public static final int meeting_dialog_tip_file_quit_by_host = com.zennoria.meeting.app.R.string.meeting_dialog_tip_file_quit_by_host;
         public static final int meeting_format_audio = com.zennoria.meeting.app.R.string.meeting_format_audio;

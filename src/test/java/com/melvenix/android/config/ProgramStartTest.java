@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.stub.server.AppServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,14 +21,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the program as the system would: the Application, then the manifest's launcher; prints what
- * the home screen shows. The README's start command runs this test alone.
+ * Starts the program as the system would, with the stand-in server: the Application, then the manifest's
+ * launcher; prints what the home screen shows. The README's start command runs this test alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStartTest {
 
     @Test
     public void applicationThenLauncherShowTheHomeScreen() throws Exception {
+        AppServer.start();
         assertSame(RuntimeEnvironment.getApplication(), MelvenixApplication.getInstance());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.model;
 
 import com.dornemex.eas.eclite.controller.HeaderController;
+import com.galvonex.im.forward.ForwardTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,9 +11,10 @@ import java.util.Map;
  * A chat: groupType 1 single chat, 2 group chat, 3 and 7 public-account chats. status is a bit set
  * of the group's settings (bit 0 enabled, 1 all muted, 2 only managers add members, 3 safe mode, 4
  * only managers @all, 5 has an announcement, 6 external members allowed, 7 only managers rename,
- * 8 external group, 9 link-space group).
+ * 8 external group, 9 link-space group, 10 on top, 11 collected, 12 push off, 13 new members see
+ * history, 14 business group, 15 group of another network).
  */
-public class Group implements HeaderController.Header {
+public class Group implements HeaderController.Header, ForwardTarget {
 
     private static final long serialVersionUID = 1L;
 
@@ -78,6 +80,34 @@ public class Group implements HeaderController.Header {
 
     public boolean isLinkSpaceGroup() {
         return bit(9);
+    }
+
+    public boolean isTop() {
+        return bit(10);
+    }
+
+    public boolean isCollected() {
+        return bit(11);
+    }
+
+    public boolean isEnablePush() {
+        return !bit(12);
+    }
+
+    public boolean isNewMemberCanViewHistory() {
+        return bit(13);
+    }
+
+    public boolean isBusinessGroup() {
+        return bit(14);
+    }
+
+    public boolean isNetworkGroup() {
+        return bit(15);
+    }
+
+    public boolean isManager(String personId) {
+        return managerIds != null && managerIds.contains(personId);
     }
 
     public boolean isPublicAccount() {

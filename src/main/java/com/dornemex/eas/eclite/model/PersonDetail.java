@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.dornemex.eas.eclite.controller.HeaderController;
 import com.galvonex.config.ExtConstants;
+import com.galvonex.im.forward.ForwardTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.List;
  * hasOpened is a bit set: negative means unknown; bit 0 opened (activated) the app, bit 2 shows the
  * square photo.
  */
-public class PersonDetail implements HeaderController.Header {
+public class PersonDetail implements HeaderController.Header, ForwardTarget {
 
     private static final long serialVersionUID = 1L;
 
@@ -39,6 +40,10 @@ public class PersonDetail implements HeaderController.Header {
     public String workStatus;
     public String workStatusJson;
     public String lastUseTime;
+    /**
+     * When the person activated the app, "yyyy-MM-dd HH:mm:ss".
+     */
+    public String activeTime;
     public int gender;
     public int status;
     public int hasOpened;

@@ -80,6 +80,14 @@ public class RecMessageItem implements Serializable {
     }
 
     /**
+     * Messages can be forwarded merged in group and single chats (types 1 and 2), except traceless
+     * ones and system notices.
+     */
+    public boolean isCanMerge(int groupType) {
+        return (groupType == 1 || groupType == 2) && !traceless && msgType != 0 && msgType != 1;
+    }
+
+    /**
      * Sent messages and text messages can be marked, traceless ones cannot.
      */
     public boolean ifCanMark() {

@@ -44,7 +44,7 @@ public class PublicAccountLoader {
             @Override
             protected OpenServerInfo parse(String result) throws ParseException {
                 try {
-                    JSONObject data = new JSONObject(result).optJSONObject("data");
+                    JSONObject data = result == null ? null : new JSONObject(result);
                     OpenServerInfo info = new OpenServerInfo();
                     if (data != null) {
                         info.fConfig = data.optBoolean("fConfig");

@@ -306,7 +306,7 @@ public class CompleteVideoActivity extends SwipeBackActivity
                             public void run() {
                                 loadingView.setVisibility(View.GONE);
                                 previewImage.clearColorFilter();
-                                if (!downloading) {
+                                if (downloading) {
                                     ToastUtils.showToast(CompleteVideoActivity.this,
                                             R.string.ms_file_download_error);
                                 }

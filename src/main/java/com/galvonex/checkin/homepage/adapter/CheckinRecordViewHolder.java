@@ -14,7 +14,7 @@ import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.view.BadgeView;
 import com.melvenix.android.util.CollectionUtils2;
 import com.dornemex.eas.eclite.ui.utils.CurrentIdHelper;
-import com.dornemex.emp.config.user.UserConfig;
+import com.dornemex.emp.auth.token.OpenTokenManager;
 import com.renhe.yzj.R;
 import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.data.database.DASignOfflineData;
@@ -89,7 +89,7 @@ public class CheckinRecordViewHolder extends RecyclerView.ViewHolder implements 
             ArrayList<StatusAttachment> data) {
         if (!CollectionUtils2.isEmpty(data)) {
             Map<String, String> tokens = new HashMap<>();
-            String openToken = UserConfig.getInstance().getOpenToken();
+            String openToken = OpenTokenManager.getInstance().getOpenToken();
             tokens.put("openToken", openToken);
             // Only the first attachment is shown as the cover, and the badge gives the total
             // count.
@@ -174,11 +174,11 @@ public class CheckinRecordViewHolder extends RecyclerView.ViewHolder implements 
                     statusAttachment.setThumbUrl(id);
                 } else {
                     // 放大查看时的url
-                    String detailUrl = YzjRemoteUrlAssembler.assemble(id, YzjRemoteUrlAssembler.DownloadType.BIG);
+                    String detailUrl = YzjRemoteUrlAssembler.buildDownloadUrl(id, YzjRemoteUrlAssembler.DownloadType.BIG);
                     // 缩略图
-                    String thumnail = YzjRemoteUrlAssembler.assemble(id, YzjRemoteUrlAssembler.DownloadType.W280);
+                    String thumnail = YzjRemoteUrlAssembler.buildDownloadUrl(id, YzjRemoteUrlAssembler.DownloadType.W280);
                     statusAttachment.setmBmiddleUrl(
-                            YzjRemoteUrlAssembler.assemble(id, YzjRemoteUrlAssembler.DownloadType.ORIGINAL));
+                            YzjRemoteUrlAssembler.buildDownloadUrl(id, YzjRemoteUrlAssembler.DownloadType.ORIGINAL));
                     statusAttachment.setOriginalUrl(detailUrl);
                     statusAttachment.setThumbUrl(thumnail);
                 }

@@ -465,6 +465,7 @@ public class AttendSignModel extends BaseSignModel implements BonusLoader.BonusC
         uploadRequest.setFilePaths(paths);
         lastUploadTag = uploadRequest.toString();
         uploadRequest.setTag(lastUploadTag);
+        callback.setTag(lastUploadTag);
         uploadRequest.setBizType("attendance");
         NetworkManager.getInstance().enqueue(uploadRequest);
     }
@@ -535,9 +536,19 @@ public class AttendSignModel extends BaseSignModel implements BonusLoader.BonusC
      */
     public final class PhotoUploadCallback extends Response.ResponseCallback<List<KdFileInfo>> {
         private List<StatusAttachment> attachments;
+        /** The tag of the upload request this callback serves. */
+        private Object tag;
 
         void setAttachments(List<StatusAttachment> temp) {
             this.attachments = temp;
+        }
+
+        void setTag(Object tag) {
+            this.tag = tag;
+        }
+
+        Object getTag() {
+            return tag;
         }
 
         @Override

@@ -55,8 +55,7 @@ public class BonusLoader {
             @Override
             protected DABonusNetBean parse(String result) throws ParseException {
                 try {
-                    JSONObject data = new JSONObject(result).optJSONObject("data");
-                    return data == null ? null : new Gson().fromJson(data.toString(), DABonusNetBean.class);
+                    return result == null ? null : new Gson().fromJson(result, DABonusNetBean.class);
                 } catch (Exception e) {
                     throw new ParseException(e);
                 }

@@ -1127,7 +1127,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
     }
 
     public void openSignRecord() {
-        WebLauncher.openApp(activity, "10097", CollectionUtils2.getString(R.string.mobilesign_checkin_record));
+        WebLauncher.startAppWithTitle(activity, "10097", CollectionUtils2.getString(R.string.mobilesign_checkin_record));
     }
 
     public void loadLocalPoints() {

@@ -4,14 +4,12 @@ import android.support.annotation.Nullable;
 
 import com.galvonex.checkin.domain.SignGroupInfo;
 import com.galvonex.checkin.domain.SignGroupSetupInfo;
+import com.galvonex.checkin.request.CheckinJsonRequest;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -155,19 +153,10 @@ public class GroupModel {
     }
 
     private static void post(String path, final JSONObject body, Response.ResponseCallback<JSONObject> callback) {
-        PureJSONRequest<JSONObject> request = new PureJSONRequest<JSONObject>(UrlUtils.buildUrl(path), callback) {
+        CheckinJsonRequest request = new CheckinJsonRequest(path, callback) {
             @Override
             public String getPureJSON() {
                 return body.toString();
-            }
-
-            @Override
-            protected JSONObject parse(String result) throws ParseException {
-                try {
-                    return new JSONObject(result);
-                } catch (JSONException e) {
-                    throw new ParseException(e);
-                }
             }
         };
         NetworkManager.getInstance().enqueue(request);

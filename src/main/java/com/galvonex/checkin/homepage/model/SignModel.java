@@ -9,16 +9,14 @@ import com.galvonex.checkin.data.PictureSignBean;
 import com.galvonex.checkin.data.database.DASignData;
 import com.galvonex.checkin.data.database.DASignOfflineData;
 import com.galvonex.checkin.event.AttendEventMessage;
+import com.galvonex.checkin.request.CheckinJsonRequest;
 import com.galvonex.checkin.util.ClockTokenLoader;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
 import com.google.gson.Gson;
 import com.melvenix.android.domain.StatusAttachment;
 import com.melvenix.android.util.CollectionUtils2;
-import com.melvenix.android.util.UrlUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -247,22 +245,14 @@ public class SignModel extends AttendSignModel {
         return code == -2 || code == 1004 || code == 1005 || code == 1006 || code == 1111 || code == 2222;
     }
 
-    private static JSONObject parseJson(String result) throws ParseException {
-        try {
-            return new JSONObject(result);
-        } catch (JSONException e) {
-            throw new ParseException(e);
-        }
-    }
-
     /**
      * 外勤签到；token 非空时为离线签到补传
      */
-    static class OuterSignRequest extends PureJSONRequest<JSONObject> {
+    static class OuterSignRequest extends CheckinJsonRequest {
         private final JSONObject body = new JSONObject();
 
         OuterSignRequest(Response.ResponseCallback<JSONObject> callback) {
-            super(UrlUtils.buildUrl("attendance/clockin/signOut"), callback);
+            super("attendance/clockin/signOut", callback);
         }
 
         void setParams(String removeId, double latitude, double longitude, String photoIds, String feature,
@@ -286,21 +276,16 @@ public class SignModel extends AttendSignModel {
         public String getPureJSON() {
             return body.toString();
         }
-
-        @Override
-        protected JSONObject parse(String result) throws ParseException {
-            return parseJson(result);
-        }
     }
 
     /**
      * 无定位的拍照签到；token 非空时为离线签到补传
      */
-    static class PhotoSignRequest extends PureJSONRequest<JSONObject> {
+    static class PhotoSignRequest extends CheckinJsonRequest {
         private final JSONObject body = new JSONObject();
 
         PhotoSignRequest(Response.ResponseCallback<JSONObject> callback) {
-            super(UrlUtils.buildUrl("attendance/clockin/photoSign"), callback);
+            super("attendance/clockin/photoSign", callback);
         }
 
         void setParams(String removeId, String photoIds, int signType, String remark, String configId, long time, String token) {
@@ -320,11 +305,6 @@ public class SignModel extends AttendSignModel {
         @Override
         public String getPureJSON() {
             return body.toString();
-        }
-
-        @Override
-        protected JSONObject parse(String result) throws ParseException {
-            return parseJson(result);
         }
     }
 }

@@ -4,13 +4,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A person's work status, read from its JSON {"status", "emoji", "type"}.
+ * A person's work status, read from its JSON {"status", "emoji", "type"} (type "custom" for a
+ * status the user wrote).
  */
 public class StatusInfo {
 
     private String status = "";
     private String emoji = "";
-    private int type;
+    private String type = "";
 
     public StatusInfo() {
     }
@@ -23,7 +24,7 @@ public class StatusInfo {
             JSONObject object = new JSONObject(json);
             status = object.optString("status");
             emoji = object.optString("emoji");
-            type = object.optInt("type");
+            type = object.optString("type");
         } catch (JSONException ignored) {
             // not a status: stays empty
         }
@@ -37,7 +38,7 @@ public class StatusInfo {
         return emoji;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 }

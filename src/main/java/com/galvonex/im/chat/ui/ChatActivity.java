@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.os.Message;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
@@ -3967,7 +3968,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                             sendFileMessage(filePath, false);
                         }
                     });
-                } else if (FileOpenUtils.isImageExt(ext) && FileOpenUtils.isImageFile(filePath)) {
+                } else if (ImageUitls.isImageExt(ext) && FileOpenUtils.isImageFile(filePath)) {
                     IMSdkUtils.getImageUploadThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -3994,7 +3995,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             return;
         }
         // The select mode passed to the picker depends on isLoading.
-        ChooseConfigBuilder.with(this).setSelectMode(!isLoading ? 1 : 0).start(requestCode);
+        ChooseConfigBuilder.create(this).setShowMode(!isLoading ? 1 : 0).launch(requestCode);
     }
 
     private void sendMediaFiles(final boolean isOriginal, List<BMediaFile> list) {
@@ -4338,9 +4339,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         });
     }
 
-    @Override
     public void refreshViews() {
-        super.refreshViews();
         notifyDataSetChanged();
     }
 
@@ -4629,7 +4628,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         // The y offset is twice message_bottom_height plus common_margin_dz2, in pixels. For
         // example, 48 and 8 give 104.
         float bottomHeight = getResources().getDimension(R.dimen.message_bottom_height) * 2 + getResources().getDimension(R.dimen.common_margin_dz2);
-        clickPopup.showAtLocation(this.findViewById(R.id.chat_lay),
+        clickPopup.showAtLocation((View) this.findViewById(R.id.chat_lay),
                 Gravity.BOTTOM, 0, (int) bottomHeight);
         clickPopup.update();
     }
@@ -5954,7 +5953,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
 
     @Subscribe
     public void onUnKnownEvent(LowVersionEvent event) {
-        DialogUtils.createHighConfirmDialog(this, "", getString(R.string.tip_low_version), CollectionUtils2.getResString(R.string.cancel),
+        DialogUtils.createShownTwoButtonDialog(this, "", getString(R.string.tip_low_version), CollectionUtils2.getResString(R.string.cancel),
                 new MyDialogBase.DialogButtonListener() {
                     @Override
                     public void onClick(View view) {
@@ -6115,7 +6114,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                 config.setFeMode("selectPhoneStorage");
                 config.setSelectOne(false);
                 Intent intent = new Intent(this, FileExplorerUI.class);
-                intent.putExtra("extra_fe_config", config);
+                intent.putExtra("extra_fe_config", (Parcelable) config);
                 startActivityForResult(intent, 105);
                 return;
             }

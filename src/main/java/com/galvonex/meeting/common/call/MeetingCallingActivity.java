@@ -51,14 +51,14 @@ public class MeetingCallingActivity extends MelveNixFragmentActivity {
     private Observer<Boolean> finishObserver = new FinishObserver();
 
     private void bindActions() {
-        ViewUtils.setOnClick(this, R.id.meeting_act_calling_ignore,
+        ViewUtils.setClickListener(findViewById(R.id.meeting_act_calling_ignore),
                 new ViewUtils.ClickListener() {
                     @Override
                     public void onClick() {
                         viewModel.ignore();
                     }
                 });
-        ViewUtils.setOnClick(this, R.id.meeting_act_calling_acc,
+        ViewUtils.setClickListener(findViewById(R.id.meeting_act_calling_acc),
                 new ViewUtils.ClickListener() {
                     @Override
                     public void onClick() {
@@ -76,8 +76,7 @@ public class MeetingCallingActivity extends MelveNixFragmentActivity {
         ImageLoader.loadImage(this,
                 ImageLoader.resizeUrl(calling.getAvatar(),
                         180),
-                R.drawable.common_img_people,
-                ivAvatar, R.color.meeting_a4a8ab);
+                ivAvatar, R.drawable.common_img_people, R.color.meeting_a4a8ab);
         tvName.setText(calling.getName());
         tvName.setTextColor(ContextCompat.getColor(this, calling.getNameColor()));
         tvTitle.setText(calling.getTitle());

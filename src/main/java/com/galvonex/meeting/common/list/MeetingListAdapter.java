@@ -30,7 +30,7 @@ public class MeetingListAdapter extends CommonAdapter<AbsMeetingItem> {
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // Looks the item up by its adapter position at click time, so it follows any later
                 // updateItems.
-                AbsMeetingItem meetingItem = getData().get(position);
+                AbsMeetingItem meetingItem = getDatas().get(position);
                 meetingItem.getJoinMeetingImpl().join(activity, meetingItem.getRoomId(),
                         IJoinMeeting.FromType.LIST, meetingItem.getCreatorName());
             }
@@ -65,8 +65,8 @@ public class MeetingListAdapter extends CommonAdapter<AbsMeetingItem> {
      * list, then redraws everything.
      */
     void updateItems(List<AbsMeetingItem> datas) {
-        getData().clear();
-        getData().addAll(datas);
+        getDatas().clear();
+        getDatas().addAll(datas);
         notifyDataSetChanged();
     }
 }

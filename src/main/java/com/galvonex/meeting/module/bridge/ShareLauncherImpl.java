@@ -3,6 +3,7 @@ package com.galvonex.meeting.module.bridge;
 import android.app.Activity;
 
 import com.melvenix.android.util.ActivityHelper;
+import com.melvenix.android.domain.ShareInfo;
 import com.melvenix.android.util.SharedUtil;
 import com.galvonex.meeting.common.provider.ShareLauncher;
 
@@ -15,9 +16,9 @@ public class ShareLauncherImpl implements ShareLauncher {
 
     @Override
     public void share(Activity activity, String imagePath, int dismissTime, String currentUrl, String feedType, String content, String groupId, File imageFile) {
-        // The trailing true is a fixed host-side flag that callers of this interface cannot
-        // change.
-        new SharedUtil(activity).share(imagePath, dismissTime, currentUrl, feedType, content, groupId, imageFile, true);
+        // The host's share sheet takes the link and text; dismissTime, groupId and imageFile
+        // have no counterpart there.
+        new SharedUtil(activity).share(ShareInfo.genMediaMsgFromWeb(currentUrl, content, null, imagePath, feedType));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.galvonex.search.ingroup.model;
 
-import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.imsdk.util.IMSdkUtils;
@@ -40,7 +40,7 @@ public class SearchInGroupModel {
         IMSdkUtils.getDbThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                Group loaded = Cache.loadGroup(groupId);
+                Group loaded = GroupCacheItem.loadGroup(groupId, "");
                 if (groupId != null && groupId.equals(SearchInGroupModel.this.groupId)) {
                     group = loaded;
                 }

@@ -1134,7 +1134,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
                         .getLocationOnScreen(location);
                 int y = location[1];
                 int x = location[0];
-                sharePopWindow.showAtLocation(getActivity().getWindow()
+                sharePopWindow.showAtLocation((View) getActivity().getWindow()
                         .getDecorView().findViewById(R.id.drawer_layout),
                         Gravity.TOP | Gravity.LEFT, 0, y);
             }
@@ -1552,7 +1552,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         // change the count. This requires the fragment's view to exist.
         if (badgeView == null) {
             badgeView = new QBadgeView(getActivity()).bindTarget(getView().findViewById(R.id.iv_avatar))
-                    .we(ContextCompat.getColor(getActivity(), R.color.fc31)).b(4.0F, true)
+                    .setBadgeBackgroundColor(ContextCompat.getColor(getActivity(), R.color.fc31)).setBadgePadding(4.0F, true)
                     .setBadgeNumber(unedCount).setBadgeGravity(Gravity.END | Gravity.TOP).setShowShadow(false)
                     .setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
                         @Override

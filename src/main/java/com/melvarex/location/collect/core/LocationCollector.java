@@ -42,6 +42,7 @@ import com.melvarex.x.intent.AlarmTimer;
 import com.melvarex.x.intent.TaskService;
 import com.melvarex.x.log.SWLog;
 import com.melvarex.x.network.http.HttpRequestBuilder;
+import com.melvarex.x.wifi2.WifiCollectListener;
 import com.melvarex.x.wifi2.WifiCollector;
 
 import org.json.JSONArray;
@@ -49,7 +50,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 采集服务的核心：收集当前的 Wi-Fi、基站与 GPS 信息，向服务端请求场景定位或周期定位，提交、查询、删除 POI 采集，
@@ -69,6 +73,11 @@ public class LocationCollector implements TaskService.TaskHandler {
     private final Context context;
     private final HandlerThread workerThread = new HandlerThread("SW_Collector");
     private final Handler worker;
+    /**
+     * 接收 Wi-Fi 扫描结果广播的线程
+     */
+    private final HandlerThread scanThread = new HandlerThread("SW_WifiScan");
+    private final Handler scanHandler;
     private final Gson gson = new Gson();
     private AlarmTimer alarmTimer;
 
@@ -90,6 +99,8 @@ public class LocationCollector implements TaskService.TaskHandler {
         SystemInfo.setContext(this.context);
         workerThread.start();
         worker = new Handler(workerThread.getLooper());
+        scanThread.start();
+        scanHandler = new Handler(scanThread.getLooper());
     }
 
     /**
@@ -124,18 +135,30 @@ public class LocationCollector implements TaskService.TaskHandler {
 
     // ---------------------------------------------------------------- 透传参数
 
+    /**
+     * 场景定位的透传参数
+     */
     public void setPassThrough(String passThrough) {
         this.passThrough = passThrough;
     }
 
+    /**
+     * 周期定位的透传参数
+     */
     public void setCollectExt(String collectExt) {
         this.collectExt = collectExt;
     }
 
+    /**
+     * 周期定位的扩展参数（作为场景参数发送）
+     */
     public void setModeInfo(String modeInfo) {
         this.modeInfo = modeInfo;
     }
 
+    /**
+     * POI 分组 id，随采集与删除请求发送
+     */
     public void setDeleteExt(String deleteExt) {
         this.deleteExt = deleteExt;
     }
@@ -275,6 +298,7 @@ public class LocationCollector implements TaskService.TaskHandler {
         clearDeleteCallback();
         clearIntercepters();
         workerThread.quitSafely();
+        scanThread.quitSafely();
     }
 
     private void locatePassive(String scene) {
@@ -348,7 +372,7 @@ public class LocationCollector implements TaskService.TaskHandler {
         try {
             JSONObject body = collectSignals();
             body.put("poi", new JSONObject(gson.toJson(data)));
-            body.putOpt("e", collectExt);
+            body.putOpt("g", deleteExt);
             String response = post(SdkBuildInfo.PRIMARY_API_URL + PATH_COLLECT, body.toString());
             CollectResult result = response == null ? null : ResponseParser.parseCollectResult(response);
             if (callback == null) {
@@ -411,7 +435,6 @@ public class LocationCollector implements TaskService.TaskHandler {
     private String post(String url, String body) {
         return new HttpRequestBuilder(url).post()
                 .contentType("application/json; charset=utf-8")
-                .header("X-App-Id", String.valueOf(SystemInfo.getAppId(context)))
                 .body(body)
                 .timeout(15000)
                 .build()
@@ -443,19 +466,39 @@ public class LocationCollector implements TaskService.TaskHandler {
         return body;
     }
 
+    /**
+     * 发起一次 Wi-Fi 扫描，最多等 3 秒；没有新结果时用系统最近一次的扫描结果
+     */
     private List<WifiItem2> scanWifi() {
         List<WifiItem2> list = new ArrayList<>();
         if (PermissionUtil.hasAnyPermission(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION})) {
-            WifiCollector<WifiItem2> collector = new WifiCollector.Builder<WifiItem2>(context)
-                    .setConverter(new WifiCollector.ResultConverter<WifiItem2>() {
-                        @Override
-                        public WifiItem2 convert(ScanResult rst) {
-                            return new WifiItem2(rst.BSSID, rst.SSID, rst.frequency, rst.level, System.currentTimeMillis());
-                        }
-                    })
-                    .build();
-            list.addAll(collector.getWifiListSync());
+            final List<WifiItem2> scanned = Collections.synchronizedList(new ArrayList<WifiItem2>());
+            final CountDownLatch done = new CountDownLatch(1);
+            WifiCollector<WifiItem2> collector = new WifiCollector.Builder<WifiItem2>(context, new WifiCollectListener<WifiItem2>() {
+                @Override
+                public void onSuccess(List<WifiItem2> results, boolean resultsUpdated) {
+                    scanned.addAll(results);
+                    done.countDown();
+                }
+
+                @Override
+                public void onFail(int error, String msg) {
+                    done.countDown();
+                }
+            }).setConverter(new WifiCollector.ResultConverter<WifiItem2>() {
+                @Override
+                public WifiItem2 convert(ScanResult rst) {
+                    return new WifiItem2(rst.BSSID, rst.SSID, rst.frequency, rst.level, System.currentTimeMillis());
+                }
+            }).build();
+            collector.startScan(scanHandler, true);
+            try {
+                done.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            list.addAll(scanned.isEmpty() ? collector.getWifiListSync() : scanned);
         }
         try {
             WifiIntercepter intercepter = wifiIntercepter;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.domain.User;
 
 /**
  * The signed-in user's settings of the team (network) and the app, kept in the "default_logo"
@@ -49,8 +50,8 @@ public class DefaultLogo {
         return sp().getString("tokenSecret", "");
     }
 
-    public static String getUser() {
-        return sp().getString("user", Me.get().name);
+    public static User getUser() {
+        return new User(getUserId(), sp().getString("user", Me.get().name), getNetwork());
     }
 
     public static String getUserId() {

@@ -186,7 +186,12 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 		galleryView.moreButton.setOnClickListener(this);
 		galleryView.originalButton.setOnClickListener(this);
 		galleryView.groupFilesButton.setOnClickListener(this);
-		galleryView.setImageLoader(ImageLoader.createGalleryLoader());
+		galleryView.setImageLoader(new KDGalleryView.GalleryImageLoader() {
+			@Override
+			public void load(Context context, String path, android.widget.ImageView view) {
+				ImageLoader.loadImage(context, path, view);
+			}
+		});
 		galleryView.setOnItemChangeListener(this);
 
 		if (!showButtons) {

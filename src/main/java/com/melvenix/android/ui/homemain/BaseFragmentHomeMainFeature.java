@@ -3,14 +3,15 @@ package com.melvenix.android.ui.homemain;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.View;
+
+import com.melvenix.android.ui.KDBaseFragment;
 
 /**
  * Base of the home screen's tab pages: a tab sets up its title bar actions once its view exists,
  * and may take the back key (true when it did).
  */
-public abstract class BaseFragmentHomeMainFeature extends Fragment {
+public abstract class BaseFragmentHomeMainFeature extends KDBaseFragment {
 
     protected abstract void setupTitleBarActions();
 

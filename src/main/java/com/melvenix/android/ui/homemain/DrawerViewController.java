@@ -296,8 +296,7 @@ public class DrawerViewController {
         // Requests a 180 px thumbnail. The common people image is the placeholder while loading or
         // on failure.
         String photoUrl = ImageLoaderUtils.getThumbnailUrl(Me.get().photoUrl, 180);
-        int imageSize = 12;
-        ImageLoaderUtils.loadImage(MelvenixApplication.getContext(), photoUrl, portraitIcon, R.drawable.common_img_people, false, "", imageSize, 19, 32);
+        ImageLoaderUtils.loadImage(MelvenixApplication.getContext(), photoUrl, portraitIcon, R.drawable.common_img_people, false);
         if (reload) {
             List<String> uids = new ArrayList<>();
             uids.add(Me.get().id);

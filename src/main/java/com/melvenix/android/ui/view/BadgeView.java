@@ -118,6 +118,13 @@ public class BadgeView extends TextView {
     }
 
     /**
+     * Shows the badge as a dot at the position, of sizeDp, marginDp from the corner.
+     */
+    public void show(int position, int sizeDp, int marginDp) {
+        showDot(position, sizeDp, marginDp);
+    }
+
+    /**
      * The background drawable of a badge style.
      */
     public void setBadgeBackground(int style, int drawableRes) {

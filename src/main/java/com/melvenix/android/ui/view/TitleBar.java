@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.contact.status.domain.StatusInfo;
+import com.melvenix.android.dailog.MenuPopupWindow;
 
 /**
  * The bar at the top of a screen: a left button (text or icon) with an optional close button and
@@ -48,6 +49,7 @@ public class TitleBar extends LinearLayout {
     private final TextView inviteExtfriendBtn;
     private final View divideLine;
     private boolean arrowEnabled = true;
+    private MenuPopupWindow popUpWindow;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -390,6 +392,16 @@ public class TitleBar extends LinearLayout {
 
     public void addRightIconBtn(int res, String description, OnClickListener listener) {
         setRightIconButton(res, description, listener);
+    }
+
+    /**
+     * The menu that the pop-up button opens (made on first use).
+     */
+    public MenuPopupWindow getPopUpWindow() {
+        if (popUpWindow == null && getContext() instanceof Activity) {
+            popUpWindow = new MenuPopupWindow((Activity) getContext());
+        }
+        return popUpWindow;
     }
 
     public TextView getPopUpBtn() {

@@ -27,7 +27,7 @@ import com.dornemex.eas.eclite.message.openserver.DocListRequest;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.galvonex.ui.activity.KdMyFileListActivity;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
-import com.dornemex.eas.eclite.ui.utils.FileNavigator;
+import com.galvonex.filemanager.FileNavigator;
 import com.renhe.yzj.R;
 import com.galvonex.filemanager.util2.FileOpenUtils;
 import com.galvonex.utils.dialog.DialogUtils;

@@ -58,8 +58,9 @@ public class MeetingController {
      */
     public void resetMediaState() {
         if (provider != null) {
-            provider.muteAllRemoteStreams(false);
-            provider.enableLocalVideo(false);
+            provider.setDefaultMuteRemoteAudio(false);
+            provider.setDefaultMuteRemoteVideo(false);
+            provider.enableCamera(false);
             provider.muteLocalAudio(true);
             provider.setSpeakerphoneOn(true);
         }

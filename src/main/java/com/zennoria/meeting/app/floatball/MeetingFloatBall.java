@@ -131,9 +131,9 @@ public class MeetingFloatBall {
 
         // Icons and time are seeded from current state here, since the callbacks only report later
         // changes.
-        cameraIcon.setImageResource(MeetingRoomState.getInstance().getMediaHelper().isCameraOpen() ? AppResources.DrawableResources.meeting_suspended_camera_on
+        cameraIcon.setImageResource(MeetingRoomState.getInstance().getMediaHelper().isCameraOn() ? AppResources.DrawableResources.meeting_suspended_camera_on
                                                         : AppResources.DrawableResources.meeting_suspended_camera_off);
-        micIcon.setImageResource(MeetingRoomState.getInstance().getMediaHelper().isMikeOpen() ? AppResources.DrawableResources.meeting_suspended_mike_on
+        micIcon.setImageResource(MeetingRoomState.getInstance().getMediaHelper().isMicOn() ? AppResources.DrawableResources.meeting_suspended_mike_on
                 : AppResources.DrawableResources.meeting_suspended_mike_off);
         timeView.setText(MeetingRoomState.getInstance().getElapsedTime());
 

@@ -69,8 +69,8 @@ public class MeetingJoinHelper {
         }
 
         @Override
-        public void onLogin(boolean success, String errorMessage) {
-            super.onLogin(success, errorMessage);
+        public void onLoginRoom(boolean success, String errorMessage) {
+            super.onLoginRoom(success, errorMessage);
             AppLog.d(TAG, "onLogin: " + success);
 
             // Checking released again in every stage stops a late SDK callback from creating or
@@ -107,8 +107,8 @@ public class MeetingJoinHelper {
                 MeetingApi.establish(meetingId, true, new MeetingStringCallback() {
 
                     @Override
-                    protected void onError(NetworkException e) {
-                        super.onError(e);
+                    protected void onFail(NetworkException e) {
+                        super.onFail(e);
 
                         callback.onFail(e.getErrorMessage());
                     }
@@ -151,12 +151,12 @@ public class MeetingJoinHelper {
 
                         callback.onJoinResult(isMaster);
                         // The callback fires before the room state is updated, with enforce false.
-                        MeetingRoomState.getInstance().updateMeetingState(value.getMeetingState(), false);
+                        MeetingRoomState.getInstance().handleMeetingState(value.getMeetingState(), false);
                     }
 
                     @Override
-                    protected void onError(NetworkException e) {
-                        super.onError(e);
+                    protected void onFail(NetworkException e) {
+                        super.onFail(e);
 
                         callback.onFail(e.getErrorMessage());
                     }

@@ -40,7 +40,7 @@ public class MeetingRoleController {
             return;
         }
 
-        if (sdkController.enableAudio(enable)) {
+        if (sdkController.enableMike(enable)) {
             audioEnabled = enable;
         }
     }

@@ -88,7 +88,7 @@ public class MeetingRoomState {
 			return;
 		}
 		if (mediaController != null) {
-			mediaController.enableAudioVolumeIndication(true);
+			mediaController.muteLocalVideo(true);
 		}
 	}
 
@@ -97,7 +97,7 @@ public class MeetingRoomState {
 			return;
 		}
 		if (mediaController != null) {
-			mediaController.enableAudioVolumeIndication(false);
+			mediaController.muteLocalVideo(false);
 		}
 		if (roleController != null) {
 			roleController.resume();
@@ -495,7 +495,7 @@ public class MeetingRoomState {
 		resetState();
 		if (mediaController != null) {
 			mediaController.muteRemoteAudio("");
-			mediaController.setLogLevel(2);
+			mediaController.setRole(2);
 		}
 
 		MeetingController.getInstance().resetMediaState();
@@ -575,7 +575,7 @@ public class MeetingRoomState {
 			}
 
 			@Override
-			public boolean shouldIgnoreFail(NetworkException networkException) {
+			public boolean isErrorHandled(NetworkException networkException) {
 				return true;
 			}
 		});
@@ -612,9 +612,9 @@ public class MeetingRoomState {
 		AudioSessionManager.getInstance().requestFocus();
 		meetingModel = info;
 		mediaController = MeetingController.getInstance().getProvider();
-		mediaController.setClientRole(true);
-		mediaController.enableDualStream(true);
-		mediaController.setLocalPublish(true);
+		mediaController.setRole(1);
+		mediaController.setDefaultMuteRemoteAudio(false);
+		mediaController.setDefaultMuteRemoteVideo(false);
 		roleController = new MeetingRoleController(meetingModel.getRoomId(), meetingModel.getUserInfo().getUid(), mediaController);
 		roleController.setAudioEnabled(true);
 		timerHelper = new TimerHelper();
@@ -742,7 +742,7 @@ public class MeetingRoomState {
 			}
 
 			@Override
-			public boolean shouldIgnoreFail(NetworkException networkException) {
+			public boolean isErrorHandled(NetworkException networkException) {
 				return true;
 			}
 		});

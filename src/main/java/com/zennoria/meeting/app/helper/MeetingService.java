@@ -48,7 +48,7 @@ public class MeetingService extends Service {
         super.onTaskRemoved(rootIntent);
         AppLog.d(TAG, "onTaskRemoved: ");
         MeetingRoomState.getInstance()
-                .setTaskRemoved(true)
+                .setSkipEndRequest(true)
                 .destroy();
     }
 

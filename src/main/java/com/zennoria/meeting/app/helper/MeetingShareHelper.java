@@ -132,7 +132,7 @@ public class MeetingShareHelper {
                         // handled; other errors go to the default handling.
                         if (e.getErrorCode() == 6000003
                                 || e.getErrorCode() == 6000011) {
-                            viewModel.getUserListController()
+                            viewModel.getDialogEvent()
                                     .setValue(new DialogConfig(e
                                             .getErrorMessage()));
                             return true;
@@ -396,8 +396,8 @@ public class MeetingShareHelper {
                 new FinishingCallback<String>() {
 
                     @Override
-                    protected void onError(NetworkException err) {
-                        super.onError(err);
+                    protected void onFail(NetworkException err) {
+                        super.onFail(err);
                         // Sends the last confirmed page with the requested one so the UI can go
                         // back; currentIndex is only advanced on success.
                         viewModel.getSizeChangeEvent()
@@ -457,7 +457,7 @@ public class MeetingShareHelper {
      * 结束文件共享
      */
     public void stopFileShare() {
-        MeetingApi.quitRoom(meetingId, fileState.fileBizId,
+        MeetingApi.quitShareFile(meetingId, fileState.fileBizId,
                 new MeetingStringCallback() {
                     @Override
                     protected void onSuccess(String s) {
@@ -649,7 +649,7 @@ public class MeetingShareHelper {
             // Layout 4 goes with this dialog, after the upload state is reset so the share button
             // opens the file picker again.
             fileState.resetRequest();
-            viewModel.getUserListController()
+            viewModel.getDialogEvent()
                     .setValue(
                             new DialogConfig(CollectionUtils2
                                     .getString(AppResources.StringResources.meeting_dialog_tip_file_deleted)));
@@ -763,7 +763,7 @@ public class MeetingShareHelper {
             setSharingState(true);
             // The host closing my file share gets a dialog for me.
             if (MeetingRoomState.getInstance().isMe(quitUserId)){
-                viewModel.getUserListController().setValue(new DialogConfig(
+                viewModel.getDialogEvent().setValue(new DialogConfig(
                         CollectionUtils2.getString(
                                 AppResources.StringResources.meeting_dialog_tip_file_quit_by_host
                         )

@@ -87,7 +87,7 @@ public class MeetingUserManager {
         }
         MeetingApi.fetchJoinUsersStatus(MeetingRoomState.getInstance().getRoomId(), id, new MeetingUserStatusCallback() {
             @Override
-            protected void onUsersLoaded(MeetingUserStatusListModel testModelList) {
+            protected void onSuccess(MeetingUserStatusListModel testModelList) {
                 // A total of zero or less is ignored, so the last known positive count is kept. A
                 // reply with total 0 does not reset userTotal to 0.
                 if (testModelList.getTotal() > 0) {
@@ -151,7 +151,7 @@ public class MeetingUserManager {
 
                         // The shared room state is updated from the mic list before the display
                         // list is built, so other readers see the same list as the UI.
-                        MeetingRoomState.getInstance().updateUserList(testModelList);
+                        MeetingRoomState.getInstance().refreshLinkedUsers(testModelList);
 
                         List<MeetingUserStatusModel> data = new ArrayList<>();
                         List<String> keys = new ArrayList<>();
@@ -166,7 +166,7 @@ public class MeetingUserManager {
                             }
                             // The host is put at index 0 whenever they appear in the mic list, so
                             // the host always comes first.
-                            if (MeetingRoomState.getInstance().isHost(item.getUserId())) {
+                            if (MeetingRoomState.getInstance().isHostUser(item.getUserId())) {
                                 hasHost = true;
                                 data.add(0, item);
                             } else {
@@ -237,19 +237,19 @@ public class MeetingUserManager {
                             setUserTotal(joinList.getTotal());
                         }
 
-                        MeetingRoomState.getInstance().updateUserList(testModelList);
+                        MeetingRoomState.getInstance().refreshLinkedUsers(testModelList);
 
                         List<MeetingUserStatusModel> data = new ArrayList<>();
 
                         for (MeetingUserStatusModel item : testModelList.getList()) {
-                            if (!MeetingRoomState.getInstance().isHost(item.getUserId())) {
+                            if (!MeetingRoomState.getInstance().isHostUser(item.getUserId())) {
                                 item.setPersonDetail(personSyncHelper.fetchPersonDetail(item.getUserId()));
                                 data.add(item);
                             }
                         }
 
                         for (MeetingUserStatusModel item : joinList.getList()) {
-                            if (data.contains(item) || MeetingRoomState.getInstance().isHost(item.getUserId())) {
+                            if (data.contains(item) || MeetingRoomState.getInstance().isHostUser(item.getUserId())) {
                                 continue;
                             }
                             item.setPersonDetail(personSyncHelper.fetchPersonDetail(item.getUserId()));
@@ -307,7 +307,7 @@ public class MeetingUserManager {
             return;
         }
         Log.d(TAG, "checkKick: done");
-        MeetingApi.getTarget(MeetingRoomState.getInstance().getRoomId(), meetingId, new FinishingCallback<TargetCtoModel>() {
+        MeetingApi.fetchTarget(MeetingRoomState.getInstance().getRoomId(), meetingId, new FinishingCallback<TargetCtoModel>() {
             @Override
             protected void onSuccess(TargetCtoModel target) {
                 super.onSuccess(target);
@@ -364,7 +364,7 @@ public class MeetingUserManager {
             protected void onSuccess(RoomStatusModel roomStatus) {
                 super.onSuccess(roomStatus);
                 setUserTotal(roomStatus.getMeetingState().getTotal());
-                MeetingRoomState.getInstance().updateMeetingState(roomStatus.getMeetingState(), false);
+                MeetingRoomState.getInstance().handleMeetingState(roomStatus.getMeetingState(), false);
             }
         });
     }
@@ -374,10 +374,10 @@ public class MeetingUserManager {
      * never show the same id twice from this path.
      */
     public void loadMeetingUsers() {
-        MeetingApi.getMeetingUsers(MeetingRoomState.getInstance().getRoomId(), null, new MeetingUserStatusCallback() {
+        MeetingApi.fetchMikeUsersStatus(MeetingRoomState.getInstance().getRoomId(), null, new MeetingUserStatusCallback() {
             @Override
-            protected void onUsersLoaded(MeetingUserStatusListModel response) {
-                MeetingRoomState.getInstance().updateUserList(response);
+            protected void onSuccess(MeetingUserStatusListModel response) {
+                MeetingRoomState.getInstance().refreshLinkedUsers(response);
 
                 List<MeetingUserStatusModel> list = new ArrayList<>();
                 Set<String> exceptUserIds = new HashSet<>();
@@ -397,7 +397,7 @@ public class MeetingUserManager {
      * from loadUsersExcluding arrives, so old joined entries are not kept.
      */
     public void refreshLocalUsers() {
-        List<MeetingUserStatusModel> list = new ArrayList<>(MeetingRoomState.getInstance().getCachedUsers());
+        List<MeetingUserStatusModel> list = new ArrayList<>(MeetingRoomState.getInstance().getLinkedUsers());
         Set<String> exceptUserIds = new HashSet<>();
         for (MeetingUserStatusModel model : list) {
             model.setPersonDetail(personSyncHelper.fetchPersonDetail(model.getUserId()));
@@ -412,7 +412,7 @@ public class MeetingUserManager {
         RxUtils.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                List<MeetingUserStatusModel> list = new ArrayList<>(MeetingRoomState.getInstance().getCachedUsers());
+                List<MeetingUserStatusModel> list = new ArrayList<>(MeetingRoomState.getInstance().getLinkedUsers());
                 for (MeetingUserStatusModel model : list) {
                     model.setPersonDetail(personSyncHelper.fetchPersonDetail(model.getUserId()));
                 }
@@ -520,7 +520,7 @@ public class MeetingUserManager {
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
-                MeetingRoomState.getInstance().markEnded(true).destroy();
+                MeetingRoomState.getInstance().setSkipLeaveRequest(true).destroy();
                 uiModel.meetingEnded().setValue(true);
             }
         });

@@ -58,7 +58,7 @@ public class VideoStatsCollector {
     public VideoStatsCollector(String tag) {
         controlListener = new VideoControlListener(tag);
         // The local uid is always tracked, even before the collector is enabled.
-        activeUids.add(MeetingController.getInstance().getProvider().getMyUid());
+        activeUids.add(MeetingController.getInstance().getProvider().getSdkVersion());
         MeetingController.getInstance().addListener(controlListener);
     }
 
@@ -70,7 +70,7 @@ public class VideoStatsCollector {
         if (enable) {
             // The rebuilt set keeps only the local uid and the current con-mike users; stats
             // already stored for other uids stay in the map.
-            refreshActiveUids(MeetingRoomState.getInstance().getConMikeUsers());
+            refreshActiveUids(MeetingRoomState.getInstance().getLinkedUsers());
             if (!TextUtils.isEmpty(MeetingRoomState.getInstance().getShareScreenUid())) {
                 activeUids.add(MeetingRoomState.getInstance().getShareScreenUid());
             }
@@ -104,7 +104,7 @@ public class VideoStatsCollector {
         // screen-share uid are dropped.
         activeUids.clear();
         // 加入我自己
-        activeUids.add(MeetingController.getInstance().getProvider().getMyUid());
+        activeUids.add(MeetingController.getInstance().getProvider().getSdkVersion());
 
         for (MeetingUserStatusModel user : users) {
             activeUids.add(user.getUid());

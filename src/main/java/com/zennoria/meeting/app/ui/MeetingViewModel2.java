@@ -204,6 +204,23 @@ public class MeetingViewModel2 {
         return passwordEvent;
     }
 
+    private StateLiveData<Boolean> hostState = new StateLiveData<>();
+    private StateLiveData<Boolean> debugVisible = new StateLiveData<>();
+
+    /**
+     * Whether this user is the host now.
+     */
+    public StateLiveData<Boolean> getHostStateData() {
+        return hostState;
+    }
+
+    /**
+     * Whether the stream statistics overlay is shown.
+     */
+    public StateLiveData<Boolean> getDebugVisibleData() {
+        return debugVisible;
+    }
+
     /**
      * The isDefault constructor leaves both models null, so isEmpty() is true and portrait keeps
      * its default of true. The file and screen constructors each set exactly one model, so

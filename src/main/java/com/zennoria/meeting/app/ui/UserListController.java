@@ -52,7 +52,7 @@ public class UserListController {
             for (MeetingUserStatusModel user : users) {
                 // Video is detached for every passed user, including users who are not in the
                 // list.
-                MeetingController.getInstance().getProvider().setupVideo(null, user.getUid(), MeetingRoomState.getInstance().isRemoteUser(user.getUid()));
+                MeetingController.getInstance().getProvider().setupRemoteVideo(null, user.getUid(), MeetingRoomState.getInstance().isRemoteUser(user.getUid()));
             }
             int oldSize = this.users.size();
             this.users.removeAll(users);
@@ -113,7 +113,7 @@ public class UserListController {
      * the removed position, or -1 if the user is absent.
      */
     public int removeUser(MeetingUserStatusModel user, boolean notifyOnItem) {
-        MeetingController.getInstance().getProvider().setupVideo(null, user.getUid(), MeetingRoomState.getInstance().isRemoteUser(user.getUid()));
+        MeetingController.getInstance().getProvider().setupRemoteVideo(null, user.getUid(), MeetingRoomState.getInstance().isRemoteUser(user.getUid()));
         int index = users.indexOf(user);
         if (index < 0 || index >= users.size()) {
             return -1;

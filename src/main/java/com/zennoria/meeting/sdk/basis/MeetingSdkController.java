@@ -10,10 +10,10 @@ public interface MeetingSdkController {
 
     //----------------------------公有方法-------------------------------------------
 
-    //获取SDK版本号
+    //本地用户的 uid
     String getSdkVersion();
 
-    //创建一个SurfaceView本地摄像头信息展示类
+    //绑定（或以 null 解绑）一个用户的视频画面
     void setupRemoteVideo(SurfaceView preview, String uid, boolean beAbove);
 
     /**
@@ -26,17 +26,17 @@ public interface MeetingSdkController {
      */
     void setEventListener(MeetingSdkListener eventHandler);
 
-    //启用视频模块
+    //创建并加入房间
     boolean createRoom(MeetingSdkParams param);
 
-    //启用说话者音量提示
-    boolean muteAllRemoteVideo(boolean isEnable);
+    //不接收全部远端视频
+    boolean muteAllRemoteVideo(boolean mute);
 
     //释放资源
     void release();
 
-    //设置 Log 级别
-    boolean setRole(int level);
+    //修改角色 1:主播 2:观众
+    boolean setRole(int role);
 
     //----------------------------接收方法-------------------------------------------
 
@@ -53,47 +53,48 @@ public interface MeetingSdkController {
 
     //----------------------------发送方法-------------------------------------------
 
-    //开启/关闭大小流策略
-    boolean setDefaultMuteRemoteVideo(boolean isEnable);
+    //新加入用户的视频默认不接收
+    boolean setDefaultMuteRemoteVideo(boolean mute);
 
-    //设置本地推流开关 true:推流 false:不推流
-    boolean setDefaultSpeakerphone(boolean isPublish);
+    //默认音频路由为扬声器
+    boolean setDefaultSpeakerphone(boolean speaker);
 
     //设置视频参数
     void setOptions(MeetingSdkOptions param);
 
     //----------------------------房间方法-------------------------------------------
 
-    //创建并且加入房间
+    //登录，准备就绪后回调 onLoginRoom
     boolean login(String channelId, String uid,String token);
 
     //----------------------------音频方法-------------------------------------------
 
+    //加入房间
     boolean joinRoom(MeetingSdkParams param);
 
-    //开启扬声器
-    boolean muteLocalAudio(boolean open);
+    //本地音频流静音
+    boolean muteLocalAudio(boolean mute);
 
     //开启麦克风
-    boolean enableMike(boolean mute);
+    boolean enableMike(boolean enable);
 
-    //设置"全部成员语音"不发送语音流
-    boolean enableCamera(boolean mute);
+    //开启摄像头
+    boolean enableCamera(boolean enable);
 
     //设置拉流视频大小流
     void setRemoteVideoStreamType(String uid, VideoStreamType type);
 
     //----------------------------动态参数调整方法------------------------------------
 
-    //开启/关闭本地视频流预览
+    //开启/关闭扬声器
     boolean setSpeakerphoneOn(boolean open);
 
-    //修改角色
-    boolean setDefaultMuteRemoteAudio(boolean isPublishRole);
+    //新加入用户的音频默认不接收
+    boolean setDefaultMuteRemoteAudio(boolean mute);
 
-    //设置"全部成员视频"不发送视频流
+    //本地视频流静止
     boolean muteLocalVideo(boolean mute);
 
-    //获取是否在房间内
+    //切换前后摄像头
     boolean isInChannel();
 }

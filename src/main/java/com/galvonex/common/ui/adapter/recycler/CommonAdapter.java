@@ -36,4 +36,24 @@ public abstract class CommonAdapter<T> extends RecyclerClickHelper<T> {
     }
 
     protected abstract void convert(ItemViewHolder holder, T item, int position);
+
+    protected Context getContext() {
+        return mContext;
+    }
+
+    /**
+     * Binds a partial refresh (payloads as given to notifyItemChanged); by default the whole row.
+     */
+    protected void convert(ItemViewHolder holder, T item, int position, List<Object> payloads) {
+        convert(holder, item, position);
+    }
+
+    @Override
+    public void onBindHolder(ItemViewHolder holder, int position, List payloads) {
+        if (payloads.isEmpty()) {
+            super.onBindHolder(holder, position, payloads);
+        } else {
+            convert(holder, mItems.get(position), position, (List<Object>) payloads);
+        }
+    }
 }

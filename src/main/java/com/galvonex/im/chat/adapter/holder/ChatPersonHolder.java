@@ -192,7 +192,7 @@ public class ChatPersonHolder {
                         lastTapTime = currentTapTime;
                         if (activity instanceof ChatActivity) {
                             ((ChatActivity) activity).openUserInfo(item.fromUserId,
-                                    Me.get().isCurrentMe(item.fromUserId) ? Me.get() : Cache.getPersonById(item.fromUserId));
+                                    Me.get().isCurrentMe(item.fromUserId) ? Me.get().getMe() : Cache.getPersonById(item.fromUserId));
                         }
                     }
                     return true;
@@ -215,7 +215,7 @@ public class ChatPersonHolder {
                 public void onClick(View v) {
                     if (activity instanceof ChatActivity) {
                         ((ChatActivity) activity).openUserInfo(item.fromUserId,
-                                Me.get().isCurrentMe(item.fromUserId) ? Me.get() : Cache.getPersonById(item.fromUserId));
+                                Me.get().isCurrentMe(item.fromUserId) ? Me.get().getMe() : Cache.getPersonById(item.fromUserId));
                     }
                 }
             });

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
@@ -30,6 +29,7 @@ import com.galvonex.ui.activity.announcement.AnnouncementParams;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONException;
@@ -142,7 +142,7 @@ public class GroupSettingPresenter {
     public void openAdminSetting() {
         StringBuilder names = new StringBuilder();
         for (String id : group.managerIds) {
-            PersonDetail person = Cache.getPersonById(id);
+            PersonDetail person = PersonDao.getInstance().getPersonById(id);
             names.append(person != null ? person.name : id).append('\n');
         }
         new AlertDialog.Builder(activity).setMessage(names.toString()).show();

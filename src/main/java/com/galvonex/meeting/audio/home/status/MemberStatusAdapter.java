@@ -98,7 +98,7 @@ public class MemberStatusAdapter extends CommonAdapter {
 		// the member raised a hand and hand-up is enabled; otherwise the mute icon shows.
 		if (bean.isActive()) {
 			holder.setVisible(R.id.person_grid_item_avatar_foreground, true)
-					.setImageRes(R.id.person_grid_item_avatar_foreground,
+					.setImageResource(R.id.person_grid_item_avatar_foreground,
 							bean.isHandUp() && statusProvider.isHandUpEnabled() ? R.drawable.agora_handup_small : R.drawable.agora_mute_small)
 					.setVisible(R.id.person_grid_item_avatar_volume_bg, false);
 		} else {

@@ -100,7 +100,7 @@ public class SharePPTActivity extends MelveNixFragmentActivity {
                     name = detail.name;
                 }
                 // The screen closes only when the OK button is clicked.
-                DialogUtils.showDialog(SharePPTActivity.this, "", CollectionUtils2.getFormattedString(AudioResources.string.ppt_share_stop, name), CollectionUtils2.getString(AudioResources.string.ppt_ok), new MyDialogBase.DialogButtonListener() {
+                DialogUtils.createShownNormalDialog(SharePPTActivity.this, "", CollectionUtils2.getFormattedString(AudioResources.string.ppt_share_stop, name), null, null, CollectionUtils2.getString(AudioResources.string.ppt_ok), new MyDialogBase.DialogButtonListener() {
                     @Override
                     public void onClick(View view) {
                         finish();

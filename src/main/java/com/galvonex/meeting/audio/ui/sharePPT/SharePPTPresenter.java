@@ -166,11 +166,11 @@ public class SharePPTPresenter {
                 // any other failure shows a toast and keeps the screen open so ending can be tried
                 // again.
                 if (600 == exception.getErrorCode()) {
-                    DialogUtils.showOneButtonDialog(activity, "", CollectionUtils2.getString(AudioResources.VoiceMeetingStrings.ppt_close_tips),
+                    DialogUtils.createShownNormalDialog(activity, "", CollectionUtils2.getString(AudioResources.VoiceMeetingStrings.ppt_close_tips), null, null,
                             CollectionUtils2.getString(AudioResources.VoiceMeetingStrings.ppt_close),
                             new MyDialogBase.DialogButtonListener() {
                                 @Override
-                                public void onButtonClick(View v) {
+                                public void onClick(View v) {
                                     activity.finish();
                                 }
                             }, false, false);
@@ -560,13 +560,13 @@ public class SharePPTPresenter {
             @Override
             public void onClick(View v) {
                 // Only the end button closes the share; cancel has no listener.
-                DialogUtils.showTwoButtonDialog(activity, "", CollectionUtils2.getString(AudioResources.VoiceMeetingStrings.ppt_end_share_file),
+                DialogUtils.createShownNormalDialog(activity, "", CollectionUtils2.getString(AudioResources.VoiceMeetingStrings.ppt_end_share_file),
                         CollectionUtils2.getString(AudioResources.VoiceMeetingStrings.ppt_cancel),
                         null,
                         CollectionUtils2.getString(AudioResources.VoiceMeetingStrings.ppt_end),
                         new MyDialogBase.DialogButtonListener() {
                             @Override
-                            public void onButtonClick(View v) {
+                            public void onClick(View v) {
                                 closeSharing();
                             }
                         }, true, false);

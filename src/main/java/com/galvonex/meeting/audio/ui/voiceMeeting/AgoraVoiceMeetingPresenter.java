@@ -1,6 +1,7 @@
 package com.galvonex.meeting.audio.ui.voiceMeeting;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -203,14 +204,14 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
         // The close event is posted before the dialog shows, so listeners learn of the close even
         // if the user never taps OK; the page itself finishes only on OK.
         EventBusUtils.post(new VoiceMeetingCloseEvent());
-        DialogUtils.showTipDialog(activity, CollectionUtils2.getString(R.string.voicemeeting_tip), content,
+        DialogUtils.createShownNormalDialog(activity, CollectionUtils2.getString(R.string.voicemeeting_tip), content, null, null,
                 CollectionUtils2.getString(R.string.btn_dialog_ok), new MyDialogBase.OnButtonClickListener() {
                     @Override
                     public void onClick(View view) {
                         finishActivity(true);
                         AudioSessionManager.getInstance().release();
                     }
-                });
+                }, true, false);
     }
 
     private void setShareStatus(boolean status, String sharePersonId) {
@@ -440,7 +441,7 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
                         }
                     });
                 } else if (state == 2) {
-                    DialogUtils.showConfirmDialog(activity, "", CollectionUtils2.getString(R.string.ppt_start_share_file)
+                    DialogUtils.createShownNormalDialog(activity, "", CollectionUtils2.getString(R.string.ppt_start_share_file)
                             , CollectionUtils2.getString(R.string.ppt_cancel), null, CollectionUtils2.getString(R.string.ppt_share_now), new MyDialogBase.OnButtonClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -476,7 +477,7 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
                     if (personDetail != null && !TextUtils.isEmpty(personDetail.name)) {
                         sharePerson = personDetail.name;
                     }
-                    DialogUtils.showConfirmDialog(activity, "", CollectionUtils2.formatString(R.string.ppt_share_success, sharePerson)
+                    DialogUtils.createShownNormalDialog(activity, "", CollectionUtils2.formatString(R.string.ppt_share_success, sharePerson)
                             , CollectionUtils2.getString(R.string.ppt_later), null, CollectionUtils2.getString(R.string.ppt_show_now), new MyDialogBase.OnButtonClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -567,7 +568,7 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
             //分享中
             if (Me.get().isCurrentMe(shareUserId)) {
                 //自己分享自己有权限 可以结束分享
-                DialogUtils.showConfirmDialog(activity, "", CollectionUtils2.getString(R.string.ppt_end_share)
+                DialogUtils.createShownNormalDialog(activity, "", CollectionUtils2.getString(R.string.ppt_end_share)
                         , CollectionUtils2.getString(R.string.ppt_cancel), null, CollectionUtils2.getString(R.string.ppt_end_sharing), new MyDialogBase.OnButtonClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -591,7 +592,7 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
                 if (personDetail != null && !TextUtils.isEmpty(personDetail.name)) {
                     sharePerson = personDetail.name;
                 }
-                DialogUtils.showConfirmDialog(activity, "", CollectionUtils2.formatString(R.string.ppt_end_other_share, sharePerson)
+                DialogUtils.createShownNormalDialog(activity, "", CollectionUtils2.formatString(R.string.ppt_end_other_share, sharePerson)
                         , CollectionUtils2.getString(R.string.ppt_ok), null, CollectionUtils2.getString(R.string.ppt_end_other_sharing), new MyDialogBase.OnButtonClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -616,8 +617,8 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
                 if (personDetail != null && !TextUtils.isEmpty(personDetail.name)) {
                     sharePerson = personDetail.name;
                 }
-                DialogUtils.showMessageDialog(activity, "", CollectionUtils2.formatString(R.string.ppt_end_other_share, sharePerson)
-                        , CollectionUtils2.getString(R.string.ppt_ok), null, false, false);
+                DialogUtils.createShownNormalDialog(activity, "", CollectionUtils2.formatString(R.string.ppt_end_other_share, sharePerson)
+                        , null, null, CollectionUtils2.getString(R.string.ppt_ok), null, false, false);
             }
         } else {
             //未分享
@@ -625,8 +626,8 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
                 String[] clientInfo = voiceGroup.appClientVersion.split("/");
                 if (clientInfo.length == 2 && "10.3.5".equals(clientInfo[1])) {
                     //兼容性 host是10.3.5使用共享文件 参会人提示不兼容
-                    DialogUtils.showMessageDialog(activity, "", CollectionUtils2.getString(R.string.ppt_incompatible)
-                            , CollectionUtils2.getString(R.string.ppt_ok), null, false, false);
+                    DialogUtils.createShownNormalDialog(activity, "", CollectionUtils2.getString(R.string.ppt_incompatible)
+                            , null, null, CollectionUtils2.getString(R.string.ppt_ok), null, false, false);
 
                     return;
                 }
@@ -685,17 +686,17 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
 
     protected void confirmLeave() {
         if (isCurrentUserHost()) {
-            DialogUtils.showTwoButtonDialog(activity, "", CollectionUtils2.formatString(R.string.voicemeeting_close_xx_tip, meetingTypeName)
+            DialogUtils.createShownNormalDialog(activity, "", CollectionUtils2.formatString(R.string.voicemeeting_close_xx_tip, meetingTypeName)
                     , CollectionUtils2.getString(R.string.btn_dialog_cancel), null, CollectionUtils2.getString(R.string.btn_dialog_ok), new MyDialogBase.OnButtonClickListener() {
                         @Override
                         public void onClick(View view) {
                             endMeeting();
                         }
-                    });
+                    }, true, false);
         } else {
             // A non-host who is the only member may either leave or close the meeting.
             if (1 == participantAdapter.getMemberCount()) {
-                DialogUtils.showThreeButtonDialog(activity, "", CollectionUtils2.formatString(R.string.voicemeeting_whether_leave_or_close_xx, meetingTypeName)
+                Dialog leaveDialog = DialogUtils.createThreeButtonDialog(activity, "", CollectionUtils2.formatString(R.string.voicemeeting_whether_leave_or_close_xx, meetingTypeName)
                         , CollectionUtils2.getString(R.string.btn_dialog_cancel), null, CollectionUtils2.getString(R.string.voicemeeting_leave), new MyDialogBase.OnButtonClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -707,15 +708,18 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
                                 endMeeting();
                             }
                         });
+                if (leaveDialog != null) {
+                    leaveDialog.show();
+                }
 
             } else {
-                DialogUtils.showTwoButtonDialog(activity, "", CollectionUtils2.formatString(R.string.voicemeeting_whether_leave_xx, meetingTypeName)
+                DialogUtils.createShownNormalDialog(activity, "", CollectionUtils2.formatString(R.string.voicemeeting_whether_leave_xx, meetingTypeName)
                         , CollectionUtils2.getString(R.string.btn_dialog_cancel), null, CollectionUtils2.getString(R.string.voicemeeting_leave), new MyDialogBase.OnButtonClickListener() {
                             @Override
                             public void onClick(View view) {
                                 exitMeeting();
                             }
-                        });
+                        }, true, false);
             }
         }
     }

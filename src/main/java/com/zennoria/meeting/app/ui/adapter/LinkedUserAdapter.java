@@ -52,7 +52,7 @@ public class LinkedUserAdapter extends CommonAdapter<MeetingUserStatusModel> {
     public void setDebugEnabled(boolean debugEnabled) {
         this.debugEnabled = debugEnabled;
         if (!debugEnabled) {
-            notifyItemRangeChanged(0, getItems().size(), PAYLOAD_STAT);
+            notifyItemRangeChanged(0, getDatas().size(), PAYLOAD_STAT);
         }
     }
 
@@ -110,12 +110,12 @@ public class LinkedUserAdapter extends CommonAdapter<MeetingUserStatusModel> {
                     !TextUtils.equals(uid, (String) vvc.getTag())) {
                 vvc.close();
             }
-            MeetingController.getInstance().getProvider().setupVideoWithMode(vvc.getSurfaceView(), uid, 1, isRemote);
+            MeetingController.getInstance().getProvider().setupRemoteView(vvc.getSurfaceView(), uid, 1, isRemote);
             vvc.setTag(uid);
             avatar.setVisibility(View.GONE);
 
         } else {
-            MeetingController.getInstance().getProvider().setupVideo(null, uid, isRemote);
+            MeetingController.getInstance().getProvider().setupRemoteVideo(null, uid, isRemote);
             vvc.close();
             vvc.setTag(null);
             avatar.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class LinkedUserAdapter extends CommonAdapter<MeetingUserStatusModel> {
         if (debugEnabled) {
             StreamStats stats = null;
             if (MeetingRoomState.getInstance().isLocalUser(item.getUid())) {
-                stats = statsMap.get(MeetingController.getInstance().getProvider().getLocalStreamUid());
+                stats = statsMap.get(MeetingController.getInstance().getProvider().getSdkVersion());
             } else {
                 stats = statsMap.get(item.getUid());
             }
@@ -208,7 +208,7 @@ public class LinkedUserAdapter extends CommonAdapter<MeetingUserStatusModel> {
      * so a non-String payload throws ClassCastException.
      */
     @Override
-    protected void convertWithPayloads(ItemViewHolder holder, MeetingUserStatusModel item, int position, List<Object> payloads) {
+    protected void convert(ItemViewHolder holder, MeetingUserStatusModel item, int position, List<Object> payloads) {
         AppLog.logDebug(TAG, "1111convert payload: " + position + "|");
         for (Object payload : payloads) {
             String data = (String) payload;

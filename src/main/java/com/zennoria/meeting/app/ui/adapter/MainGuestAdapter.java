@@ -23,7 +23,7 @@ public class MainGuestAdapter extends CommonAdapter<MeetingUserStatusModel> {
 
     @Override
     protected void convert(ItemViewHolder holder, MeetingUserStatusModel item, int position) {
-        ImageLoader.loadRoundedImage(getContext(), item.getPersonAvatar(), holder.getView(R.id.meeting_item_main_guest_avatar), R.drawable.meeting_rect_avatar, getDimenSize(R.dimen.meeting_dp_4));
+        ImageLoader.loadRoundedImage(getContext(), item.getPersonAvatar(), holder.getView(R.id.meeting_item_main_guest_avatar), R.drawable.meeting_rect_avatar, getContext().getResources().getDimensionPixelSize(R.dimen.meeting_dp_4));
         ImageView loadingImg = holder.getView(R.id.meeting_item_main_guest_loading);
         // The cast throws if the image's drawable is not an AnimationDrawable. A null drawable is
         // tolerated by the checks below.

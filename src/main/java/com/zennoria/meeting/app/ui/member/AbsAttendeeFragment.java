@@ -33,7 +33,7 @@ public abstract class AbsAttendeeFragment extends Fragment {
      * state is saved.
      */
     private void closeAttendeeDialog() {
-        viewModel.getMeetingController().startInvite();
+        viewModel.startInvite();
         if (getParentFragment() != null && getParentFragment() instanceof MeetingAttendeeDialogFragment) {
             ((MeetingAttendeeDialogFragment) getParentFragment()).dismissAllowingStateLoss();
         }

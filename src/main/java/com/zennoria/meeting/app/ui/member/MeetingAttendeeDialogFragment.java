@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import biz.laenger.android.vpbs.BottomSheetUtils;
 import biz.laenger.android.vpbs.ViewPagerBottomSheetBehavior;
 import biz.laenger.android.vpbs.ViewPagerBottomSheetDialogFragment;
 
@@ -57,9 +58,9 @@ public class MeetingAttendeeDialogFragment extends ViewPagerBottomSheetDialogFra
             public void run() {
                 View parent = (View) view.getParent();
                 parent.setBackgroundColor(Color.TRANSPARENT);
-                bottomSheetBehavior = ViewPagerBottomSheetBehavior.b(parent);
+                bottomSheetBehavior = ViewPagerBottomSheetBehavior.from(parent);
                 bottomSheetBehavior.setPeekHeight(view.getMeasuredHeight());
-                bottomSheetBehavior.a(viewPager);
+                BottomSheetUtils.setupViewPager(viewPager);
             }
         });
         return view;
@@ -71,7 +72,7 @@ public class MeetingAttendeeDialogFragment extends ViewPagerBottomSheetDialogFra
      */
     @Override
     public void onDestroyView() {
-        viewModel.getMeetingController().cancelAttendeeRequests(TAG);
+        viewModel.getMeetingController().cancelDisposables(TAG);
         super.onDestroyView();
     }
 

@@ -50,7 +50,7 @@ class OfflineAttendeeAdapter extends CommonAdapter<MeetingUserStatusModel> {
     }
 
     @Override
-    protected void bindItem(ItemViewHolder holder, MeetingUserStatusModel status, int position) {
+    protected void convert(ItemViewHolder holder, MeetingUserStatusModel status, int position) {
         holder.setText(R.id.meeting_item_offline_name, status.getPersonName())
                 .setTag(R.id.meeting_item_offline_invite, status)
                 .setOnClickListener(R.id.meeting_item_offline_invite, onClickListener);
@@ -65,7 +65,7 @@ class OfflineAttendeeAdapter extends CommonAdapter<MeetingUserStatusModel> {
      * on, and that refresh touches just the invite state.
      */
     @Override
-    protected void bindItemPayloads(ItemViewHolder holder, MeetingUserStatusModel status, int position, List<Object> payloads) {
+    protected void convert(ItemViewHolder holder, MeetingUserStatusModel status, int position, List<Object> payloads) {
         //局部刷新状态
         for (Object payload : payloads) {
             if (TextUtils.equals("PAYLOAD_STATE", (CharSequence) payload)) {

@@ -51,14 +51,14 @@ public class OfflineAttendeeFragment extends AbsAttendeeFragment {
         ViewUtils.setClickListener(actionButton, new ViewUtils.ClickListener() {
             @Override
             public void onClick() {
-                viewModel.getInviteHelper().inviteAll();
+                viewModel.getInviteHelper().reinvite();
             }
         });
 
         // Each delivery appends its users. The tab count comes from getTotal(), not from the list
         // size.
         viewModel.getMeetingLiveData()
-                 .getOfflineAttendeesData()
+                 .offlineUsers()
                  .observe(this, new Observer<UpdateUser>() {
                      @Override
                      public void onChanged(@Nullable UpdateUser updateUser) {
@@ -93,7 +93,7 @@ public class OfflineAttendeeFragment extends AbsAttendeeFragment {
 
         // Requested after the observers are registered, under the dialog's TAG so that the
         // dialog's onDestroyView cancels it.
-        viewModel.getMeetingController().loadOfflineAttendees(MeetingAttendeeDialogFragment.TAG);
+        viewModel.getMeetingController().loadOfflineUsers(MeetingAttendeeDialogFragment.TAG);
     }
 
 }

@@ -56,7 +56,7 @@ class OnlineAttendeeAdapter extends CommonAdapter<MeetingUserStatusModel> {
     }
 
     @Override
-    protected void bindItem(ItemViewHolder holder, MeetingUserStatusModel status, int position) {
+    protected void convert(ItemViewHolder holder, MeetingUserStatusModel status, int position) {
         // Camera and mike icons show only for linked attendees, each reflecting its on or off
         // state.
         if (status.isLinked()) {

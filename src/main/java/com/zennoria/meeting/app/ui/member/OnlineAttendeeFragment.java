@@ -68,8 +68,8 @@ public class OnlineAttendeeFragment extends AbsAttendeeFragment {
                 public void onTransferHost() {
                     // Transfer needs someone else online. With a count of 1 or less, only a toast
                     // is shown.
-                    if (viewModel.getMeetingController().getOnlineCount() <= 1) {
-                        viewModel.getMeetingLiveData().getToastData().setValue(CollectionUtils2.getString(R.string.meeting_toast_can_not_transfer));
+                    if (viewModel.getMeetingController().getUserTotal() <= 1) {
+                        viewModel.getMeetingLiveData().toastMessage().setValue(CollectionUtils2.getString(R.string.meeting_toast_can_not_transfer));
                     } else {
                         TransferHostDialogFragment.newInstance(false).show(getFragmentManager(), TransferHostDialogFragment.TAG);
                     }
@@ -88,7 +88,7 @@ public class OnlineAttendeeFragment extends AbsAttendeeFragment {
         // A reset update clears the list before appending; otherwise batches accumulate. The
         // joined tab shows the list size.
         viewModel.getMeetingLiveData()
-                 .getOnlineAttendeesData()
+                 .onlineUsers()
                  .observe(this, new Observer<UpdateUser>() {
                      @Override
                      public void onChanged(@Nullable UpdateUser updateUser) {
@@ -126,7 +126,7 @@ public class OnlineAttendeeFragment extends AbsAttendeeFragment {
                  });
 
         viewModel.getMeetingLiveData()
-                 .getAttendeeLeftData()
+                 .kickedUserId()
                  .observe(this, new ObserverAdapter<String>() {
                      @Override
                      protected void onNonNullChanged(@NonNull String updateUserId) {
@@ -150,7 +150,7 @@ public class OnlineAttendeeFragment extends AbsAttendeeFragment {
                  });
 
         // Loaded under the dialog's TAG so that the dialog's onDestroyView cancels it.
-        viewModel.getMeetingController().loadOnlineAttendees(MeetingAttendeeDialogFragment.TAG);
+        viewModel.getMeetingController().loadOnlineUsers(MeetingAttendeeDialogFragment.TAG);
     }
 
 }

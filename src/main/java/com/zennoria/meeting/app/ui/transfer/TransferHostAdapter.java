@@ -62,7 +62,7 @@ public class TransferHostAdapter extends CommonAdapter<MeetingUserStatusModel> {
     }
 
     @Override
-    protected void convertItem(ItemViewHolder holder, MeetingUserStatusModel item, int position) {
+    protected void convert(ItemViewHolder holder, MeetingUserStatusModel item, int position) {
         // A full bind also sets the check icon, so recycled holders never keep a stale checked
         // state.
         bindCheckState(holder, position);
@@ -71,7 +71,7 @@ public class TransferHostAdapter extends CommonAdapter<MeetingUserStatusModel> {
     }
 
     @Override
-    protected void convertPayload(ItemViewHolder holder, MeetingUserStatusModel item, int position, List<Object> payloads) {
+    protected void convert(ItemViewHolder holder, MeetingUserStatusModel item, int position, List<Object> payloads) {
         bindCheckState(holder, position);
     }
 

@@ -13,8 +13,9 @@ import org.json.JSONObject;
 /**
  * The result of one JS call: success flag, error text and code, and data. A synchronous operation
  * only fills it and the bridge sends it when execute returns; an operation that answers later
- * marks it async (or keeps the callback) and sends it itself with send/finish/success/onFail.
- * complete() ends the call: the operation stops waiting for activity results.
+ * marks it async (or keeps the callback) and sends it itself: send, success and onFail send at
+ * once; complete and finish send and end the call (the operation stops waiting for activity
+ * results).
  */
 public class JsCallback {
 
@@ -114,19 +115,27 @@ public class JsCallback {
         JsResultDispatcher.getInstance().sendCallback(jsContext, appId, callbackId, getResult());
     }
 
+    /**
+     * Sends the result as it stands and ends the call.
+     */
     public void finish() {
-        send();
         complete();
     }
 
+    /**
+     * Sends a success with the given data.
+     */
     public void success(JSONObject result) {
         successWithResult(result);
+        send();
     }
 
+    /**
+     * Marks success with the given data, without sending.
+     */
     public void successWithResult(JSONObject result) {
         this.success = true;
         this.data = result;
-        send();
     }
 
     public void onFail(String error) {
@@ -143,7 +152,12 @@ public class JsCallback {
         send();
     }
 
+    /**
+     * Sends the result as it stands and ends the call: the operation stops waiting for activity
+     * results.
+     */
     public void complete() {
+        send();
         if (bridgeData != null && operation instanceof ActivityResultHandler) {
             bridgeData.removeActivityResultHandler((ActivityResultHandler) operation);
         }

@@ -1,6 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.listener;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvenix.android.ui.view.TitleBar;
@@ -18,5 +19,5 @@ public interface TitleBarViewProvider {
 
     TextView getTopRightBtn();
 
-    TextView getRightBtnIconTwo();
+    ImageView getRightBtnIconTwo();
 }

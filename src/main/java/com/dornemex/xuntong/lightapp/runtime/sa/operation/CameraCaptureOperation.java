@@ -20,6 +20,9 @@ import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.QRAPIRequest;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -109,12 +112,18 @@ public class CameraCaptureOperation extends BaseJsOperation implements ActivityR
                     @Override
                     protected void onError(NetworkException error) {
                         LoadingHelper.getInstance().dismiss();
+                        callback.onFail(error.getMessage());
                     }
 
                     @Override
                     protected void onSuccess(String data) {
                         ToastUtils.show(mActivity, data);
                         LoadingHelper.getInstance().dismiss();
+                        try {
+                            callback.success(new JSONObject().put("text", data));
+                        } catch (JSONException e) {
+                            callback.onFail(e.getMessage());
+                        }
                     }
                 });
                 qrapiRequest.setPhotoPath(path);

@@ -29,7 +29,7 @@ public class KefuOperation extends BaseJsOperation2 {
             @Override
             public void run() {
                 if (listener.setKefuUri(uri)) {
-                    reply.successWithResult(null);
+                    reply.success(null);
                 } else {
                     reply.onFail("customer service already set");
                 }

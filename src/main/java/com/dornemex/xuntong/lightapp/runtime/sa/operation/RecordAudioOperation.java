@@ -116,7 +116,7 @@ public class RecordAudioOperation extends BaseJsOperation implements RecordEdite
             e.printStackTrace();
         }
 
-        callback.successWithResult(resultObj);
+        callback.success(resultObj);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class SaveImageOperation extends BaseJsOperation2 {
     }
 
     private void onSaveSucceeded() {
-        callback.successWithResult(null);
+        callback.success(null);
     }
 
     /**

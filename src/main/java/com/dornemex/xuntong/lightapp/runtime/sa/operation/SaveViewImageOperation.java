@@ -64,7 +64,7 @@ public class SaveViewImageOperation extends BaseJsOperation {
                     } else {
                         JSONObject data = new JSONObject();
                         data.put("localId", savedFileName);
-                        SaveViewImageOperation.this.callback.successWithResult(data);
+                        SaveViewImageOperation.this.callback.success(data);
                     }
                 }
             });

@@ -70,7 +70,6 @@ public class SetOrgNameOperation extends BaseJsOperation2 implements ActivityRes
                 // Any other code is passed to JS as the error code.
                 callback.setErrorCode(errorCode);
                 callback.setSuccess(false);
-                callback.send();
                 callback.complete();
             }
             return false;

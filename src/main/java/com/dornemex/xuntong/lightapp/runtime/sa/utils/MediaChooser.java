@@ -351,8 +351,15 @@ public class MediaChooser implements ActivityResultHandler {
      * handleCapturedFile.
      */
     private boolean startCropFromGallery(Intent data) {
+        // The picker returns its choice under EXTRA_MEDIA_PICK_DATA; the first file is cropped.
+        List<BMediaFile> picked = data == null ? null
+                : CollectionUtils2.<List<BMediaFile>>cast(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+        if (CollectionUtils.isEmpty(picked)) {
+            notifyFinished(false);
+            return true;
+        }
         capturedFile = createImageFile();
-        Uri uri = data.getData();
+        Uri uri = UriUtils.getUriForFile(mActivity, new File(picked.get(0).getPath()));
         Intent intent = ImageIntentUtils.createCropIntent(mActivity, capturedFile, uri, false);
         mActivity.startActivityForResult(intent, REQUEST_CODE_CROP);
         return true;

@@ -10,7 +10,7 @@ import com.zennoria.meeting.app.AppResources;
 import com.zennoria.meeting.app.helper.MeetingRoomState;
 import com.zennoria.meeting.app.request.ShareFileModel;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
-import com.zennoria.meeting.app.ui.ShareTarget;
+import com.zennoria.meeting.app.ui.MeetingViewModel2.ShareTarget;
 import com.zennoria.meeting.app.ui.share.panel.ShareHost;
 
 abstract class ShareFileLayout extends ShareHost {
@@ -81,12 +81,12 @@ abstract class ShareFileLayout extends ShareHost {
     @Override
     public void onStopClick() {
         super.onStopClick();
-        viewModel.getShareController().stopFileShare();
+        viewModel.getShareHelper().stopFileShare();
     }
 
     @Override
     public ShareTarget createShareData() {
-        return new ShareTarget(!fullScreen, fileModel)
+        return new ShareTarget(!portrait, fileModel)
                         .setIndex(index);
     }
 }

@@ -116,7 +116,7 @@ class ShareFilePreviewLayout extends ShareFileLayout {
                 .sizeResId(AppResources.DimenResources.meeting_dp_6)
                 .colorResId(android.R.color.transparent)
                 .build());
-        int padding = (int) (getContext().getResources().getDimension(fullScreen ? AppResources.DimenResources.meeting_dp_11 : AppResources.DimenResources.meeting_dp_59));
+        int padding = (int) (getContext().getResources().getDimension(portrait ? AppResources.DimenResources.meeting_dp_11 : AppResources.DimenResources.meeting_dp_59));
         thumbList.setPadding(padding, 0, padding, 0);
         thumbList.setAdapter(thumbAdapter);
         thumbList.scrollToPosition(index);
@@ -130,7 +130,7 @@ class ShareFilePreviewLayout extends ShareFileLayout {
                 }
                 //切换页面
                 index = position;
-                viewModel.getShareController().onPageChanged(index);
+                viewModel.getShareHelper().onPageChanged(index);
                 updateIndex();
             }
         });

@@ -80,14 +80,14 @@ class ShareFileThumbAdapter extends CommonAdapter<String> {
     }
 
     @Override
-    protected void bindItem(ItemViewHolder holder, String url, final int position) {
+    protected void convert(ItemViewHolder holder, String url, final int position) {
         updateBackground(holder, url, position);
         loadThumb(holder, url);
         holder.setText(AppResources.IdResources.meeting_item_file_tv_index, String.valueOf(position + 1));
     }
 
     @Override
-    protected void bindItemPayloads(final ItemViewHolder holder, final String url, final int position, List<Object> payloads) {
+    protected void convert(final ItemViewHolder holder, final String url, final int position, List<Object> payloads) {
         for (String payload : (List<String>) (List) payloads) {
             if (TextUtils.equals("PAYLOAD_SELECTED", payload)) {
                 updateBackground(holder, url, position);

@@ -97,14 +97,14 @@ public class LinkedMembersAdapter extends CommonAdapter<MeetingUserStatusModel> 
             }
             // Places this surface above other media surfaces in the window.
             vvc.getSurfaceView().setZOrderMediaOverlay(true);
-            MeetingController.getInstance().getProvider().setupVideo(vvc.getSurfaceView(), uid, 1, remoteUser);
+            MeetingController.getInstance().getProvider().setupRemoteView(vvc.getSurfaceView(), uid, 1, remoteUser);
             // The tag records which uid this surface shows; null means none.
             vvc.setTag(uid);
             iv.setVisibility(View.GONE);
         } else {
             // Without video the stream is detached and the tag cleared, so the next video bind
             // always closes and sets up again.
-            MeetingController.getInstance().getProvider().removeVideo(null, uid, remoteUser);
+            MeetingController.getInstance().getProvider().setupRemoteVideo(null, uid, remoteUser);
             vvc.close();
             vvc.setTag(null);
             iv.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class LinkedMembersAdapter extends CommonAdapter<MeetingUserStatusModel> 
             // The local user's level is stored under the provider's local key, not the uid. When
             // that entry is missing, the uid entry is used instead. A missing or negative value
             // shows as 0; for example, -3 gives 0.
-            Integer selfMike = volumeLevels.get(MeetingController.getInstance().getProvider().getLocalVolumeKey());
+            Integer selfMike = volumeLevels.get(MeetingController.getInstance().getProvider().getSdkVersion());
             String uid = item.getUid();
             if (MeetingRoomState.getInstance().isLocalUser(uid) && selfMike != null) {
                 rect.setProgress(selfMike);

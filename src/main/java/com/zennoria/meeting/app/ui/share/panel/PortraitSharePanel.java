@@ -116,7 +116,7 @@ class PortraitSharePanel extends SharePanel {
         });
 
         // Refreshed only after every observer is registered, so the resulting updates reach them.
-        this.viewModel.getRepository().refresh();
+        this.viewModel.refreshLinkedUsers();
     }
 
     @Override

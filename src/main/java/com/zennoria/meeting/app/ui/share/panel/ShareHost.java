@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.galvonex.utils.ViewUtils;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
-import com.zennoria.meeting.app.ui.ShareTarget;
+import com.zennoria.meeting.app.ui.MeetingViewModel2.ShareTarget;
 
 /**
  * Owns one panel chosen by orientation and forwards toggling, title and release to it. Subclasses
@@ -37,7 +37,7 @@ public abstract class ShareHost implements SharePanel.VisibilityListener, TitleH
             @Override
             public void onClick() {
                 // Every tap publishes a newly created share target.
-                viewModel.getMeetingData().getShareTarget().setValue(createShareData());
+                viewModel.getMeetingData().getShareTargetEvent().setValue(createShareData());
             }
         });
     }

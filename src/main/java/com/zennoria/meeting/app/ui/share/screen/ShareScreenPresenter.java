@@ -15,7 +15,7 @@ import com.zennoria.meeting.app.control.MeetingController;
 import com.zennoria.meeting.app.helper.MeetingRoomState;
 import com.zennoria.meeting.app.request.ShareScreenModel;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
-import com.zennoria.meeting.app.ui.ShareTarget;
+import com.zennoria.meeting.app.ui.MeetingViewModel2.ShareTarget;
 import com.zennoria.meeting.app.ui.share.panel.ShareHost;
 import com.zennoria.meeting.app.ui.widget.VideoViewContainer;
 import com.zennoria.meeting.sdk.basis.StreamStats;
@@ -54,7 +54,7 @@ class ShareScreenPresenter extends ShareHost {
         // stats below.
         MeetingController.getInstance().getProvider().setupRemoteView(videoContainer.getSurfaceView(), screenModel.getScreenUid(), 2, true);
         AppLog.logDebug(TAG, "linked log assist: ");
-        viewModel.getMeetingData().getShareNameData().observe(lifecycleOwner, new Observer<String>() {
+        viewModel.getMeetingData().getMeetingId().observe(lifecycleOwner, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String name) {
                 updateTitle(name);
@@ -84,7 +84,7 @@ class ShareScreenPresenter extends ShareHost {
                 debugText.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
             }
         });
-        viewModel.getMeetingData().getStreamStatsData().observe(lifecycleOwner, new ObserverAdapter<Map<String, StreamStats>>() {
+        viewModel.getMeetingData().getStatsMap().observe(lifecycleOwner, new ObserverAdapter<Map<String, StreamStats>>() {
             @Override
             protected void onNonNullChanged(@NonNull Map<String, StreamStats> stats) {
                 updateStats(stats);
@@ -109,7 +109,7 @@ class ShareScreenPresenter extends ShareHost {
         super.onStopClick();
         // The base class handles its own stop handling first; the screen share is stopped after
         // that.
-        viewModel.getShareAction().stopShareScreen();
+        viewModel.getShareHelper().stopScreenShare();
     }
 
     @Override

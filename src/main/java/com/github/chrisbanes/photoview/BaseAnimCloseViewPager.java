@@ -1,7 +1,3 @@
-// Not part of PhotoView; the app imports it from this package and it is not in the tree: a pager whose current
-// view follows a downward drag, shrinking as it goes. Releasing after more than a fifth of the height closes
-// (IAnimClose.onPictureRelease), otherwise the view springs back. The listener is told the background alpha
-// (1 = at rest) while dragging, and of a tap without a drag.
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
@@ -9,6 +5,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+/**
+ * A pager whose current view follows a downward drag, shrinking as it goes. Releasing after more than a
+ * fifth of the height closes (IAnimClose.onPictureRelease), otherwise the view springs back. The listener is
+ * told the background alpha (1 = at rest) while dragging, and of a tap without a drag. Not part of the
+ * PhotoView library: the app's own pager, kept in that package.
+ */
 public class BaseAnimCloseViewPager extends ScaleViewPager {
 
     public interface IAnimClose {

@@ -1,11 +1,13 @@
-// Not part of PhotoView; the app imports it from this package and it is not in the tree: the gesture-close pager
-// made safe for zoomable pages — the pointer-index errors a pinch can raise inside ViewPager are swallowed.
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+/**
+ * The gesture-close pager made safe for zoomable pages: the pointer-index errors a pinch can raise inside
+ * ViewPager are swallowed. Not part of the PhotoView library: the app's own pager, kept in that package.
+ */
 public class HackyViewPager extends BaseAnimCloseViewPager {
 
     public HackyViewPager(Context context) {

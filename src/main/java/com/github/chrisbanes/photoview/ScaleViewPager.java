@@ -1,5 +1,3 @@
-// Not part of PhotoView; the app imports it from this package and it is not in the tree: a ViewPager that knows
-// the view shown on the current page, so that a drag can scale and move that view.
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
@@ -7,6 +5,10 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
+/**
+ * A ViewPager that knows the view shown on the current page, so that a drag can scale and move that
+ * view. Not part of the PhotoView library: the app's own pager, kept in that package.
+ */
 public class ScaleViewPager extends ViewPager {
 
     protected View currentShowView;

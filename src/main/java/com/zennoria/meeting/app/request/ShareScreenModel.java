@@ -1,0 +1,21 @@
+package com.zennoria.meeting.app.request;
+
+/**
+ * A screen being shared: the uid of the stream that carries it.
+ */
+public class ShareScreenModel {
+
+    private final String screenUid;
+
+    private ShareScreenModel(String screenUid) {
+        this.screenUid = screenUid;
+    }
+
+    public static ShareScreenModel newInstance(String screenUid) {
+        return new ShareScreenModel(screenUid);
+    }
+
+    public String getScreenUid() {
+        return screenUid;
+    }
+}

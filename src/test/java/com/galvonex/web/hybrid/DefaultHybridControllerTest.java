@@ -1,0 +1,61 @@
+package com.galvonex.web.hybrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
+import com.dornemex.xuntong.lightapp.runtime.sa.host.HybridHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The page host's bridge controller: host events reach the page's bridge, bridge calls are taken
+ * (and answered), other urls are left to the web view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DefaultHybridControllerTest {
+
+    private static class Page implements HybridHost {
+        final List<String> scripts = new ArrayList<>();
+
+        @Override
+        public void loadUrl(String url) {
+            scripts.add(url);
+        }
+
+        @Override
+        public String getUrl() {
+            return "http://127.0.0.1/app/index.html";
+        }
+    }
+
+    @Test
+    public void eventsAndCallsReachThePage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        Page page = new Page();
+        DefaultHybridController controller = new DefaultHybridController(activity, page);
+
+        controller.onEvent(JsEvent.APPEAR, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, page.scripts.size());
+        assertTrue(page.scripts.get(0), page.scripts.get(0).contains("handleEventFromXT(\"appear\",null)"));
+
+        assertFalse(controller.parse("https://127.0.0.1/app/logo.png"));
+        assertTrue(controller.parse("xuntong:noSuchMethod:c9:"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, page.scripts.size());
+        assertTrue(page.scripts.get(1), page.scripts.get(1).contains("handleMessageFromXT(\"c9\",{\"success\":\"false\""));
+
+        controller.release();
+    }
+}
