@@ -68,11 +68,16 @@ def main():
     excluded = current() if '--keep' in sys.argv else {p for p in every if re.search(r'\.\d+\.java$', p)}
     extra = list(sources('target/generated-sources/r')) + list(sources('stubs/java'))
     cp = classpath()
+    reasons = {}
     while True:
         files = [os.path.join(ROOT, p) for p in sorted(every - excluded)] + extra
         out = javac(files, cp, 'target/prune-classes')
-        bad = {os.path.relpath(m, ROOT) for m in re.findall(r'^(\S+\.java):\d+: error:', out, re.M)}
-        bad = {b for b in bad if not b.startswith('..')}
+        bad = set()
+        for m in re.finditer(r'^(\S+\.java):(\d+): error: (.*)\n(?:(?!\S+\.java:\d+: error:).*\n){0,2}(?:\s+symbol:\s+(.*)\n)?', out, re.M):
+            path = os.path.relpath(m.group(1), ROOT)
+            if not path.startswith('..'):
+                bad.add(path)
+                reasons.setdefault(path, m.group(3) + (': ' + m.group(4) if m.group(4) else '') + ' (line ' + m.group(2) + ')')
         outside = [l for l in out.splitlines() if ': error:' in l and not l.startswith(ROOT)]
         if outside:
             print('\n'.join(outside[:20]))
@@ -82,6 +87,8 @@ def main():
             break
         excluded |= bad
     write(excluded & every | {p for p in excluded if '*' in p})
+    with open('target/excluded-reasons.txt', 'w') as f:
+        f.writelines(f'{p}: {reasons.get(p, "a piece of another file")}\n' for p in sorted(excluded & every))
     print(f'{len(every - excluded)} of {len(every)} compile; {len(excluded)} excluded')
     prune_tests(cp)
 

@@ -1,7 +1,7 @@
 package com.galvonex.todonoticenew;
 
 public final class TodoNoticeHandlerHolder {
-    private static TodoNoticeHandler handler;
+    private static TodoNoticeHandler handler = new AppTodoNoticeHandler();
 
     public static void setHandler(TodoNoticeHandler mHandler) {
         handler = mHandler;

@@ -11,16 +11,34 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.galvonex.location.provider.amap.AmapLocationProvider;
+import com.galvonex.location.provider.baidu.BaiduLocationProvider;
+import com.galvonex.location.provider.tencent.TencentLocationProvider;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /**
  * B0: a one-shot request goes to the device's GPS through the selected engine and comes back as a LocationInfo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationManager2Test {
+
+    /** The facade and its engines are singletons holding the application of the test that made them. */
+    @Before
+    public void forgetSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{LocationManager2.class, AmapLocationProvider.class,
+                BaiduLocationProvider.class, TencentLocationProvider.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     @Test
     public void requestLocationReturnsTheGpsFix() {

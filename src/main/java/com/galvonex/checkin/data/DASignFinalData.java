@@ -1,6 +1,7 @@
 package com.galvonex.checkin.data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ public class DASignFinalData implements Serializable, Comparable<DASignFinalData
     private String feature;
     private String featureDetail;
     private String photoIds;
-    private List<PhotoAttachment> photoAttachments;
+    private List<PhotoAttachment> photoAttachments = new ArrayList<>();
     private String pointId;
     private int pointIndex;
     private String pointType;

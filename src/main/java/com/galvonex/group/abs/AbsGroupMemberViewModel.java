@@ -140,6 +140,8 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
                     emitter.onComplete();
                     return;
                 }
+                // The cached group carries only member ids; the members come from the person store.
+                group.paticipant = PersonDao.getInstance().queryPersonsByIds(group.paticipantIds);
 
                 loadMembers(group, emitter, callback);
 

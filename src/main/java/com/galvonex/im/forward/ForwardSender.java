@@ -2,13 +2,13 @@ package com.galvonex.im.forward;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.send.MessageSender;
 
 import java.lang.ref.WeakReference;
@@ -77,17 +77,16 @@ public class ForwardSender {
             }
         }
         if (toChat && targets.size() == 1 && context != null) {
+            // The chat screen's own link: cloudhub://chat?groupId=... or ?userId=...
             Object target = targets.get(0);
-            Intent intent = new Intent(context, ChatActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (target instanceof Group) {
-                intent.putExtra("groupId", ((Group) target).groupId);
-                intent.putExtra("title", ((Group) target).groupName);
-            } else if (target instanceof PersonDetail) {
-                intent.putExtra("userId", ((PersonDetail) target).id);
-                intent.putExtra("title", ((PersonDetail) target).name);
+            String query = target instanceof Group ? "groupId=" + Uri.encode(((Group) target).groupId)
+                    : target instanceof PersonDetail ? "userId=" + Uri.encode(((PersonDetail) target).id) : null;
+            if (query != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://chat?" + query));
+                intent.setPackage(context.getPackageName());
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
-            context.startActivity(intent);
         }
     }
 

@@ -486,6 +486,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_group);
+        initActionBar(this);
         {
             StatusBarHelper statusBarHelper = new StatusBarHelper();
             statusBarHelper.setMode(1);

@@ -131,6 +131,7 @@ public class GroupRobotListActivity extends SwipeBackActivity {
         }
         // Read once here. A later change of manager status only shows after the page is recreated.
         isGroupManager = group.isGroupManagerIsMe();
+        initActionBar(this);
 
         StatusBarHelper statusBarHelper = new StatusBarHelper();
         statusBarHelper.setMode(1);

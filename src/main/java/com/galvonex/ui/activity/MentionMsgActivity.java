@@ -63,7 +63,8 @@ public class MentionMsgActivity extends SwipeBackActivity {
     @Override
     public void finish() {
         // Every finish, including after a pick, uses the top-to-bottom animation.
-        super.finishWithAnim(R.anim.top_to_bottom_in,R.anim.top_to_bottom_out);
+        super.finish();
+        overridePendingTransition(R.anim.top_to_bottom_in,R.anim.top_to_bottom_out);
     }
 
     @Override

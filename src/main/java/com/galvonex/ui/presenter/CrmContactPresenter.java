@@ -15,7 +15,7 @@ import com.renhe.yzj.R;
 import com.galvonex.domain.CrmItem;
 import com.galvonex.ui.model.CRMContactModel;
 import com.galvonex.ui.search.CrmCustomerSearchActivity;
-import com.galvonex.web.ui.WebAppLauncher;
+import com.galvonex.web.ui.WebLauncher;
 
 /**
  * Presenter for the CRM contact screen. It keeps its model and sets the view's visibility from the
@@ -182,7 +182,7 @@ public class CrmContactPresenter implements CrmContactContract.Presenter {
 
       // Items without an appId do nothing when tapped.
       if (!StringUtils2.isBlank(appId)) {
-         WebAppLauncher.open((Activity) view.getContext(), appId, urlParam);
+         WebLauncher.startAppWithUrl((Activity) view.getContext(), appId, urlParam);
       }
 
    }

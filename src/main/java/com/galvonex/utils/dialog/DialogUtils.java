@@ -622,4 +622,12 @@ public class DialogUtils {
         return loadingDialog;
     }
 
+    /**
+     * 显示两个按钮的对话框
+     */
+    public static Dialog showDialog(Activity cx, String title, String msg, String btnTxt1,
+                                    DialogButtonListener buttonListener1, String btnTxt2,
+                                    DialogButtonListener buttonListener2) {
+        return createShownTwoButtonDialog(cx, title, msg, btnTxt1, buttonListener1, btnTxt2, buttonListener2);
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 public abstract class MyDialogBase extends Dialog {
 
     protected TextView titleView;
+    protected Context mContext;
 
     /**
      * Receives a dialog button's click. Implementers override one of the three hooks; the dialog
@@ -37,10 +38,12 @@ public abstract class MyDialogBase extends Dialog {
 
     public MyDialogBase(Context context) {
         super(context);
+        mContext = context;
     }
 
     public MyDialogBase(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     public abstract int getLayoutId();
@@ -49,10 +52,32 @@ public abstract class MyDialogBase extends Dialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        createDialog(savedInstanceState, true);
+    }
+
+    /**
+     * The base setup of onCreate; cancelOnTouchOutside tells whether a touch outside closes the dialog.
+     */
+    protected void createDialog(Bundle savedInstanceState, boolean cancelOnTouchOutside) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getLayoutId());
+        if (!cancelOnTouchOutside) {
+            setCanceledOnTouchOutside(false);
+        }
         initViews();
+    }
+
+    public void setTitleVisibility(int visibility) {
+        if (titleView != null) {
+            titleView.setVisibility(visibility);
+        }
+    }
+
+    public void setTitleText(String text) {
+        if (titleView != null) {
+            titleView.setText(text);
+        }
     }
 
     /**

@@ -75,6 +75,7 @@ public class WebActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_web);
+        initActionBar(this);
         initStatusBar(this);
 
         SampleWebView webView = (SampleWebView) findViewById(R.id.act_web_swv);

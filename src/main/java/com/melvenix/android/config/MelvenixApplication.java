@@ -5,8 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.os.PowerManager;
 
+import com.dornemex.emp.auth.token.OpenTokenManager;
 import com.galvonex.android.service.base.ServiceLocator;
+import com.galvonex.config.AppConfig;
 import com.galvonex.filemanager.api.core.FileStorageService;
+import com.galvonex.imsdk.core.BaseYunIM;
+import com.galvonex.imsdk.core.ConnectConfig;
+import com.melvenix.android.ui.notification.NotificationFacade;
+import com.melvenix.android.util.UrlUtils;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -44,6 +50,14 @@ public class MelvenixApplication extends Application {
         instance = this;
         ServiceLocator.getInstance().registerService("FileStorage", new FileStorageService());
         registerActivityLifecycleCallbacks(new AppActivityCallbacks());
+        // The signed-in user's session: notification channels, then the IM connection (server address setting, open token).
+        AppConfig.setApplication(this);
+        NotificationFacade.getInstance().init();
+        ConnectConfig imConfig = new ConnectConfig();
+        imConfig.setHost(UrlUtils.getHost());
+        imConfig.setOpenToken(OpenTokenManager.getInstance().getOpenToken());
+        BaseYunIM.getInstance().init(this);
+        BaseYunIM.getInstance().setConfig(imConfig);
     }
 
     public static MelvenixApplication getInstance() {

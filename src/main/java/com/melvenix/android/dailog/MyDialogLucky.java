@@ -469,7 +469,7 @@ public class MyDialogLucky extends MyDialogBase {
                     FileTrackUtils.trackEvent("redpacket_reward_detail_session");
                 }
 
-                WebLauncher.open(mContext, RedPacketUtils.getDetailUrl(rp.redId));
+                WebLauncher.startUrl(getContext(), RedPacketUtils.getDetailUrl(rp.redId));
             }
         });
     }

@@ -56,7 +56,7 @@ import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.ui.viewHolder.appcenter.AppCenterItemHolder;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
-import com.galvonex.web.ui.WebOpener;
+import com.galvonex.web.ui.WebLauncher;
 import com.galvonex.web.ui.WebParams;
 
 import java.util.Date;
@@ -108,7 +108,7 @@ public class AppLaunchHelper {
         // plain web page, except app 900001, which still goes through the native handling below.
         if (StringUtils2.isHttpUrl(model.getDetailURL())) {
             if (PersonDao.getInstance().isCountReached(TeamConfig.getLappControllNum() + 1) && Me.get().isAdmin() && !"900001".equals(model.getAppId())) {
-                WebOpener.openUrl(activity,
+                WebLauncher.startUrlWithTitleForResult(activity,
                         model.getDetailURL(), model.getAppName(),requestCode
                 );
                 return;
@@ -315,7 +315,7 @@ public class AppLaunchHelper {
                 TeamConfig.setShowMyFileGuide(false);
                 activity.startActivity(new Intent(activity, MyFileTmpActivity.class));
             } else {
-                WebOpener.openLightAppById(activity, "101091498", "to=yzj_file");
+                WebLauncher.startAppWithUrl(activity, "101091498", "to=yzj_file");
             }
             TrackUtils.trace("app_myfile");
             return true;

@@ -20,7 +20,8 @@ import java.util.List;
 public class GroupCacheItem extends Store {
     public static final GroupCacheItem DUMY = new GroupCacheItem();
 
-    private static boolean tableReady;
+    /** The database the table was created in (a new app process opens a new one). */
+    private static SQLiteDatabase tableReadyIn;
 
     @Override
     public String getCreateSQL() {
@@ -42,9 +43,9 @@ public class GroupCacheItem extends Store {
 
     private static synchronized SQLiteDatabase db() {
         SQLiteDatabase db = PlainDatabaseProvider.getDatabase();
-        if (!tableReady) {
+        if (tableReadyIn != db) {
             db.execSQL(DUMY.getCreateSQL());
-            tableReady = true;
+            tableReadyIn = db;
         }
         return db;
     }

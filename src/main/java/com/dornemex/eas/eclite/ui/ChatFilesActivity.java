@@ -1,5 +1,7 @@
 package com.dornemex.eas.eclite.ui;
 
-/** TODO core */
-public class ChatFilesActivity {
+/**
+ * All files of a chat (extra_groupid): the chat's file list from its top, with no folder chosen.
+ */
+public class ChatFilesActivity extends ChatDirectoryDetailActivity {
 }

@@ -348,7 +348,7 @@ public abstract class InnerItemDelegate<T extends DASignFinalData> implements It
         if (size > 1) {
             BadgeView badge = (BadgeView) holder.getView(R.id.ll_pic_sign).getTag();
             if (badge == null) {
-                badge = new BadgeView(context, holder.getView(R.id.ll_pic_sign));
+                badge = new BadgeView(context, (View) holder.getView(R.id.ll_pic_sign));
 
                 holder.getView(R.id.ll_pic_sign).setTag(badge);
 

@@ -467,7 +467,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
     private void requestInnerPhoto() {
         if (TeamConfig.isManagerOpenInnerCheckInNeedTakePhoto()) {
             TeamConfig.setManagerOpenInnerCheckInNeedTakePhoto(false);
-            DialogUtils.showTipDialog(activity, activity.getString(R.string.mobile_checkin_inner_checkin_take_photo_title),
+            DialogUtils.createShownConfirmDialog(activity, activity.getString(R.string.mobile_checkin_inner_checkin_take_photo_title),
                     activity.getString(R.string.mobile_checkin_inner_checkin_take_photo_content),
                     activity.getString(R.string.mobile_checkin_inner_checkin_take_photo_iknow),
                     new MyDialogBase.DialogButtonListener() {
@@ -540,7 +540,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
             openPhotoCameraSign(CollectionUtils2.getString(R.string.mobilesign_badnetwork_opencamera_sign));
         } else {
             photoRetryCount++;
-            DialogUtils.showConfirmDialog(activity, CollectionUtils2.getString(R.string.checkin_dialog_signin_error), CollectionUtils2.getString(R.string.checkin_dialog_location_error_msg), CollectionUtils2.getString(R.string.cancel), new MyDialogBase.DialogButtonListener() {
+            DialogUtils.createShownTwoButtonDialog(activity, CollectionUtils2.getString(R.string.checkin_dialog_signin_error), CollectionUtils2.getString(R.string.checkin_dialog_location_error_msg), CollectionUtils2.getString(R.string.cancel), new MyDialogBase.DialogButtonListener() {
                         @Override
                         public void onClick(View view) {
                         }

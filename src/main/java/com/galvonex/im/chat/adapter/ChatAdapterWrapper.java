@@ -19,6 +19,7 @@ import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.melvenix.android.dailog.ChatMessageMenu;
 import com.dornemex.eas.eclite.model.rules.MessageRules;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.melvenix.android.ui.view.LoadingHeader;
@@ -136,6 +137,17 @@ public class ChatAdapterWrapper implements BaseRecyclerAdapter.DataSource {
                               PersonDetail personDetail, Group group, boolean isAtTop, String extraParam) {
         this.activity = activity;
         itemModel = new ChatItemModel(groupId, group, publicId, userId, personDetail);
+        // A long press on a bubble opens the message menu for the message the row tagged it with.
+        itemModel.longClickListener = new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                ChatMessageMenu menu = new ChatMessageMenu(ChatAdapterWrapper.this.activity);
+                menu.setGroup(itemModel.group);
+                menu.setRecMsg((RecMessageItem) v.getTag());
+                menu.showMessageMenu(v);
+                return true;
+            }
+        };
         publicAccountMode = !TextUtils.isEmpty(publicId);
         ChatContext chatContext = new ChatContext(activity, this, itemModel);
         AudioPlayerManager.getInstance().init(chatContext);

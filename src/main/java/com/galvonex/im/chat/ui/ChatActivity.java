@@ -108,6 +108,7 @@ import com.dornemex.eas.eclite.ui.utils.UrlUtils;
 import com.dornemex.eas.eclite.ui.widget.LoadingPopupWindow;
 import com.dornemex.eas.eclite.ui.widget.MenuPopupWindow;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.galvonex.camera.CameraPicker;
 import com.galvonex.checkin.activity.ChatSelectLocationActivity;
 import com.galvonex.checkin.domain.KDLocation;
@@ -1668,7 +1669,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
      * Only one tag is shown at a time. The end callback hides the tag, so it stays visible just
      * for the length of the show animation.
      */
-    private void showBottomTag(String txt, View.OnClickListener clickListener) {
+    public void showBottomTag(String txt, View.OnClickListener clickListener) {
         tagBar.clearAnimation();
         tagBar.setVisibility(View.VISIBLE);
         TextView tv_left = (TextView) tagBar.findViewById(R.id.tv_left);
@@ -2340,10 +2341,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
 
         menuButton = (ImageButton) findViewById(R.id.chat_bottom_btn_mode);
         voiceButton = (ImageButton) findViewById(R.id.chat_bottom_btn_voice);
-        emojiButton = (ImageButton) findViewById(R.id.chat_bottom_btn_more);
+        moreButton = emojiButton = (ImageButton) findViewById(R.id.chat_bottom_btn_more);
 
         atButton2 = (ImageButton) findViewById(R.id.chat_bottom_btn_aite);
-        emojiButton2 = (ImageButton) findViewById(R.id.chat_bottom_btn_face);
+        faceButton = emojiButton2 = (ImageButton) findViewById(R.id.chat_bottom_btn_face);
         atButton = (ImageButton) findViewById(R.id.chat_bottom_btn_pic);
         inputEditText = (EditText) findViewById(R.id.chat_bottom_edit_input);
         inputBarLayout = (RelativeLayout) findViewById(R.id.chat_bottom_rl_input);
@@ -4983,7 +4984,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
     /**
      * Shows a toast when a message fetch fails.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void fetchMsgFailed(FetchFailedEvent event) {
         ToastUtils.show(this, getString(R.string.toast_58));
     }
@@ -5577,6 +5578,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fag_xtchat_new);
+        initActionBar(this);
 
         initDefaults();
 
@@ -5734,7 +5736,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
     }
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFillInMsgEvent(FillInMsgEvent event) {
         // Nothing happens unless the event carries reply text. A param that fails to parse leaves
         // replyInfo null; the text is still filled in, but without reply item or mark spans.
@@ -5815,7 +5817,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGroupFileSchemeEvent(GroupFileSchemeEvent event) {
         FileTrackUtils.traceEvent(null, "groupfile_file_fromwhich");
         // A disabled group shows a notice and opens no files.
@@ -5841,7 +5843,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJoinToForwardEvent(JoinToForwardEvent event) {
         // The bottom layout is switched only once, while hasJoined is still false; the bottom
         // buttons are hidden on every event.
@@ -5951,7 +5953,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         DefaultLogo.setCurrentGroup("");
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUnKnownEvent(LowVersionEvent event) {
         DialogUtils.createShownTwoButtonDialog(this, "", getString(R.string.tip_low_version), CollectionUtils2.getResString(R.string.cancel),
                 new MyDialogBase.DialogButtonListener() {
@@ -5973,7 +5975,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
      * 事件：更新工作状态
      */
     @Deprecated
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserWorkStatusEvent(UserWorkStatusEvent event) {
         if (messageAdapter != null) {
             messageAdapter.notifyDataSetChanged();
@@ -5996,7 +5998,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void schemeAppClick(SchemeAppClickEvent event) {
         GroupAppInfo app = event.getApp();
         if (app == null) {
@@ -6642,7 +6644,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
     }
 
     public class ChatEventSubscriber {
-        @Subscribe
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onSendMsgEvent(SendMsgEvent event) {
             AppLog.debugReportQuiet("yzj-im", "ChatActivity onSendMsgEvent start, thread name = " + Thread.currentThread().getName());
             if (event == null) {
@@ -6763,7 +6765,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             AppLog.debugReportQuiet("yzj-im", "ChatActivity onSendMsgEvent end");
         }
 
-        @Subscribe
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onGroupChangeEvent(GroupChangeEvent dsc) {
             AppLog.debugReportQuiet("yzj-im", "ChatActivity onGroupChangeEvent start, thread name = " + Thread.currentThread().getName()
                     + ", isForeground = " + MelvenixApplication.isForeground() + ", receiveNewMsg = " + historyLoaded);
@@ -6825,7 +6827,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             AppLog.debugReportQuiet("yzj-im", "ChatActivity onGroupChangeEvent end");
         }
 
-        @Subscribe
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void getAppList(AppListRequestEvent appListReqEvent) {
             appListReqEvent.setGroup(group);
             appListReqEvent.setPublicId(publicId);
@@ -6833,7 +6835,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             chatViewModel.getAppList(appListReqEvent);
         }
 
-        @Subscribe
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void updateGroupApp(UpdateGroupAppEvent event) {
             if (chatViewModel == null) {
                 return;
@@ -6842,7 +6844,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             chatViewModel.updateGroupApp(event);
         }
 
-        @Subscribe
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void doExtendUpdateEvent(ExtendUpdateEvent extendUpdate) {
             if (chatViewModel == null) {
                 return;
@@ -6857,7 +6859,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             chatViewModel.updateExtend(group.groupId, extendUpdate.getExtendUpdateTime());
         }
 
-        @Subscribe
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onSyncPersonEvent(SyncPersonEvent event) {
             if (isFinishing()) {
                 return;
@@ -6871,7 +6873,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             }
         }
 
-        @Subscribe
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onSyncNotAcitiveEvent(SyncNotActiveEvent event) {
             if (isFinishing()) {
                 return;
@@ -6879,7 +6881,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             titleBar.showNotActiveTip();
         }
 
-        @Subscribe
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onStatusChangeEvent(PersonStatusChangeEvent event) {
             // Status is refreshed only in a one-to-one chat and only for the person shown in it.
             if (group != null && group.groupType == 1
@@ -6891,7 +6893,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             }
         }
 
-        @Subscribe
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onWithdrawMsgChanged(WithdrawMsgEvent event) {
             if (event == null || event.getEventMsg() == null || TextUtils.isEmpty(event.getEventMsg().paramJson)) {
                 return;
@@ -6957,7 +6959,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
 
         }
 
-        @Subscribe
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMsgUnreadChanged(MsgUnreadChangedEvent event) {
             // A chat without a group id refreshes on every unread change. Otherwise it refreshes
             // only when the event lists this group.
@@ -6970,14 +6972,14 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             }
         }
 
-        @Subscribe
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void refreshAnnouncement(AnnouncementRefreshEvent event) {
             if (event.isNeedRefresh()) {
                 loadChatBanners();
             }
         }
 
-        @Subscribe
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void showNewAnnouncement(NewAnnouncementEvent event) {
             // Only the flag is set here; nothing is shown yet.
             hasNewAnnouncement = true;

@@ -581,6 +581,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_forward);
+        initActionBar(this);
         setupStatusBar(this);
         parseIntent();
         initRecyclerView();

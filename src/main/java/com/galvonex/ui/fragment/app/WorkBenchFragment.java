@@ -1777,7 +1777,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         }
     };
 
-    private class WorkBenchEventBusHandler {
+    public class WorkBenchEventBusHandler {
 
         @org.greenrobot.eventbus.Subscribe
         public void onEvent(CloudWorkUpdateEvent event) {

@@ -474,6 +474,11 @@ public class TitleBar extends LinearLayout {
         setTitleBackgroundColorAndStyle(color(colorRes), dark, showDivideLine, followStatusBar);
     }
 
+    /** As above, leaving the status bar to the caller (setSystemStatusBg). */
+    public void setTitleBgColorAndStyle(int colorRes, boolean dark, boolean showDivideLine) {
+        setTitleBgColorAndStyle(colorRes, dark, showDivideLine, false);
+    }
+
     public void setBtnStyleDark(boolean dark) {
         int textColor = dark ? Color.BLACK : Color.WHITE;
         leftBtn.setTextColor(textColor);

@@ -132,7 +132,7 @@ public class FilePreviewPresenter extends BaseFileFragment implements
     private PersonDetail fromPerson;
 
     /** 分享的人 */
-    private ArrayList<PersonDetail> sharePersons;
+    private List<PersonDetail> sharePersons;
     private FilePreviewActivity activity;
     /** 文件是否加密 */
     private boolean isEncrypted;
@@ -297,7 +297,7 @@ public class FilePreviewPresenter extends BaseFileFragment implements
     }
 
     private boolean canOnlinePreview() {
-        return !StringUtils2.isBlank(previewUrl) && TeamConfig.isOnlinePreviewEnabled();
+        return !StringUtils2.isBlank(previewUrl) && TeamConfig.isFilePreview();
     }
 
     /**
@@ -507,7 +507,7 @@ public class FilePreviewPresenter extends BaseFileFragment implements
         if (imgSourceId != R.drawable.file_tip_img_big) {
             fileIconIv.setImageResource(imgSourceId);
         } else {
-            String url = YzjRemoteUrlAssembler.getDownloadUrl(fileInfo.getFileId(),
+            String url = YzjRemoteUrlAssembler.buildDownloadUrl(fileInfo.getFileId(),
                     YzjRemoteUrlAssembler.DownloadType.W260);
             ImageLoader.loadImage(activity, url, fileIconIv,
                     imgSourceId, false);

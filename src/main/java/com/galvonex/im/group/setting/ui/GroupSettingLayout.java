@@ -28,6 +28,7 @@ import com.renhe.yzj.R;
 import com.galvonex.domain.ChatBannerBean;
 import com.galvonex.domain.GroupClassifyEntity;
 import com.galvonex.robot.create.RobotCreateActivity;
+import com.galvonex.search.launcher.SearchLauncher;
 import com.galvonex.im.groupbot.GroupRobotListActivity;
 import com.galvonex.imsdk.util.IMSdkUtils;
 import com.galvonex.logsdk.AppLog;
@@ -435,6 +436,7 @@ public class GroupSettingLayout implements View.OnClickListener {
                     announEmptyView.setVisibility(View.GONE);
                     announTitleView.setText(chatBannerBean.getTitle());
                     announContentView.setText(chatBannerBean.getContent());
+                    announcementEntity = new AnnouncementEntity(chatBannerBean.getSourceId(), chatBannerBean.getTitle(), chatBannerBean.getContent());
                 }
             });
 
@@ -470,6 +472,7 @@ public class GroupSettingLayout implements View.OnClickListener {
         groupClassifyItem = (CommonListItem) groupSettingActivity.findViewById(R.id.group_classify);
         groupQrCodeView.setOnClickListener(this);
         groupSearchView = groupSettingActivity.findViewById(R.id.group_search);
+        groupSearchView.setOnClickListener(this);
         //搜索聊天记录的左侧标题需要加粗
         TextView title = (TextView) groupSearchView.findViewById(R.id.left_text);
         // Passing the current typeface keeps the font family and only adds bold.
@@ -561,6 +564,9 @@ public class GroupSettingLayout implements View.OnClickListener {
                 break;
             case R.id.ll_groupQRcode:
                 presenter.openGroupQrCode();
+                break;
+            case R.id.group_search:
+                SearchLauncher.startChatSearch(groupSettingActivity, presenter.getGroup().groupId, "", "", false);
                 break;
             case R.id.group_classify:
                 presenter.selectGroupClassify(groupSettingActivity, this.presenter.getGroupClassify());

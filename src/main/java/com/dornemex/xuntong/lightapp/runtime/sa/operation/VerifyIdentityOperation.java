@@ -1,6 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -163,7 +164,7 @@ public class VerifyIdentityOperation extends BaseJsOperation2 {
                 if (TextUtils.equals("password", type) || TextUtils.equals("gesture", type)) {
                     String message = CollectionUtils2.getString(R.string.input_yzj_pwd);
                     message = !TextUtils.isEmpty(prompt) ? prompt + "," + message : message;
-                    MyDialogBase dialog = DialogUtils.createEditDialog(mActivity, "", message,
+                    Dialog dialog = DialogUtils.createEditDialog(mActivity, "", message,
                             "", CollectionUtils2.getString(R.string.ext_580),
                             new MyDialogBase.DialogButtonListener() {
 

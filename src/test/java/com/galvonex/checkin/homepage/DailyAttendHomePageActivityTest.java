@@ -1,0 +1,76 @@
+package com.galvonex.checkin.homepage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galvonex.checkin.request.DAttendSignInRequest;
+import com.galvonex.networksdk.network.NetworkManager;
+import com.melvenix.android.util.UrlUtils;
+import com.renhe.yzj.R;
+import com.stub.server.CheckinRoutes;
+import com.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A1: the check-in home page loads today's signs from the server and shows them in its record list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DailyAttendHomePageActivityTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0);
+        server.add(new CheckinRoutes());
+        server.start();
+        UrlUtils.setHost(server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void todaysSignIsListed() throws Exception {
+        DAttendSignInRequest signIn = new DAttendSignInRequest(null);
+        signIn.setParams(null, 22.54, 113.95, "", "", "", "", "", "cfg-1", "Head Office", "p1");
+        assertTrue(NetworkManager.getInstance().execute(signIn).isSuccess());
+
+        DailyAttendHomePageActivity activity = Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.listView);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!texts(list).contains("Head Office") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+        }
+        assertTrue(texts(list), texts(list).contains("Head Office"));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,61 @@
+package com.galvonex.im.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.renhe.yzj.R;
+import com.stub.server.AppServer;
+import com.stub.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * Sending a text from the chat screen (J2): typed into the input and sent with the send button, it
+ * reaches the stand-in server as a text message of the group and the input is cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivitySendTest {
+    @Test
+    public void sendButtonPostsText() throws Exception {
+        StubServer server = AppServer.start();
+        String groupId = "G-chat-send";
+        JsonObject group = new JsonObject();
+        group.addProperty("groupId", groupId);
+        group.addProperty("groupName", "Send group");
+        group.addProperty("groupType", 2);
+        group.addProperty("status", 1);
+        JsonArray members = new JsonArray();
+        members.add("u2002");
+        group.add("paticipantIds", members);
+        server.store().put("groups", groupId, group);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("groupId", groupId);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().visible().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.chat_bottom_edit_input)).setText("typed text");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.chat_bottom_btn_send).performClick();
+        boolean found = false;
+        long end = System.currentTimeMillis() + 10000;
+        while (!found && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            for (JsonObject m : server.store().all("messages")) {
+                found |= m.toString().contains("typed text");
+            }
+        }
+        assertTrue(found);
+        assertEquals("", ((EditText) activity.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+    }
+}
