@@ -58,6 +58,7 @@ public class MelvenixApplication extends Application {
         imConfig.setOpenToken(OpenTokenManager.getInstance().getOpenToken());
         BaseYunIM.getInstance().init(this);
         BaseYunIM.getInstance().setConfig(imConfig);
+        com.galvonex.meeting.module.MeetingBootstrap.init(this);
     }
 
     public static MelvenixApplication getInstance() {

@@ -115,6 +115,7 @@ public class VoiceMeetingModel {
                 statuses.add(RemotePersonStatus.STATUS_OFFLINE);
             }
         }
+        listener.onVoiceGroupUpdated();
         listener.onPersonStatusesChanged(members, statuses);
     }
 

@@ -61,14 +61,14 @@ public class MemberStatusAdapter extends CommonAdapter {
 			public void onClick(View v) {
 				// The listener is attached once per holder, so the item is read from the view tag
 				// set during binding rather than from a captured position.
-				MemberItem tag = (MemberItem) v.getTag();
+				MemberItem tag = (MemberItem) v.getTag(R.id.person_grid_item_avatar);
 				clickListener.onClick(tag.getMemberInfo(), tag.isActive());
 			}
 		});
 	}
 
 	protected void bindPersonItem(ItemViewHolder holder, MemberItem bean, int position) {
-		holder.setTag(R.id.person_grid_item_avatar, bean);
+		holder.getView(R.id.person_grid_item_avatar).setTag(R.id.person_grid_item_avatar, bean);
 
 		MemberInfo member = bean.getMemberInfo();
 

@@ -1,0 +1,103 @@
+package com.galvonex.group.look;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.android.dao.PersonDao;
+import com.melvenix.android.util.ResourceUtils;
+import com.renhe.yzj.R;
+import com.stub.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/**
+ * Viewing a group's members: every member is listed, the title counts them, and a manager gets
+ * the Add button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LookGroupMemberActivityTest {
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof android.widget.TextView
+                && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static PersonDetail person(String id, String name) {
+        PersonDetail p = new PersonDetail();
+        p.id = id;
+        p.name = name;
+        p.wbUserId = "w-" + id;
+        p.hasOpened = 1;
+        return p;
+    }
+
+    private static boolean listed(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void membersAreListedAndCounted() throws Exception {
+        AppServer.start();
+        String me = Me.get().id;
+        PersonDao.getInstance().savePersons(Arrays.asList(person("u-ann", "Ann"), person("u-bob", "Bob")), true, true);
+        Group group = new Group();
+        group.groupId = "G-look";
+        group.groupName = "Team";
+        group.groupType = 2;
+        group.managerIds = Arrays.asList(me);
+        group.paticipantIds = Arrays.asList("u-ann", "u-bob");
+        GroupCacheItem.save(group);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookGroupMemberActivity.class);
+        intent.putExtra("groupId", "G-look");
+        intent.putExtra("userId", me);
+        final LookGroupMemberActivity activity = Robolectric.buildActivity(LookGroupMemberActivity.class, intent)
+                .setup().get();
+        final RecyclerView list = activity.findViewById(R.id.act_group_member_rv);
+        waitFor(() -> listed(list, "Ann") && listed(list, "Bob"));
+
+        final View root = activity.getWindow().getDecorView();
+        final String title = ResourceUtils.formatString(R.string.group_member_format_count, 3);
+        waitFor(() -> hasText(root, title));
+        assertTrue("a manager may add members",
+                hasText(root, activity.getString(R.string.add)));
+    }
+}

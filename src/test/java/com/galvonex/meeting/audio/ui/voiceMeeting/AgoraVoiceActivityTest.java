@@ -1,0 +1,79 @@
+package com.galvonex.meeting.audio.ui.voiceMeeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.galvonex.meeting.audio.R;
+import com.galvonex.meeting.audio.agora.AgoraEngine;
+import com.galvonex.meeting.audio.unify.AudioMeetingCreator;
+import com.stub.server.AppServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import io.agora.rtc.RtcEngine;
+
+/**
+ * In a voice meeting the creator's mic and speaker buttons drive the audio engine: mic mutes and
+ * unmutes the local stream, speaker switches the loudspeaker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgoraVoiceActivityTest {
+
+    private static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @org.junit.After
+    public void leaveRoom() {
+        com.galvonex.meeting.common.helper.MeetingScheduler.getInstance().clearRoom();
+    }
+
+    @Test
+    public void micAndSpeakerButtonsDriveTheAudioEngine() throws Exception {
+        AppServer.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new AudioMeetingCreator().createFromJson(host,
+                new JSONObject().put("title", "Mute check").put("userIds", new JSONArray().put("u2")));
+        Intent started = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (started == null && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            started = Shadows.shadowOf(host).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(started);
+
+        AgoraVoiceActivity activity = Robolectric.buildActivity(AgoraVoiceActivity.class, started).setup().get();
+        idle(3000);
+        RtcEngine engine = AgoraEngine.getInstance().getRtcEngine();
+        assertFalse(engine.isLocalAudioMuted());
+
+        activity.findViewById(R.id.agora_voice_mic_tv).performClick();
+        idle(300);
+        assertTrue(engine.isLocalAudioMuted());
+        activity.findViewById(R.id.agora_voice_mic_tv).performClick();
+        idle(300);
+        assertFalse(engine.isLocalAudioMuted());
+
+        boolean speaker = engine.isSpeakerphoneEnabled();
+        activity.findViewById(R.id.agora_voice_speaker_tv).performClick();
+        idle(300);
+        assertEquals(!speaker, engine.isSpeakerphoneEnabled());
+    }
+}

@@ -1,0 +1,93 @@
+package com.galvonex.meeting.audio.unify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.galvonex.meeting.audio.handler.JoinMeetingUriHandler;
+import com.galvonex.meeting.audio.request.model.XVoiceGroup;
+import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
+import com.stub.server.AppServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/**
+ * Voice meeting: a light app creates one with chosen people (the server makes the room and the meeting
+ * screen opens on it), and a message link joins an existing one by its channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioMeetingCreatorTest {
+
+    @Before
+    public void startServer() throws Exception {
+        AppServer.start();
+        com.galvonex.meeting.common.helper.MeetingScheduler.getInstance().clearRoom();
+    }
+
+    static Intent awaitStarted(FragmentActivity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        Intent started = null;
+        while (started == null && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            started = Shadows.shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        return started;
+    }
+
+    static XVoiceGroup create(FragmentActivity activity, String title) throws Exception {
+        JSONObject data = new JSONObject().put("title", title).put("userIds", new org.json.JSONArray().put("u2").put("u3"));
+        new AudioMeetingCreator().createFromJson(activity, data);
+        Intent started = awaitStarted(activity);
+        assertNotNull(started);
+        assertEquals(AgoraVoiceActivity.class.getName(), started.getComponent().getClassName());
+        return (XVoiceGroup) started.getSerializableExtra("xcallgroup");
+    }
+
+    @Test
+    public void lightAppCreatesVoiceMeetingAndOpensIt() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        XVoiceGroup group = create(activity, "Weekly sync");
+        assertNotNull(group);
+        assertFalse(group.channelId == null || group.channelId.isEmpty());
+        assertEquals("Weekly sync", group.title);
+        assertEquals(1, group.status);
+        assertTrue(group.participantIds.contains("u2"));
+        assertTrue(group.participantIds.contains("u3"));
+    }
+
+    @Test
+    public void messageLinkJoinsExistingVoiceMeeting() throws Exception {
+        FragmentActivity creator = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        XVoiceGroup created = create(creator, "Linked");
+
+        // On Wi-Fi the join goes straight on (no mobile-data prompt).
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JoinMeetingUriHandler handler = new JoinMeetingUriHandler();
+        assertTrue(handler.isSupported("joinvoicemeeting"));
+        handler.join(activity, Uri.parse("yzj://joinvoicemeeting?channelId=" + created.channelId));
+        Intent started = awaitStarted(activity);
+        assertNotNull(started);
+        assertEquals(AgoraVoiceActivity.class.getName(), started.getComponent().getClassName());
+        XVoiceGroup joined = (XVoiceGroup) started.getSerializableExtra("xcallgroup");
+        assertEquals(created.channelId, joined.channelId);
+        assertEquals("Linked", joined.title);
+    }
+}

@@ -1,0 +1,91 @@
+package com.melvenix.android.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.ui.fragment.app.WorkBenchFragment;
+import com.google.gson.JsonObject;
+import com.melvenix.android.ui.homemain.menu.MenuType;
+import com.renhe.yzj.R;
+import com.stub.server.AppServer;
+import com.stub.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The home screen: tapping the Workbench tab shows the workbench, and the side drawer opens with
+ * the signed-in user's name as the server knows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMainFragmentActivityTest {
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void workbenchTabShowsTheWorkbench() throws Exception {
+        AppServer.start();
+        HomeMainFragmentActivity activity = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        ViewGroup tabs = (ViewGroup) activity.getBottomTabView();
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag(MenuType.WORKBENCH.getKey()) != null);
+
+        tabs.getChildAt(MenuType.WORKBENCH.ordinal()).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment workbench = activity.getSupportFragmentManager().findFragmentByTag(MenuType.WORKBENCH.getKey());
+        assertTrue(workbench instanceof WorkBenchFragment);
+        assertTrue(workbench.isVisible());
+        assertTrue(tabs.getChildAt(MenuType.WORKBENCH.ordinal()).isSelected());
+        Fragment message = activity.getSupportFragmentManager().findFragmentByTag(MenuType.MESSAGE.getKey());
+        assertFalse(message != null && message.isVisible());
+    }
+
+    @Test
+    public void openDrawerShowsTheSignedInUser() throws Exception {
+        StubServer server = AppServer.start();
+        Me.get().name = "Old Name";
+        JsonObject person = new JsonObject();
+        person.addProperty("id", Me.get().id);
+        person.addProperty("name", "Dana Drawer");
+        person.addProperty("userName", "dana");
+        person.addProperty("photoUrl", "");
+        person.addProperty("eName", "Acme");
+        server.store().put("persons", Me.get().id, person);
+
+        HomeMainFragmentActivity activity = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        final DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        final View nav = activity.findViewById(R.id.nav_view);
+        assertFalse(drawer.isDrawerOpen(nav));
+
+        activity.openDrawer();
+        // Robolectric draws no frames, so the drawer's slide is stepped here as a frame would.
+        waitFor(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(nav);
+        });
+        final TextView name = nav.findViewById(R.id.tv_nav_customer_name);
+        waitFor(() -> "Dana Drawer".equals(name.getText().toString()));
+        assertEquals("dana", ((TextView) nav.findViewById(R.id.tv_nav_customer_user_name)).getText().toString());
+    }
+}
