@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dailog.MenuPopupWindow;
-import com.melvenix.android.ui.StatusBarUtils;
+import com.galvonex.common.util.StatusBarUtils;
 import com.melvenix.android.ui.baseview.impl.PopMenuItem;
 import com.melvenix.android.ui.model.ScreenShotModel;
 import com.melvenix.android.ui.view.TitleBar;
