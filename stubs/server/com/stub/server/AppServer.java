@@ -22,6 +22,7 @@ public final class AppServer {
             server.add(new CheckinRoutes());
             server.add(new FilesWebRoutes());
             server.add(new RestRoutes());
+            server.add(new OutsRoutes());
             server.start();
         }
         UrlUtils.setHost(server.getBaseUrl());

@@ -337,7 +337,8 @@ public class CheckinRoutes implements StubServer.Routes {
             }
             JsonObject data = new JsonObject();
             data.addProperty("t", System.currentTimeMillis());
-            data.add("al", list);
+            data.addProperty("al", list.size());
+            data.add("data", list);
             JsonObject reply = new JsonObject();
             reply.addProperty("retCode", 0);
             reply.addProperty("msg", "ok");

@@ -32,6 +32,50 @@ public class RestRoutes implements StubServer.Routes {
         registerTodos(server, store);
         registerPerson(server, store);
         registerScreenshot(server, store);
+        registerCrm(server, store);
+        registerPublicAccounts(server, store);
+    }
+
+    /**
+     * Public accounts: unread counts ("pubaccUnread" by publicId, with "count").
+     */
+    private void registerPublicAccounts(StubServer server, final StubServer.Store store) {
+        server.route(CONVERS + "public/groupListCount.action", request -> {
+            JsonObject unread = store.get("pubaccUnread", String.valueOf(request.param("publicId")));
+            JsonObject data = new JsonObject();
+            data.addProperty("hasUnread", unread != null && toLong(str(unread, "count")) > 0);
+            return StubServer.Reply.ok(data);
+        });
+    }
+
+    /**
+     * CRM customer contacts ("crmContacts" by id, each with a "type" tab index) and the org
+     * setting ("settings" "crm": isOpen).
+     */
+    private void registerCrm(StubServer server, final StubServer.Store store) {
+        server.route("crm/contact/checkOrg", request -> {
+            JsonObject setting = store.get("settings", "crm");
+            JsonObject data = new JsonObject();
+            data.addProperty("isOpen", setting != null && setting.has("isOpen") && setting.get("isOpen").getAsBoolean());
+            return StubServer.Reply.ok(data);
+        });
+        server.route("crm/contact/list", request -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject item : store.all("crmContacts")) {
+                if (String.valueOf(request.param("type")).equals(str(item, "type"))) {
+                    items.add(item);
+                }
+            }
+            int size = (int) toLong(request.param("size"));
+            size = size <= 0 ? 20 : size;
+            int page = (int) Math.max(1, toLong(request.param("page")));
+            return StubServer.Reply.ok(page(items, (page - 1) * size, size));
+        });
+        server.route("crm/contact/search", request -> {
+            JsonObject data = new JsonObject();
+            data.add("list", filter(store.all("crmContacts"), "name", request.param("key"), null, null));
+            return StubServer.Reply.ok(data);
+        });
     }
 
     /**
@@ -131,19 +175,17 @@ public class RestRoutes implements StubServer.Routes {
     private void registerGroupMembers(StubServer server, final StubServer.Store store) {
         server.route(CONVERS + "v2/createGroup.action", request -> {
             JsonObject body = request.json();
-            String groupId = "G-" + UUID.randomUUID();
-            JsonArray participants = body.has("userIds") ? body.getAsJsonArray("userIds") : new JsonArray();
-            JsonObject group = new JsonObject();
-            group.addProperty("groupId", groupId);
-            group.addProperty("groupName", groupName(store, participants));
-            group.addProperty("groupType", participants.size() > 1 ? 2 : 1);
-            group.addProperty("status", 3);
-            group.add("participantIds", participants.deepCopy());
-            JsonArray managers = new JsonArray();
-            managers.add(me());
-            group.add("managerIds", managers);
-            store.put("groups", groupId, group);
-            return StubServer.Reply.ok(group);
+            return createGroup(store, body.has("userIds") ? body.getAsJsonArray("userIds") : new JsonArray());
+        });
+        // The older network layer sends form fields: groupId and comma-separated userIds.
+        server.route(CONVERS + "createGroup.action", request -> {
+            return createGroup(store, idArray(request.param("userIds")));
+        });
+        server.route(CONVERS + "addGroupUser.action", request -> {
+            JsonObject body = new JsonObject();
+            body.addProperty("groupId", request.param("groupId"));
+            body.add("userIds", idArray(request.param("userIds")));
+            return changeMembers(store, body, true);
         });
         server.route(CONVERS + "v2/addGroupUser.action", request -> changeMembers(store, request.json(), true));
         server.route(CONVERS + "v2/delGroupUser.action", request -> changeMembers(store, request.json(), false));
@@ -320,6 +362,9 @@ public class RestRoutes implements StubServer.Routes {
             return StubServer.Reply.ok(data);
         });
         server.route("api/linkspace/partner/app/list", request -> {
+            if (store.get("spaces", String.valueOf(request.param("spaceId"))) == null) {
+                return StubServer.Reply.error(404, "no such space");
+            }
             JsonObject data = new JsonObject();
             data.add("list", filter(store.all("partners"), "partnerName", request.param("key"),
                     "spaceId", request.param("spaceId")));
@@ -355,6 +400,31 @@ public class RestRoutes implements StubServer.Routes {
             JsonObject watermark = store.get("settings", "watermark");
             return StubServer.Reply.ok(watermark == null ? new JsonObject() : watermark);
         });
+    }
+
+    private static StubServer.Reply createGroup(StubServer.Store store, JsonArray participants) {
+        String groupId = "G-" + UUID.randomUUID();
+        JsonObject group = new JsonObject();
+        group.addProperty("groupId", groupId);
+        group.addProperty("groupName", groupName(store, participants));
+        group.addProperty("groupType", participants.size() > 1 ? 2 : 1);
+        group.addProperty("status", 3);
+        group.add("participantIds", participants.deepCopy());
+        JsonArray managers = new JsonArray();
+        managers.add(me());
+        group.add("managerIds", managers);
+        store.put("groups", groupId, group);
+        return StubServer.Reply.ok(group);
+    }
+
+    private static JsonArray idArray(String commaSeparated) {
+        JsonArray ids = new JsonArray();
+        for (String id : commaSeparated == null ? new String[0] : commaSeparated.split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
     }
 
     private static StubServer.Reply changeMembers(StubServer.Store store, JsonObject body, boolean add) {

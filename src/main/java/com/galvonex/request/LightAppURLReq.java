@@ -22,7 +22,7 @@ public class LightAppURLReq extends Request<LightAppURLReq.Result> {
     private String urlParam;
 
     public LightAppURLReq(Response.Listener<Result> listener) {
-        super(POST, UrlUtils.buildUrl("openaccess/lightapp/getUrl"), listener);
+        super(POST, UrlUtils.buildUrl("appcenter/rest/lightapp/getUrl"), listener);
     }
 
     public void setMid(String mid) {

@@ -18,6 +18,11 @@ public final class DeviceInfo {
         return ("samsung".equalsIgnoreCase(Build.MANUFACTURER));
     }
 
+    public static boolean isHuawei()
+    {
+        return ("huawei".equalsIgnoreCase(Build.MANUFACTURER));
+    }
+
     public static String getDeviceName() {
         return Build.BRAND + " " + Build.MODEL;
     }

@@ -83,8 +83,13 @@ public class StnLogic {
     }
 
     public static void setLonglinkSvrAddr(String h, int[] ports) {
+        int port = ports.length > 0 ? ports[0] : 0;
+        if (!String.valueOf(h).equals(host) || port != longLinkPort) {
+            // another server numbers its pushes from the start
+            pushSeq = 0;
+        }
         host = h;
-        longLinkPort = ports.length > 0 ? ports[0] : 0;
+        longLinkPort = port;
     }
 
     public static void setShortlinkSvrAddr(int port) {

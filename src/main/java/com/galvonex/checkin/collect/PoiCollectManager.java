@@ -2,6 +2,7 @@ package com.galvonex.checkin.collect;
 
 import android.text.TextUtils;
 
+import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.util.CollectionUtils2;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.elbs.SWCollectReqData;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.elbs.SWCollectRespData;
@@ -68,6 +69,13 @@ public class PoiCollectManager implements CollectListener, DeleteListener,
     private PoiCollectManager.LocationCallback locationCallback;
 
     private PoiCollectManager() {
+        // The SDK is started here, its only in-tree user, and this manager is its collect, query and
+        // delete listener (nothing else registered one, so every submit*UI returned false).
+        SWLocationClient.initialization(MelvenixApplication.getContext(), false, true, true);
+        SWLocationClient client = SWLocationClient.getInstance();
+        client.registerCollectListener(this);
+        client.registerQueryListener(this);
+        client.registerDeleteListener(this);
     }
 
     private void bindCallback(String ownerKey, CollectCallback callback) {

@@ -93,6 +93,10 @@ public class DailyAttendRescueActivity extends SwipeBackActivity {
         OfflineAttendUploader.upload(this, item, presenter);
     }
 
+    public void deleteOfflineAttend(DASignOfflineData item) {
+        presenter.deleteException(item);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notifyRescueAttendUpload(HomePageEvent event) {
         // Null events are ignored; the rest go to the presenter.

@@ -73,6 +73,10 @@ public class AddressSelectedPicker extends Dialog {
 
     private OnAddressSelectedListener listener;
 
+    public void setOnAddressSelectedListener(OnAddressSelectedListener listener) {
+        this.listener = listener;
+    }
+
     public AddressSelectedPicker(Context context) {
         this(context, false);
     }

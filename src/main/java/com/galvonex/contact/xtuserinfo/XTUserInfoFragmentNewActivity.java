@@ -1,49 +1,63 @@
 package com.galvonex.contact.xtuserinfo;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.controller.HeaderController;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.userdetail.PersonDetailBottomBar;
 import com.melvenix.android.ui.SwipeBackActivity;
+import com.renhe.yzj.R;
 
 /**
- * A colleague's card: name and department from the header extra or the cache (userId), and a button that opens the chat with them.
+ * A person's card: name and department from the header extra or the cache (userId), and the
+ * bottom bar with message, call and the external-friend actions. Opened from a chat
+ * ("ParentActivityName" ChatActivity), sending a message returns to that chat; "showApplyBar"
+ * offers accepting or refusing the person's friend application.
  */
 public class XTUserInfoFragmentNewActivity extends SwipeBackActivity {
+
+    private PersonDetailBottomBar bottomBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_xtuserinfo_new);
+        initActionBar(this);
         final String userId = getIntent().getStringExtra("userId");
-        PersonDetail person = getIntent().getSerializableExtra("header") instanceof PersonDetail
-                ? (PersonDetail) getIntent().getSerializableExtra("header") : Cache.getPersonById(userId);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        TextView name = new TextView(this);
-        TextView department = new TextView(this);
-        if (person != null) {
-            name.setText(person.name);
-            department.setText(person.department);
-        }
-        Button chat = new Button(this);
-        chat.setText(com.renhe.yzj.R.string.send_message);
-        chat.setOnClickListener(new View.OnClickListener() {
+        Object header = getIntent().getSerializableExtra("header");
+        PersonDetail person = header instanceof PersonDetail ? (PersonDetail) header : Cache.getPersonById(userId);
+
+        bottomBar = new PersonDetailBottomBar(this);
+        bottomBar.init(userId, header instanceof HeaderController.Header ? (HeaderController.Header) header : null,
+                person == null ? "" : person.name,
+                "ChatActivity".equals(getIntent().getStringExtra("ParentActivityName")) ? 1 : 0,
+                false, getIntent().getBooleanExtra("showApplyBar", false), false);
+        bottomBar.setActionListener(new PersonDetailBottomBar.PersonDetailActionListener() {
             @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(XTUserInfoFragmentNewActivity.this, ChatActivity.class);
-                intent.putExtra("userId", userId);
-                startActivity(intent);
+            public void refreshPersonDetail(PersonDetail personDetail) {
+                PersonDetail cached = personDetail == null ? null : Cache.getPersonById(personDetail.id);
+                showPerson(cached != null ? cached : personDetail);
+            }
+
+            @Override
+            public void notifyUpdated(boolean isUpdated) {
+                setResult(isUpdated ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
             }
         });
-        layout.addView(name);
-        layout.addView(department);
-        layout.addView(chat);
-        setContentView(layout);
+        showPerson(person);
+    }
+
+    private void showPerson(PersonDetail person) {
+        if (person != null) {
+            ((TextView) findViewById(R.id.tv_name)).setText(person.name);
+            ((TextView) findViewById(R.id.tv_department)).setText(person.department);
+        }
+        bottomBar.setPersonDetail(person);
+        // The bar starts with its buttons disabled; they work once a person is shown.
+        bottomBar.moveButton.setEnabled(person != null);
+        bottomBar.voipButton.setEnabled(person != null);
     }
 }

@@ -3,7 +3,7 @@ package com.galvonex.group.abs;
 import android.content.Context;
 
 import com.galvonex.common.ui.adapter.recycler.CommonAdapter;
-import com.galvonex.ui.side.SideIndexProvider;
+import com.galvonex.common.ui.decoration.index.SideIndexProvider;
 
 import java.util.List;
 import java.util.Map;

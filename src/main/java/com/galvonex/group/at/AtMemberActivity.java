@@ -55,6 +55,8 @@ public class AtMemberActivity extends AbsSelectGroupMemberActivity {
     protected void onConfirm(List<PersonDetail> selectedMembers) {
         Intent data = new Intent();
         data.putExtra("reply_contact_result", new ArrayList<>(selectedMembers));
+        // The caller reads from the result whether the picker was opened by a typed "@".
+        data.putExtra("isEnterAtByHand", getIntent().getBooleanExtra("isEnterAtByHand", false));
         setResult(Activity.RESULT_OK, data);
         finish();
     }

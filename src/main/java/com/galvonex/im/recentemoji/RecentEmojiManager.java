@@ -26,8 +26,9 @@ public class RecentEmojiManager {
     private final Context context = MelvenixApplication.getContext();
 
     private RecentEmojiManager() {
+        // The sticker pager's recent page reads its few rows while it builds the page, on the main thread.
         dao = Room.databaseBuilder(MelvenixApplication.getContext(), RecentEmojiDatabase.class, "recent_emoji.db")
-                .build().getRecentEmojiDao();
+                .allowMainThreadQueries().build().getRecentEmojiDao();
     }
 
     public static synchronized RecentEmojiManager getInstance() {
@@ -38,7 +39,7 @@ public class RecentEmojiManager {
     }
 
     /**
-     * The person's recent emojis (call off the main thread).
+     * The person's recent emojis.
      */
     public List<RecentEmojiEntity> loadRecentEmojis(String personId) {
         return dao.loadEmojisByPerson(personId);

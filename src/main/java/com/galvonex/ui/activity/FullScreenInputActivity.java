@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.emotion.EmojiItem;
-import com.melvenix.android.data.emotion.EmotionData;
+import com.melvenix.android.data.entity.EmotionData;
 import com.melvenix.android.ui.view.emotion.EmotionItemClickListener;
 import com.melvenix.android.ui.view.emotion.EmotionPackageViewPager;
 import com.melvenix.android.util.ActionLogger;

@@ -35,8 +35,8 @@ public class GroupAppActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void initTopBar() {
-        super.initTopBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         // Sets the title and labels the right-hand pop-up button with the manage text.
         titleBar.setTopTitle(getString(R.string.group_app));
         titleBar.setPopUpBtnStatus(0);

@@ -131,10 +131,9 @@ public class CrmContactPresenter implements CrmContactContract.Presenter {
 
    @Override
    public void refresh() {
-      // The new model is not given modelListener here, unlike initModel, and the view keeps the
-      // old list from initModel.
       crmModel = null;
       crmModel = new CRMContactModel(view.getContext());
+      crmModel.setListener(modelListener);
       start();
    }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.exception.ExceptionCodeMessage;
-import com.melvenix.android.network.TaskManager;
+import com.melvenix.android.network.AsyncExecutor;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.StringUtils2;
@@ -21,7 +21,7 @@ import com.dornemex.eas.eclite.support.net.NetManager;
 import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.dornemex.eas.eclite.ui.handler.ResponseHandler;
 import com.renhe.yzj.R;
-import com.galvonex.account.helper.ExtGroupHelper;
+import com.galvonex.account.extgroup.ExtGroupHelper;
 import com.galvonex.ui.view.GroupView;
 
 import java.util.ArrayList;
@@ -142,6 +142,7 @@ public class GroupAddPresenter {
                        if (result.isSuccess()) {
                           view.showToast(CollectionUtils2.getString(R.string.ext_215));
                           if (outContactIds != null && !outContactIds.isEmpty()) {
+                             ExtGroupHelper.addOutContacts((Activity) view, null, outContactIds, group.groupId, null);
                           }
                           if (contacts != null) {
                              saveContacts(contacts);
@@ -163,10 +164,11 @@ public class GroupAddPresenter {
                                    if (outContactIds != null && !outContactIds.isEmpty()) {
                                       ExtGroupHelper.addOutContacts((Activity) view, null, outContactIds, group.groupId, null);
                                    }
+                                   view.onGroupResult(group, true);
                                 }
 
                                 @Override
-                                public void onError(String msg) {
+                                public void onFail(String msg) {
                                    view.showToast(msg);
                                 }
                              });
@@ -200,7 +202,7 @@ public class GroupAddPresenter {
       if (contacts != null && contacts.size() > 0) {
          // Saves the people and reloads the group off the UI thread. onSuccess replaces the field
          // only when the reload found a group, so a missing cache entry keeps the in-memory one.
-         taskId = TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
+         taskId = AsyncExecutor.execute(null, new AsyncExecutor.RequestCallback<Object>() {
             Group savedGroup;
 
             @Override
@@ -217,7 +219,7 @@ public class GroupAddPresenter {
             }
 
             @Override
-            public void onFail(Object arg0, AbsException arg1) {
+            public void onFailure(Object arg0, AbsException arg1) {
             }
 
          });
@@ -252,6 +254,7 @@ public class GroupAddPresenter {
                           if (outContactIds != null && !outContactIds.isEmpty()) {
                              ExtGroupHelper.addOutContacts((Activity) view, null, outContactIds, group.groupId, null);
                           }
+                          view.onGroupResult(group, true);
                        } else {
                           view.showToast(String.format(CollectionUtils2.getString(R.string.ext_217), result.getError()));
                        }

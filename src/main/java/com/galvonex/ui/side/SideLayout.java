@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.galvonex.common.ui.decoration.index.SideIndexProvider;
 
 /**
  * The letter bar beside a sectioned list: touching or sliding over a letter scrolls the list to

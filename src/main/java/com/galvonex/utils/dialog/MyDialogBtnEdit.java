@@ -72,6 +72,8 @@ public class MyDialogBtnEdit extends MyDialogBase {
                 if (!keepOpened) {
                     dismiss();
                 }
+                // The confirm listener reads the typed text from the clicked view's tag.
+                v.setTag(getInputText());
                 if (confirmListener != null) {
                     confirmListener.onBtnClick(v);
                 }

@@ -15,6 +15,7 @@ public class FullScreenOperation extends TypedJsOperation<FullScreenOperation.Fu
     @Override
     protected void dispatchTyped(JsRequest request, JsCallback callback, final FullScreenCallback data) {
         data.setFullScreen(true);
+        callback.finish();
     }
 
     @Override

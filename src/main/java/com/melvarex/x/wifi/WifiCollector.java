@@ -8,12 +8,11 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.melvarex.x.log.SWLog;
-import com.melvarex.x.scan.WifiScanListener;
-import com.melvarex.x.scan.WifiScanner;
+import com.melvarex.x.wifi2.WifiCollectListener;
 import com.melvarex.collect.AbstractTask;
 import com.melvarex.collect.CollectContext;
 import com.melvarex.collect.CollectManager;
-import com.melvarex.x.task.TaskResult;
+import com.melvarex.collect.CollectData2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,20 +21,19 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Task that runs one or more Wi-Fi scans and merges the results by BSSID. It publishes the merged
  * list, sorted by signal strength, together with a status code in the meta field.
  */
-public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, WifiScanner, Integer> implements WifiScanListener<T> {
+public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, com.melvarex.x.wifi2.WifiCollector, Integer> implements WifiCollectListener<T> {
     private static final int MAX_RETRY = 3;
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_GPS_OFF = 4;
     public static final int STATUS_NO_PERMISSION = 5;
     public static final int STATUS_SUCCESS = 2;
     public static final int STATUS_TOO_OFTEN = 3;
-    private WifiScanner.Creator<T> builder;
+    private com.melvarex.x.wifi2.WifiCollector.Builder<T> builder;
     private Context context;
     private boolean forceCallback;
     private Map<String, T> results;
@@ -88,28 +86,27 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, Wif
         return this;
     }
 
-    @Override
-    public TaskResult<T, Integer> getResult() {
+    public CollectData2<T, Integer> getResult() {
         return this.result;
     }
 
     @Override
     @SuppressLint({"MissingPermission"})
-    protected WifiScanner createCollector(CollectContext collectContext) {
+    protected com.melvarex.x.wifi2.WifiCollector createCollector(CollectContext collectContext) {
         // A missing Creator in the context is allowed. The first call then falls back to a default
         // Creator for this context.
-        WifiScanner.Creator creator = (WifiScanner.Creator) collectContext.getValue(getNameKey());
+        com.melvarex.x.wifi2.WifiCollector.Builder creator = (com.melvarex.x.wifi2.WifiCollector.Builder) collectContext.getValue(getNameKey());
         if (this.builder == null) {
             this.builder = creator;
             if (this.builder == null) {
-                this.builder = new WifiScanner.Creator<>(this.context);
+                this.builder = new com.melvarex.x.wifi2.WifiCollector.Builder<>(this.context);
             }
             // Only the first scanner built gets this task as its listener. The rebuilt scanners in
             // the later branches do not set it again.
             return this.builder.setListener(this).build();
         } else if (this.builder.equalsConfig(creator)) {
             // same configuration: reuse the existing scanner if there is one
-            WifiScanner wifiScanner = (WifiScanner) getCollector();
+            com.melvarex.x.wifi2.WifiCollector wifiScanner = (com.melvarex.x.wifi2.WifiCollector) getCollector();
             if (wifiScanner != null) {
                 return wifiScanner;
             }
@@ -125,7 +122,7 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, Wif
     }
 
     @Override
-    public Object get() throws ExecutionException, InterruptedException {
+    public CollectData2<T, Integer> get() {
         return getResult();
     }
 
@@ -134,7 +131,7 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, Wif
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void onFail(int i, String str) {
         // A failure throws away any partly merged scans, so the next run starts counting from
         // zero.
         this.scanCount = 0;
@@ -166,7 +163,7 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, Wif
     }
 
     @Override
-    protected void onPrepare(CollectContext collectContext, WifiScanner wifiScanner) {
+    protected void collect(CollectContext collectContext, com.melvarex.x.wifi2.WifiCollector wifiScanner) {
         Boolean bool = (Boolean) collectContext.getValue(getNameKey(), "isForceCallback");
         // Force-callback defaults to true when the context does not set it.
         this.forceCallback = bool == null ? true : bool.booleanValue();
@@ -174,7 +171,7 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, Wif
     }
 
     @Override
-    public void onScanResult(List<T> list, boolean z) {
+    public void onSuccess(List<T> list, boolean z) {
         int i = 1;
         // The counter starts from 1 for the first scan in a round, and each result is stamped with
         // that number.
@@ -232,7 +229,7 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, Wif
             start();
             return;
         }
-        ((WifiScanner) getCollector()).startScan(this.handler, this.forceCallback);
+        ((com.melvarex.x.wifi2.WifiCollector) getCollector()).startScan(this.handler, this.forceCallback);
     }
 
     @Override
@@ -241,7 +238,7 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, Wif
         boolean z = false;
         // The task counts as valid when Wi-Fi is on, or when scanning is always available while
         // Wi-Fi is off. The group text records which of the two applies.
-        if (((WifiScanner) getCollector()).isWifiEnabled() || isScanAvailable()) {
+        if (((com.melvarex.x.wifi2.WifiCollector) getCollector()).isWifiEnabled() || isScanAvailable()) {
             stringBuilder.append("Wifi开关已开启.\n");
             z = true;
         } else {

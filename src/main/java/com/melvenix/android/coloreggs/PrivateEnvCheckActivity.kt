@@ -15,33 +15,32 @@ import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.melvenix.android.config.ServerConfig
-import com.melvenix.android.dao.XTMessageDataHelper
 import com.melvenix.android.domain.KdFileInfo
 import com.melvenix.android.ui.SwipeBackActivity
 import com.melvenix.android.ui.push.PushRegistry
 import com.melvenix.android.ui.push.XiaoMiMessageReceiver
-import com.melvenix.android.ui.view.LinkSpan
+import com.melvenix.android.ui.view.ClickSpan
+import com.melvenix.android.util.ActionLogger
 import com.melvenix.android.util.UrlUtils
 import com.melvenix.android.util.CollectionUtils2
 import com.dornemex.eas.eclite.cache.Cache
+import com.dornemex.eas.eclite.cache.GroupCacheItem
 import com.dornemex.eas.eclite.model.Me
-import com.dornemex.emp.shell.module.AppSPConfigModule
-import com.dornemex.emp.shell.module.ShellContextParamsModule
+import com.dornemex.emp.auth.token.OpenTokenManager
+import com.dornemex.emp.config.store.UserContext
 import com.renhe.yzj.R
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXTextObject
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.galvonex.common.util.AppSignatureUtils
-import com.galvonex.common.util.BaseViewHolder
-import com.galvonex.common.util.CollectionUtils
 import com.galvonex.config2.EnvConfig
-import com.galvonex.im.init.ImInitializer
+import com.galvonex.imsdk.core.BaseYunIM
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy
 import com.galvonex.location.LocationErrorType
 import com.galvonex.location.LocationInfo
 import com.galvonex.location.LocationListener2
-import com.galvonex.location.LocationManager
+import com.galvonex.location.LocationManager2
 import com.galvonex.location.LocationType
 import com.galvonex.mediapicker.bean.BMediaFile
 import com.galvonex.mediapicker.builder.ChooseConfigBuilder
@@ -51,6 +50,7 @@ import com.galvonex.networksdk.network.NetworkResponse
 import com.galvonex.networksdk.network.Response
 import com.galvonex.networksdk.request.PureJSONRequest
 import com.galvonex.request.SendShareLocalFileRequest
+import com.galvonex.utils.DeviceInfo
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler
 import com.yuyh.jsonviewer.library.JsonRecyclerView
 
@@ -98,7 +98,6 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_private_env_check)
-        setupSwipeBack(this@PrivateEnvCheckActivity)
         initViews()
         appendAppInfo()
         appendMarsStatus()
@@ -115,13 +114,13 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
     }
 
     private fun initViews() {
-        resultView = findViewById(R.id.tv_private_check_list) as TextView
-        jsonConsole = findViewById(R.id.rv_json_console) as JsonRecyclerView
-        resultImage = findViewById(R.id.iv_img_result) as ImageView
+        resultView = findViewById<View>(R.id.tv_private_check_list) as TextView
+        jsonConsole = findViewById<View>(R.id.rv_json_console) as JsonRecyclerView
+        resultImage = findViewById<View>(R.id.iv_img_result) as ImageView
     }
 
     private fun appendAppInfo() {
-        ImInitializer()
+        BaseYunIM.getInstance()
 
         val info = StringBuilder()
         info.append("【应用名称】：")
@@ -193,9 +192,9 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
         resultView.append("【推送降级方案】：")
         // Xiaomi is checked before Huawei. A device matching neither shows "无".
         val pushVendor =
-                if (BaseViewHolder.isXiaomi()) "小米"
+                if (ActionLogger.isMiPhone(this)) "小米"
                 else
-                    if (BaseViewHolder.isHuawei()) "华为" else "无"
+                    if (DeviceInfo.isHuawei()) "华为" else "无"
         resultView.append(pushVendor)
 
         resultView.append("\n")
@@ -203,7 +202,7 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
     }
 
     private fun appendGroupUpdateTime() {
-        val dataInfoId = ShellContextParamsModule.getInstance().networkId
+        val dataInfoId = UserContext.getInstance().userKey
         val updateTime = Cache.getGroupLastFetchTime(dataInfoId)
 
         resultView.append("【群组 updateTime】：")
@@ -213,7 +212,7 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
     }
 
     private fun appendLocationSdkInfo() {
-        val locationManager = LocationManager.getInstance(this)
+        val locationManager = LocationManager2.getInstance(this)
         val locationType = locationManager.locationType
 
         // For any other location type, locationSdkName keeps its "" default and mapKey keeps "".
@@ -270,7 +269,7 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
 
     /**
      * This must run after every append*. It takes the finished text and wraps each check word in a
-     * clickable LinkSpan. If a word is absent, indexOf returns -1 and setSpan is given a negative
+     * clickable ClickSpan. If a word is absent, indexOf returns -1 and setSpan is given a negative
      * start.
      */
     private fun setupCheckLinks() {
@@ -280,13 +279,13 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
         val locationWord = "定位检测"
         // Only the first match gets a span. The text before this point must not contain "定位检测".
         val locationWordIndex = checkInfo.indexOf(locationWord, 0, false)
-        val locationClickListener = object : LinkSpan.OnLinkClickListener {
+        val locationClickListener = object : ClickSpan.OnSpanClickListener {
             override fun onClick(description: String) {
                 // A cached location is requested. Both callbacks build a dialog from the activity,
                 // so they depend on the activity still being shown.
-                LocationManager.getInstance(applicationContext).requestCachedLocation(object :
+                LocationManager2.getInstance(applicationContext).requestCachedLocation(object :
                     LocationListener2 {
-                    override fun onLocateFailed(
+                    override fun onLocationFailed(
                         locationType: LocationType, errorCode: Int,
                         errorType: LocationErrorType, description: String
                     ) {
@@ -307,7 +306,7 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
                         dlgBuilder.create().show()
                     }
 
-                    override fun onLocateSuccess(
+                    override fun onLocationReceived(
                         locationType: LocationType,
                         locationInfo: LocationInfo
                     ) {
@@ -327,14 +326,14 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
         // EXCLUSIVE_EXCLUSIVE keeps the span from growing when text is inserted at either edge of
         // the word.
         ssbuilder.setSpan(
-                LinkSpan(checkInfo, resources.getColor(R.color.fc5), locationClickListener),
+                ClickSpan(checkInfo, resources.getColor(R.color.fc5), locationClickListener),
                 locationWordIndex, locationWordIndex + locationWord.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         val shareWord = "微信分享检测"
         val shareWordIndex = checkInfo.indexOf(shareWord, 0, false)
-        val shareClickListener = object : LinkSpan.OnLinkClickListener {
+        val shareClickListener = object : ClickSpan.OnSpanClickListener {
             override fun onClick(description: String) {
                 val appId = "YOUR_WECHAT_APP_ID"
                 val wxApi = WXAPIFactory.createWXAPI(applicationContext, appId)
@@ -358,14 +357,14 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
             }
         }
         ssbuilder.setSpan(
-                LinkSpan(checkInfo, resources.getColor(R.color.fc5), shareClickListener),
+                ClickSpan(checkInfo, resources.getColor(R.color.fc5), shareClickListener),
                 shareWordIndex, shareWordIndex + shareWord.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         val personSyncWord = "全量检测"
         val personSyncWordIndex = checkInfo.indexOf(personSyncWord, 0, false)
-        val personSyncClickListener = object : LinkSpan.OnLinkClickListener {
+        val personSyncClickListener = object : ClickSpan.OnSpanClickListener {
             override fun onClick(description: String) {
                 // The response is parsed by PersonSyncRequest.parseNetworkResponse, and the
                 // resulting JSON, or the error message, is shown in the JSON console.
@@ -374,7 +373,7 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
                         jsonConsole.bindJson(data)
                     }
 
-                    override fun onError(error: NetworkException) {
+                    override fun onFail(error: NetworkException) {
                         val errorInfo = JSONObject()
                         try {
                             errorInfo.put("error", error.message)
@@ -388,14 +387,14 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
             }
         }
         ssbuilder.setSpan(
-                LinkSpan(checkInfo, resources.getColor(R.color.fc5), personSyncClickListener),
+                ClickSpan(checkInfo, resources.getColor(R.color.fc5), personSyncClickListener),
                 personSyncWordIndex, personSyncWordIndex + personSyncWord.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         val uploadWord = "上传"
         val uploadWordIndex = checkInfo.indexOf(uploadWord, 0, false)
-        val uploadClickListener = object : LinkSpan.OnLinkClickListener {
+        val uploadClickListener = object : ClickSpan.OnSpanClickListener {
             override fun onClick(description: String) {
                 // The request code 10 here must match the check in onActivityResult. With
                 // setMaxCount(1), at most one file is picked.
@@ -406,14 +405,14 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
             }
         }
         ssbuilder.setSpan(
-                LinkSpan(checkInfo, resources.getColor(R.color.fc5), uploadClickListener),
+                ClickSpan(checkInfo, resources.getColor(R.color.fc5), uploadClickListener),
                 uploadWordIndex, uploadWordIndex + uploadWord.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         val downloadWord = "下载"
         val downloadWordIndex = checkInfo.indexOf(downloadWord, 0, false)
-        val downloadClickListener = object : LinkSpan.OnLinkClickListener {
+        val downloadClickListener = object : ClickSpan.OnSpanClickListener {
             override fun onClick(description: String) {
                 // uploadFileId is set only by a successful upload in onActivityResult, so a
                 // download is possible only after that.
@@ -486,14 +485,14 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
             }
         }
         ssbuilder.setSpan(
-                LinkSpan(checkInfo, resources.getColor(R.color.fc5), downloadClickListener),
+                ClickSpan(checkInfo, resources.getColor(R.color.fc5), downloadClickListener),
                 downloadWordIndex, downloadWordIndex + downloadWord.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         val avatarWord = "人员头像"
         val avatarWordIndex = checkInfo.indexOf(avatarWord, 0, false)
-        val avatarClickListener = object : LinkSpan.OnLinkClickListener {
+        val avatarClickListener = object : ClickSpan.OnSpanClickListener {
             override fun onClick(description: String) {
                 // The URL is shown in the console before Glide loads it into resultImage. A null
                 // photoUrl is shown as is.
@@ -507,23 +506,22 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
                 jsonConsole.bindJson(contentInfo)
                 val requestBuilder = Glide.with(this@PrivateEnvCheckActivity)
                     .load(avatarUrl)
-                    .eK()
                 requestBuilder.into(resultImage)
             }
         }
         ssbuilder.setSpan(
-                LinkSpan(checkInfo, resources.getColor(R.color.fc5), avatarClickListener),
+                ClickSpan(checkInfo, resources.getColor(R.color.fc5), avatarClickListener),
                 avatarWordIndex, avatarWordIndex + avatarWord.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         val groupAvatarWord = "群组头像"
         val groupAvatarWordIndex = checkInfo.indexOf(groupAvatarWord, 0, false)
-        val groupAvatarClickListener = object : LinkSpan.OnLinkClickListener {
+        val groupAvatarClickListener = object : ClickSpan.OnSpanClickListener {
             override fun onClick(description: String) {
                 // Up to 10 groups are loaded and only the first is used. If there are no groups,
                 // or the first has no header URL, the tap does nothing.
-                val groups = XTMessageDataHelper.loadGroupsHasLimit(false, 10, null)
+                val groups = GroupCacheItem.loadGroupsHasLimit(false, 10, null)
                 val g = if (groups != null && groups.size > 0) groups.get(0) else null
                 if (g != null && !TextUtils.isEmpty(g.headerUrl)) {
                     val avatarUrl = g.headerUrl
@@ -536,13 +534,12 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
                     jsonConsole.bindJson(contentInfo)
                     val requestBuilder = Glide.with(this@PrivateEnvCheckActivity)
                         .load(avatarUrl)
-                        .eK()
                     requestBuilder.into(resultImage)
                 }
             }
         }
         ssbuilder.setSpan(
-                LinkSpan(checkInfo, resources.getColor(R.color.fc5), groupAvatarClickListener),
+                ClickSpan(checkInfo, resources.getColor(R.color.fc5), groupAvatarClickListener),
                 groupAvatarWordIndex, groupAvatarWordIndex + groupAvatarWord.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -568,7 +565,7 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
                     override fun onSuccess(response: List<KdFileInfo>) {
                         // An empty or null response counts as a failed upload and leaves
                         // uploadFileId unchanged.
-                        val isErrorLoad = CollectionUtils.isEmpty(response)
+                        val isErrorLoad = CollectionUtils2.isEmpty(response)
                         try {
                             if (!isErrorLoad) {
                                 // Storing this id is what enables the download check.
@@ -584,7 +581,7 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
                         jsonConsole.bindJson(fileInfo)
                     }
 
-                    override fun onError(exception: NetworkException) {
+                    override fun onFail(exception: NetworkException) {
                         val error = JSONObject()
                         try {
                             error.put("error", exception.message)
@@ -656,7 +653,7 @@ class PrivateEnvCheckActivity : SwipeBackActivity() {
         override fun getPureJSON(): String {
             // The body carries only the open token from AppSPConfigModule.
             val json = JSONObject()
-            val appParams = AppSPConfigModule.getInstance()
+            val appParams = OpenTokenManager.getInstance()
             json.put("token", appParams.openToken)
             val contentInfo = json.toString()
             return contentInfo

@@ -49,6 +49,13 @@ public class MelvenixApplication extends Application {
         super.onCreate();
         instance = this;
         ServiceLocator.getInstance().registerService("FileStorage", new FileStorageService());
+        // read by the meetings' ForegroundChecker: an incoming call opens its screen in the foreground
+        ServiceLocator.getInstance().registerService("Application", new com.galvonex.service.IApplicationService() {
+            @Override
+            public boolean isForeground() {
+                return MelvenixApplication.isForeground();
+            }
+        });
         registerActivityLifecycleCallbacks(new AppActivityCallbacks());
         // The signed-in user's session: notification channels, then the IM connection (server address setting, open token).
         AppConfig.setApplication(this);

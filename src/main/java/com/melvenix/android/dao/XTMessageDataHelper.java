@@ -7,29 +7,29 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.cursor.GroupCursorReader;
 import com.galvonex.im.MarkBlock;
 import com.galvonex.im.MarkBlockHelper;
 import com.melvenix.android.config.MelvenixApplication;
-
-import org.json.JSONArray;
-import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The chat store: groups (chats) with their participants, drafts and messages, in its own SQLite
- * database. An instance reads the chat list of a session type (6: all chats, most recent first;
- * with a publicId only that public account's chats).
+ * The chat store: groups (chats) with their participants, drafts and messages. Drafts and messages are
+ * in its own SQLite database; the groups are the rows of GroupCacheItem, the one group table. An
+ * instance reads the chat list of a session type (6: all chats, most recent first; with a publicId
+ * only that public account's chats).
  */
 public class XTMessageDataHelper {
 
     private static final String DB_NAME = "yzj_xt.db";
     private static final int DB_VERSION = 1;
-    private static final String T_GROUP = "t_group";
+    private static final String T_GROUP = GroupCacheItem.DUMY.getStoreName();
     private static final String T_DRAFT = "t_draft";
     private static final String T_MESSAGE = "t_message";
     private static SQLiteOpenHelper dbHelper;
@@ -55,10 +55,6 @@ public class XTMessageDataHelper {
             dbHelper = new SQLiteOpenHelper(dbContext, DB_NAME, null, DB_VERSION) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
-                    db.execSQL("CREATE TABLE " + T_GROUP + " (groupId TEXT PRIMARY KEY, groupName TEXT,"
-                            + " groupType INTEGER, headerUrl TEXT, photoUrl TEXT, status INTEGER, inputType INTEGER,"
-                            + " unreadCount INTEGER, groupClass TEXT, lastMsgSendTime TEXT, updateFlag TEXT,"
-                            + " managerIds TEXT, paticipantIds TEXT, publicId TEXT, isExt INTEGER, lastUseTime INTEGER)");
                     db.execSQL("CREATE TABLE " + T_DRAFT + " (groupId TEXT PRIMARY KEY, publicId TEXT, draft TEXT,"
                             + " markBlocks TEXT)");
                     db.execSQL("CREATE TABLE " + T_MESSAGE + " (msgId TEXT PRIMARY KEY, groupId TEXT, fromUserId TEXT,"
@@ -91,26 +87,6 @@ public class XTMessageDataHelper {
 
     // --- groups
 
-    private static String toJson(List<String> ids) {
-        return ids == null ? "[]" : new JSONArray(ids).toString();
-    }
-
-    private static List<String> fromJson(String json) {
-        List<String> ids = new ArrayList<>();
-        if (TextUtils.isEmpty(json)) {
-            return ids;
-        }
-        try {
-            JSONArray array = new JSONArray(json);
-            for (int i = 0; i < array.length(); i++) {
-                ids.add(array.getString(i));
-            }
-        } catch (JSONException ignored) {
-            // a broken list reads as empty
-        }
-        return ids;
-    }
-
     /**
      * Stores the chat, replacing the stored one; the time it was last used is kept.
      */
@@ -118,30 +94,15 @@ public class XTMessageDataHelper {
         if (group == null || TextUtils.isEmpty(group.groupId)) {
             return;
         }
+        GroupCacheItem.save(group);
         ContentValues v = new ContentValues();
-        v.put("groupId", group.groupId);
-        v.put("groupName", group.groupName);
-        v.put("groupType", group.groupType);
-        v.put("headerUrl", group.headerUrl);
-        v.put("photoUrl", group.photoUrl);
-        v.put("status", group.status);
-        v.put("inputType", group.inputType);
-        v.put("unreadCount", group.unreadCount);
-        v.put("groupClass", group.groupClass);
-        v.put("lastMsgSendTime", group.lastMsgSendTime);
-        v.put("updateFlag", group.updateFlag);
-        v.put("managerIds", toJson(group.managerIds));
-        v.put("paticipantIds", toJson(group.paticipantIds));
         v.put("publicId", publicId);
         v.put("isExt", extMode || group.isExtGroup() ? 1 : 0);
-        SQLiteDatabase db = db();
-        if (db.update(T_GROUP, v, "groupId = ?", new String[]{group.groupId}) == 0) {
-            db.insert(T_GROUP, null, v);
-        }
+        GroupCacheItem.db().update(T_GROUP, v, "groupId = ?", new String[]{group.groupId});
     }
 
     public void saveGroups(List<Group> groups, boolean inTransaction) {
-        SQLiteDatabase db = db();
+        com.tencent.wcdb.database.SQLiteDatabase db = GroupCacheItem.db();
         db.beginTransaction();
         try {
             for (Group group : groups) {
@@ -156,24 +117,14 @@ public class XTMessageDataHelper {
     public void saveInputType(String groupId, int inputType) {
         ContentValues v = new ContentValues();
         v.put("inputType", inputType);
-        db().update(T_GROUP, v, "groupId = ?", new String[]{groupId});
+        GroupCacheItem.db().update(T_GROUP, v, "groupId = ?", new String[]{groupId});
     }
 
     private static Group groupFromCursor(Cursor c) {
-        Group g = new Group();
-        g.groupId = c.getString(c.getColumnIndex("groupId"));
-        g.groupName = c.getString(c.getColumnIndex("groupName"));
-        g.groupType = c.getInt(c.getColumnIndex("groupType"));
-        g.headerUrl = c.getString(c.getColumnIndex("headerUrl"));
+        Group g = GroupCursorReader.fromCursor(c);
         g.photoUrl = c.getString(c.getColumnIndex("photoUrl"));
-        g.status = c.getInt(c.getColumnIndex("status"));
         g.inputType = c.getInt(c.getColumnIndex("inputType"));
-        g.unreadCount = c.getInt(c.getColumnIndex("unreadCount"));
-        g.groupClass = c.getString(c.getColumnIndex("groupClass"));
-        g.lastMsgSendTime = c.getString(c.getColumnIndex("lastMsgSendTime"));
         g.updateFlag = c.getString(c.getColumnIndex("updateFlag"));
-        g.managerIds = fromJson(c.getString(c.getColumnIndex("managerIds")));
-        g.paticipantIds = fromJson(c.getString(c.getColumnIndex("paticipantIds")));
         return g;
     }
 
@@ -181,7 +132,7 @@ public class XTMessageDataHelper {
      * The stored chat; with withMembers its participants are read from the person store.
      */
     public static Group queryGroup(String groupId, String publicId, boolean withMembers) {
-        Cursor c = db().query(T_GROUP, null, "groupId = ?", new String[]{groupId}, null, null, null);
+        Cursor c = GroupCacheItem.db().query(T_GROUP, null, "groupId = ?", new String[]{groupId}, null, null, null);
         try {
             if (!c.moveToFirst()) {
                 return null;
@@ -222,7 +173,7 @@ public class XTMessageDataHelper {
     public static void markGroupUsed(String groupId) {
         ContentValues v = new ContentValues();
         v.put("lastUseTime", System.currentTimeMillis());
-        db().update(T_GROUP, v, "groupId = ?", new String[]{groupId});
+        GroupCacheItem.db().update(T_GROUP, v, "groupId = ?", new String[]{groupId});
     }
 
     /**
@@ -238,7 +189,7 @@ public class XTMessageDataHelper {
             selection.append(" AND publicId = ?");
             args.add(publicId);
         }
-        return db().query(T_GROUP, null, selection.toString(), args.toArray(new String[0]), null, null,
+        return GroupCacheItem.db().query(T_GROUP, null, selection.toString(), args.toArray(new String[0]), null, null,
                 "lastUseTime DESC, lastMsgSendTime DESC");
     }
 
@@ -316,7 +267,7 @@ public class XTMessageDataHelper {
         saveMessage(userId, msg);
         ContentValues v = new ContentValues();
         v.put("lastMsgSendTime", msg.sendTime);
-        db().update(T_GROUP, v, "groupId = ?", new String[]{msg.groupId});
+        GroupCacheItem.db().update(T_GROUP, v, "groupId = ?", new String[]{msg.groupId});
     }
 
     /**

@@ -7,7 +7,8 @@ import java.io.Serializable;
 import java.nio.charset.Charset;
 
 /**
- * A push shown as a notification or handed to the meeting module, read from its JSON buffer:
+ * A push from the long link: its cmd id and raw (UTF-8 JSON) buffer, handed to the IM core, and the
+ * fields read from it when it is shown as a notification or handed to the meeting module:
  * {content, groupId, mode, muteRing, yzjRoomId}.
  */
 public class PushMessage implements Serializable {
@@ -15,6 +16,7 @@ public class PushMessage implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public final int cmdId;
+    public final byte[] buffer;
     public String content;
     public String groupId;
     public int mode;
@@ -23,6 +25,7 @@ public class PushMessage implements Serializable {
 
     public PushMessage(int cmdId, byte[] buffer) {
         this.cmdId = cmdId;
+        this.buffer = buffer;
         try {
             JSONObject json = new JSONObject(new String(buffer, Charset.forName("UTF-8")));
             content = json.optString("content");

@@ -1,8 +1,11 @@
 package com.galvonex.checkin.homepage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -59,6 +62,39 @@ public class DailyAttendHomePageActivityTest {
             list.layout(0, 0, 1080, 1920);
         }
         assertTrue(texts(list), texts(list).contains("Head Office"));
+    }
+
+    /** Job 3 read back: a cancelled field sign adds nothing; an offline one (state 2) is listed. */
+    @Test
+    public void fieldSignResultIsReadBack() throws Exception {
+        DailyAttendHomePageActivity activity = Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.listView);
+        for (int i = 0; i < 40; i++) {  // let the (empty) sign list load
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int before = list.getAdapter().getItemCount();
+        activity.onActivityResult(60, Activity.RESULT_CANCELED, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, list.getAdapter().getItemCount());
+        Intent offline = new Intent();
+        offline.putExtra("mobile_newcheckin_sign_state", 2);
+        offline.putExtra("mobile_sign_feature", "Client HQ");
+        offline.putExtra("mobile_sign_newcheckin_token", "t1");
+        offline.putExtra("mobile_sign_newcheckin_time", System.currentTimeMillis());
+        offline.putExtra("mobile_sign_newcheckin_offline", true);
+        offline.putExtra("mobile_sign_failrecordid", "r1");
+        activity.onActivityResult(60, Activity.RESULT_OK, offline);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!texts(list).contains("Client HQ") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+        }
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("Client HQ"));
+        assertEquals(shown, shown.indexOf("Client HQ"), shown.lastIndexOf("Client HQ"));
     }
 
     private static String texts(View view) {

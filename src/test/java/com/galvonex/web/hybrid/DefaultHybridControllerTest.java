@@ -58,4 +58,20 @@ public class DefaultHybridControllerTest {
 
         controller.release();
     }
+
+    @Test
+    public void operationMissingItsHostObjectFailsOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        Page page = new Page();
+        DefaultHybridController controller = new DefaultHybridController(activity, page);
+
+        // No IWebViewOperation among the host's arguments: reload cannot run.
+        assertTrue(controller.parse("xuntong:reload:r9:"));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, page.scripts.size());
+        assertTrue(page.scripts.get(0), page.scripts.get(0).contains("handleMessageFromXT(\"r9\",{\"success\":\"false\""));
+        assertTrue(page.scripts.get(0), page.scripts.get(0).contains("IWebViewOperation"));
+        controller.release();
+    }
 }

@@ -15,7 +15,9 @@ import java.util.List;
 
 /**
  * The group (chat) table of the plain database: one row per chat, with its participants and managers as
- * comma-separated ids and the classify it is filed under. The table is created on first use.
+ * comma-separated ids and the classify it is filed under. The table is created on first use. It is also
+ * the chat store's group table (XTMessageDataHelper keeps the public account, external flag and last use
+ * of a chat in it).
  */
 public class GroupCacheItem extends Store {
     public static final GroupCacheItem DUMY = new GroupCacheItem();
@@ -37,11 +39,17 @@ public class GroupCacheItem extends Store {
                 + "lastMsgSendTime TEXT, "
                 + "classifyId TEXT, "
                 + "paticipantIds TEXT, "
-                + "managerIds TEXT"
+                + "managerIds TEXT, "
+                + "photoUrl TEXT, "
+                + "inputType INTEGER, "
+                + "updateFlag TEXT, "
+                + "publicId TEXT, "
+                + "isExt INTEGER DEFAULT 0, "
+                + "lastUseTime INTEGER"
                 + " )";
     }
 
-    private static synchronized SQLiteDatabase db() {
+    public static synchronized SQLiteDatabase db() {
         SQLiteDatabase db = PlainDatabaseProvider.getDatabase();
         if (tableReadyIn != db) {
             db.execSQL(DUMY.getCreateSQL());
@@ -135,6 +143,9 @@ public class GroupCacheItem extends Store {
         cv.put("lastMsgSendTime", group.lastMsgSendTime);
         cv.put("paticipantIds", TextUtils.join(",", group.paticipantIds));
         cv.put("managerIds", TextUtils.join(",", group.managerIds));
+        cv.put("photoUrl", group.photoUrl);
+        cv.put("inputType", group.inputType);
+        cv.put("updateFlag", group.updateFlag);
         SQLiteDatabase db = db();
         if (db.update(DUMY.getStoreName(), cv, "groupId = ?", new String[]{group.groupId}) == 0) {
             db.insert(DUMY.getStoreName(), null, cv);

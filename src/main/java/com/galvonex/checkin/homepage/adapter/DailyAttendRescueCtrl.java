@@ -82,7 +82,8 @@ public class DailyAttendRescueCtrl implements View.OnClickListener, RecordLongCl
 
     @Override
     public void onRescueItemClick(DASignOfflineData item) {
-        activity.uploadOfflineAttend(item);
+        // A long press hands over the record to delete (RecordLongClickListener's itemToDelete).
+        activity.deleteOfflineAttend(item);
     }
 
     /**

@@ -364,7 +364,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
     }
 
     private boolean handleCaptureFlag(Intent data) {
-        if (data.getBooleanExtra("capyure", false)) {
+        if (data.getBooleanExtra("capture", false)) {
             openCameraForSign(CollectionUtils2.getString(R.string.mobilesign_locatefailed_opencamera_sign));
             return true;
         }

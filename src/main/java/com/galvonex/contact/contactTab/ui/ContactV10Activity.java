@@ -39,6 +39,6 @@ public class ContactV10Activity extends SwipeBackActivity {
         // The fragment depends on the space type checked here. commitAllowingStateLoss does not
         // throw if the state was already saved, but the transaction may then be lost.
         getSupportFragmentManager().beginTransaction().add(R.id.act_contact_fl,
-                DefaultLogo.isPersonalSpace() ? new XTPersonalSpaceColleagueFragment() : new XTColleagueFragment()).commitAllowingStateLoss();
+                DefaultLogo.isPersonalSpaceEnabled() ? new XTPersonalSpaceColleagueFragment() : new XTColleagueFragment()).commitAllowingStateLoss();
     }
 }

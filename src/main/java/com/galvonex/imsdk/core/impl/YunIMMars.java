@@ -19,12 +19,12 @@ import com.galvonex.imsdk.manager.mars.MarsGroupManager;
 import com.galvonex.imsdk.manager.mars.MarsMessageManager;
 import com.galvonex.imsdk.manager.mars.MarsRobotManager;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
-import com.galvonex.imsdk.mars.remote.PushMessage;
 import com.galvonex.imsdk.mars.remote.PushMessageListener;
 import com.galvonex.imsdk.mars.remote.SessionListener;
 import com.galvonex.imsdk.mars.service.MarsServiceConfig;
 import com.galvonex.imsdk.service.ServiceListener;
 import com.galvonex.logsdk.AppLog;
+import com.melvenix.android.domain.PushMessage;
 
 import java.util.Random;
 

@@ -1,5 +1,7 @@
 package com.galvonex.imsdk.mars.remote;
 
+import com.melvenix.android.domain.PushMessage;
+
 /**
  * Push listener of the IM core; each push from the proxy arrives in onReceive.
  */

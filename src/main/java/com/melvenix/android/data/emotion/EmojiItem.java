@@ -1,5 +1,7 @@
 package com.melvenix.android.data.emotion;
 
+import com.melvenix.android.data.entity.EmotionData;
+
 /**
  * An emoji of the emotion panel; its text is the emoji's name in brackets, e.g. "[微笑]".
  */

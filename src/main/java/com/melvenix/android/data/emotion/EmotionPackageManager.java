@@ -1,5 +1,6 @@
 package com.melvenix.android.data.emotion;
 
+import com.melvenix.android.data.entity.EmotionData;
 import com.melvenix.android.util.EmojiHelper;
 
 import java.util.ArrayList;

@@ -3,11 +3,15 @@ package com.melvenix.android.data.entity;
 import java.io.Serializable;
 
 /**
- * A sticker: its name, the id of its file on the server, its place in its package and the text
- * sent with it.
+ * An item of the emotion panel: a sticker (its name, the id of its file on the server, its place in
+ * its package), an emoji, or the delete key (type -2), with the text it puts into the message.
  */
 public class EmotionData implements Serializable {
 
+    /** The panel's delete key. */
+    public static final int TYPE_DELETE = -2;
+
+    private int type;
     private String name;
     private String fileId;
     private String relativePath;
@@ -18,6 +22,15 @@ public class EmotionData implements Serializable {
         this.fileId = fileId;
         this.relativePath = relativePath;
         this.info = info;
+    }
+
+    public EmotionData(int type, String info) {
+        this.type = type;
+        this.info = info;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public String getName() {

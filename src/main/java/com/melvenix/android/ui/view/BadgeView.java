@@ -32,8 +32,8 @@ public class BadgeView extends TextView {
             int index = parent.indexOfChild(target);
             ViewGroup.LayoutParams params = target.getLayoutParams();
             parent.removeView(target);
+            // The frame takes no id: callers find the target by its id and keep the badge as its tag.
             FrameLayout frame = new FrameLayout(context);
-            frame.setId(target.getId());
             parent.addView(frame, index, params);
             frame.addView(target, new FrameLayout.LayoutParams(params.width, params.height));
             frame.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,

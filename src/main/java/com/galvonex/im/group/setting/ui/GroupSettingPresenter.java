@@ -160,6 +160,10 @@ public class GroupSettingPresenter {
         }, new Response.ResponseCallback<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject data) {
+                // The status bit of the switch (Group: 12 push off, 11 favorite, 10 top, 3 safe mode)
+                // flips, so the layout redraws the switch from the changed group.
+                group.status ^= 1 << ("push".equals(key) ? 12 : "favorite".equals(key) ? 11 : "top".equals(key) ? 10 : 3);
+                GroupCacheItem.save(group);
                 if (layout != null) {
                     layout.onSwitchSettingCallBack(true, key);
                 }

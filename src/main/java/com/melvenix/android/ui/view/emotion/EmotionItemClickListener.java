@@ -2,7 +2,7 @@ package com.melvenix.android.ui.view.emotion;
 
 import android.view.View;
 
-import com.melvenix.android.data.emotion.EmotionData;
+import com.melvenix.android.data.entity.EmotionData;
 
 /**
  * A tap on an emotion of the emotion panel: the page, its position on the page and the emotion.

@@ -13,9 +13,9 @@ import org.json.JSONObject;
 /**
  * The result of one JS call: success flag, error text and code, and data. A synchronous operation
  * only fills it and the bridge sends it when execute returns; an operation that answers later
- * marks it async (or keeps the callback) and sends it itself: send, success and onFail send at
- * once; complete and finish send and end the call (the operation stops waiting for activity
- * results).
+ * marks it async (or keeps the callback) and sends it itself: send and onResult send at once;
+ * success, onFail, complete and finish send and end the call (the operation stops waiting for
+ * activity results, so a later result is not answered again).
  */
 public class JsCallback {
 
@@ -127,7 +127,7 @@ public class JsCallback {
      */
     public void success(JSONObject result) {
         successWithResult(result);
-        send();
+        complete();
     }
 
     /**
@@ -140,7 +140,7 @@ public class JsCallback {
 
     public void onFail(String error) {
         fail(error);
-        send();
+        complete();
     }
 
     /**

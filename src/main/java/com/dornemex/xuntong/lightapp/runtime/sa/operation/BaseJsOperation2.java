@@ -62,11 +62,14 @@ public abstract class BaseJsOperation2 {
         }
         try {
             execute(request, callback);
-        } catch (IllegalArgumentException e) {
-            Log.e("BaseJsOperation", "dispose " + e.getMessage());
         } catch (Exception e) {
-            JsResultDispatcher.getInstance().sendCallback(jsContext, appId, callbackId,
-                    JsCallback.buildResult(false, e.getMessage(), "1", null));
+            // Also a host lacking what the operation needs (IllegalArgumentException). The failure
+            // goes out once: below for a synchronous call, here for one that said it answers later.
+            Log.e("BaseJsOperation", "dispose " + e.getMessage());
+            callback.fail(e.getMessage());
+            if (callback.isAsync()) {
+                callback.complete();
+            }
         } finally {
             // 同步操作在此直接回调结果
             if (!callback.isAsync()) {

@@ -86,6 +86,8 @@ public class CameraCaptureOperation extends BaseJsOperation implements ActivityR
         try {
             mActivity.startActivityForResult(intent, ActivityRequestCodes.requestCodeCameraCapture);
         } catch (Exception e) {
+            // No camera could be started (no sd card, no camera app): no result will come.
+            this.callback.onFail(e.getMessage());
         }
     }
 

@@ -228,6 +228,8 @@ public class ChooseImageOperation extends BaseJsOperation implements ActivityRes
             } else {
                 callback.onFail("");
             }
+        } else {
+            callback.onFail("");
         }
     }
 
@@ -256,6 +258,7 @@ public class ChooseImageOperation extends BaseJsOperation implements ActivityRes
             mActivity.startActivityForResult(mIntent, cropResultRequest);
             return true;
         }
+        callback.onFail("");
         return false;
     }
 
@@ -387,8 +390,10 @@ public class ChooseImageOperation extends BaseJsOperation implements ActivityRes
                 } else {
                     callback.onFail("");
                 }
+                return;
             }
         }
+        callback.onFail("");
     }
 
     /**

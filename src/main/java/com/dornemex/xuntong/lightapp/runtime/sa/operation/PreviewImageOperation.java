@@ -36,8 +36,8 @@ public class PreviewImageOperation extends BaseJsOperation {
     /**
      * Opens the multi-image viewer from a JS request. Two input shapes are accepted. "images" is
      * an array of objects with url, orignialUrl and size, and it wins when usable. Otherwise
-     * "urls" must be a plain string array. The callback is kept open and is finished here only on
-     * an error path.
+     * "urls" must be a plain string array. The callback is kept open and is finished here, on an
+     * error path or once the viewer is opened.
      */
     @Override
     public void execute(JsRequest request, JsCallback callback) throws Exception {
@@ -164,6 +164,7 @@ public class PreviewImageOperation extends BaseJsOperation {
             extras.putBoolean("extra_from_js_bridge", true);
             extras.putBoolean("extra_read_only", isReadOnly);
             MessageActions.startActivity(mActivity, MultiImagesFrameActivity.class, extras);
+            callback.finish();
         } else {
             callback.setSuccess(false);
             callback.setError(CollectionUtils2.getString(R.string.js_bridge_2));

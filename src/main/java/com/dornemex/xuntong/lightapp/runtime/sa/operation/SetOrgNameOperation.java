@@ -54,8 +54,10 @@ public class SetOrgNameOperation extends BaseJsOperation2 implements ActivityRes
                     .getStringExtra("result_change_name_newname");
             // 14300: the name was changed successfully
             if (14300 == errorCode) {
-                // A success code with a blank name sends no reply.
-                if (!StringUtils2.isBlank(newName)) {
+                // A success code with a blank name is answered as a failure.
+                if (StringUtils2.isBlank(newName)) {
+                    callback.onFail(CollectionUtils2.getResString(R.string.js_bridge_1));
+                } else {
                     JSONObject result = new JSONObject();
                     try {
                         callback.setSuccess(true);

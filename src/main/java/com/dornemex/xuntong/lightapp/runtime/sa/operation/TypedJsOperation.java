@@ -27,6 +27,8 @@ public abstract class TypedJsOperation<T> extends BaseJsOperation {
                     CollectionUtils2.formatString(R.string.not_support_use, getDataType().getName()));
         }
 
+        // dispatchTyped runs later on the UI thread and answers the call there.
+        callback.setAsync(true);
         runOnUi(new Runnable() {
             @Override
             public void run() {

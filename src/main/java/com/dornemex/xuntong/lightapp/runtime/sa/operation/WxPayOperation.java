@@ -57,7 +57,13 @@ public class WxPayOperation extends BaseJsOperation2 {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                new SharedToWx(mActivity).sendPayRequest(partnerId, prepayId, timestamp, nonceStr, pkg, signType, paySign);
+                // Without WeChat (or when it refuses the request) no pay result will come: unpaid.
+                if (!new SharedToWx(mActivity).sendPayRequest(partnerId, prepayId, timestamp, nonceStr, pkg, signType, paySign)) {
+                    mActivity.unregisterReceiver(payResultReceiver);
+                    callback.setSuccess(false);
+                    callback.setErrorCode(40101);
+                    callback.send();
+                }
             }
         });
     }
@@ -94,6 +100,8 @@ public class WxPayOperation extends BaseJsOperation2 {
                     callback.setErrorCode(mErrorCode);
                 }
                 callback.send();
+                // One pay result per call: a later one belongs to another call.
+                mActivity.unregisterReceiver(this);
             }
         }
     };

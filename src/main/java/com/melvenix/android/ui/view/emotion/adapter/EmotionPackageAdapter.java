@@ -16,7 +16,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.im.recentemoji.RecentEmojiEntity;
 import com.galvonex.im.recentemoji.RecentEmojiManager;
 import com.melvenix.android.data.emotion.EmojiItem;
-import com.melvenix.android.data.emotion.EmotionData;
+import com.melvenix.android.data.entity.EmotionData;
 import com.melvenix.android.data.emotion.EmotionPackageManager;
 import com.melvenix.android.ui.view.emotion.EmotionAdapterListener;
 import com.melvenix.android.ui.view.emotion.EmotionItemClickListener;

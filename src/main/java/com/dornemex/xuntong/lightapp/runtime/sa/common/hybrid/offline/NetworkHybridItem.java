@@ -14,11 +14,12 @@ import com.galvonex.request.LightAppURLReq;
 import java.util.List;
 
 /**
- * Resolves an app's entry URL from the server with no local package; most package getters return
- * null, "" or 0.
+ * Resolves an app's entry URL from the server with no local package; apart from the app id and
+ * the URL, the package getters return null, "" or 0.
  */
 public class NetworkHybridItem implements HybridItem {
     private String loadedUrl;
+    private String appId;
 
     @Override
     public void load(Context context, String env, HybridAppInfo appInfo, HybridItemListener listener) {
@@ -27,6 +28,7 @@ public class NetworkHybridItem implements HybridItem {
 
     @Override
     public void load(Context context, final String env, final String appId, final HybridItemListener listener) {
+        this.appId = appId;
         LightAppURLReq urlReq = new LightAppURLReq(new Response.Listener<LightAppURLReq.Result>() {
             @Override
             protected void onSuccess(LightAppURLReq.Result result) {
@@ -86,7 +88,7 @@ public class NetworkHybridItem implements HybridItem {
 
     @Override
     public String getAppId() {
-        return null;
+        return appId;
     }
 
     @Override

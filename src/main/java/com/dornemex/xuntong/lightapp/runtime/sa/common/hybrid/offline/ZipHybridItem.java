@@ -246,6 +246,9 @@ public class ZipHybridItem extends BaseHybridItem {
         if (appInfo == null) {
             return;
         }
+        // The package is named with the environment it is loaded for, the one the local lookups
+        // (HybridAppHelper, HybridInterceptorHelper) use, not the one the server's info names.
+        appInfo.setEnv(env);
         this.mContext = context;
         this.mEnv = env;
         // An existing appInfo that has a first load URL is kept when the zip is ready; only its

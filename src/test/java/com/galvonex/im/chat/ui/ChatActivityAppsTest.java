@@ -1,0 +1,108 @@
+package com.galvonex.im.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.filemanager.bean.FileEntry;
+import com.galvonex.filemanager.ui.activity.FileExplorerUI;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.dornemex.eas.eclite.model.XtMenu;
+import com.renhe.yzj.R;
+import com.stub.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Group apps in the + panel and the public-account menu bar (J9): the chat type's apps come from
+ * the server into the + panel, and the phone-files app opens the file explorer whose pick is sent
+ * as a file; a "click" item of a bot's menu bar sends the menu event (msgType 9).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityAppsTest {
+    @Test
+    public void serverAppOpensFileExplorerAndSendsThePick() throws Exception {
+        StubServer server = ChatScreen.server();
+        JsonObject app = new JsonObject();
+        app.addProperty("appName", "Phone files");
+        app.addProperty("appUrl", "cloudhub://fileexplorer");
+        JsonArray apps = new JsonArray();
+        apps.add(app);
+        JsonObject defaults = new JsonObject();
+        defaults.add("apps", apps);
+        server.store().put("groupApps", "default_2", defaults);
+        ChatScreen.group(server, "G-chat-apps", 2, "u2002", "u2003");
+        final ChatActivity activity = ChatScreen.open("G-chat-apps");
+        assertTrue(ChatScreen.waitFor(() -> ChatScreen.field(activity, "group") != null));
+        activity.findViewById(R.id.chat_bottom_btn_more).performClick();
+        final int[] position = {-1};
+        assertTrue(ChatScreen.waitFor(() -> {
+            GridView more = (GridView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.chat_panel_container)).getChildAt(0)).getChildAt(1);
+            for (int i = 0; i < more.getAdapter().getCount(); i++) {
+                if ("Phone files".equals(((Object[]) more.getAdapter().getItem(i))[2])) {
+                    position[0] = i;
+                }
+            }
+            return position[0] >= 0;
+        }));
+        GridView more = (GridView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.chat_panel_container)).getChildAt(0)).getChildAt(1);
+        more.performItemClick(null, position[0], position[0]);
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        final ShadowActivity.IntentForResult[] explorer = new ShadowActivity.IntentForResult[1];
+        assertTrue(ChatScreen.waitFor(() -> (explorer[0] = shadow.getNextStartedActivityForResult()) != null));
+        assertEquals(FileExplorerUI.class.getName(), explorer[0].intent.getComponent().getClassName());
+
+        File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.txt");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("quarter numbers".getBytes("UTF-8"));
+        }
+        FileEntry entry = new FileEntry();
+        entry.setFilePath(doc.getPath());
+        ArrayList<FileEntry> files = new ArrayList<>();
+        files.add(entry);
+        shadow.receiveResult(explorer[0].intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_select_data", files));
+        assertTrue(ChatScreen.waitFor(() -> !ChatScreen.sent(server, "G-chat-apps", "report.txt").isEmpty()));
+        JsonObject sent = ChatScreen.sent(server, "G-chat-apps", "report.txt").get(0);
+        assertEquals(8, sent.get("msgType").getAsInt());
+        String fileId = new JSONObject(sent.get("param").getAsString()).getString("file_id");
+        assertEquals("quarter numbers", new String(server.store().getFile(fileId), "UTF-8"));
+    }
+
+    @Test
+    public void menuBarClickSendsTheMenuEvent() throws Exception {
+        StubServer server = ChatScreen.server();
+        PersonDetail bot = new PersonDetail();
+        bot.id = "XT-bot-menu";
+        bot.name = "Helper bot";
+        bot.menu.add(XtMenu.parse(new JSONObject("{'id':'m1','name':'Today','type':'click','key':'today_key'}")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("userId", "XT-bot-menu");
+        intent.putExtra("personDetail", bot);
+        final ChatActivity activity = ChatScreen.open(intent).get();
+        final View[] button = new View[1];
+        assertTrue(ChatScreen.waitFor(() -> (button[0] = ChatScreen.findText(activity, "Today")) != null));
+        ((View) button[0].getParent()).findViewById(R.id.menuBtnLayout).performClick();
+        assertTrue(ChatScreen.waitFor(() -> !ChatScreen.sent(server, "XT-bot-menu", "today_key").isEmpty()));
+        JsonObject sent = ChatScreen.sent(server, "XT-bot-menu", "today_key").get(0);
+        assertEquals(9, sent.get("msgType").getAsInt());
+        assertNotNull(sent.get("param"));
+    }
+}

@@ -1,0 +1,123 @@
+package com.galvonex.meeting.common.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.meeting.audio.request.AudioRequest;
+import com.galvonex.meeting.audio.request.model.XVoiceGroup;
+import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
+import com.galvonex.meeting.common.R;
+import com.galvonex.meeting.common.helper.MeetingScheduler;
+import com.galvonex.meeting.module.dispatch.PushDispatcher;
+import com.galvonex.networksdk.network.Response;
+import com.melvenix.android.dao.PersonDao;
+import com.stub.server.AppServer;
+import com.stub.server.MeetingRoutes;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A "voicecall" push for a running voice meeting rings: with the app in front the calling screen opens,
+ * shows the caller and vibrates; accepting joins the meeting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingCallingActivityTest {
+
+    private static String user;
+
+    static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @After
+    public void leave() {
+        MeetingRoutes.setUserResolver(token -> token);
+        MeetingScheduler.getInstance().clearRoom();
+    }
+
+    @Test
+    public void voiceCallPushRingsAndAcceptJoins() throws Exception {
+        AppServer.start();
+        MeetingRoutes.setUserResolver(token -> user);
+        PersonDetail caller = new PersonDetail();
+        caller.id = "u9";
+        caller.name = "Nina";
+        caller.wbUserId = "u9";
+        caller.hasOpened = 1;
+        PersonDao.getInstance().savePersons(Collections.singletonList(caller), true, true);
+
+        // u9 calls a voice meeting with me in it
+        user = "u9";
+        final AtomicReference<XVoiceGroup> created = new AtomicReference<>();
+        AudioRequest.createVoiceGroup(Arrays.asList(Me.get().getUserId(), "u8"), "Call me", null,
+                new Response.Listener<XVoiceGroup>() {
+                    @Override
+                    protected void onSuccess(XVoiceGroup result) {
+                        created.set(result);
+                    }
+                });
+        idle(1000);
+        user = Me.get().getUserId();
+
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        assertTrue(PushDispatcher.dispatchNotification("voicecall", new JSONObject().put("event", 1)
+                .put("channelId", created.get().channelId).put("timestamp", System.currentTimeMillis()), 1L));
+        Intent ring = null;
+        for (int i = 0; i < 200 && ring == null; i++) {
+            idle(20);
+            ring = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(ring);
+        assertEquals(MeetingCallingActivity.class.getName(), ring.getComponent().getClassName());
+
+        MeetingCallingActivity screen = Robolectric.buildActivity(MeetingCallingActivity.class, ring).setup().get();
+        // ringing starts half a second after the screen shows
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(((TextView) screen.findViewById(R.id.meeting_act_calling_name)).getText().toString().contains("Nina"));
+        Vibrator vibrator = (Vibrator) screen.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(Shadows.shadowOf(vibrator).isVibrating());
+
+        screen.findViewById(R.id.meeting_act_calling_acc).performClick();
+        Intent joined = null;
+        for (int i = 0; i < 300 && joined == null; i++) {
+            idle(20);
+            joined = Shadows.shadowOf(screen).getNextStartedActivity();
+            if (joined == null) {
+                joined = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        }
+        assertNotNull(joined);
+        assertEquals(AgoraVoiceActivity.class.getName(), joined.getComponent().getClassName());
+        assertEquals(created.get().channelId, ((XVoiceGroup) joined.getSerializableExtra("xcallgroup")).channelId);
+    }
+}

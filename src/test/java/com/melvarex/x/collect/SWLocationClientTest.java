@@ -1,0 +1,138 @@
+package com.melvarex.x.collect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.google.gson.JsonObject;
+import com.melvarex.db.DaoManager;
+import com.melvarex.x.collect.entities.LocationData;
+import com.melvarex.x.collect.entities.LogEntity;
+import com.melvarex.x.collect.service.SWLocationService;
+import com.melvarex.x.collect.storage.LogEntityDbHelper;
+import com.melvarex.x.log.SWLog;
+import com.melvenix.android.util.UrlUtils;
+import com.stub.server.CheckinRoutes;
+import com.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Job 11: initialising the collection SDK starts its service; a scene location request through the bound service
+ * returns the server's location; an SDK error log is stored in its table and uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SWLocationClientTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new StubServer(0);
+        server.add(new CheckinRoutes());
+        server.start();
+        UrlUtils.setHost(server.getBaseUrl());
+        // The SDK's singletons hold the application and database of the test that made them.
+        reset(SWLocationClient.class, "instance");
+        reset(DaoManager.class, "daoCache");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void sceneLocationComesFromTheStartedService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(31.23);
+        gps.setLongitude(121.47);
+        gps.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+
+        SWLocationClient.initialization(app, false, true, false);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(SWLocationService.class.getName(), started.getComponent().getClassName());
+        SWLocationService service = Robolectric.buildService(SWLocationService.class, started).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SWLocationService.class),
+                service.onBind(started));
+
+        final LocationData[] result = new LocationData[1];
+        SWLocationClient.getInstance().registerLocationListener(new LocationListener() {
+            @Override
+            public void onLocationSuccess(int requestCode, String message, LocationData data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onError(int requestCode, String errorCode) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SWLocationClient.getInstance().sceneRecognizeUI("{\"scene\":\"checkin\"}"));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (result[0] == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(result[0]);
+        assertEquals(31.23, result[0].getLatitude(), 1e-6);
+        assertEquals(1, server.store().all("sdk_scene").size());
+    }
+
+    @Test
+    public void errorLogIsStoredThenUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SWLocationClient.initialization(app, false, true, false);
+
+        SWLog.e(new IllegalStateException("scan failed"), "wifi scan failed");
+        List<JsonObject> logs = server.store().all("sdk_logs");
+        long deadline = System.currentTimeMillis() + 10000;
+        while (logs.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            logs = server.store().all("sdk_logs");
+        }
+        assertEquals(1, logs.size());
+        assertTrue(logs.get(0).get("authorization").getAsString().length() > 0);
+        assertTrue(logs.get(0).get("body").getAsString().length() > 0);
+        // After the upload the stored entries are cleared (other SDK threads may log again meanwhile).
+        deadline = System.currentTimeMillis() + 5000;
+        boolean stored = true;
+        while (stored && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            stored = false;
+            for (LogEntity entity : DaoManager.getDao(LogEntityDbHelper.class, app, 3).queryAll()) {
+                stored |= new String(Base64.decode(entity.getLogMsg(), Base64.DEFAULT)).contains("wifi scan failed");
+            }
+        }
+        assertTrue(!stored);
+    }
+
+    private static void reset(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}

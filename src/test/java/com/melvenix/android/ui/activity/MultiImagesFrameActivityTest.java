@@ -1,0 +1,56 @@
+package com.melvenix.android.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dornemex.eas.eclite.ui.ChatFilesActivity;
+import com.galvonex.mediapicker.widget.KDGalleryView;
+import com.renhe.yzj.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+
+import ru.truba.touchgallery.bean.ImageInfo;
+
+/**
+ * The chat's image viewer opened on the second of three pictures of a group: it shows that page
+ * and "2/3", and its group-files button opens the group's files on the pictures tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultiImagesFrameActivityTest {
+
+    @Test
+    public void opensOnTheTappedPictureOfTheGroup() {
+        ArrayList<ImageInfo> images = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            ImageInfo info = new ImageInfo();
+            info.idOnServer = "img-" + i;
+            info.fromServer = 1;
+            images.add(info);
+        }
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiImagesFrameActivity.launchWithGroup(chat, "", images, 1, false, "G-pics");
+        Intent intent = Shadows.shadowOf(chat).getNextStartedActivity();
+        MultiImagesFrameActivity viewer = Robolectric.buildActivity(MultiImagesFrameActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        KDGalleryView gallery = viewer.findViewById(R.id.gallery);
+        assertEquals(1, gallery.getCurrentItem());
+        assertEquals("2/3", gallery.indexText.getText().toString());
+        assertEquals(View.VISIBLE, gallery.groupFilesButton.getVisibility());
+        gallery.groupFilesButton.performClick();
+        Intent files = Shadows.shadowOf(viewer).getNextStartedActivity();
+        assertEquals(ChatFilesActivity.class.getName(), files.getComponent().getClassName());
+        assertEquals("G-pics", files.getStringExtra("extra_groupid"));
+        assertEquals(2, files.getIntExtra("tab_position", -1));
+    }
+}
