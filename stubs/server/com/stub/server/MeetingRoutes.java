@@ -260,8 +260,10 @@ public class MeetingRoutes implements StubServer.Routes {
                 ppt.shareUserId = user;
                 ppt.pendingFileId = null;
                 ppt.pageList = new ArrayList<>();
-                // The converted pages of a file are served by the file routes under its id.
-                ppt.pageList.add("/stub/files/" + fileId + "/pages/1");
+                // The file converts to three pages, served by the file routes under its id.
+                for (int page = 1; page <= 3; page++) {
+                    ppt.pageList.add("/stub/files/" + fileId + "/pages/" + page);
+                }
                 ppt.currentPageIndex = 0;
                 ppt.updateTime = System.currentTimeMillis();
                 room.ppt = ppt;

@@ -34,6 +34,8 @@ public class RestRoutes implements StubServer.Routes {
         registerScreenshot(server, store);
         registerCrm(server, store);
         registerPublicAccounts(server, store);
+        registerMyFiles(server, store);
+        registerAssistant(server, store);
     }
 
     /**
@@ -425,6 +427,78 @@ public class RestRoutes implements StubServer.Routes {
             }
         }
         return ids;
+    }
+
+    // ---- restb: my files ----
+
+    /**
+     * My downloaded and collected documents ("myDocs" by fileId, each a file record with "type"
+     * download|stow|recent and optionally its "fileType" code: doc 0, image 1, other 4), a page
+     * (pageIndex from 1, pageSize) at a time.
+     */
+    private void registerMyFiles(StubServer server, final StubServer.Store store) {
+        server.route("docrest/doc/user/showmydoc", request -> {
+            List<JsonObject> docs = new ArrayList<>();
+            String fileType = request.param("fileType");
+            for (JsonObject doc : store.all("myDocs")) {
+                boolean typeMatches = String.valueOf(request.param("type")).equals(str(doc, "type"));
+                boolean fileTypeMatches = fileType == null || "-1".equals(fileType) || !doc.has("fileType")
+                        || fileType.equals(str(doc, "fileType"));
+                if (typeMatches && fileTypeMatches) {
+                    docs.add(doc);
+                }
+            }
+            int size = (int) toLong(request.param("pageSize"));
+            size = size <= 0 ? 20 : size;
+            int pageIndex = (int) Math.max(1, toLong(request.param("pageIndex")));
+            return StubServer.Reply.ok(page(docs, (pageIndex - 1) * size, size));
+        });
+    }
+
+    // ---- restb: voice assistant ----
+
+    /**
+     * The voice assistant (v2 and v3 paths alike): a new session takes the robot kept as
+     * "assistant" "robot" (robotName, robotPhotoUrl, welcome) and the location sent; each sentence or
+     * tap sent to intentDetect is kept in "assistantRequests" (with its session) and answered with
+     * the answer kept in "assistantAnswers" under the sentence or the tap's eventData (a
+     * {"dataList": [...]}), else with no answer.
+     */
+    private void registerAssistant(StubServer server, final StubServer.Store store) {
+        for (String version : new String[]{"v2", "v3"}) {
+            String base = "gateway/robot-assistant/" + version + "/";
+            server.route(base + "newSession", request -> {
+                JsonObject robot = store.get("assistant", "robot");
+                JsonObject session = robot == null ? new JsonObject() : robot.deepCopy();
+                session.addProperty("sessionId", "S-" + UUID.randomUUID());
+                session.add("location", request.json());
+                store.put("assistantSessions", session.get("sessionId").getAsString(), session);
+                store.put("assistant", "current", session);
+                return StubServer.Reply.ok(session);
+            });
+            server.route(base + "updateSession", request -> {
+                JsonObject session = store.get("assistant", "current");
+                if (session == null) {
+                    return StubServer.Reply.error(404, "no session");
+                }
+                session.add("location", request.json());
+                return StubServer.Reply.ok(session);
+            });
+            server.route(base + "intentDetect", request -> {
+                JsonObject said = request.json();
+                JsonObject session = store.get("assistant", "current");
+                said.addProperty("sessionId", session == null ? "" : str(session, "sessionId"));
+                store.put("assistantRequests", UUID.randomUUID().toString(), said);
+                String key = said.has("sentence") ? str(said, "sentence")
+                        : said.has("buttonClick") ? str(said.getAsJsonObject("buttonClick"), "eventData") : "";
+                JsonObject answer = store.get("assistantAnswers", key);
+                if (answer == null) {
+                    answer = new JsonObject();
+                    answer.add("dataList", new JsonArray());
+                }
+                return StubServer.Reply.ok(answer);
+            });
+        }
     }
 
     private static StubServer.Reply changeMembers(StubServer.Store store, JsonObject body, boolean add) {

@@ -129,8 +129,8 @@ public class PortalPopupWindow extends BasePopupWindow {
             Portal portal = iterator.next();
             if (TextUtils.equals(portal.getType(), Portal.PERSON_TYPE)) {
                 personalPortal = portal;
-                // Removes only the first personal portal, and removes it from the caller's list
-                // itself.
+                // Removes only the first personal portal, from the copy: the caller's list keeps
+                // it.
                 iterator.remove();
                 break;
             }

@@ -3,12 +3,10 @@ package com.galvonex.update;
 import android.app.Activity;
 
 /**
- * Checks for a newer version of the app for the screen: asked by the user (the outcome is shown
- * even when there is no update) or in the background.
+ * Checks for a newer version of the app for the screen: asked by the user (the update is offered
+ * even when it was skipped before) or in the background, through {@link UpdateManager}.
  */
 public class UpdateChecker {
-
-    private static final String CHANNEL = "official";
 
     private final Activity activity;
 
@@ -17,7 +15,7 @@ public class UpdateChecker {
     }
 
     public void checkUpdate(boolean byUser) {
-        CachedUpdateChecker.getInstance().checkUpdate(activity, CHANNEL, byUser ? 1 : 0);
+        UpdateManager.getInstance().checkUpdate(activity, !byUser, byUser ? 1 : 0);
     }
 
     public void check(boolean byUser) {

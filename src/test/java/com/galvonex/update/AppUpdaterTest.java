@@ -13,13 +13,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 import android.support.v4.content.FileProvider;
 
+import com.galvonex.im.chat.adapter.click.ChatContext;
+import com.galvonex.im.chat.adapter.click.UnknownMsgListenerHolder;
 import com.google.gson.JsonObject;
 import com.renhe.yzj.R;
 import com.stub.server.AppServer;
 import com.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +46,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * A newer build on the release channel, on Wi-Fi: AppUpdater offers it in a dialog that a forced
  * update keeps open, downloads it and opens the installer; CachedUpdateChecker downloads it
- * quietly first and offers to install the verified file on the next check.
+ * quietly first and offers to install the verified file on the next check. An unknown message in
+ * a chat offers the update too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {
@@ -71,6 +76,11 @@ public class AppUpdaterTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.store().remove("updates", "release");
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -123,5 +133,23 @@ public class AppUpdaterTest {
         Intent install = installer();
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void devChannelFallsBackToTheReleaseUpdate() throws Exception {
+        AppUpdater.getInstance().checkUpdate(activity, "dev", 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TextView version = ShadowDialog.getLatestDialog().findViewById(R.id.latest_version);
+        assertTrue(version.getText().toString().contains("7.7.7"));
+    }
+
+    @Test
+    public void unknownMessageInChatOffersTheUpdate() throws Exception {
+        // UpdateManager is a singleton whose channel a check with no update moves on; start it on release.
+        UpdateManager.getInstance().setChannel("release");
+        new UnknownMsgListenerHolder(new ChatContext(activity, null, null)).unknownMsgListener.onClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TextView version = ShadowDialog.getLatestDialog().findViewById(R.id.latest_version);
+        assertTrue(version.getText().toString().contains("7.7.7"));
     }
 }

@@ -25,6 +25,12 @@ import java.util.Set;
 public class MelvenixApplication extends Application {
     private static MelvenixApplication instance;
 
+    static {
+        // Glide keeps its request under this id, so image views may carry their own tags (chat image
+        // rows do); once per process.
+        com.bumptech.glide.request.target.ViewTarget.setTagId(com.renhe.yzj.R.id.glide_tag_id);
+    }
+
     private Activity currentActivity;
     private final ListenerManager listenerManager = new ListenerManager();
     private PowerManager.WakeLock wakeLock;

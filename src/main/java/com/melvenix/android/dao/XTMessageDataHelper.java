@@ -203,6 +203,10 @@ public class XTMessageDataHelper {
      * Keeps the unsent text of a chat with its @ mark blocks as JSON; an empty text removes it.
      */
     public static void saveDraft(Context context, String groupId, String publicId, String draft, String markBlocksJson) {
+        // A chat not yet given a group (a first single chat) has nowhere to keep a draft.
+        if (TextUtils.isEmpty(groupId)) {
+            return;
+        }
         if (TextUtils.isEmpty(draft)) {
             db().delete(T_DRAFT, "groupId = ?", new String[]{groupId});
             return;
@@ -219,6 +223,9 @@ public class XTMessageDataHelper {
      * {draft text, mark blocks JSON}; both null when there is no draft.
      */
     public static String[] getDraft(String groupId) {
+        if (TextUtils.isEmpty(groupId)) {
+            return new String[]{null, null};
+        }
         Cursor c = db().query(T_DRAFT, new String[]{"draft", "markBlocks"}, "groupId = ?", new String[]{groupId},
                 null, null, null);
         try {

@@ -10,6 +10,7 @@ import com.renhe.yzj.R;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -39,6 +40,13 @@ public class BridgePage extends ShadowWebView {
             PAGES.add(url);
         }
         super.loadUrl(url);
+    }
+
+    @Resetter
+    public static void reset() {
+        SCRIPTS.clear();
+        PAGES.clear();
+        ShadowWebView.reset();
     }
 
     /** The pages (not scripts) web views loaded so far. */

@@ -107,6 +107,32 @@ public class VoiceMeetingModel {
     public void init() {
         EventBus.register(this);
         AgoraManager.getInstance().setGroup(voiceGroup);
+        // A play started here is told to the channel, where the others are asked to join it.
+        WpsSessionManager.getInstance().setCallback(new WpsSessionManager.PlayCallback() {
+            @Override
+            public boolean onPlayInfo(String cid, String code, String password) {
+                AgoraManager.getInstance().sendWpsUpdate(code, password);
+                listener.onWpsShareStatusChanged(AgoraModel.WpsShareStatus.STATUS_START_SUCCESS, Me.get().getUserId());
+                return true;
+            }
+
+            @Override
+            public boolean onPlayEnded(String cid, WpsSessionManager.WpsSession currentWps) {
+                AgoraManager.getInstance().sendWpsSession(null);
+                listener.onWpsShareStatusChanged(AgoraModel.WpsShareStatus.STATUS_STOP);
+                return true;
+            }
+
+            @Override
+            public void onStartError(Exception e) {
+                listener.onWpsShareStatusChanged(AgoraModel.WpsShareStatus.STATUS_START_FAILED);
+            }
+
+            @Override
+            public void onJoinError(Exception e) {
+                listener.onWpsShareStatusChanged(AgoraModel.WpsShareStatus.STATUS_JOIN_FAILED);
+            }
+        });
         List<MemberInfo> members = new ArrayList<>();
         List<RemotePersonStatus> statuses = new ArrayList<>();
         if (voiceGroup.participantIds != null) {

@@ -61,7 +61,7 @@ public class MeetingListActivity extends SwipeBackActivity {
      * A multi-meeting banner refreshes the list in place. Any other banner means the list no
      * longer applies, so the screen closes.
      */
-    private class BannerEventReceiver {
+    public class BannerEventReceiver {
         @Subscribe
         public void onMeetingBannerEvent(MeetingBanner banner) {
             if (banner instanceof MultiMeetingBanner) {

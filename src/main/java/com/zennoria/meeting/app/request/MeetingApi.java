@@ -143,9 +143,8 @@ public class MeetingApi {
     public static void muteAll(String roomId, Response.Listener<String> req) {
         MeetingCtoInfo info = new MeetingCtoInfo(roomId);
         info.setAll(true);
-        // Action 1 here and in unmuteUser, action 2 in muteUser; the all and userIds fields select
-        // the targets.
-        info.setActions(Collections.singletonList(1));
+        // Action 2 (the mike), as in muteUser; the all and userIds fields select the targets.
+        info.setActions(Collections.singletonList(2));
         String url = UrlUtils.buildUrl("/openapi/client/v1/livestream/api/newroom/mute");
         ObjectJsonRequest.newEmptyRequest(url, req, info).send();
     }

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.filemanager.bean.FileEntry;
 import com.galvonex.filemanager.ui.activity.FileExplorerUI;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.renhe.yzj.R;
@@ -32,8 +29,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Group apps in the + panel and the public-account menu bar (J9): the chat type's apps come from
- * the server into the + panel, and the phone-files app opens the file explorer whose pick is sent
+ * Group apps in the + panel and the public-account menu bar (J9): the group's apps come from the
+ * server into the + panel, and the phone-files app opens the file explorer whose pick is sent
  * as a file; a "click" item of a bot's menu bar sends the menu event (msgType 9).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,30 +38,11 @@ public class ChatActivityAppsTest {
     @Test
     public void serverAppOpensFileExplorerAndSendsThePick() throws Exception {
         StubServer server = ChatScreen.server();
-        JsonObject app = new JsonObject();
-        app.addProperty("appName", "Phone files");
-        app.addProperty("appUrl", "cloudhub://fileexplorer");
-        JsonArray apps = new JsonArray();
-        apps.add(app);
-        JsonObject defaults = new JsonObject();
-        defaults.add("apps", apps);
-        server.store().put("groupApps", "default_2", defaults);
         ChatScreen.group(server, "G-chat-apps", 2, "u2002", "u2003");
+        ChatScreen.apps(server, "G-chat-apps", "Phone files", "cloudhub://fileexplorer");
         final ChatActivity activity = ChatScreen.open("G-chat-apps");
         assertTrue(ChatScreen.waitFor(() -> ChatScreen.field(activity, "group") != null));
-        activity.findViewById(R.id.chat_bottom_btn_more).performClick();
-        final int[] position = {-1};
-        assertTrue(ChatScreen.waitFor(() -> {
-            GridView more = (GridView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.chat_panel_container)).getChildAt(0)).getChildAt(1);
-            for (int i = 0; i < more.getAdapter().getCount(); i++) {
-                if ("Phone files".equals(((Object[]) more.getAdapter().getItem(i))[2])) {
-                    position[0] = i;
-                }
-            }
-            return position[0] >= 0;
-        }));
-        GridView more = (GridView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.chat_panel_container)).getChildAt(0)).getChildAt(1);
-        more.performItemClick(null, position[0], position[0]);
+        assertTrue(ChatScreen.tapApp(activity, "Phone files"));
         ShadowActivity shadow = Shadows.shadowOf(activity);
         final ShadowActivity.IntentForResult[] explorer = new ShadowActivity.IntentForResult[1];
         assertTrue(ChatScreen.waitFor(() -> (explorer[0] = shadow.getNextStartedActivityForResult()) != null));

@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.galvonex.filemanager.bean.FileEntry;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.PictureFile;
 import com.google.gson.JsonObject;
@@ -26,24 +26,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Sending pictures, files and stickers (J6): the picked picture and the picked file are uploaded
- * and sent as an image (msgType 4) and a file (msgType 8) carrying the uploaded file id; a tapped
- * sticker goes out as msgType 8 with its file id.
+ * Sending pictures and stickers (J6; files: ChatActivityAppsTest): the picked picture is uploaded
+ * and sent as an image (msgType 4) carrying the uploaded file id; a tapped sticker goes out as
+ * msgType 8 with its file id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityMediaTest {
     @Test
-    public void pickedPictureAndFileAreUploadedAndSent() throws Exception {
+    public void pickedPictureIsUploadedAndSent() throws Exception {
         StubServer server = ChatScreen.server();
         ChatScreen.group(server, "G-chat-media", 2, "u2002", "u2003");
         final ChatActivity activity = ChatScreen.open("G-chat-media");
         assertTrue(ChatScreen.waitFor(() -> ChatScreen.field(activity, "group") != null));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity.findViewById(R.id.chat_bottom_btn_pic).performClick();
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(10, picker.requestCode);
@@ -65,20 +67,6 @@ public class ChatActivityMediaTest {
         String fileId = JsonParser.parseString(image.get("param").getAsString()).getAsJsonObject().get("file_id").getAsString();
         assertEquals(picture.length(), server.store().getFile(fileId).length);
 
-        File doc = new File(dir, "report.txt");
-        try (FileOutputStream out = new FileOutputStream(doc)) {
-            out.write("quarter numbers".getBytes("UTF-8"));
-        }
-        FileEntry entry = new FileEntry();
-        entry.setFilePath(doc.getPath());
-        ArrayList<FileEntry> files = new ArrayList<>();
-        files.add(entry);
-        Shadows.shadowOf(activity).receiveResult(new Intent(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_select_data", files));
-        assertTrue(ChatScreen.waitFor(() -> !ChatScreen.sent(server, "G-chat-media", "report.txt").isEmpty()));
-        JsonObject sentFile = ChatScreen.sent(server, "G-chat-media", "report.txt").get(0);
-        assertEquals(8, sentFile.get("msgType").getAsInt());
-        fileId = JsonParser.parseString(sentFile.get("param").getAsString()).getAsJsonObject().get("file_id").getAsString();
-        assertEquals("quarter numbers", new String(server.store().getFile(fileId), "UTF-8"));
     }
 
     @Test

@@ -56,8 +56,22 @@ final class ChatScreen {
         return message;
     }
 
+    private static final List<ActivityController<ChatActivity>> opened = new ArrayList<>();
+
+    /**
+     * Chats opened before are paused first, which takes them off the app's event bus (destroying
+     * one of an earlier test fails on its receivers, which Robolectric has already dropped).
+     */
     static ActivityController<ChatActivity> open(Intent intent) {
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().visible();
+        for (ActivityController<ChatActivity> controller : opened) {
+            if (!controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause();
+            }
+        }
+        opened.clear();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup().visible();
+        opened.add(controller);
+        return controller;
     }
 
     static ChatActivity open(String groupId) {
@@ -98,6 +112,74 @@ final class ChatScreen {
         java.lang.reflect.Field f = ChatActivity.class.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(activity);
+    }
+
+    /**
+     * Long-presses the message row showing the text, then taps the message menu's item of the
+     * label; false when either is not there.
+     */
+    static boolean menu(ChatActivity activity, String rowText, String label) throws Exception {
+        final View[] row = new View[1];
+        if (!waitFor(() -> (row[0] = findText(activity, rowText)) != null)) {
+            return false;
+        }
+        View v = row[0];
+        while (v != null && !v.performLongClick()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View item = activity.menuPopup == null || !activity.menuPopup.isShowing() ? null
+                : findText(activity.menuPopup.getContentView(), label);
+        while (item != null && !item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        if (item == null) {
+            return false;
+        }
+        item.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    /**
+     * Puts the apps (name, cloudhub link) as the group's app list on the server.
+     */
+    static void apps(StubServer server, String groupId, String... nameAndUrl) {
+        JsonArray apps = new JsonArray();
+        for (int i = 0; i < nameAndUrl.length; i += 2) {
+            JsonObject app = new JsonObject();
+            app.addProperty("appName", nameAndUrl[i]);
+            app.addProperty("appUrl", nameAndUrl[i + 1]);
+            app.addProperty("groupAppFID", "fid-" + nameAndUrl[i]);
+            apps.add(app);
+        }
+        JsonObject groupApps = new JsonObject();
+        groupApps.add("apps", apps);
+        server.store().put("groupApps", groupId, groupApps);
+        server.store().get("groups", groupId).addProperty("appUpdateTime", "20260102");
+    }
+
+    /**
+     * Taps the app of the name in the + panel once the group's apps are in it.
+     */
+    static boolean tapApp(ChatActivity activity, String name) throws Exception {
+        final int[] position = {-1};
+        final android.widget.GridView[] grid = new android.widget.GridView[1];
+        boolean found = waitFor(() -> {
+            ViewGroup panel = (ViewGroup) ((ViewGroup) activity.findViewById(com.renhe.yzj.R.id.chat_panel_container)).getChildAt(0);
+            grid[0] = (android.widget.GridView) panel.getChildAt(1);
+            for (int i = 0; i < grid[0].getAdapter().getCount(); i++) {
+                if (name.equals(((Object[]) grid[0].getAdapter().getItem(i))[2])) {
+                    position[0] = i;
+                }
+            }
+            return position[0] >= 0;
+        });
+        if (found) {
+            grid[0].performItemClick(null, position[0], position[0]);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return found;
     }
 
     static View findText(View view, String text) {

@@ -75,7 +75,7 @@ public class SharePPTActivity extends MelveNixFragmentActivity {
         super.onDestroy();
     }
 
-    private class PPTEventHandler {
+    public class PPTEventHandler {
         @Subscribe
         public void onPPTCloseEvent(VoiceMeetingCloseEvent event) {
             finish();

@@ -92,10 +92,10 @@ public class GroupSettingActivityTest {
         push.performClick();
         waitFor(() -> server.store().get("groupSettings", "G-settings") != null);
         assertFalse(server.store().get("groupSettings", "G-settings").get("push").getAsBoolean());
+        // the stored group follows the server's answer; checked means push off, and it stays so
+        waitFor(() -> !GroupCacheItem.loadGroup("G-settings", "").isEnablePush());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        // checked means push off; it stays so after the server's answer, and the stored group agrees
         assertTrue(push.isChecked());
-        assertFalse(GroupCacheItem.loadGroup("G-settings", "").isEnablePush());
     }
 
     @Test

@@ -274,11 +274,14 @@ public class ChooseImageOperation extends BaseJsOperation implements ActivityRes
             if (!CollectionUtils2.isEmpty(result)) {
                 srcFile = new File(result.get(0).getPath());
             }
-            // If the picked file is missing, no crop is started but true is still returned.
+            // If the picked file is missing, no crop is started (the call fails) but true is still
+            // returned.
             if (srcFile != null && srcFile.exists()) {
                 Uri uri = UriUtils.getUri(mActivity, srcFile);
                 Intent mIntent = CameraUtil.buildCaptureIntent(mActivity, file, uri, false);
                 mActivity.startActivityForResult(mIntent, cropResultRequest);
+            } else {
+                callback.onFail("");
             }
             return true;
         } else {
@@ -354,6 +357,8 @@ public class ChooseImageOperation extends BaseJsOperation implements ActivityRes
                         copyFiles(n);
                     }
                 });
+            } else {
+                callback.onFail("");
             }
 
         } else {

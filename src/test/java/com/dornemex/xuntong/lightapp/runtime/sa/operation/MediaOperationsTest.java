@@ -1,8 +1,10 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
 
 import com.attosoft.imagechoose.compat.DefaultFileNameGenerator;
 import com.galvonex.common.util.StorageUtils;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -141,7 +144,7 @@ public class MediaOperationsTest {
     }
 
     @Test
-    public void recordAudioWithoutPermissionOrWithABadDurationFailsOnce() throws Exception {
+    public void recordAudioFailsOnceWithoutPermissionThenRecords() throws Exception {
         WebActivity page = BridgePage.open(PAGE);
         BridgePage.call(page, "recordAudio", "a1", "{\"duration\":\"2\"}");
         String denied = only("a1");
@@ -149,5 +152,15 @@ public class MediaOperationsTest {
 
         BridgePage.call(page, "recordAudio", "a2", "{\"duration\":\"1.5\"}");
         assertTrue(only("a2").contains("\"success\":\"false\""));
+
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        BridgePage.call(page, "recordAudio", "a3", "{\"duration\":\"1\"}");
+        ViewGroup panel = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        // The record dialog's button: start, then stop.
+        panel.getChildAt(1).performClick();
+        panel.getChildAt(1).performClick();
+        JSONObject recorded = data(only("a3"));
+        assertTrue(recorded.toString(), recorded.getString("localId").endsWith(".m4a"));
+        assertEquals("m4a", recorded.getString("format"));
     }
 }

@@ -1,0 +1,91 @@
+package com.galvonex.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvenix.android.domain.KdFileInfo;
+import com.google.gson.JsonObject;
+import com.melvenix.android.ui.activity.MyFileActivity;
+import com.renhe.yzj.R;
+import com.stub.server.AppServer;
+import com.stub.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+/**
+ * Picking files from my files: opened on my collection, the list shows what the server keeps as
+ * collected; the checked file is sent back through my files to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KdMyFileListActivityTest {
+
+    @Test
+    public void collectedFileIsPickedAndReturned() throws Exception {
+        StubServer server = AppServer.start();
+        JsonObject doc = new JsonObject();
+        doc.addProperty("fileId", "f-plan");
+        doc.addProperty("fileName", "plan.docx");
+        doc.addProperty("fileExt", "docx");
+        doc.addProperty("length", 2048);
+        doc.addProperty("type", "stow");
+        doc.addProperty("fileType", 0);
+        server.store().put("myDocs", "f-plan", doc);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class);
+        open.putExtra("selectFileMode", true);
+        open.putExtra("extra_goto_dir", "mystow");
+        MyFileActivity myFiles = Robolectric.buildActivity(MyFileActivity.class, open).setup().get();
+        ShadowActivity.IntentForResult listIntent = Shadows.shadowOf(myFiles).getNextStartedActivityForResult();
+        assertEquals(KdMyFileListActivity.class.getName(), listIntent.intent.getComponent().getClassName());
+        assertEquals(myFiles.getString(R.string.myfile_collection_byme), listIntent.intent.getStringExtra("titleName"));
+
+        KdMyFileListActivity list = Robolectric.buildActivity(KdMyFileListActivity.class, listIntent.intent).setup().visible().get();
+        RecyclerView rows = list.findViewById(R.id.fileListRv);
+        View row = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (row == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            rows.measure(0, 0);
+            rows.layout(0, 0, 480, 1600);
+            row = findRow(rows, "plan.docx");
+        }
+        assertTrue("the collected file is listed", row != null);
+        row.performClick();
+        list.findViewById(R.id.myfile_sendFileBtn).performClick();
+        assertTrue(list.isFinishing());
+
+        Intent picked = Shadows.shadowOf(list).getResultIntent();
+        Shadows.shadowOf(myFiles).receiveResult(listIntent.intent, Activity.RESULT_OK, picked);
+        assertTrue(myFiles.isFinishing());
+        List<KdFileInfo> files = (List<KdFileInfo>) Shadows.shadowOf(myFiles).getResultIntent().getSerializableExtra("fileList");
+        assertEquals(1, files.size());
+        assertEquals("f-plan", files.get(0).getFileId());
+    }
+
+    private static View findRow(ViewGroup rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View text = rows.getChildAt(i).findViewById(android.R.id.text1);
+            if (text instanceof TextView && ((TextView) text).getText().toString().startsWith(name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
