@@ -416,6 +416,7 @@ public class MeetingRoutes implements StubServer.Routes {
         Map<String, Object> page = new LinkedHashMap<>();
         page.put("list", list);
         page.put("lastId", null);
+        page.put("total", list.size());
         return page;
     }
 

@@ -10,7 +10,9 @@ import android.os.Looper;
 
 import com.galvonex.account.login.activity.LoginActivity;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.config.Session;
 import com.melvenix.android.unlockgesture.UnlockGesturePasswordActivity;
+import com.melvenix.android.util.GestureLockTimer;
 import com.renhe.yzj.R;
 import com.stub.server.AppServer;
 
@@ -56,6 +58,7 @@ public class GuideActivityTest {
     public void gestureLockCoversTheGuideWhenOn() {
         RuntimeEnvironment.getApplication().getSharedPreferences("hybrid_support", Context.MODE_PRIVATE)
                 .edit().putBoolean("gestureLockEnabled", true).commit();
+        Session.lockCountdown = GestureLockTimer.timeout; // back after the lock timeout, as at a cold start
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         Intent lock = Shadows.shadowOf(guide).getNextStartedActivity();
         assertEquals(UnlockGesturePasswordActivity.class.getName(), lock.getComponent().getClassName());

@@ -160,10 +160,10 @@ public class DialogUtils {
                                                DialogButtonListener buttonListener1,
                                                String btnTxt2,
                                                DialogButtonListener buttonListener2) {
-        // Defaults: the back key cancels and an outside touch does not. The dialog is returned
-        // unshown, or null for an unavailable activity.
-        return createNormalDialog(cx, title, msg, btnTxt1,
-                buttonListener1, btnTxt2, buttonListener2, true, false);
+        // Defaults: the back key cancels and an outside touch does not. Its callers only create it, so
+        // the dialog is shown here; null for an unavailable activity.
+        return createShownTwoButtonDialog(cx, title, msg, btnTxt1,
+                buttonListener1, btnTxt2, buttonListener2);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.galvonex.im.chat.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.renhe.yzj.R;
 import com.galvonex.utils.dialog.DialogUtils;
@@ -13,11 +12,8 @@ import com.galvonex.utils.dialog.MyDialogBase;
 public class LocationPermissionHelper {
 
     public static void showTipDialog(Activity activity, MyDialogBase.DialogButtonListener confirmListener) {
-        Dialog dialog = DialogUtils.createTwoButtonDialog(activity, activity.getString(R.string.location_permission_tip_title),
+        DialogUtils.createTwoButtonDialog(activity, activity.getString(R.string.location_permission_tip_title),
                 activity.getString(R.string.location_permission_tip), activity.getString(R.string.cancel), null,
                 activity.getString(R.string.sure), confirmListener);
-        if (dialog != null) {
-            dialog.show();
-        }
     }
 }

@@ -155,13 +155,13 @@ public class MeetingRoomState {
 				return;
 			}
 
-			updateLinkedUser(userId, uid, MeetingUserStatusModel.isConMike(action), userCameraStatus, userMikeStatus);
+			updateLinkedUser(uid, userId, MeetingUserStatusModel.isConMike(action), userCameraStatus, userMikeStatus);
 
 		}
 
 		@Override
-		public void onMuteByHost(String roomId, String muteUserId, boolean forceMuteCamera, boolean forceMuteMike, boolean muteAll) {
-			super.onMuteByHost(roomId, muteUserId, forceMuteCamera, forceMuteMike, muteAll);
+		public void onMuteByHost(String roomId, String muteUserId, boolean forceMuteMike, boolean forceMuteCamera, boolean muteAll) {
+			super.onMuteByHost(roomId, muteUserId, forceMuteMike, forceMuteCamera, muteAll);
 			if (forceMuteMike && roleController.isMicOn()) {
 				roleController.closeMike();
 				lifeCycleEvents.muteMike(true, muteUserId, muteAll);
@@ -181,8 +181,8 @@ public class MeetingRoomState {
 		}
 
 		@Override
-		public void onUserLeft(String roomId, String uid, String userId) {
-			super.onUserLeft(roomId, uid, userId);
+		public void onUserLeft(String roomId, String userId, String uid) {
+			super.onUserLeft(roomId, userId, uid);
 			updateLinkedUser(uid, userId, false, 0, 0);
 		}
 

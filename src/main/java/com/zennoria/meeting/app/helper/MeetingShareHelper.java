@@ -785,7 +785,7 @@ public class MeetingShareHelper {
     }
 
     public void release() {
-        MeetingController.getInstance().addListener(eventListener);
+        MeetingController.getInstance().removeListener(eventListener);
         MeetingRoomState.getInstance().removeListener(meetingListener);
         // Completes the page stream and drops any pending reset posted to the main looper, so
         // nothing runs after release.

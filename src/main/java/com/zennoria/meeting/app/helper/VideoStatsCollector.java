@@ -174,10 +174,11 @@ public class VideoStatsCollector {
         }
 
         @Override
-        public void onShareScreenQuit(String id, String uid, String userName, String source) {
-            super.onShareScreenQuit(id, uid, userName, source);
-            activeUids.remove(source);
-            statsByUid.remove(source);
+        public void onShareScreenQuit(String id, String userId, String uid, String downloadUrl) {
+            super.onShareScreenQuit(id, userId, uid, downloadUrl);
+            // the screen's uid, as onShareScreen tracked it
+            activeUids.remove(uid);
+            statsByUid.remove(uid);
         }
     }
 }

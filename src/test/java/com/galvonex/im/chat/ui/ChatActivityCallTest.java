@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.ui.view.TitleBar;
 import com.renhe.yzj.R;
@@ -26,6 +27,8 @@ public class ChatActivityCallTest {
     @Test
     public void phoneButtonDialsThePartner() throws Exception {
         ChatScreen.server();
+        // Without free calls the phone button goes straight to the number (other tests turn them on).
+        Me.get().freeCallEnable = false;
         PersonDetail partner = new PersonDetail();
         partner.id = "u2002";
         partner.name = "Partner";

@@ -68,18 +68,24 @@ public class ChatActivityMessageMenuTest {
     }
 
     @Test
-    public void withdrawOwnAndForwardSelected() throws Exception {
+    public void withdrawOwn() throws Exception {
         StubServer server = ChatScreen.server();
         ChatScreen.group(server, "G-menu-own", 2, "u2002", "u2003");
         String justNow = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - 60000));
         JsonObject own = ChatScreen.message(server, "m-own-1", "G-menu-own", 2, "my slip", justNow);
         own.addProperty("fromUserId", Me.get().id);
-        ChatScreen.message(server, "m-other-1", "G-menu-own", 2, "pass it on", "2026-01-02 10:01:00");
         ChatActivity activity = ChatScreen.open("G-menu-own");
         assertTrue(ChatScreen.menu(activity, "my slip", activity.getString(R.string.longclick_menu_withdraw)));
         assertTrue(ChatScreen.waitFor(() -> !ChatScreen.sent(server, "G-menu-own", "withdrawMsgId").isEmpty()));
         assertTrue(ChatScreen.sent(server, "G-menu-own", "withdrawMsgId").get(0).toString().contains("m-own-1"));
+    }
 
+    @Test
+    public void forwardSelected() throws Exception {
+        StubServer server = ChatScreen.server();
+        ChatScreen.group(server, "G-menu-more", 2, "u2002", "u2003");
+        ChatScreen.message(server, "m-other-1", "G-menu-more", 2, "pass it on", "2026-01-02 10:01:00");
+        ChatActivity activity = ChatScreen.open("G-menu-more");
         assertTrue(ChatScreen.menu(activity, "pass it on", activity.getString(R.string.longclick_menu_more)));
         View forward = activity.findViewById(R.id.forward_msg);
         assertTrue(forward.isShown());

@@ -83,7 +83,8 @@ final class ChatScreen {
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock goes on with the wait, so delayed posts run too.
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (Boolean.TRUE.equals(condition.call())) {
                 return true;
             }

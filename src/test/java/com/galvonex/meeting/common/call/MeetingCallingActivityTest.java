@@ -58,6 +58,7 @@ public class MeetingCallingActivityTest {
     public void leave() {
         MeetingRoutes.setUserResolver(token -> token);
         MeetingScheduler.getInstance().clearRoom();
+        MeetingScheduler.getInstance().resetPendingRoom();
     }
 
     @Test
@@ -100,7 +101,9 @@ public class MeetingCallingActivityTest {
         assertNotNull(ring);
         assertEquals(MeetingCallingActivity.class.getName(), ring.getComponent().getClassName());
 
-        MeetingCallingActivity screen = Robolectric.buildActivity(MeetingCallingActivity.class, ring).setup().get();
+        org.robolectric.android.controller.ActivityController<MeetingCallingActivity> calling =
+                Robolectric.buildActivity(MeetingCallingActivity.class, ring).setup();
+        MeetingCallingActivity screen = calling.get();
         // ringing starts half a second after the screen shows
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(((TextView) screen.findViewById(R.id.meeting_act_calling_name)).getText().toString().contains("Nina"));
@@ -119,5 +122,6 @@ public class MeetingCallingActivityTest {
         assertNotNull(joined);
         assertEquals(AgoraVoiceActivity.class.getName(), joined.getComponent().getClassName());
         assertEquals(created.get().channelId, ((XVoiceGroup) joined.getSerializableExtra("xcallgroup")).channelId);
+        calling.pause().stop().destroy();
     }
 }

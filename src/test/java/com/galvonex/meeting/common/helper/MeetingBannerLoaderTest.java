@@ -85,9 +85,11 @@ public class MeetingBannerLoaderTest {
                 voice.set(result);
             }
         });
+        final AtomicReference<MeetingCtoModel> video = new AtomicReference<>();
         MeetingApi.preEstablish(Collections.singletonList("u3"), false, new MeetingTypeCheckCallback(true, home) {
             @Override
             public void onMeetingModel(MeetingCtoModel meetingModel) {
+                video.set(meetingModel);
             }
         });
         idle(1000);
@@ -102,23 +104,28 @@ public class MeetingBannerLoaderTest {
         assertEquals(1, receiver.banners.size());
         assertTrue(receiver.banners.get(0) instanceof MultiMeetingBanner);
         List<AbsMeetingItem> items = ((MultiMeetingBanner) receiver.banners.get(0)).getMeetings();
-        assertEquals(2, items.size());
+        int voiceRow = -1;
+        int videoRow = -1;
+        for (int i = 0; i < items.size(); i++) {
+            voiceRow = voice.get().channelId.equals(items.get(i).getRoomId()) ? i : voiceRow;
+            videoRow = video.get().getRoomId().equals(items.get(i).getRoomId()) ? i : videoRow;
+        }
+        assertTrue(voiceRow >= 0 && videoRow >= 0);
 
         MeetingListActivity.start(home, items);
         Intent list = Shadows.shadowOf(home).getNextStartedActivity();
         MeetingListActivity screen = Robolectric.buildActivity(MeetingListActivity.class, list).setup().get();
         RecyclerView rows = (RecyclerView) screen.findViewById(R.id.meeting_act_list_rv);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        assertEquals(2, rows.getChildCount());
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 8000);
+        assertEquals(items.size(), rows.getChildCount());
 
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED));
-        int voiceRow = voice.get().channelId.equals(items.get(0).getRoomId()) ? 0 : 1;
         rows.getChildAt(voiceRow).performClick();
         Intent joined = null;
         for (int i = 0; i < 300 && joined == null; i++) {

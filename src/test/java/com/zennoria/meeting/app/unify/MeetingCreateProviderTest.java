@@ -93,7 +93,8 @@ public class MeetingCreateProviderTest {
         MeetingCtoModel model = (MeetingCtoModel) started.getSerializableExtra("model");
         assertTrue(started.getBooleanExtra("create", false));
 
-        Robolectric.buildActivity(MeetingActivity.class, started).setup().get();
+        org.robolectric.android.controller.ActivityController<MeetingActivity> screen =
+                Robolectric.buildActivity(MeetingActivity.class, started).setup();
         idle(1500);
         assertTrue(MeetingRoomState.getInstance().isRunning());
         // the server keeps the room with its creator in it and the invitee still outside
@@ -103,6 +104,7 @@ public class MeetingCreateProviderTest {
         FragmentActivity other = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // the host leaves without ending: the server keeps the room, and the banner row joins it again
         MeetingRoomState.getInstance().setSkipEndRequest(true).destroy();
+        screen.pause().stop().destroy();
         idle(500);
         wifi();
         new JoinMeetingImpl().join(other, model.getRoomId(), FromType.LIST);
@@ -110,5 +112,35 @@ public class MeetingCreateProviderTest {
         assertNotNull(joined);
         assertEquals(MeetingActivity.class.getName(), joined.getComponent().getClassName());
         assertEquals(model.getRoomId(), ((MeetingCtoModel) joined.getSerializableExtra("model")).getRoomId());
+    }
+
+    @Test
+    public void minimiseShowsFloatBallAndTapReturns() throws Exception {
+        AppServer.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Intent started = create(host);
+        org.robolectric.android.controller.ActivityController<MeetingActivity> screen =
+                Robolectric.buildActivity(MeetingActivity.class, started).setup();
+        idle(1000);
+        android.view.WindowManager wm = (android.view.WindowManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WINDOW_SERVICE);
+        java.util.List<android.view.View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+                org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+        int before = windows.size();
+
+        screen.get().findViewById(com.zennoria.meeting.app.R.id.meeting_act_minimize_iv).performClick();
+        windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+        assertEquals(before + 1, windows.size());
+        assertTrue(MeetingRoomState.getInstance().isRunning());
+
+        android.view.View ball = windows.get(windows.size() - 1);
+        long now = android.os.SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        Intent back = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(back);
+        assertEquals(MeetingActivity.class.getName(), back.getComponent().getClassName());
+        MeetingRoomState.getInstance().destroy();
+        screen.pause().stop().destroy();
     }
 }

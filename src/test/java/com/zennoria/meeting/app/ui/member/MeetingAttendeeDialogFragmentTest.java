@@ -83,7 +83,9 @@ public class MeetingAttendeeDialogFragmentTest {
             idle(20);
             started = Shadows.shadowOf(host).getNextStartedActivity();
         }
-        MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started).setup().get();
+        org.robolectric.android.controller.ActivityController<MeetingActivity> meeting =
+                Robolectric.buildActivity(MeetingActivity.class, started).setup();
+        MeetingActivity screen = meeting.get();
         idle(1000);
         String roomId = MeetingRoomState.getInstance().getRoomId();
 
@@ -143,5 +145,7 @@ public class MeetingAttendeeDialogFragmentTest {
         idle(800);
         assertEquals(null, joined(roomId).get("u2"));
         assertEquals(1, list.getAdapter().getItemCount());
+        MeetingRoomState.getInstance().destroy();
+        meeting.pause().stop().destroy();
     }
 }
