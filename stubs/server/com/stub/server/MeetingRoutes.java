@@ -609,6 +609,12 @@ public class MeetingRoutes implements StubServer.Routes {
                 target.put("userIds", waiting);
                 return target;
             }
+            case "shareScreen": {
+                // sent by the desktop client that starts sharing its screen
+                NewRoom room = newRoomOf(body);
+                room.shareScreenUserId = user;
+                return null;
+            }
             case "quitShareScreen": {
                 NewRoom room = newRoomOf(body);
                 if (user.equals(room.shareScreenUserId) || user.equals(room.hostUserId)) {

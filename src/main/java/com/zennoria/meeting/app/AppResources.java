@@ -40,6 +40,8 @@ public final class AppResources {
         public static final int meeting_act_camera_tv = com.zennoria.meeting.app.R.id.meeting_act_camera_tv;
         public static final int meeting_act_hangup_iv = com.zennoria.meeting.app.R.id.meeting_act_hangup_iv;
         public static final int meeting_act_members_tv = com.zennoria.meeting.app.R.id.meeting_act_members_tv;
+        public static final int meeting_act_share_tv = com.zennoria.meeting.app.R.id.meeting_act_share_tv;
+        public static final int meeting_act_share_container = com.zennoria.meeting.app.R.id.meeting_act_share_container;
         public static final int meeting_act_mike_tv = com.zennoria.meeting.app.R.id.meeting_act_mike_tv;
         public static final int meeting_act_minimize_iv = com.zennoria.meeting.app.R.id.meeting_act_minimize_iv;
         public static final int meeting_act_time_tv = com.zennoria.meeting.app.R.id.meeting_act_time_tv;

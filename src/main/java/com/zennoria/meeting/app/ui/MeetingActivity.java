@@ -23,14 +23,16 @@ import com.zennoria.meeting.app.helper.MeetingRoleController;
 import com.zennoria.meeting.app.helper.MeetingRoomState;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.ui.member.MeetingAttendeeDialogFragment;
+import com.zennoria.meeting.app.ui.share.file.ShareFileFragment;
+import com.zennoria.meeting.app.ui.share.screen.ShareScreenFragment;
 import com.zennoria.meeting.sdk.basis.MeetingSdkOptions;
 import com.zennoria.meeting.sdk.basis.MeetingSdkParams;
 
 /**
  * The new video meeting's screen (extras "model": the pre-established or pre-joined MeetingCtoModel,
  * "create": whether the user creates it). It enters the room through the SDK and the room state, and
- * shows the local video, the running time, mike and camera toggles, the attendee list, minimise and
- * hang up.
+ * shows the local video, the running time, mike and camera toggles, the attendee list, file share
+ * (and a shared file or screen over the video), minimise and hang up.
  */
 public class MeetingActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -119,6 +121,7 @@ public class MeetingActivity extends FragmentActivity implements View.OnClickLis
         findViewById(AppResources.IdResources.meeting_act_minimize_iv).setOnClickListener(this);
         findViewById(AppResources.IdResources.meeting_act_hangup_iv).setOnClickListener(this);
         findViewById(AppResources.IdResources.meeting_act_members_tv).setOnClickListener(this);
+        findViewById(AppResources.IdResources.meeting_act_share_tv).setOnClickListener(this);
         MeetingFloatBall.getInstance().dismiss();
 
         MeetingCtoModel model = (MeetingCtoModel) getIntent().getSerializableExtra(EXTRA_MODEL);
@@ -138,6 +141,37 @@ public class MeetingActivity extends FragmentActivity implements View.OnClickLis
                 ToastUtils.showToast(MeetingActivity.this, message);
             }
         });
+        MeetingViewModel.get(this).getMeetingData().getShareTargetEvent().observe(this, new Observer<MeetingViewModel2.ShareTarget>() {
+            @Override
+            public void onChanged(@Nullable MeetingViewModel2.ShareTarget target) {
+                showShareTarget(target);
+            }
+        });
+    }
+
+    /**
+     * A shared file or screen covers the video; an empty target takes the share view away.
+     */
+    private void showShareTarget(MeetingViewModel2.ShareTarget target) {
+        android.support.v4.app.Fragment current = getSupportFragmentManager()
+                .findFragmentById(AppResources.IdResources.meeting_act_share_container);
+        if (target == null || target.isEmpty()) {
+            if (current != null) {
+                getSupportFragmentManager().beginTransaction().remove(current).commitAllowingStateLoss();
+            }
+            return;
+        }
+        android.support.v4.app.Fragment fragment = target.isFile()
+                ? ShareFileFragment.newInstance(target.getShareFile(), target.getIndex(), false)
+                : ShareScreenFragment.newInstance(target.getShareScreen(), MeetingRoomState.getInstance().isHost());
+        getSupportFragmentManager().beginTransaction()
+                .replace(AppResources.IdResources.meeting_act_share_container, fragment).commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        MeetingViewModel.get(this).getShareHelper().onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -188,6 +222,8 @@ public class MeetingActivity extends FragmentActivity implements View.OnClickLis
             moveTaskToBack(true);
         } else if (id == AppResources.IdResources.meeting_act_members_tv) {
             MeetingAttendeeDialogFragment.newInstance().show(getSupportFragmentManager(), MeetingAttendeeDialogFragment.TAG);
+        } else if (id == AppResources.IdResources.meeting_act_share_tv) {
+            MeetingViewModel.get(this).getShareHelper().onShareClick(this);
         } else if (id == AppResources.IdResources.meeting_act_hangup_iv) {
             MeetingRoomState.getInstance().destroy();
             finish();

@@ -140,8 +140,11 @@ public class TransferHostDialogFragmentTest {
         layout(candidates);
         assertEquals(1, candidates.getAdapter().getItemCount());
         candidates.getChildAt(0).performClick();
-        idle(200);
-        transfer.getView().findViewById(R.id.meeting_dialog_transfer_host_ok).performClick();
+        View ok = transfer.getView().findViewById(R.id.meeting_dialog_transfer_host_ok);
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        // (taps closer than the app's double-tap guard apart are dropped)
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+        ok.performClick();
         idle(1000);
 
         assertEquals("u2", serverHost(roomId));

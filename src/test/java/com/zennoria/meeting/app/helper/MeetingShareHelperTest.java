@@ -1,0 +1,167 @@
+package com.zennoria.meeting.app.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.meeting.common.create.MeetingCreator;
+import com.galvonex.networksdk.network.Response;
+import com.stub.server.AppServer;
+import com.stub.server.MeetingRoutes;
+import com.zennoria.meeting.app.R;
+import com.zennoria.meeting.app.request.MeetingApi;
+import com.zennoria.meeting.app.request.MeetingStateBean;
+import com.zennoria.meeting.app.request.RoomStatusModel;
+import com.zennoria.meeting.app.ui.MeetingActivity;
+import com.zennoria.meeting.app.ui.MeetingViewModel;
+import com.zennoria.meeting.app.ui.share.file.ShareFileFragment;
+import com.zennoria.meeting.app.ui.share.screen.ShareScreenFragment;
+import com.zennoria.meeting.app.request.MeetingCtoInfo;
+import com.galvonex.meeting.common.request.ObjectJsonRequest;
+import com.melvenix.android.util.UrlUtils;
+import com.zennoria.meeting.app.unify.MeetingCreateProvider;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * In a new video meeting the user taps "share", picks a document, and it is shared in the room (the
+ * server keeps it, the screen shows it over the video); stopping takes it off the server and screen.
+ * Another attendee's screen share shows over the video too, and the host can stop it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingShareHelperTest {
+
+    private static String user;
+
+    static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static MeetingStateBean serverState(String roomId) throws InterruptedException {
+        final AtomicReference<MeetingStateBean> state = new AtomicReference<>();
+        MeetingApi.fetchRoomStatus(roomId, new Response.Listener<RoomStatusModel>() {
+            @Override
+            protected void onSuccess(RoomStatusModel result) {
+                state.set(result.getMeetingState());
+            }
+        });
+        for (int i = 0; i < 100 && state.get() == null; i++) {
+            idle(20);
+        }
+        return state.get();
+    }
+
+    @After
+    public void leave() {
+        MeetingRoutes.setUserResolver(token -> token);
+        if (MeetingRoomState.getInstance().isRunning()) {
+            MeetingRoomState.getInstance().destroy();
+        }
+    }
+
+    @Test
+    public void shareDocumentThenStop() throws Exception {
+        AppServer.start();
+        final String me = Me.get().getUserId();
+        MeetingRoutes.setUserResolver(token -> me);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new MeetingCreateProvider().create(host, new JSONObject().put("userIds", new JSONArray().put("u2")),
+                (MeetingCreator.CreateCallback) null);
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) {
+            idle(20);
+            started = Shadows.shadowOf(host).getNextStartedActivity();
+        }
+        org.robolectric.android.controller.ActivityController<MeetingActivity> meeting =
+                Robolectric.buildActivity(MeetingActivity.class, started).setup();
+        MeetingActivity screen = meeting.get();
+        idle(1000);
+        String roomId = MeetingRoomState.getInstance().getRoomId();
+
+        screen.findViewById(R.id.meeting_act_share_tv).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull(pick);
+        Shadows.shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("extra_share_file_id", "doc1").putExtra("extra_share_file_name", "plan.pptx"));
+        idle(1500);
+        MeetingStateBean state = serverState(roomId);
+        assertEquals("doc1", state.getFileBizId());
+        assertEquals(me, state.getShareFileUserId());
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.meeting_act_share_container)
+                instanceof ShareFileFragment);
+
+        MeetingViewModel.get(screen).getShareHelper().stopFileShare();
+        idle(1000);
+        assertNull(serverState(roomId).getFileBizId());
+        assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.meeting_act_share_container));
+        MeetingRoomState.getInstance().destroy();
+        meeting.pause().stop().destroy();
+    }
+
+    @Test
+    public void watchAScreenShareThenStopIt() throws Exception {
+        AppServer.start();
+        final String me = Me.get().getUserId();
+        user = me;
+        MeetingRoutes.setUserResolver(token -> user);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new MeetingCreateProvider().create(host, new JSONObject().put("userIds", new JSONArray().put("u2")),
+                (MeetingCreator.CreateCallback) null);
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) {
+            idle(20);
+            started = Shadows.shadowOf(host).getNextStartedActivity();
+        }
+        org.robolectric.android.controller.ActivityController<MeetingActivity> meeting =
+                Robolectric.buildActivity(MeetingActivity.class, started).setup();
+        MeetingActivity screen = meeting.get();
+        idle(1000);
+        String roomId = MeetingRoomState.getInstance().getRoomId();
+
+        // u2 shares its screen from the desktop; the heartbeat brings it to this screen
+        user = "u2";
+        ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl("/openapi/client/v1/livestream/api/newroom/shareScreen"),
+                new Response.Listener<String>() {
+                    @Override
+                    protected void onSuccess(String result) {
+                    }
+                }, new MeetingCtoInfo(roomId)).send();
+        idle(800);
+        user = me;
+        for (int i = 0; i < 120 && !(screen.getSupportFragmentManager()
+                .findFragmentById(R.id.meeting_act_share_container) instanceof ShareScreenFragment); i++) {
+            idle(100);
+        }
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.meeting_act_share_container)
+                instanceof ShareScreenFragment);
+
+        // the host stops it
+        MeetingViewModel.get(screen).getShareHelper().stopScreenShare();
+        idle(1000);
+        assertNull(serverState(roomId).getShareScreenUserId());
+        assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.meeting_act_share_container));
+        MeetingRoomState.getInstance().destroy();
+        meeting.pause().stop().destroy();
+    }
+}
