@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
 import com.renhe.yzj.R;
@@ -37,8 +36,8 @@ public class CreateGroupSettingActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("3", ((TextView) activity.findViewById(R.id.group_participant_count)).getText().toString());
-        ((SwitchCompat) activity.findViewById(R.id.switch_only_manager_at)).setChecked(true);
-        activity.onClickCompleteCreate(null);
+        activity.findViewById(R.id.line_only_at_all).performClick();
+        activity.findViewById(R.id.btn_complete_create).performClick();
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertTrue(activity.isFinishing());

@@ -99,6 +99,8 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
     private byte[] imageBytes;
     private String imageHash;
     private File imageFile;
+    private Bitmap imageBitmap;
+    private String createGroupMsgContent;//leave message for the group made for several persons
 
     private Uri uri;
     private Bundle bundle;
@@ -190,7 +192,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 
         findViewById(R.id.share_dialog_choice_root).setVisibility(View.GONE);
 
-        if (StringUtils2.isEmpty(groupId)) {
+        if (StringUtils2.isEmpty(groupId) && userId != null) {
             groupId = Cache.getSingleGroupId(userId);
         }
 
@@ -198,12 +200,15 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
             showNewsShare();
         } else if (ShareConstants.ShareTypes.TEXT.value().equals(type)) {
             showTextShare();
+            if (isFinishing()) {
+                return;
+            }
         } else if (ShareConstants.ShareTypes.IMAGE.value().equals(type)) {
             // 图片在后台线程准备，完成后回到主线程继续分享
             Observable.create(new ObservableOnSubscribe<Object>() {
                 @Override
                 public void subscribe(ObservableEmitter<Object> e) throws Exception {
-                    showImageShare();
+                    loadImageShare();
                     e.onNext("");
                     e.onComplete();
                 }
@@ -213,6 +218,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 
                         @Override
                         public void accept(Object o) throws Exception {
+                            showImageShare();
                             dispatchShare();
                         }
                     });
@@ -315,7 +321,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
             public void onCreateGroup(String msgContent) {
                 Intent intent = CreateGroupSettingActivity.createIntent(DialogShareChoiceActivity.this,
                         new ArrayList<String>(Arrays.asList(personIds)), theme);
-                intent.putExtra(DialogShareChoiceActivity.this.getClass().getSimpleName() + ".extra_msg_content", msgContent);
+                createGroupMsgContent = msgContent;
                 startActivityForResult(intent, 2);
             }
         };
@@ -695,7 +701,14 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
         shareRow.setVisibility(View.GONE);
         titleText.setVisibility(View.GONE);
         dataImage.setVisibility(View.VISIBLE);
+        if (imageBitmap != null) {
+            dataImage.setImageBitmap(imageBitmap);
+        }
         comeFromAppNameText.setVisibility(View.VISIBLE);
+        comeFromAppNameText.setText(StringUtils2.isEmpty(appName) ? getString(R.string.ext_536) : String.format(getString(R.string.ext_537), appName));
+    }
+
+    private void loadImageShare() {
         if (TextUtils.isEmpty(imageData)) {
             if (!TextUtils.isEmpty(imageDataFile)) {
                 imageFile = new File(imageDataFile);
@@ -721,7 +734,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                 if (scaled == null) {
                     scaled = BitmapUtils.toBitmap(imageBytes);
                 }
-                dataImage.setImageBitmap(scaled);
+                imageBitmap = scaled;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -732,10 +745,8 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                return;
             }
         }
-        comeFromAppNameText.setText(StringUtils2.isEmpty(appName) ? getString(R.string.ext_536) : String.format(getString(R.string.ext_537), appName));
     }
 
     public void showNewsShare() {
@@ -837,7 +848,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK && data != null) {
                 int resultType = data.getIntExtra("resultType", 3);
-                final String msgContent = data.getStringExtra(getClass().getSimpleName() + ".extra_msg_content");
+                final String msgContent = createGroupMsgContent;
                 switch (resultType) {
                     case 4:
                     case 3: {

@@ -821,8 +821,8 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
                 it.putExtra("tag", tag);
                 // A group with exactly one participant also passes that person's id, for
                 // one-to-one chats.
-                if (group.paticipant.size() == 1)
-                    it.putExtra("userId", group.paticipant.get(0).id);
+                if (group.paticipantIds.size() == 1)
+                    it.putExtra("userId", group.paticipantIds.get(0));
                 startActivity(it);
                 finish();
                 MelvenixApplication.getContext().sendBroadcast(
@@ -875,15 +875,8 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
                 if (Me.get().id.equals(personIds[i])) {
                     continue;
                 }
-                isPersonExist = false;
-                if (group != null && group.paticipant != null) {
-                    for (PersonDetail item : group.paticipant) {
-                        if (personIds[i].equals(item.id)) {
-                            isPersonExist = true;
-                            break;
-                        }
-                    }
-                }
+                isPersonExist = group != null && group.paticipantIds != null
+                        && group.paticipantIds.contains(personIds[i]);
                 if (!isPersonExist) {
                     references.add(personIds[i]);
                 }
@@ -921,8 +914,8 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
     private void openShareChoice(Group group) {
         Intent it = getIntent();
         it.putExtra("groupId", group.groupId);
-        if (group.paticipant.size() == 1)
-            it.putExtra("userId", group.paticipant.get(0).id);
+        if (group.paticipantIds.size() == 1)
+            it.putExtra("userId", group.paticipantIds.get(0));
         it.setClass(this, DialogShareChoiceActivity.class);
 
         startActivityForResult(it, 1);

@@ -2,21 +2,28 @@ package com.dornemex.eas.eclite.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.im.forward.ForwardDialog;
+import com.galvonex.im.group.CreateGroupSettingActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.UrlUtils;
+import com.renhe.yzj.R;
 import com.stub.server.ChatRoutes;
 import com.stub.server.ImRoutes;
 import com.stub.server.StubServer;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Text shared by another app into a chosen group: the confirm dialog opens for the group and, on send,
@@ -83,5 +97,87 @@ public class DialogShareChoiceActivityTest {
         assertNotNull(sent);
         assertEquals("G-share", sent.get("groupId").getAsString());
         assertEquals("text from another app", sent.get("content").getAsString());
+    }
+
+    @Test
+    public void leaveMessageReachesTheGroupMadeForSeveralPersons() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogShareChoiceActivity.class);
+        intent.putExtra("shareType", "text");
+        intent.putExtra("text", "text for a new group");
+        intent.putExtra("theme", "Trip");
+        intent.putExtra("personIdArray", new String[]{"u2", "u3"});
+        DialogShareChoiceActivity activity = Robolectric.buildActivity(DialogShareChoiceActivity.class, intent).setup().get();
+
+        ForwardDialog dialog = (ForwardDialog) ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) root.getChildAt(2)).setText("hello all");
+        dialog.getSendButton().performClick();
+
+        Intent create = Shadows.shadowOf(activity).getNextStartedActivity();
+        CreateGroupSettingActivity settings = Robolectric.buildActivity(CreateGroupSettingActivity.class, create).setup().get();
+        settings.findViewById(R.id.btn_complete_create).performClick();
+        Shadows.shadowOf(activity).receiveResult(create, Shadows.shadowOf(settings).getResultCode(),
+                Shadows.shadowOf(settings).getResultIntent());
+
+        JsonObject leave = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (leave == null && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (JsonObject message : server.store().all("messages")) {
+                if ("hello all".equals(message.get("content").getAsString())) {
+                    leave = message;
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull(leave);
+        assertEquals(server.store().all("groups").get(0).get("groupId").getAsString(), leave.get("groupId").getAsString());
+    }
+
+    @Test
+    public void emptyTextShareClosesWithoutDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogShareChoiceActivity.class);
+        intent.putExtra("shareType", "text");
+        intent.putExtra("text", "");
+        intent.putExtra("groupId", "G-share");
+        DialogShareChoiceActivity activity = Robolectric.buildActivity(DialogShareChoiceActivity.class, intent).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void imageShareShowsTheImageAndOpensTheDialog() throws Exception {
+        File image = File.createTempFile("share", ".png");
+        FileUtils.writeByteArrayToFile(image, new byte[]{1, 2, 3});
+        // the image is prepared on the io thread once the screen is on show
+        final CountDownLatch shown = new CountDownLatch(1);
+        final ExecutorService io = Executors.newSingleThreadExecutor();
+        io.execute(() -> {
+            try {
+                shown.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogShareChoiceActivity.class);
+            intent.putExtra("shareType", "image");
+            intent.putExtra("imageDataFile", image.getPath());
+            intent.putExtra("groupId", "G-share");
+            DialogShareChoiceActivity activity = Robolectric.buildActivity(DialogShareChoiceActivity.class, intent).setup().get();
+            shown.countDown();
+
+            long end = System.currentTimeMillis() + 10000;
+            while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ForwardDialog);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.share_img_data).getVisibility());
+        } finally {
+            RxJavaPlugins.reset();
+            io.shutdownNow();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.dornemex.eas.eclite.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -99,5 +101,35 @@ public class GroupSelectListActivityTest {
         assertNotNull(sent);
         assertEquals("G-pick", sent.get("groupId").getAsString());
         assertEquals("hello picked group", sent.get("content").getAsString());
+    }
+
+    @Test
+    public void addingOnlyMembersOfACachedGroupSaysTheyAreIn() throws Exception {
+        Group group = new Group();
+        group.groupId = "G-members";
+        group.groupName = "Members group";
+        group.groupType = 2;
+        group.lastMsgSendTime = "2026-12-01 10:00:00";
+        group.paticipantIds = Arrays.asList("u2", "u3");
+        GroupCacheItem.save(group);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupSelectListActivity.class);
+        intent.putExtra("ActionType", 1);
+        intent.putExtra("personId", new String[]{"u2", "u3"});
+        GroupSelectListActivity activity = Robolectric.buildActivity(GroupSelectListActivity.class, intent).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.act_group_list_rv);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        assertEquals(activity.getString(R.string.ext_541), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

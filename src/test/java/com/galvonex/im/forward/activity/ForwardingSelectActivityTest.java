@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,6 +69,9 @@ public class ForwardingSelectActivityTest {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, "shared hello");
+        List<ResolveInfo> receivers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        assertEquals(1, receivers.size());
+        assertEquals(ForwardingSelectActivity.class.getName(), receivers.get(0).activityInfo.name);
         ForwardingSelectActivity activity = Robolectric.buildActivity(ForwardingSelectActivity.class, intent).setup().get();
 
         RecyclerView list = activity.findViewById(R.id.act_forward_rv);
