@@ -121,13 +121,9 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
     @Override
     public void onResume() {
         super.onResume();
-        // Later resumes restart the page only when this tab is shown; hidden tabs are resumed
-        // through onHiddenChanged instead.
-        if (!resumed) {
-            // 第一次onResume只做标记
-            resumed = true;
-            return;
-        }
+        // The page is resumed only when this tab is shown; hidden tabs are resumed through
+        // onHiddenChanged instead. The controller itself skips the first resume.
+        resumed = true;
         if (!isHidden()) {
             webHelper.resume();
         }

@@ -56,6 +56,13 @@ public class BridgePage extends ShadowWebView {
         }
     }
 
+    /** The scripts web views were sent so far. */
+    public static List<String> scripts() {
+        synchronized (SCRIPTS) {
+            return new ArrayList<>(SCRIPTS);
+        }
+    }
+
     /** Opens url in WebActivity as WebLauncher does. */
     public static WebActivity open(String url) {
         SCRIPTS.clear();

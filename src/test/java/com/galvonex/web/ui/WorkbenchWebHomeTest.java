@@ -57,4 +57,20 @@ public class WorkbenchWebHomeTest {
         // The bundled package now sits where the next start looks first.
         assertFalse(HybridAppHelper.listLocalPackages("101091520", HybridSettings.getInstance().getEnv().name()).isEmpty());
     }
+
+    @Test
+    public void showingTheTabAgainTellsThePageItAppears() throws Exception {
+        AppServer.start();
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        ViewGroup tabs = (ViewGroup) home.getBottomTabView();
+        tabs.getChildAt(MenuType.WORKBENCH.ordinal()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.getChildAt(MenuType.MESSAGE.ordinal()).performClick();
+        tabs.getChildAt(MenuType.WORKBENCH.ordinal()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String scripts = BridgePage.scripts().toString();
+        assertTrue(scripts, scripts.contains("handleEventFromXT(\"disappear\""));
+        assertTrue(scripts, scripts.contains("handleEventFromXT(\"appear\""));
+    }
 }

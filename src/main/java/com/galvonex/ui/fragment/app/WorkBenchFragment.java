@@ -1622,10 +1622,10 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
     private WebScrollListener scrollListener = new WebScrollListener() {
         @Override
         public void onScrollChanged(int l, int t, int oldl, int oldt, int unwantedDy) {
-            if (portalController.onScrollChanged(l)) {
+            if (portalController.onScrollChanged(t)) {
                 return;
             }
-            onContentScroll(l);
+            onContentScroll(t);
         }
     };
 
