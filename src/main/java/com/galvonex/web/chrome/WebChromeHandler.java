@@ -47,23 +47,23 @@ public class WebChromeHandler implements WebViewHost {
         this.fileChooser = new MediaChooser(activity);
     }
 
-    private void launchFileChooser(String acceptType, boolean captureEnabled) {
+    private void launchFileChooser(String acceptType, boolean multiple) {
         fileChooser.setCallback(fileCallback);
 
 
         if (TextUtils.isEmpty(acceptType)) {
             if (H5InputConfig.isInputAcceptEnabled()) {
-                fileChooser.showImageOrFileChooser(false, captureEnabled);
+                fileChooser.showImageOrFileChooser(false, !multiple);
             } else {
-                fileChooser.showImageChooser(false, captureEnabled);
+                fileChooser.showImageChooser(false, !multiple);
             }
         } else {
             if (TextUtils.equals("file/*", acceptType)) {
-                fileChooser.showImageOrFileChooser(false, captureEnabled);
+                fileChooser.showImageOrFileChooser(false, !multiple);
             } else if (acceptType.startsWith("video/")) {
-                fileChooser.recordVideo(acceptType.startsWith("video/*"));
+                fileChooser.recordVideo(false);
             } else {
-                fileChooser.showImageChooser(false, captureEnabled);
+                fileChooser.showImageChooser(false, !multiple);
             }
         }
     }
@@ -139,7 +139,7 @@ public class WebChromeHandler implements WebViewHost {
         callback.invoke(origin, true, false);
     }
 
-    public final boolean showFileChooser(ValueCallback<Uri[]> filePathCallback, String[] fileChooserParams, int captureMode) {
+    public final boolean showFileChooser(ValueCallback<Uri[]> filePathCallback, String[] fileChooserParams, int mode) {
         AppLog.i(TAG, "onShowFileChooser: ");
         if (uploadMessageArray != null) {
             uploadMessageArray.onReceiveValue(null);
@@ -149,7 +149,7 @@ public class WebChromeHandler implements WebViewHost {
         String acceptType = null;
         if(fileChooserParams!=null&& fileChooserParams.length>0)
             acceptType = fileChooserParams[0];
-        launchFileChooser(acceptType, captureMode == 1);
+        launchFileChooser(acceptType, mode == 1);
         return true;
     }
 

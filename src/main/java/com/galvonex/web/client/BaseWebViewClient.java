@@ -55,6 +55,10 @@ public abstract class BaseWebViewClient<T extends View> implements WebPageCallba
     private <R> R lookupResource(Class<R> type, String url) {
         R ret = LocalResourceLoader.getInstance().loadLocalResource(type, url, PathUtils.getImageDir(appId));
         if (ret == null) {
+            // Page snapshots are kept in the light app's own directory.
+            ret = LocalResourceLoader.getInstance().loadLocalResource(type, url, PathUtils.getLightAppDir(appId));
+        }
+        if (ret == null) {
             ret = AssetScriptLoader.getInstance().loadAsset(type, url);
         }
 

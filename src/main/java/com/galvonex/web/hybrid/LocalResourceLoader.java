@@ -70,6 +70,10 @@ public class LocalResourceLoader {
         T t;
 
         Uri uri = Uri.parse(url);
+        if (uri.isOpaque()) {
+            // yzjLocalResource:?id=... : the query is all of the part after the scheme.
+            uri = Uri.parse(uri.getEncodedSchemeSpecificPart());
+        }
         String fileId = uri.getQueryParameter("id");
 
         baseDir = PathUtils.normalizeDir(baseDir);

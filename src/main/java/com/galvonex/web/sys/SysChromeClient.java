@@ -58,7 +58,7 @@ public class SysChromeClient extends WebChromeClient implements WebViewHost.Host
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
-        return handler.showFileChooser(filePathCallback, params.getAcceptTypes(), params.isCaptureEnabled() ? 1 : 0);
+        return handler.showFileChooser(filePathCallback, params.getAcceptTypes(), params.getMode());
     }
 
     @Override

@@ -277,8 +277,8 @@ public class MediaChooser implements ActivityResultHandler {
                             break;
                         case 1:
                             // isSinglePick passes -1, which pickImage turns into a one-item
-                            // single-type pick; otherwise the limit is 1 in multi-type mode.
-                            pickImage(isCrop, isSinglePick ? -1 : 1);
+                            // single-type pick; otherwise up to 9 in multi-type mode.
+                            pickImage(isCrop, isSinglePick ? -1 : 9);
                             break;
                         default:
                             break;
@@ -309,7 +309,7 @@ public class MediaChooser implements ActivityResultHandler {
                                 takePhoto(isCrop);
                                 break;
                             case 1:
-                                pickImage(isCrop, isSinglePick ? -1 : 1);
+                                pickImage(isCrop, isSinglePick ? -1 : 9);
                                 break;
                             case 2:
                                 startFilePicker();

@@ -4,11 +4,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.app.AlertDialog;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import com.attosoft.imagechoose.compat.DefaultFileNameGenerator;
 import com.galvonex.common.util.StorageUtils;
 import com.galvonex.mediapicker.bean.BMediaFile;
+import com.galvonex.mediapicker.manage.GalleryMConfig;
 import com.galvonex.mediapicker.ui.activity.MediaChooseActivity;
 import com.galvonex.utils.PathUtils;
 import com.galvonex.web.ui.BridgePage;
@@ -17,6 +23,7 @@ import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.stub.server.AppServer;
 import com.stub.server.StubServer;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +40,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +142,11 @@ public class MediaOperationsTest {
         String localId = data(only("v1")).getString("localId");
         File snapshot = new File(PathUtils.getLightAppDir(null), localId);
         assertTrue(snapshot.length() > 0);
+        // The page shows it by its local id.
+        WebView webView = BridgePage.webView(page);
+        WebResourceResponse shown = shadowOf(webView).getWebViewClient()
+                .shouldInterceptRequest(webView, "yzjLocalResource:?id=" + localId);
+        assertArrayEquals(Files.readAllBytes(snapshot.toPath()), IOUtils.toByteArray(shown.getData()));
 
         BridgePage.call(page, "uploadFile", "u1", "{\"localId\":\"" + localId + "\"}");
         String serverId = data(only("u1")).getString("serverId");
@@ -162,5 +175,57 @@ public class MediaOperationsTest {
         JSONObject recorded = data(only("a3"));
         assertTrue(recorded.toString(), recorded.getString("localId").endsWith(".m4a"));
         assertEquals("m4a", recorded.getString("format"));
+    }
+
+    @Test
+    public void pageFileInputPicksSeveralImagesAndRecordsWithTheBackCamera() throws Exception {
+        WebActivity page = BridgePage.open(PAGE);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        WebView webView = BridgePage.webView(page);
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+
+        chrome.onShowFileChooser(webView, null, fileInput("image/*", WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent picker = shadowOf(page).getNextStartedActivity();
+        assertEquals(9, ((GalleryMConfig) picker.getSerializableExtra("EXTRA_MEDIA_PICK_CONFIG")).maxCount);
+
+        chrome.onShowFileChooser(webView, null, fileInput("video/*", WebChromeClient.FileChooserParams.MODE_OPEN));
+        Intent camera = shadowOf(page).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        assertFalse(camera.hasExtra("android.intent.extras.CAMERA_FACING"));
+    }
+
+    private static WebChromeClient.FileChooserParams fileInput(final String accept, final int mode) {
+        return new WebChromeClient.FileChooserParams() {
+            @Override
+            public int getMode() {
+                return mode;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[]{accept};
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return true;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+
+            @Override
+            public Intent createIntent() {
+                return null;
+            }
+        };
     }
 }
