@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.galvonex.config.ExtConstants;
+import com.galvonex.utils.Md5Util;
 import com.melvenix.android.config.MelvenixApplication;
 
 import org.json.JSONException;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 /**
  * The signed-in user. Sign-in is not part of this build: the user is kept in the "me" preferences
  * (written by {@link #put}); when none is kept yet it comes from the system properties yzj.me.id,
- * yzj.me.name, yzj.me.eid and yzj.me.admin, with defaults.
+ * yzj.me.name, yzj.me.eid, yzj.me.admin and yzj.me.pwd (kept as its MD5 digest), with defaults.
  */
 public class Me {
 
@@ -34,6 +35,7 @@ public class Me {
     public String photoId;
     public int isAdmin;
     public boolean freeCallEnable;
+    public String pwdDigest;
     public Bitmap logoBitmap;
     private String currentCompanyName;
 
@@ -82,6 +84,7 @@ public class Me {
         me.open_eid = System.getProperty("yzj.me.eid", "10001");
         me.isAdmin = Integer.parseInt(System.getProperty("yzj.me.admin", "0"));
         me.currentCompanyName = System.getProperty("yzj.me.company", "Test Team");
+        me.pwdDigest = Md5Util.md5Hex(System.getProperty("yzj.me.pwd", "123456"));
         return me;
     }
 
@@ -101,6 +104,7 @@ public class Me {
         me.isAdmin = json.optInt("isAdmin");
         me.freeCallEnable = json.optBoolean("freeCallEnable");
         me.currentCompanyName = json.optString("companyName");
+        me.pwdDigest = json.optString("pwdDigest");
         return me;
     }
 
@@ -111,7 +115,7 @@ public class Me {
                     .put("eid", open_eid).put("name", name).put("userName", userName).put("email", email)
                     .put("defaultPhone", defaultPhone).put("photoUrl", photoUrl).put("photoId", photoId)
                     .put("isAdmin", isAdmin).put("freeCallEnable", freeCallEnable)
-                    .put("companyName", currentCompanyName);
+                    .put("companyName", currentCompanyName).put("pwdDigest", pwdDigest);
         } catch (JSONException ignored) {
             // keys are never null
         }

@@ -165,7 +165,7 @@ public class VerifyIdentityOperation extends BaseJsOperation2 {
                     String message = CollectionUtils2.getString(R.string.input_yzj_pwd);
                     message = !TextUtils.isEmpty(prompt) ? prompt + "," + message : message;
                     Dialog dialog = DialogUtils.createEditDialog(mActivity, "", message,
-                            "", CollectionUtils2.getString(R.string.ext_580),
+                            CollectionUtils2.getString(R.string.ext_580), "",
                             new MyDialogBase.DialogButtonListener() {
 
                                 @Override

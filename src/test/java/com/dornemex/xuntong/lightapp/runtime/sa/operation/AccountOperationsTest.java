@@ -2,11 +2,9 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.galvonex.utils.Md5Util;
 import com.galvonex.web.ui.BridgePage;
 import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.ui.activity.SetNavorgNameActivity;
@@ -46,7 +44,9 @@ public class AccountOperationsTest {
 
     private static void typeAndConfirm(String password) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.mydialog_edit)).setText(password);
+        EditText edit = (EditText) dialog.findViewById(R.id.mydialog_edit);
+        assertEquals("", edit.getText().toString());
+        edit.setText(password);
         dialog.findViewById(R.id.mydialog_btn_right).performClick();
     }
 
@@ -54,9 +54,6 @@ public class AccountOperationsTest {
     public void verifyIdentityByPasswordGetsATicket() throws Exception {
         StubServer server = AppServer.start();
         WebActivity page = BridgePage.open(PAGE);
-        // The digest kept at sign-in.
-        page.getSharedPreferences("account", Context.MODE_PRIVATE).edit()
-                .putString("pwd_digest", Md5Util.md5Hex("secret")).commit();
 
         BridgePage.call(page, "verifyIdentity", "v1", "{\"type\":\"password\",\"lightAppId\":\"1001\"}");
         typeAndConfirm("wrong");
@@ -64,7 +61,8 @@ public class AccountOperationsTest {
         assertTrue(refused, refused.contains("\"success\":\"false\"") && refused.contains("\"errorCode\":\"13401\""));
 
         BridgePage.call(page, "verifyIdentity", "v2", "{\"type\":\"password\",\"lightAppId\":\"1001\"}");
-        typeAndConfirm("secret");
+        // The signed-in user's password (the stand-in's default).
+        typeAndConfirm("123456");
         String answer = only("v2");
         String ticket = new JSONObject(answer.substring(answer.indexOf(",{") + 1, answer.lastIndexOf(')')))
                 .getJSONObject("data").getString("ticket");
