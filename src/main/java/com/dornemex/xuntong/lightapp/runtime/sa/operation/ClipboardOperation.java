@@ -8,6 +8,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.renhe.yzj.R;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
@@ -42,16 +43,21 @@ public class ClipboardOperation extends BaseJsOperation2 {
                         try {
                             String value = CollectionUtils2.getClipboardText(mActivity);
                             // The text is URL-encoded as UTF-8, so "a b&c" is returned as
-                            // "a+b%26c". Empty or null text is passed through without encoding.
-                            String encode = !TextUtils.isEmpty(value) ? URLEncoder.encode(value, "UTF-8") : value;
+                            // "a%20b%26c". Empty or null text is passed through without encoding.
+                            String encode = !TextUtils.isEmpty(value) ? URLEncoder.encode(value, "UTF-8").replace("+", "%20") : value;
                             result.put("string", encode);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         callback.successWithResult(result);
                     } else if ("setString".equals(type)) {
-                        // A missing "string" parameter writes an empty string to the clipboard.
-                        CollectionUtils2.setClipboardText(mActivity, str);
+                        // The page sends the text URL-encoded. A missing "string" parameter
+                        // writes an empty string to the clipboard.
+                        try {
+                            CollectionUtils2.setClipboardText(mActivity, URLDecoder.decode(str, "UTF-8"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         callback.successWithResult(result);
                     } else {
                         callback.setSuccess(false);

@@ -19,7 +19,8 @@ public class OpenUriOperation extends BaseJsOperation2 {
     }
 
     /**
-     * The reply comes from the router callback after navigation, so the callback is kept open.
+     * The route answers at once when the URI has no target; otherwise the page is answered as soon
+     * as the screen is started.
      */
     @Override
     public void execute(final JsRequest req, JsCallback callback) throws Exception {
@@ -30,17 +31,19 @@ public class OpenUriOperation extends BaseJsOperation2 {
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
+                    final boolean[] started = {true};
                     Router.open(mActivity, req.getParams().optString("uri", ""))
                             .setCallback(new RouterCallback() {
                                 @Override
                                 public void onResult(boolean success, Object attachData) {
-                                    if (success) {
-                                        OpenUriOperation.this.callback.success(null);
-                                    } else {
-                                        OpenUriOperation.this.callback.onFail("");
-                                    }
+                                    started[0] = success;
                                 }
                             });
+                    if (started[0]) {
+                        OpenUriOperation.this.callback.success(null);
+                    } else {
+                        OpenUriOperation.this.callback.onFail("");
+                    }
                 }
             });
         } else {

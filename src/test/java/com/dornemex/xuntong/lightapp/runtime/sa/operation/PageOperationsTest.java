@@ -58,9 +58,13 @@ public class PageOperationsTest {
     }
 
     @Test
-    public void openUriFailsOnceWithoutATarget() throws Exception {
+    public void openUriAnswersOnceItStartsTheTargetOrFails() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         WebActivity page = BridgePage.open("http://127.0.0.1:8089/app/index.html");
+
+        BridgePage.call(page, "openUri", "u0", "{\"uri\":\"cloudhub://chat?userId=u2\"}");
+        assertTrue(only("u0").contains("\"success\":\"true\""));
+        assertEquals("cloudhub://chat?userId=u2", shadowOf(page).getNextStartedActivity().getDataString());
 
         BridgePage.call(page, "openUri", "u1", "{\"uri\":\"cloudhub://nowhere/page\"}");
         assertTrue(only("u1").contains("\"success\":\"false\""));
