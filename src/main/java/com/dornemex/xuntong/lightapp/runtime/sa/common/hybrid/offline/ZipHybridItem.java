@@ -64,11 +64,11 @@ public class ZipHybridItem extends BaseHybridItem {
                         // 检查包文件
                         boolean isCheckOk = checkZipFile(path, name);
                         if(isCheckOk){
-                            // The poll stops only on a valid file; pollCount is counted but has no
-                            // limit here, so polling goes on until the file matches its MD5.
+                            // The poll stops on a valid file, or once no download of the package
+                            // is running any more.
                             appInfo.setZipPath(path+name);
                             notifySuccess();
-                        }else{
+                        }else if (isDownloading()){
                             mHandler.removeMessages(MSG_POLL);
                             mHandler.sendEmptyMessageDelayed(MSG_POLL,3000);
                         }
@@ -167,12 +167,10 @@ public class ZipHybridItem extends BaseHybridItem {
                             rename = new File(downloadDir, zipName);
                         }
                         AppLog.logInfo(TAG, "onDownLoadFileSuccess: " + zipFile.getName() + " | " + str + " | " + appInfo.getMD5());
-                        // A mismatched temp file is deleted and no listener is notified here; the
-                        // MSG_POLL loop keeps waiting.
+                        // A mismatched temp file is deleted and the load fails.
                         if (!MD5Utils.md5Equals(str, appInfo.getMD5())) {
                             AppLog.logInfo(TAG, "onDownLoadFileSuccess: nomd5");
                             FileUtils.deleteQuietly(zipFile);
-                            return;
                         } else {
                             AppLog.logInfo(TAG, "onDownLoadFileSuccess: md5 ");
                             if (zipFile.renameTo(rename)) {

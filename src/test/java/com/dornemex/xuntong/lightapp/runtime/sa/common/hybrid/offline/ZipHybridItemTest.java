@@ -3,6 +3,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.offline;
 import android.os.Looper;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridItemListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridSettings;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.HybridAppHelper;
 import com.melvenix.android.domain.HybridAppInfo;
 import com.stub.server.CoreRoutes;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,6 +24,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -120,5 +123,20 @@ public class ZipHybridItemTest {
         new ZipHybridItem().load(RuntimeEnvironment.getApplication(), "prod", appInfo("http://127.0.0.1:1/none", md5), second);
         assertTrue("kept package not used", second.item != null);
         assertEquals(kept.getPath(), new File(second.item.getZipPath()).getPath());
+    }
+
+    @Test
+    public void packageNotMatchingItsMd5FailsAndStopsPolling() throws Exception {
+        server.store().putFile("pkg2", "not the package".getBytes(StandardCharsets.UTF_8));
+        String url = server.getBaseUrl() + "/docrest/file/downloadfile/pkg2";
+
+        Result result = new Result();
+        new ZipHybridItem().load(RuntimeEnvironment.getApplication(), "prod", appInfo(url, "0123456789abcdef0123456789abcdef"), result);
+        waitFor(result);
+        assertTrue("no failure", result.failure != null);
+
+        ShadowPausedLooper hybrid = (ShadowPausedLooper) shadowOf(HybridSettings.getInstance().getHandlerThread().getLooper());
+        hybrid.idleFor(Duration.ofSeconds(4));
+        assertEquals(Duration.ZERO, hybrid.getNextScheduledTaskTime());
     }
 }
