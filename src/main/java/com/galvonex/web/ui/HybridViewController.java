@@ -2,7 +2,6 @@ package com.galvonex.web.ui;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.text.TextUtils;
 
 import com.melvenix.android.domain.LightAppConfig;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.DefaultHybridItemListener;
@@ -29,14 +28,10 @@ public class HybridViewController extends AbsWebControl {
     }
 
     @Override
-    public void setAppInfo(String appId, String webUrl, String reportUrl) {
-        // An empty report URL falls back to the web URL. That value is used both by the base class
-        // and by the hybrid listener.
-        if (TextUtils.isEmpty(reportUrl)) {
-            reportUrl = webUrl;
-        }
-        super.setAppInfo(appId, webUrl, reportUrl);
-        hybridModule = new HybridCallback(webControl.createDataCallback(), reportUrl);
+    public void setAppInfo(String appId, String webUrl, String queryParams) {
+        // The web URL is opened when the package fails; the query params go to the first page.
+        super.setAppInfo(appId, webUrl, queryParams);
+        hybridModule = new HybridCallback(webControl.createDataCallback(), webUrl, queryParams);
     }
 
     @Override
@@ -59,8 +54,8 @@ public class HybridViewController extends AbsWebControl {
 
     private class HybridCallback extends DefaultHybridItemListener {
 
-        public HybridCallback(HybridLoader.Callback callback, String reportUrl) {
-            super(callback, reportUrl);
+        public HybridCallback(HybridLoader.Callback callback, String webUrl, String queryParams) {
+            super(callback, webUrl, queryParams);
         }
 
         @Override
@@ -73,6 +68,7 @@ public class HybridViewController extends AbsWebControl {
                 public void run() {
                     listener.updateTitleBarColor(item.getTitleBgColor());
                     loader.setProgressColor(item.getTitlePbColor());
+                    listener.onResume();
                 }
             });
         }
