@@ -218,13 +218,15 @@ public class CheckinRoutes implements StubServer.Routes {
             return StubServer.Reply.ok(array(store.all("attend_reminders")));
         });
         server.route("attendance/remind/workdays", request -> {
-            // Smart workdays: Monday to Friday of the current week, as midnight timestamps.
+            // Smart workdays: the Mondays to Fridays of the coming seven days, as midnight timestamps.
             JsonArray days = new JsonArray();
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(dayStart(System.currentTimeMillis()));
-            c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-            for (int i = 0; i < 5; i++) {
-                days.add(c.getTimeInMillis());
+            for (int i = 0; i < 7; i++) {
+                int day = c.get(Calendar.DAY_OF_WEEK);
+                if (day != Calendar.SATURDAY && day != Calendar.SUNDAY) {
+                    days.add(c.getTimeInMillis());
+                }
                 c.add(Calendar.DAY_OF_MONTH, 1);
             }
             return StubServer.Reply.ok(days);
@@ -304,6 +306,7 @@ public class CheckinRoutes implements StubServer.Routes {
             String poiId = UUID.randomUUID().toString();
             JsonObject poi = body.has("poi") ? body.getAsJsonObject("poi") : new JsonObject();
             poi.addProperty("poiId", poiId);
+            poi.addProperty("groupId", str(body, "gi"));
             JsonObject gps = body.has("g") ? body.getAsJsonObject("g") : null;
             JsonObject point = new JsonObject();
             point.addProperty("cc", UUID.randomUUID().toString().substring(0, 8));

@@ -33,7 +33,7 @@ public class ShortcutHelper {
                     .setShortLabel(CollectionUtils2.getString(R.string.mobilesign_checkin))
                     .setLongLabel(CollectionUtils2.getString(R.string.mobilesign_checkin))
                     .setIcon(Icon.createWithResource(context, R.drawable.touch_sign))
-                    .setIntent(new Intent(Intent.ACTION_VIEW).setClass(context, DailyAttendHomePageActivity.class))
+                    .setIntent(new Intent("android.intent.action.fromShortCut").setClass(context, DailyAttendHomePageActivity.class))
                     .build());
             infoList.add(new ShortcutInfo.Builder(context, "search_dyn")
                     .setShortLabel(CollectionUtils2.getString(R.string.touch_search))

@@ -357,10 +357,10 @@ public final class CollectManager implements Handler.Callback, Thread.UncaughtEx
                         }
                         return;
                     }
-                    // Partial start: the run goes ahead with the valid tasks, and the not-ready
-                    // list is passed to onReady.
+                    // Partial start: the run goes ahead with the valid tasks, and the ready list
+                    // is passed to onReady.
                     if (!notReadyList.isEmpty()) {
-                        notifyReady(notReadyList);
+                        notifyReady(readyList);
                     }
                     notifyCollectStart();
                     callbackHandler.post(new Runnable() {

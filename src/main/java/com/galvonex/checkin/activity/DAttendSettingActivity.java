@@ -52,6 +52,8 @@ public class DAttendSettingActivity extends AppCompatActivity implements Reminde
         root.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         loadReminders();
+        // Smart-workday reminders are set on the workdays fetched here.
+        DAttendAlarmManager.getInstance().fetchReminders(true);
         if (savedInstanceState == null && getIntent().getBooleanExtra("extra_open_editor", false)) {
             DAttendRemindEditActivity.start(this, null, false);
         }

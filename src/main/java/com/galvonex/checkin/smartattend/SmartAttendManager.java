@@ -69,12 +69,16 @@ public class SmartAttendManager {
     }
 
     /**
-     * Nothing happens unless isIntelligentAvailable passes. Both branches send one immediate
-     * report, with isBind true for start and false for stop, before changing the timer.
+     * Nothing is reported unless isIntelligentAvailable passes, but a stop still stops the timer.
+     * Both branches send one immediate report, with isBind true for start and false for stop,
+     * before changing the timer.
      */
     public void setTracking(Activity activity, boolean isTracking) {
         if (!SmartAttendConditions.isIntelligentAvailable()) {
             AppLog.logDebug(TAG, "open fail:not match intelligent condition.");
+            if (!isTracking) {
+                stopTracking();
+            }
             return;
         }
 

@@ -472,12 +472,12 @@ public class SWLocationClient implements ServiceConnection {
     }
 
     /**
-     * Nothing is cleared on disconnect: serviceBound stays true and locationService keeps the dead
-     * proxy, so later calls surface as RemoteException until rebinding.
+     * The dead proxy is dropped and the client counts as unbound, so the next request binds again.
      */
     @Override
     public void onServiceDisconnected(ComponentName name) {
-
+        locationService = null;
+        serviceBound.set(false);
     }
 
     @Keep

@@ -99,7 +99,8 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, com
         if (this.builder == null) {
             this.builder = creator;
             if (this.builder == null) {
-                this.builder = new com.melvarex.x.wifi2.WifiCollector.Builder<>(this.context);
+                this.builder = new com.melvarex.x.wifi2.WifiCollector.Builder<T>(this.context)
+                        .setConverter(rst -> (T) new WifiScanResult(rst.SSID, rst.BSSID, rst.level));
             }
             // Only the first scanner built gets this task as its listener. The rebuilt scanners in
             // the later branches do not set it again.

@@ -1025,6 +1025,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
     void onGpsFix(boolean isFirstFix) {
         refreshSignState(isFirstFix, true);
         notifySignLocation(locationModel.getLocation(), signType);
+        retryOneKeySign();
     }
 
     @Override

@@ -372,7 +372,7 @@ public class LocationCollector implements TaskService.TaskHandler {
         try {
             JSONObject body = collectSignals();
             body.put("poi", new JSONObject(gson.toJson(data)));
-            body.putOpt("g", deleteExt);
+            body.putOpt("gi", deleteExt);
             String response = post(SdkBuildInfo.PRIMARY_API_URL + PATH_COLLECT, body.toString());
             CollectResult result = response == null ? null : ResponseParser.parseCollectResult(response);
             if (callback == null) {
@@ -414,7 +414,7 @@ public class LocationCollector implements TaskService.TaskHandler {
         ISWLocationServiceDeleteCallback callback = deleteCallback;
         try {
             JSONObject body = new JSONObject(gson.toJson(data));
-            body.putOpt("g", deleteExt);
+            body.putOpt("gi", deleteExt);
             String response = post(SdkBuildInfo.PRIMARY_API_URL + PATH_DELETE, body.toString());
             DeleteResult result = response == null ? null : ResponseParser.parseCollectDeleteResult(response);
             if (callback == null) {

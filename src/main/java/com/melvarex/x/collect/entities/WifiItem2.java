@@ -121,7 +121,7 @@ public class WifiItem2 extends WifiScanResult implements Parcelable, Serializabl
 
     /**
      * Read order must match writeToParcel exactly: id, config id, ssid, bssid, rssi, width,
-     * timestamp, frequency, connect, location timestamp.
+     * timestamp, frequency, connect, location timestamp, signal level, scan time.
      */
     static WifiItem2 fromParcel(Parcel in) {
         WifiItem2 item = new WifiItem2();
@@ -135,6 +135,8 @@ public class WifiItem2 extends WifiScanResult implements Parcelable, Serializabl
         item.frequency2 = in.readInt();
         item.connect = in.readInt();
         item.locationDataTimestamp = in.readLong();
+        item.setSiglevel(in.readInt());
+        item.setScanTime(in.readInt());
         return item;
     }
 
@@ -265,5 +267,7 @@ public class WifiItem2 extends WifiScanResult implements Parcelable, Serializabl
         dest.writeInt(frequency2);
         dest.writeInt(connect);
         dest.writeLong(locationDataTimestamp);
+        dest.writeInt(getSiglevel());
+        dest.writeInt(getScanTime());
     }
 }

@@ -1,7 +1,6 @@
 package com.melvarex.x.collect.model;
 
 import com.melvarex.db.Column;
-import com.melvarex.db.DbIndex;
 import com.melvarex.db.Id;
 import com.melvarex.db.Table;
 
@@ -11,8 +10,7 @@ import com.melvarex.db.Table;
  */
 @Table(name = "HC")
 public class CollectItem {
-    @Column(name = "icf")
-    @DbIndex(tableName = "GC")
+    @Column(name = "ct")
     public long createdAt;
     @Id(autoIncrement = true)
     public long _id = 0;

@@ -438,9 +438,9 @@ public class LogUploader extends SWLog.Tree implements Handler.Callback, HttpCal
 
     private void uploadLogToServer() {
         try {
-            // One upload sends at most mLogLimitCount rows, selected by column "t".
+            // One upload sends at most mLogLimitCount rows, selected by "_id".
             List<LogEntity> filterLogs = DaoManager.getDao(LogEntityDbHelper.class, SystemInfo.getContext(), 3).queryAllByOrderOrLimit(
-                    false, null, new String[0], true, false, "t",
+                    false, null, new String[0], true, false, "_id",
                     true, mLogLimitCount);
 
             if (mLaunchLog != null) {

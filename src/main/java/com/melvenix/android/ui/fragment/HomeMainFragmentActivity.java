@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galvonex.module.YzjNativeModuleProvider;
 import com.galvonex.module.sdk.factory.ModuleFactory;
+import com.galvonex.shortcut.ShortcutHelper;
 import com.melvenix.android.ui.homemain.DrawerViewController;
 import com.melvenix.android.ui.homemain.menu.MenuType;
 import com.renhe.yzj.R;
@@ -48,6 +49,7 @@ public class HomeMainFragmentActivity extends FragmentActivity implements WorkBe
         drawerViewController = new DrawerViewController(this);
         drawerViewController.onCreate();
         selectTab(MenuType.MESSAGE);
+        ShortcutHelper.createShortcuts(this);
     }
 
     /**
