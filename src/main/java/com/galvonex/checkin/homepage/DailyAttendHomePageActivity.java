@@ -540,7 +540,6 @@ public class DailyAttendHomePageActivity
             JumpUtils.goToLogin(this);
             // Returns before presenter, controls and the EventBus registration exist. That is why
             // the teardown methods check for null.
-            finish();
             return;
         }
         presenter = new DailyAttendPresenter(this, this);

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.checkin.request.DAttendSignInRequest;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.melvenix.android.util.UrlUtils;
@@ -95,6 +97,20 @@ public class DailyAttendHomePageActivityTest {
         String shown = texts(list);
         assertTrue(shown, shown.contains("Client HQ"));
         assertEquals(shown, shown.indexOf("Client HQ"), shown.lastIndexOf("Client HQ"));
+    }
+
+    /** Nobody signed in: the page sends to sign-in and finishes in onCreate, so it never resumes. */
+    @Test
+    public void signedOutPageFinishes() {
+        Me me = Me.get();
+        Me.put(new Me());
+        try {
+            DailyAttendHomePageActivity activity = Robolectric.buildActivity(DailyAttendHomePageActivity.class).create().get();
+            assertTrue(activity.isFinishing());
+            assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            Me.put(me);
+        }
     }
 
     private static String texts(View view) {

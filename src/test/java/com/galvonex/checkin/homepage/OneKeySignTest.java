@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -20,6 +22,8 @@ import com.galvonex.location.provider.baidu.BaiduLocationProvider;
 import com.galvonex.location.provider.tencent.TencentLocationProvider;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.google.gson.JsonObject;
+import com.melvenix.android.data.settings.TeamConfig;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.UrlUtils;
 import com.stub.server.CheckinRoutes;
 import com.stub.server.StubServer;
@@ -38,8 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1, one-key sign: the home page opened by cloudhub://checkin?mode=auto signs in by itself when the device is
- * inside a check point.
+ * Job 1, one-key sign: the home page opened by cloudhub://checkin?mode=auto or by the launcher shortcut signs in by
+ * itself when the device is inside a check point, also when the fix arrives after the sign list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeySignTest {
@@ -66,6 +70,27 @@ public class OneKeySignTest {
 
     @Test
     public void autoModeSignsInsideTheCheckPoint() throws Exception {
+        TeamConfig.putInt("isLocationReporting", 0);  // no smart report, whose refresh would retry the sign too
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://checkin?mode=auto"));
+        intent.setClass(RuntimeEnvironment.getApplication(), DailyAttendHomePageActivity.class);
+        signInsideTheCheckPoint(intent);
+    }
+
+    /** The check-in shortcut, created when the launcher starts, opens the page that signs by itself. */
+    @Test
+    public void launcherShortcutSignsInsideTheCheckPoint() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        Intent intent = null;
+        for (ShortcutInfo shortcut : app.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
+            if ("checkIn_dyn".equals(shortcut.getId())) {
+                intent = shortcut.getIntent();
+            }
+        }
+        signInsideTheCheckPoint(intent);
+    }
+
+    private void signInsideTheCheckPoint(Intent intent) throws Exception {
         DAttendSavePointRequest point = new DAttendSavePointRequest(null);
         point.setParams("Head Office|9 Harbour Road||113.95|22.54|300", "08:00|09:00|18:00|19:00", "", null);
         NetworkManager.getInstance().execute(point);
@@ -74,9 +99,11 @@ public class OneKeySignTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager system = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(system).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://checkin?mode=auto"));
-        intent.setClass(app, DailyAttendHomePageActivity.class);
         Robolectric.buildActivity(DailyAttendHomePageActivity.class, intent).setup();
+        for (int i = 0; i < 40; i++) {  // the sign list loads before the first fix arrives
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         long deadline = System.currentTimeMillis() + 20000;
         while (inRangeSigns().isEmpty() && System.currentTimeMillis() < deadline) {
