@@ -11,19 +11,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galvonex.checkin.activity.DAttendRemindEditActivity;
+import com.galvonex.checkin.activity.DAttendSettingActivity;
 import com.galvonex.checkin.data.database.DASignRemindHelper;
 import com.galvonex.checkin.domain.SignRemindNewInfo;
 import com.galvonex.checkin.homepage.DAttendAlarmManager;
 
+import com.melvenix.android.util.UrlUtils;
+import com.stub.server.CheckinRoutes;
+import com.stub.server.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
 /**
- * A7: when the reminder alarm fires, a check-in notification is posted and the next reminder alarm is set.
+ * A7: when the reminder alarm fires, a check-in notification is posted and the next reminder alarm is set; a
+ * reminder saved in the editor sets one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DAttendRemindReceiverTest {
@@ -54,5 +62,40 @@ public class DAttendRemindReceiverTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+    }
+
+    /** A reminder saved from the editor in its default mode, smart workdays, sets an alarm on a coming workday. */
+    @Test
+    public void smartWorkdayReminderFromTheEditorSetsAnAlarm() throws Exception {
+        StubServer server = new StubServer(0);
+        server.add(new CheckinRoutes());
+        server.start();
+        UrlUtils.setHost(server.getBaseUrl());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Method initData = DAttendAlarmManager.class.getDeclaredMethod("initData", Context.class);
+            initData.setAccessible(true);
+            initData.invoke(DAttendAlarmManager.getInstance(), app);
+            Intent open = new Intent(app, DAttendSettingActivity.class).putExtra("extra_open_editor", true);
+            DAttendSettingActivity settings = Robolectric.buildActivity(DAttendSettingActivity.class, open).setup().get();
+            Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
+            DAttendRemindEditActivity editor = Robolectric.buildActivity(DAttendRemindEditActivity.class, edit).setup().get();
+            editor.getTitleBar().getTopRightBtn().performClick();
+            long deadline = System.currentTimeMillis() + 20000;
+            while (!editor.isFinishing() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(settings).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+            AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            while (shadowOf(alarms).peekNextScheduledAlarm() == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+        } finally {
+            server.stop();
+        }
     }
 }
