@@ -1,6 +1,7 @@
 package com.galvonex.contact.personselected;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -17,7 +18,8 @@ import java.util.List;
 
 /**
  * Picks colleagues: they are listed with a check box each; confirming hands the chosen persons to
- * the caller through {@link SelectedGroupHolder} and returns RESULT_OK.
+ * the caller through {@link SelectedGroupHolder} and returns RESULT_OK with their ids ("personId") and the
+ * persons themselves.
  */
 public class PersonContactsSelectActivity extends SwipeBackActivity {
 
@@ -33,13 +35,18 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 ArrayList<PersonDetail> selected = new ArrayList<>();
+                ArrayList<String> ids = new ArrayList<>();
                 for (int i = 0; i < persons.size(); i++) {
                     if (listView.isItemChecked(i)) {
                         selected.add(persons.get(i));
+                        ids.add(persons.get(i).id);
                     }
                 }
                 SelectedGroupHolder.getInstance().set(selected);
-                setResult(Activity.RESULT_OK);
+                Intent data = new Intent();
+                data.putExtra("personId", ids.toArray(new String[0]));
+                data.putExtra("intent_from_selectReplyContact_addGroupUsers", selected);
+                setResult(Activity.RESULT_OK, data);
                 finish();
             }
         });

@@ -1,10 +1,11 @@
 package com.galvonex.storage.db;
 
 import com.galvonex.database.PersonCacheDatabase;
+import com.melvenix.android.dao.PersonDao;
 import com.tencent.wcdb.Cursor;
 
 /**
- * Raw queries on the person cache database.
+ * Raw queries on the persons the app keeps (PersonDao's table).
  */
 public class PersonQueryHelper {
     private static final PersonQueryHelper INSTANCE = new PersonQueryHelper();
@@ -14,7 +15,7 @@ public class PersonQueryHelper {
     }
 
     public Cursor rawQuery(String sql, String[] args) {
-        return PersonCacheDatabase.getInstance().getWritableDb().rawQuery(sql, args);
+        return PersonDao.getInstance().rawQuery(sql, args);
     }
 
     /**

@@ -3,14 +3,14 @@ package com.melvenix.android.dao;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.config.ExtConstants;
 import com.melvenix.android.config.MelvenixApplication;
+import com.tencent.wcdb.database.SQLiteDatabase;
+import com.tencent.wcdb.database.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,19 +36,20 @@ public class PersonDao {
     public enum ContactTable {
         TABLE;
 
-        public static final String NAME = "t_contact";
+        public static final String NAME = "PersonCacheItem";
         static final String[] COLUMNS = {"personId", "wbUserId", "oid", "name", "pinyin", "photoUrl", "photoId",
                 "defaultPhone", "department", "jobTitle", "company_name", "hasOpened", "subscribe", "reply", "manager",
                 "canUnsubscribe", "status", "gender", "i18nNames", "note", "menu", "workStatus", "workStatusJson",
                 "isContactFriend", "lastUseTime", "contactTime"};
 
         public String getSQL() {
-            return "CREATE TABLE IF NOT EXISTS " + NAME + " (personId TEXT PRIMARY KEY, wbUserId TEXT, oid TEXT,"
+            return "CREATE TABLE IF NOT EXISTS " + NAME + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, personId TEXT UNIQUE,"
+                    + " wbUserId TEXT, oid TEXT,"
                     + " name TEXT, pinyin TEXT, photoUrl TEXT, photoId TEXT, defaultPhone TEXT, department TEXT,"
                     + " jobTitle TEXT, company_name TEXT, hasOpened INTEGER, subscribe INTEGER, reply INTEGER,"
                     + " manager INTEGER, canUnsubscribe INTEGER, status INTEGER, gender INTEGER, i18nNames TEXT,"
                     + " note TEXT, menu TEXT, workStatus TEXT, workStatusJson TEXT, isContactFriend INTEGER,"
-                    + " lastUseTime TEXT, contactTime TEXT)";
+                    + " lastUseTime TEXT, contactTime TEXT, sortLetterSort TEXT, sychFlag INTEGER DEFAULT 1)";
         }
     }
 
@@ -64,7 +65,7 @@ public class PersonDao {
 
     private PersonDao(Context context) {
         this.context = context;
-        helper = new SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
+        helper = new SQLiteOpenHelper(context, DB_NAME, null, null, null, DB_VERSION, null) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL(ContactTable.TABLE.getSQL());
@@ -88,6 +89,10 @@ public class PersonDao {
             instance = new PersonDao(MelvenixApplication.getContext());
         }
         return instance;
+    }
+
+    public com.tencent.wcdb.Cursor rawQuery(String sql, String[] args) {
+        return helper.getReadableDatabase().rawQuery(sql, args);
     }
 
     // --- writing

@@ -100,4 +100,49 @@ public class LookGroupMemberActivityTest {
         assertTrue("a manager may add members",
                 hasText(root, activity.getString(R.string.add)));
     }
+
+    @Test
+    public void addedColleagueJoinsTheGroup() throws Exception {
+        com.stub.server.StubServer server = AppServer.start();
+        String me = Me.get().id;
+        PersonDetail cy = person("u-cy", "Cy");
+        cy.status = 5;
+        PersonDao.getInstance().savePersons(Arrays.asList(person("u-ann", "Ann"), cy), true, true);
+        Group group = new Group();
+        group.groupId = "G-add";
+        group.groupName = "Team";
+        group.groupType = 2;
+        group.managerIds = Arrays.asList(me);
+        group.paticipantIds = Arrays.asList("u-ann");
+        GroupCacheItem.save(group);
+        com.google.gson.JsonObject stored = new com.google.gson.JsonObject();
+        stored.addProperty("groupId", "G-add");
+        server.store().put("groups", "G-add", stored);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookGroupMemberActivity.class);
+        intent.putExtra("groupId", "G-add");
+        intent.putExtra("userId", me);
+        final LookGroupMemberActivity activity = Robolectric.buildActivity(LookGroupMemberActivity.class, intent)
+                .setup().get();
+        final RecyclerView list = activity.findViewById(R.id.act_group_member_rv);
+        waitFor(() -> listed(list, "Ann"));
+        ((com.melvenix.android.ui.view.TitleBar) activity.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult started =
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1111, started.requestCode);
+        com.galvonex.contact.personselected.PersonContactsSelectActivity picker = Robolectric.buildActivity(
+                com.galvonex.contact.personselected.PersonContactsSelectActivity.class, started.intent).setup().get();
+        android.widget.ListView persons = picker.findViewById(R.id.person_contacts_list);
+        assertEquals(1, persons.getCount());
+        persons.performItemClick(persons.getChildAt(0), 0, 0);
+        ((com.melvenix.android.ui.view.TitleBar) picker.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+
+        org.robolectric.shadows.ShadowActivity shadowPicker = org.robolectric.Shadows.shadowOf(picker);
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(started.intent, shadowPicker.getResultCode(),
+                shadowPicker.getResultIntent());
+        waitFor(() -> listed(list, "Cy"));
+        assertTrue(server.store().get("groups", "G-add").getAsJsonArray("participantIds")
+                .contains(new com.google.gson.JsonPrimitive("u-cy")));
+    }
 }
