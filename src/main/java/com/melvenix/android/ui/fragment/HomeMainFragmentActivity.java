@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
@@ -14,6 +13,8 @@ import android.widget.TextView;
 
 import com.galvonex.module.YzjNativeModuleProvider;
 import com.galvonex.module.sdk.factory.ModuleFactory;
+import com.galvonex.utils.WaterMarkUtil;
+import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.homemain.DrawerViewController;
 import com.melvenix.android.ui.homemain.menu.MenuType;
 import com.renhe.yzj.R;
@@ -22,7 +23,7 @@ import com.renhe.yzj.R;
  * The home screen: the bottom tabs, the fragment of the selected one (created by the module
  * provider) and the side drawer.
  */
-public class HomeMainFragmentActivity extends FragmentActivity implements WorkBenchGuideHost {
+public class HomeMainFragmentActivity extends MelveNixFragmentActivity implements WorkBenchGuideHost {
     private LinearLayout bottomTabs;
     private final ModuleFactory moduleFactory = new YzjNativeModuleProvider().of();
     private MenuType currentTab;
@@ -48,6 +49,7 @@ public class HomeMainFragmentActivity extends FragmentActivity implements WorkBe
         drawerViewController = new DrawerViewController(this);
         drawerViewController.onCreate();
         selectTab(MenuType.MESSAGE);
+        WaterMarkUtil.requestWatermarkInfo();
     }
 
     /**

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -14,7 +16,11 @@ import android.widget.TextView;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.ui.fragment.app.WorkBenchFragment;
 import com.google.gson.JsonObject;
+import com.melvenix.android.config.Session;
+import com.melvenix.android.data.settings.TeamConfig;
 import com.melvenix.android.ui.homemain.menu.MenuType;
+import com.melvenix.android.unlockgesture.UnlockGesturePasswordActivity;
+import com.melvenix.android.util.GestureLockTimer;
 import com.renhe.yzj.R;
 import com.stub.server.AppServer;
 import com.stub.server.StubServer;
@@ -23,13 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
 /**
- * The home screen: tapping the Workbench tab shows the workbench, and the side drawer opens with
- * the signed-in user's name as the server knows it.
+ * The home screen: tapping the Workbench tab shows the workbench, the side drawer opens with the
+ * signed-in user's name as the server knows it, the gesture lock covers it, and its start fetches
+ * the team's watermark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMainFragmentActivityTest {
@@ -87,5 +95,30 @@ public class HomeMainFragmentActivityTest {
         final TextView name = nav.findViewById(R.id.tv_nav_customer_name);
         waitFor(() -> "Dana Drawer".equals(name.getText().toString()));
         assertEquals("dana", ((TextView) nav.findViewById(R.id.tv_nav_customer_user_name)).getText().toString());
+    }
+
+    @Test
+    public void gestureLockCoversTheHomeScreen() throws Exception {
+        AppServer.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("hybrid_support", Context.MODE_PRIVATE)
+                .edit().putBoolean("gestureLockEnabled", true).commit();
+        Session.lockCountdown = GestureLockTimer.timeout;
+        HomeMainFragmentActivity activity = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        Intent lock = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(UnlockGesturePasswordActivity.class.getName(),
+                lock.getComponent().getClassName());
+    }
+
+    @Test
+    public void startFetchesTheTeamWatermark() throws Exception {
+        StubServer server = AppServer.start();
+        JsonObject watermark = new JsonObject();
+        watermark.addProperty("firstWatermark", "Confidential");
+        watermark.addProperty("secondWatermark", "Acme Ltd");
+        server.store().put("settings", "watermark", watermark);
+
+        Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        waitFor(() -> "Confidential".equals(TeamConfig.getFirstWatermark()));
+        assertEquals("Acme Ltd", TeamConfig.getSecondWatermark());
     }
 }
