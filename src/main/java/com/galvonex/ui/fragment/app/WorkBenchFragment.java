@@ -846,22 +846,30 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         }
     }
 
+    private int portalRequests;
+
     /**
      * A failed portal request is treated like the old portal, so the settings entry is appended.
-     * The settings entry is left out only when the portal reports as new.
+     * The settings entry is left out only when the portal reports as new. Only the reply to the
+     * latest call shows its apps, so the cached fallback can't replace the server's list.
      */
     private void showCommonAppsWithPortal(final List<CommonAppBean> apps) {
+        final int request = ++portalRequests;
         appModel.loadPortalConfig(new FinishingCallback<PortalCtoModel>() {
             @Override
             protected void onFail(NetworkException exception) {
                 super.onFail(exception);
-                appendSettingAndShow(apps, true);
+                if (request == portalRequests) {
+                    appendSettingAndShow(apps, true);
+                }
             }
 
             @Override
             protected void onSuccess(PortalCtoModel result) {
                 super.onSuccess(result);
-                appendSettingAndShow(apps, !result.isNewPortal());
+                if (request == portalRequests) {
+                    appendSettingAndShow(apps, !result.isNewPortal());
+                }
             }
 
             @Override
@@ -1270,6 +1278,10 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         voiceIntelligentView = rootView.findViewById(R.id.rl_voice_intelligent);
         voiceAnimationView = (LottieAnimationView) rootView.findViewById(R.id.lav_voice_intelligent);
         hideVoiceView();
+        voiceIntelligentView.setOnClickListener(clickListener);
+        if (TeamConfig.isVoiceAssistantWakeUp()) {
+            voiceIntelligentView.setVisibility(View.VISIBLE);
+        }
         avatarView = (ImageView) rootView.findViewById(R.id.iv_avatar);
         avatarView.setOnClickListener(clickListener);
         shareTextLayout = (RelativeLayout) rootView.findViewById(R.id.rl_share_text);
@@ -1467,10 +1479,6 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
 
         loadCommonApps();
         loadHeadCase();
-
-        WorkBenchGuideDialog.create(getActivity()).show();
-
-        loadWorkBench();
     }
 
     @Override

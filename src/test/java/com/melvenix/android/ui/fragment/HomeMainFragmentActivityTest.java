@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.assistant.ui.AssistantActivity;
+import com.galvonex.guide.dialog.WorkBenchGuideDialog;
 import com.galvonex.ui.fragment.app.WorkBenchFragment;
 import com.google.gson.JsonObject;
 import com.melvenix.android.config.Session;
@@ -31,11 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 /**
- * The home screen: tapping the Workbench tab shows the workbench, the side drawer opens with the
+ * The home screen: tapping the Workbench tab shows the workbench (without its guide popping up, with
+ * the voice entry where the team has the assistant), the side drawer opens with the
  * signed-in user's name as the server knows it, the gesture lock covers it, and its start fetches
  * the team's watermark.
  */
@@ -66,7 +70,23 @@ public class HomeMainFragmentActivityTest {
         assertTrue(workbench.isVisible());
         assertTrue(tabs.getChildAt(MenuType.WORKBENCH.ordinal()).isSelected());
         Fragment message = activity.getSupportFragmentManager().findFragmentByTag(MenuType.MESSAGE.getKey());
-        assertFalse(message != null && message.isVisible());
+        assertFalse(message != null && message.isVisible());        assertFalse("the guide does not pop up on every open",
+                ShadowDialog.getLatestDialog() instanceof WorkBenchGuideDialog);
+    }
+
+    @Test
+    public void voiceEntryOpensTheAssistantWhenTheTeamHasIt() throws Exception {
+        AppServer.start();
+        TeamConfig.setVoiceAssistantWakeUp(true);
+        HomeMainFragmentActivity activity = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        ((ViewGroup) activity.getBottomTabView()).getChildAt(MenuType.WORKBENCH.ordinal()).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        View voice = activity.findViewById(R.id.rl_voice_intelligent);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        voice.performClick();
+        assertEquals(AssistantActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -116,6 +136,7 @@ public class HomeMainFragmentActivityTest {
         watermark.addProperty("firstWatermark", "Confidential");
         watermark.addProperty("secondWatermark", "Acme Ltd");
         server.store().put("settings", "watermark", watermark);
+        TeamConfig.setWatermarkCheckDate(""); // the team settings outlive a test: not yet checked today
 
         Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
         waitFor(() -> "Confidential".equals(TeamConfig.getFirstWatermark()));
