@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -12,9 +14,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.assistant.ui.AssistantActivity;
+import com.galvonex.guide.dialog.WorkBenchGuideDialog;
 import com.galvonex.ui.fragment.app.WorkBenchFragment;
 import com.google.gson.JsonObject;
+import com.melvenix.android.config.Session;
+import com.melvenix.android.data.settings.TeamConfig;
 import com.melvenix.android.ui.homemain.menu.MenuType;
+import com.melvenix.android.unlockgesture.UnlockGesturePasswordActivity;
+import com.melvenix.android.util.GestureLockTimer;
 import com.renhe.yzj.R;
 import com.stub.server.AppServer;
 import com.stub.server.StubServer;
@@ -23,13 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 /**
- * The home screen: tapping the Workbench tab shows the workbench, and the side drawer opens with
- * the signed-in user's name as the server knows it.
+ * The home screen: tapping the Workbench tab shows the workbench (without its guide popping up, with
+ * the voice entry where the team has the assistant), the side drawer opens with the
+ * signed-in user's name as the server knows it, the gesture lock covers it, and its start fetches
+ * the team's watermark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMainFragmentActivityTest {
@@ -58,7 +70,23 @@ public class HomeMainFragmentActivityTest {
         assertTrue(workbench.isVisible());
         assertTrue(tabs.getChildAt(MenuType.WORKBENCH.ordinal()).isSelected());
         Fragment message = activity.getSupportFragmentManager().findFragmentByTag(MenuType.MESSAGE.getKey());
-        assertFalse(message != null && message.isVisible());
+        assertFalse(message != null && message.isVisible());        assertFalse("the guide does not pop up on every open",
+                ShadowDialog.getLatestDialog() instanceof WorkBenchGuideDialog);
+    }
+
+    @Test
+    public void voiceEntryOpensTheAssistantWhenTheTeamHasIt() throws Exception {
+        AppServer.start();
+        TeamConfig.setVoiceAssistantWakeUp(true);
+        HomeMainFragmentActivity activity = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        ((ViewGroup) activity.getBottomTabView()).getChildAt(MenuType.WORKBENCH.ordinal()).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        View voice = activity.findViewById(R.id.rl_voice_intelligent);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        voice.performClick();
+        assertEquals(AssistantActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -87,5 +115,31 @@ public class HomeMainFragmentActivityTest {
         final TextView name = nav.findViewById(R.id.tv_nav_customer_name);
         waitFor(() -> "Dana Drawer".equals(name.getText().toString()));
         assertEquals("dana", ((TextView) nav.findViewById(R.id.tv_nav_customer_user_name)).getText().toString());
+    }
+
+    @Test
+    public void gestureLockCoversTheHomeScreen() throws Exception {
+        AppServer.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("hybrid_support", Context.MODE_PRIVATE)
+                .edit().putBoolean("gestureLockEnabled", true).commit();
+        Session.lockCountdown = GestureLockTimer.timeout;
+        HomeMainFragmentActivity activity = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        Intent lock = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(UnlockGesturePasswordActivity.class.getName(),
+                lock.getComponent().getClassName());
+    }
+
+    @Test
+    public void startFetchesTheTeamWatermark() throws Exception {
+        StubServer server = AppServer.start();
+        JsonObject watermark = new JsonObject();
+        watermark.addProperty("firstWatermark", "Confidential");
+        watermark.addProperty("secondWatermark", "Acme Ltd");
+        server.store().put("settings", "watermark", watermark);
+        TeamConfig.setWatermarkCheckDate(""); // the team settings outlive a test: not yet checked today
+
+        Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        waitFor(() -> "Confidential".equals(TeamConfig.getFirstWatermark()));
+        assertEquals("Acme Ltd", TeamConfig.getSecondWatermark());
     }
 }
