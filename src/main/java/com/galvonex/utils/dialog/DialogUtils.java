@@ -117,9 +117,8 @@ public class DialogUtils {
                                              String msg,
                                              DialogButtonListener buttonListener) {
         // This uses the default flags: back key cancels, outside touch does not. Only the second
-        // button slot is bound, to buttonListener.
-        return createTwoButtonDialogSimple(cx, null, title, msg,
-                buttonListener, true, false);
+        // button slot is bound, to buttonListener. Its callers only create it, so it is shown here.
+        return createShownConfirmDialog(cx, null, title, msg, buttonListener);
     }
 
     /**
@@ -139,14 +138,15 @@ public class DialogUtils {
 
     /**
      * Single-button dialog built on MyDialogBtnNormal, not MyDialogBtnHight. Only the second
-     * button gets text and a listener. Returns null for an unavailable activity.
+     * button gets text and a listener. Shown here, as its callers only create it; returns null
+     * for an unavailable activity.
      */
     public static Dialog createHighConfirmDialog(Activity cx,
                                                  String title,
                                                  String msg,
                                                  String btnTxt2,
                                                  DialogButtonListener buttonListener1) {
-        return createNormalDialog(cx, title, msg, null, null,
+        return createShownNormalDialog(cx, title, msg, null, null,
                 btnTxt2, buttonListener1, true, false);
     }
 
@@ -327,12 +327,13 @@ public class DialogUtils {
                                                       boolean cancelable,
                                                       boolean canceledOnTouchOutside) {
         // Accepts any Context with no null or finishing check. The caller must make sure cx can
-        // host a window.
+        // host a window. Its callers only create it, so the dialog is shown here.
         MyDialogBtnNormal dialog = new MyDialogBtnNormal(cx);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.setTwoButtonContent(title, msg, btnTxt1,
                 buttonListener1, btnTxt2, buttonListener2);
+        dialog.showDialog();
         return dialog;
     }
 
@@ -548,8 +549,8 @@ public class DialogUtils {
                                            DialogButtonListener buttonListener2,
                                            boolean cancelable,
                                            boolean canceledOnTouchOutside) {
-        // Behaves exactly like createNormalDialog with the same arguments.
-        return createNormalDialog(cx, title, msg, btnTxt1, buttonListener1,
+        // Behaves exactly like createShownNormalDialog with the same arguments.
+        return createShownNormalDialog(cx, title, msg, btnTxt1, buttonListener1,
                 btnTxt2, buttonListener2, cancelable, canceledOnTouchOutside);
     }
 

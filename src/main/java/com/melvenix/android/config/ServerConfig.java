@@ -172,7 +172,7 @@ public final class ServerConfig {
 								HybridSupport.setRestartPromptEnabled(false);
 								ServerConfig.exitApp(context);
 							}
-						}, false, false).show();
+						}, false, false);
 			} else {
 				ServerConfig.exitApp(context);
 			}

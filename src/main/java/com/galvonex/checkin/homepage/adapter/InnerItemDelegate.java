@@ -172,7 +172,7 @@ public abstract class InnerItemDelegate<T extends DASignFinalData> implements It
                     public void run() {
                         // Deletion goes through a confirmation dialog. The listener is reached
                         // only from its delete button.
-                        DialogUtils.createNormalDialog(
+                        DialogUtils.createShownNormalDialog(
                                 mAct,
                                 CollectionUtils2.getString(R.string.kind_tip),
                                 CollectionUtils2.getString(R.string.tip_del_composite_record),

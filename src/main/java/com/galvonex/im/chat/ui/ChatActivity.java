@@ -725,8 +725,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                             }, getString(R.string.sure), new MyDialogBase.DialogButtonListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    messageAdapter.removeMessages(messageAdapter.getSelectedMessages());
-                                    chatViewModel.deleteMessages(messageAdapter.getSelectedMessages(),
+                                    List<RecMessageItem> selectedMsgs = messageAdapter.getSelectedMessages();
+                                    messageAdapter.removeMessages(selectedMsgs);
+                                    chatViewModel.deleteMessages(selectedMsgs,
                                             groupId, ChatActivity.this, publicId);
                                 }
                             }, false, false);

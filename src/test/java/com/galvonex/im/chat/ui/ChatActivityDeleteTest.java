@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The message menu and delete (J15, J17): a long press on a message bubble opens the message menu;
@@ -82,6 +83,22 @@ public class ChatActivityDeleteTest {
             find(activity.getWindow().getDecorView(), found);
         }
         assertTrue(found[0] == null && server.store().get("messages", "m-menu-1") == null);
+    }
+
+    @Test
+    public void multiSelectDeleteAsksThenDeletesTheSelection() throws Exception {
+        StubServer server = ChatScreen.server();
+        ChatScreen.group(server, "G-chat-multi", 2, "u2002", "u2003");
+        ChatScreen.message(server, "m-multi-1", "G-chat-multi", 2, "drop me", "2026-01-02 10:00:00");
+        ChatActivity activity = ChatScreen.open("G-chat-multi");
+        assertTrue(ChatScreen.menu(activity, "drop me", activity.getString(R.string.longclick_menu_more)));
+        activity.findViewById(R.id.delete_msg).performClick();
+        View sure = ChatScreen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.sure));
+        while (!sure.hasOnClickListeners()) {
+            sure = (View) sure.getParent();
+        }
+        sure.performClick();
+        assertTrue(ChatScreen.waitFor(() -> server.store().get("messages", "m-multi-1") == null));
     }
 
     private static void find(View view, View[] found) {

@@ -1076,7 +1076,7 @@ public class FilePreviewPresenter extends BaseFileFragment implements
         }
         FileTrackUtils.track("fileshare_cancel");
         cancelDownloadTask();
-        DialogUtils.createNormalDialog(activity,
+        DialogUtils.createShownNormalDialog(activity,
                 getString(R.string.tip),
                 getString(R.string.file_cancel_download_file),
                 CollectionUtils2.getResString(R.string.custom_dialog_reg_device_negative),
