@@ -114,7 +114,7 @@ public class RobotCreateActivity extends AbsRobotActivity {
                 // The name shown on the done screen is read from the row's displayed text, not
                 // from the view model.
                 RobotDoneActivity.start(RobotCreateActivity.this,
-                        nameItem.getSingleHolder().getContentText(), robot.getFullWebhook());
+                        nameItem.getSingleHolder().getContentText(), robot.getFullWebhook(), groupId);
                 // Finishing removes the create form, so going back from the done screen does not
                 // return to it.
                 finish();

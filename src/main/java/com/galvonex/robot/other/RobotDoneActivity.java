@@ -23,8 +23,9 @@ public class RobotDoneActivity extends SwipeBackActivity {
      * Both extras may be null. A null name is shown as empty, and the webhook is handed to
      * WebHookView as is.
      */
-    public static void start(Context context, String botName, String botWebHook) {
+    public static void start(Context context, String botName, String botWebHook, String groupId) {
         Intent intent = new Intent(context, RobotDoneActivity.class);
+        intent.putExtra("GROUP_ID", groupId);
         intent.putExtra("NAME", botName);
         intent.putExtra("WEBHOOK", botWebHook);
         context.startActivity(intent);
@@ -62,7 +63,7 @@ public class RobotDoneActivity extends SwipeBackActivity {
         findViewById(R.id.act_group_robot_done_back_chat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChatActivity.launch(RobotDoneActivity.this);
+                ChatActivity.launch(RobotDoneActivity.this, getIntent().getStringExtra("GROUP_ID"));
             }
         });
 

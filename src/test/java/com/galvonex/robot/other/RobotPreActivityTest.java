@@ -76,5 +76,8 @@ public class RobotPreActivityTest {
         assertTrue(((TextView) done.findViewById(R.id.act_group_robot_done_name)).getText().toString().contains("Alert bot"));
         String webhook = ((TextView) done.findViewById(R.id.act_group_robot_done_wh)).getText().toString();
         assertTrue(webhook, webhook.contains(stored.get("robotId").getAsString()));
+
+        done.findViewById(R.id.act_group_robot_done_back_chat).performClick();
+        assertEquals("G-new", Shadows.shadowOf(done).getNextStartedActivity().getStringExtra("groupId"));
     }
 }

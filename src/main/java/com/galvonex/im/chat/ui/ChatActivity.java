@@ -2921,8 +2921,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
      * goes to that instance and the activities above it are finished, so a second copy is not
      * stacked.
      */
-    public static void launch(Activity activity) {
+    public static void launch(Activity activity, String groupId) {
         Intent intent = new Intent(activity, ChatActivity.class);
+        intent.putExtra("groupId", groupId);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
@@ -4220,7 +4221,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
     }
 
     private void initArguments(Bundle savedInstanceState) {
-        // Saved state takes priority over the launch URI. With neither, the activity finishes and
+        // The launch URI's query (cloudhub://chat?groupId=...) is read after the extras, so it names
+        // the chat even when the intent carries extras. With neither, the activity finishes and
         // every field keeps its default.
         if (savedInstanceState != null) {
             isAtTop = savedInstanceState.getBoolean("isCreate", false);
@@ -4254,7 +4256,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             fromCustomerService = savedInstanceState.getBoolean(
                     "intent_is_from_customer_service", false);
             fromNewMembers = savedInstanceState.getBoolean("isFromNewMembers", false);
-        } else if ((mUri = getIntent().getData()) != null) {
+        }
+        if ((mUri = getIntent().getData()) != null && mUri.getQuery() != null) {
             WebPageOpener.handleSchemeLaunch(this);
             userId = WebPageOpener.getQueryParameter(
                     getIntent().getData(), "userId");
@@ -4270,7 +4273,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                     .getData(), "draft");
             // "auto" is always read from the intent extras, never from the URI query.
             autoSend = getIntent().getBooleanExtra("auto", false);
-        } else {
+        } else if (savedInstanceState == null) {
             super.finish();
         }
     }
