@@ -47,6 +47,22 @@ public class ChatRoutes implements StubServer.Routes {
             message.addProperty("sendTime", nextTime());
             message.remove("clientMsgId");
             store.put("messages", msgId, message);
+            // A withdraw (type 9, param {"type":"withdrawMsg","withdrawMsgId":..}) leaves the withdrawn
+            // message as a system line of the withdraw's text.
+            String param = str(body, "param");
+            if ("9".equals(str(body, "msgType")) && param.contains("withdrawMsg")) {
+                JsonObject withdrawn = store.get("messages",
+                        JsonParser.parseString(param).getAsJsonObject().get("withdrawMsgId").getAsString());
+                if (withdrawn != null) {
+                    withdrawn.addProperty("msgType", 0);
+                    withdrawn.addProperty("content", str(body, "content"));
+                    withdrawn.add("param", JsonNull.INSTANCE);
+                }
+            }
+            // pushed to the other members: the signed-in user hears of what others send
+            if (!from.equals(System.getProperty("yzj.me.id", "u1001"))) {
+                ImRoutes.pushNewMsg(store, message);
+            }
             JsonObject data = new JsonObject();
             data.addProperty("groupId", groupId);
             data.addProperty("msgId", msgId);

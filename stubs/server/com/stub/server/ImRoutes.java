@@ -25,7 +25,6 @@ public class ImRoutes implements StubServer.Routes {
     private static final String PREFIX = "xuntong/ecLite/convers/";
     private static final String ALL_BY_SENDER = "ALL#TEG#BY#SENDER";
 
-    private final AtomicLong pushSeq = new AtomicLong();
     private final AtomicLong sessionIds = new AtomicLong(1000);
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     private long lastTime;
@@ -294,16 +293,7 @@ public class ImRoutes implements StubServer.Routes {
             message.addProperty("sendTime", nextTime());
             store.put("messages", msgId, message);
 
-            long seq = pushSeq.incrementAndGet();
-            JsonObject pushBody = new JsonObject();
-            pushBody.addProperty("cmd", "newMsg");
-            pushBody.addProperty("groupId", groupId);
-            pushBody.addProperty("msgId", msgId);
-            JsonObject push = new JsonObject();
-            push.addProperty("seq", seq);
-            push.addProperty("cmdId", 3);
-            push.addProperty("body", pushBody.toString());
-            store.put("marsPushes", String.valueOf(seq), push);
+            long seq = pushNewMsg(store, message);
 
             JsonObject data = new JsonObject();
             data.addProperty("groupId", groupId);
@@ -324,6 +314,35 @@ public class ImRoutes implements StubServer.Routes {
             }
             return StubServer.Reply.ok(pushes);
         });
+    }
+
+    /**
+     * Puts a push on the long link (cmd id 3) with the next seq, and returns the seq; body holds its
+     * "cmd" and the command's fields.
+     */
+    public static synchronized long push(StubServer.Store store, JsonObject body) {
+        long seq = store.all("marsPushes").size() + 1;
+        JsonObject push = new JsonObject();
+        push.addProperty("seq", seq);
+        push.addProperty("cmdId", 3);
+        push.addProperty("body", body.toString());
+        store.put("marsPushes", String.valueOf(seq), push);
+        return seq;
+    }
+
+    /**
+     * The push of a stored message: "newMsg" with the message's group, id, sender, type, content and
+     * param.
+     */
+    static long pushNewMsg(StubServer.Store store, JsonObject message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("cmd", "newMsg");
+        for (String key : new String[]{"groupId", "msgId", "fromUserId", "msgType", "content", "param"}) {
+            if (message.has(key)) {
+                body.add(key, message.get(key));
+            }
+        }
+        return push(store, body);
     }
 
     private static StubServer.Reply updateRobot(StubServer.Store store, JsonObject body) {

@@ -3,7 +3,9 @@ package com.melvenix.android.config;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.os.PowerManager;
+import android.text.TextUtils;
 
 import com.dornemex.emp.auth.token.OpenTokenManager;
 import com.galvonex.android.service.base.ServiceLocator;
@@ -11,6 +13,7 @@ import com.galvonex.config.AppConfig;
 import com.galvonex.filemanager.api.core.FileStorageService;
 import com.galvonex.imsdk.core.BaseYunIM;
 import com.galvonex.imsdk.core.ConnectConfig;
+import com.galvonex.imsdk.mars.service.MarsServiceConfig;
 import com.melvenix.android.ui.notification.NotificationFacade;
 import com.melvenix.android.util.UrlUtils;
 
@@ -66,11 +69,48 @@ public class MelvenixApplication extends Application {
         // The signed-in user's session: notification channels, then the IM connection (server address setting, open token).
         AppConfig.setApplication(this);
         NotificationFacade.getInstance().init();
+        BaseYunIM.useMarsImpl = true;
         ConnectConfig imConfig = new ConnectConfig();
         imConfig.setHost(UrlUtils.getHost());
         imConfig.setOpenToken(OpenTokenManager.getInstance().getOpenToken());
+        // the long link goes to the server address setting as it stands when the session opens
+        imConfig.setMarsListener(new MarsServiceConfig() {
+            @Override
+            public String getProductId() {
+                return getPackageName();
+            }
+
+            @Override
+            public String getClientId() {
+                return AppConfig.getClientId();
+            }
+
+            @Override
+            public String getLongLinkHost() {
+                return Uri.parse(UrlUtils.getHost()).getHost();
+            }
+
+            @Override
+            public int getLongLinkPort() {
+                return Uri.parse(UrlUtils.getHost()).getPort();
+            }
+
+            @Override
+            public int getShortLinkPort() {
+                return Uri.parse(UrlUtils.getHost()).getPort();
+            }
+
+            @Override
+            public String getExtra() {
+                return "";
+            }
+        });
         BaseYunIM.getInstance().init(this);
         BaseYunIM.getInstance().setConfig(imConfig);
+        if (!TextUtils.isEmpty(imConfig.getOpenToken())) {
+            BaseYunIM.getInstance().addEventListener(new ImCommandHandler(this));
+            BaseYunIM.getInstance().login(imConfig);
+        }
         com.galvonex.meeting.module.MeetingBootstrap.init(this);
     }
 

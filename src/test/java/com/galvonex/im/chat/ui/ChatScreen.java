@@ -56,6 +56,25 @@ final class ChatScreen {
         return message;
     }
 
+    /**
+     * Sends a message into the group as the member u2002 does from their own client (the server's
+     * send path); returns its msgId.
+     */
+    static String send(StubServer server, String groupId, int msgType, String content, String param) throws Exception {
+        JsonObject message = new JsonObject();
+        message.addProperty("groupId", groupId);
+        message.addProperty("fromUserId", "u2002");
+        message.addProperty("msgType", msgType);
+        message.addProperty("content", content);
+        message.addProperty("param", param);
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
+                server.getBaseUrl() + "/xuntong/ecLite/convers/send.action").openConnection();
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(message.toString().getBytes("UTF-8"));
+        String reply = new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return com.google.gson.JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("msgId").getAsString();
+    }
+
     private static final List<ActivityController<ChatActivity>> opened = new ArrayList<>();
 
     /**

@@ -1,0 +1,38 @@
+package com.melvenix.android.config;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.galvonex.imsdk.mars.service.MarsServiceNative;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The Application as Robolectric starts it for every test (it takes Test + the manifest's Application
+ * when there is one): first the device's part of a first run, then the app's own start. The user grants
+ * what the manifest asks, and the manifest's Mars service answers bindService with its binder; the
+ * service lives as long as the process (the test run), as the IM connection does.
+ */
+public class TestMelvenixApplication extends MelvenixApplication {
+    private static MarsServiceNative marsService;
+
+    @Override
+    public void onCreate() {
+        ShadowApplication device = Shadows.shadowOf(this);
+        try {
+            device.grantPermissions(getPackageManager().getPackageInfo(getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (marsService == null) {
+            marsService = Robolectric.buildService(MarsServiceNative.class).create().get();
+        }
+        device.setComponentNameAndServiceForBindService(new ComponentName(this, MarsServiceNative.class),
+                marsService.onBind(new Intent()));
+        super.onCreate();
+    }
+}
