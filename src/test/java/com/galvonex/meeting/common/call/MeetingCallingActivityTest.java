@@ -18,13 +18,14 @@ import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
 import com.galvonex.meeting.common.R;
 import com.galvonex.meeting.common.helper.MeetingScheduler;
-import com.galvonex.meeting.module.dispatch.PushDispatcher;
 import com.galvonex.networksdk.network.Response;
+import com.google.gson.JsonObject;
 import com.melvenix.android.dao.PersonDao;
 import com.stub.server.AppServer;
+import com.stub.server.ImRoutes;
 import com.stub.server.MeetingRoutes;
+import com.stub.server.StubServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A "voicecall" push for a running voice meeting rings: with the app in front the calling screen opens,
+ * A "voicecall" push over the IM connection for a running voice meeting rings: with the app in front the calling screen opens,
  * shows the caller and vibrates; accepting joins the meeting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +64,7 @@ public class MeetingCallingActivityTest {
 
     @Test
     public void voiceCallPushRingsAndAcceptJoins() throws Exception {
-        AppServer.start();
+        StubServer server = AppServer.start();
         MeetingRoutes.setUserResolver(token -> user);
         PersonDetail caller = new PersonDetail();
         caller.id = "u9";
@@ -91,8 +92,13 @@ public class MeetingCallingActivityTest {
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED));
         Robolectric.buildActivity(FragmentActivity.class).setup();
-        assertTrue(PushDispatcher.dispatchNotification("voicecall", new JSONObject().put("event", 1)
-                .put("channelId", created.get().channelId).put("timestamp", System.currentTimeMillis()), 1L));
+        // the server pushes the call over the IM connection the app opened at start
+        JsonObject call = new JsonObject();
+        call.addProperty("cmd", "voicecall");
+        call.addProperty("event", 1);
+        call.addProperty("channelId", created.get().channelId);
+        call.addProperty("timestamp", System.currentTimeMillis());
+        ImRoutes.push(server.store(), call);
         Intent ring = null;
         for (int i = 0; i < 200 && ring == null; i++) {
             idle(20);
