@@ -35,6 +35,9 @@ public class CoreRoutes implements StubServer.Routes {
         me.addProperty("photoUrl", "");
         me.addProperty("eName", "");
         store.put("persons", meId, me);
+        JsonObject owner = new JsonObject();
+        owner.addProperty("userId", meId);
+        store.put("tokens", System.getProperty("yzj.openToken", "stub-open-token"), owner);
 
         server.route("openaccess/user/getPersonInfos", request -> {
             String ids = request.param("ids");

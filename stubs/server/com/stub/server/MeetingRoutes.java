@@ -30,8 +30,10 @@ public class MeetingRoutes implements StubServer.Routes {
 
     private static final Gson GSON = new Gson();
 
-    /** Whom a request comes from: its "openToken" header, mapped to a user id. */
-    private static Function<String, String> userOfToken = Function.identity();
+    /** Whom a request comes from when a test says so; else its "openToken" header's owner in the "tokens" data. */
+    private static Function<String, String> userOfToken;
+
+    private StubServer.Store store;
 
     private final Map<String, VoiceRoom> voiceRooms = new LinkedHashMap<>();
     private final Map<String, NewRoom> newRooms = new LinkedHashMap<>();
@@ -39,10 +41,17 @@ public class MeetingRoutes implements StubServer.Routes {
     private final Map<String, Map<String, Object>> reservations = new LinkedHashMap<>();
 
     /**
-     * The stand-in server's way of telling which user a token belongs to (the token itself by default).
+     * Makes requests come from the user the resolver names (null: from the token's owner again).
      */
     public static void setUserResolver(Function<String, String> resolver) {
         userOfToken = resolver;
+    }
+
+    /**
+     * Lets the user create meetings of the type (what the team bought); without it the check refuses.
+     */
+    public static void grantAllowance(StubServer server, String user, int meetingType) {
+        server.store().put("allowances", user + "/" + meetingType, new JsonObject());
     }
 
     /** Thrown to answer with success=false. */
@@ -57,10 +66,13 @@ public class MeetingRoutes implements StubServer.Routes {
 
     @Override
     public void register(StubServer server) {
+        store = server.store();
         server.routePrefix(PREFIX, request -> {
             String path = request.path.startsWith("/") ? request.path.substring(1) : request.path;
             String token = request.header("openToken");
-            String user = token == null ? "" : userOfToken.apply(token);
+            JsonObject owner = token == null ? null : store.get("tokens", token);
+            String user = token == null ? "" : userOfToken != null ? userOfToken.apply(token)
+                    : owner == null ? "" : owner.get("userId").getAsString();
             try {
                 Object data;
                 synchronized (this) {
@@ -76,7 +88,9 @@ public class MeetingRoutes implements StubServer.Routes {
     Object route(String path, JsonObject body, String user) {
         if (path.equals("user/checkAllowance")) {
             Map<String, Object> allowance = new LinkedHashMap<>();
-            allowance.put("allowance", true);
+            boolean granted = store.get("allowances", user + "/" + str(body, "meetingType")) != null;
+            allowance.put("allowance", granted);
+            allowance.put("message", granted ? "" : "Your team has not bought this meeting type");
             return allowance;
         }
         if (path.startsWith("voice/ppt/")) {

@@ -10,14 +10,17 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.SelectedGroupHolder;
+import com.melvenix.android.util.SelectionCache;
 import com.renhe.yzj.R;
+import com.galvonex.framework.router.Router;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Picks colleagues: they are listed with a check box each; confirming hands the chosen persons to
- * the caller through {@link SelectedGroupHolder} and returns RESULT_OK.
+ * the caller through {@link SelectedGroupHolder} and returns RESULT_OK, or, when opened by route
+ * (cloudhub://person/select/data/back), through {@link SelectionCache} and the route's callback.
  */
 public class PersonContactsSelectActivity extends SwipeBackActivity {
 
@@ -39,6 +42,8 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
                     }
                 }
                 SelectedGroupHolder.getInstance().set(selected);
+                SelectionCache.getInstance().setData(selected);
+                Router.sendResult(true, getIntent().getStringExtra("callback_id"), selected);
                 setResult(Activity.RESULT_OK);
                 finish();
             }

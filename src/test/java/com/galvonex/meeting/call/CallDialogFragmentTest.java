@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.meeting.module.dispatch.LinkDispatcher;
 import com.melvenix.android.data.settings.TeamConfig;
+import com.dornemex.eas.eclite.model.Me;
 import com.stub.server.AppServer;
+import com.stub.server.MeetingRoutes;
 import com.zennoria.meeting.app.helper.MeetingRoomState;
 import com.zennoria.meeting.app.request.MeetingApi;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
@@ -51,7 +53,7 @@ public class CallDialogFragmentTest {
 
     @Test
     public void chatOffersMeetingTypesAndVideoCallsThePartner() throws Exception {
-        AppServer.start();
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 1);
         TeamConfig.putInt("NewVideoMeeting", 1);
         FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Group single = new Group();

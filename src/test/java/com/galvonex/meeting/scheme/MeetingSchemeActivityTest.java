@@ -9,12 +9,18 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.framework.router.Router;
+import android.widget.ListView;
+
+import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.galvonex.database.PersonCacheDatabase;
+import com.melvenix.android.ui.view.TitleBar;
+import com.renhe.yzj.R;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
 import com.galvonex.meeting.common.helper.MeetingScheduler;
+import com.dornemex.eas.eclite.model.Me;
 import com.stub.server.AppServer;
+import com.stub.server.MeetingRoutes;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -49,7 +54,7 @@ public class MeetingSchemeActivityTest {
 
     @Test
     public void voiceLinkPicksPeopleAndCreatesTheMeeting() throws Exception {
-        AppServer.start();
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 0);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://meeting?type=1&title=Linked"));
         List<ResolveInfo> handlers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0);
         assertEquals(1, handlers.size());
@@ -63,11 +68,16 @@ public class MeetingSchemeActivityTest {
         assertNotNull("the people picker opens", picker);
         assertEquals("cloudhub://person/select/data/back", picker.getDataString());
 
-        PersonDetail picked = new PersonDetail();
-        picked.id = "u2";
-        picked.wbUserId = "u2";
-        com.melvenix.android.util.SelectionCache.getInstance().setData(Collections.singletonList(picked));
-        Router.sendResult(true, picker.getStringExtra("callback_id"), null);
+        // the app's person picker answers the route; the colleague comes from the contacts cache
+        ResolveInfo route = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(picker, 0);
+        assertEquals(PersonContactsSelectActivity.class.getName(), route.activityInfo.name);
+        PersonCacheDatabase.getInstance().getWritableDb().execSQL("CREATE TABLE IF NOT EXISTS PersonCacheItem"
+                + " (_id INTEGER PRIMARY KEY, id INTEGER, personId TEXT, wbUserId TEXT, name TEXT, status INTEGER, sychFlag INTEGER)");
+        PersonCacheDatabase.getInstance().getWritableDb().execSQL("INSERT INTO PersonCacheItem"
+                + " (_id, id, personId, wbUserId, name, status, sychFlag) VALUES (2, 2, 'u2', 'u2', 'Ann', 5, 1)");
+        PersonContactsSelectActivity pick = Robolectric.buildActivity(PersonContactsSelectActivity.class, picker).setup().get();
+        ((ListView) pick.findViewById(R.id.person_contacts_list)).setItemChecked(0, true);
+        ((TitleBar) pick.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
         Intent meeting = null;
         for (int i = 0; i < 300 && meeting == null; i++) {
             idle(20);

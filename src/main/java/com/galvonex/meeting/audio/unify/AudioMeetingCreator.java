@@ -12,6 +12,7 @@ import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
 import com.galvonex.meeting.common.create.AbsCreateMeetingImpl;
 import com.galvonex.meeting.common.request.FinishingCallback;
+import com.galvonex.networksdk.exception.NetworkException;
 
 import org.json.JSONObject;
 
@@ -62,7 +63,14 @@ public class AudioMeetingCreator extends AbsCreateMeetingImpl {
             protected void onSuccess(XVoiceGroup group) {
                 super.onSuccess(group);
                 AgoraVoiceActivity.start(getActivity(), group);
+                onMeetingCreated(group);
                 callback.onComplete();
+            }
+
+            @Override
+            protected void onFail(NetworkException networkError) {
+                super.onFail(networkError);
+                onCreateFailed(networkError.getErrorMessage());
             }
 
             @Override

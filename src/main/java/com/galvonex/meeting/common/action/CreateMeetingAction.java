@@ -35,6 +35,11 @@ public abstract class CreateMeetingAction extends BaseJsOperation2 implements Ac
             public void onCreated(JSONObject callbackJson) {
                 callback.onResult(callbackJson);
             }
+
+            @Override
+            public void onFailed(String message) {
+                callback.onFail(message);
+            }
         });
     }
 

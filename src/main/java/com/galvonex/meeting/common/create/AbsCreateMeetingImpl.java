@@ -14,7 +14,11 @@ import com.galvonex.meeting.common.provider.ParticipantCounter;
 import com.galvonex.meeting.common.provider.SelectPersonProvider;
 import com.galvonex.meeting.common.request.FinishingCallback;
 
+import com.galvonex.networksdk.exception.NetworkException;
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -33,6 +37,8 @@ public abstract class AbsCreateMeetingImpl implements MeetingCreator {
     private FragmentActivity activity;
     private Callback callback;
     private boolean fromMessage;
+    private JSONObject created;
+    private String failure;
 
     private final Callback completeCallback = new Callback() {
         @Override
@@ -61,11 +67,17 @@ public abstract class AbsCreateMeetingImpl implements MeetingCreator {
     @Override
     public void create(FragmentActivity activity, JSONObject data, final CreateCallback createCallback) {
         this.activity = activity;
+        created = null;
+        failure = null;
         if (createCallback != null) {
             setCallback(new Callback() {
                 @Override
                 public void onComplete() {
-                    createCallback.onCreated(new JSONObject());
+                    if (failure != null) {
+                        createCallback.onFailed(failure);
+                    } else {
+                        createCallback.onCreated(created == null ? new JSONObject() : created);
+                    }
                 }
             });
         }
@@ -165,10 +177,35 @@ public abstract class AbsCreateMeetingImpl implements MeetingCreator {
                     createMeeting(userIds, title, false, getMeetingType(), completeCallback);
                 } else {
                     ToastUtils.showToast(activity, model.getMessage());
-                    completeCallback.onComplete();
+                    onCreateFailed(model.getMessage());
                 }
             }
+
+            @Override
+            protected void onFail(NetworkException networkError) {
+                super.onFail(networkError);
+                onCreateFailed(networkError.getErrorMessage());
+            }
         });
+    }
+
+    /**
+     * The meeting the server created, for the light app's answer; call before completing.
+     */
+    protected void onMeetingCreated(Object meeting) {
+        try {
+            created = new JSONObject(new Gson().toJson(meeting));
+        } catch (JSONException e) {
+            created = new JSONObject();
+        }
+    }
+
+    /**
+     * The server refused or failed to create: the light app is answered with its message.
+     */
+    protected void onCreateFailed(String message) {
+        failure = message == null ? "" : message;
+        completeCallback.onComplete();
     }
 
     protected abstract int getMeetingType();

@@ -13,6 +13,8 @@ public interface MeetingCreator {
 
     interface CreateCallback {
         void onCreated(JSONObject callbackJson);
+
+        void onFailed(String message);
     }
 
     void create(FragmentActivity activity, JSONObject data, CreateCallback callback);

@@ -15,6 +15,7 @@ import com.galvonex.meeting.video.busi.ing.home.VideoActivity;
 import com.galvonex.meeting.video.config.VideoCreateHolder;
 import com.galvonex.meeting.video.request.VideoMeetingApi;
 import com.galvonex.meeting.video.request.VideoStartRequestHandler;
+import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.meeting.video.request.model.VideoCtoModel;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
 
@@ -98,8 +99,15 @@ public class VideoCreateImpl extends AbsAvCreateImpl {
                 // The invited ids are attached to the model before opening the video screen.
                 model.setInvitedIds(invitedIds);
                 VideoActivity.start(VideoCreateImpl.this.getActivity(), model);
+                onMeetingCreated(model);
                 callback.onComplete();
                 TraceSinks.getCreatorSink().trace(VideoCreateImpl.this.isFromMessage() ? "MeetingVideo_MsgCreate" : "MeetingVideo_LightCreate");
+            }
+
+            @Override
+            protected void onFail(NetworkException networkError) {
+                super.onFail(networkError);
+                onCreateFailed(networkError.getErrorMessage());
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.melvenix.android.util.CollectionUtils2;
 import com.melvenix.android.util.LoadingHelper;
 import com.galvonex.meeting.common.create.AbsCreateMeetingImpl;
+import com.galvonex.networksdk.exception.NetworkException;
 import com.zennoria.meeting.app.AppResources;
 import com.zennoria.meeting.app.request.MeetingApi;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
@@ -52,7 +53,14 @@ public class MeetingCreateProvider extends AbsCreateMeetingImpl {
                 // receives them with the model.
                 model.setInviteeUserIds(userIds);
                 MeetingActivity.start(MeetingCreateProvider.this.getActivity(), true, model);
+                onMeetingCreated(model);
                 callback.onComplete();
+            }
+
+            @Override
+            protected void onFail(NetworkException networkError) {
+                super.onFail(networkError);
+                onCreateFailed(networkError.getErrorMessage());
             }
 
             @Override

@@ -20,7 +20,9 @@ import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
 import com.galvonex.meeting.audio.unify.AudioMeetingCreator;
 import com.galvonex.meeting.common.helper.MeetingScheduler;
+import com.dornemex.eas.eclite.model.Me;
 import com.stub.server.AppServer;
+import com.stub.server.MeetingRoutes;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,7 +61,7 @@ public class AudioStateManagerTest {
 
     @Test
     public void minimiseShowsTimerBallAndTapReturns() throws Exception {
-        AppServer.start();
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 0);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new AudioMeetingCreator().createFromJson(host,
                 new JSONObject().put("title", "Float").put("userIds", new JSONArray().put("u2")));

@@ -71,15 +71,13 @@ public class VoiceMeetingRecordFileOperationTest {
 
     @After
     public void leave() {
-        MeetingRoutes.setUserResolver(token -> token);
+        MeetingRoutes.setUserResolver(null);
         MeetingScheduler.getInstance().clearRoom();
     }
 
     @Test
     public void lightAppFindsTheRecordingOfTheMeeting() throws Exception {
-        AppServer.start();
-        final String me = Me.get().getUserId();
-        MeetingRoutes.setUserResolver(token -> me);
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 0);
         TeamConfig.putInt("autoRecordVoiceMeeting", 1);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new AudioMeetingCreator().createFromJson(host,

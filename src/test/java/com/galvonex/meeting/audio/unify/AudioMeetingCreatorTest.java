@@ -13,7 +13,13 @@ import android.support.v4.app.FragmentActivity;
 import com.galvonex.meeting.audio.handler.JoinMeetingUriHandler;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.xuntong.lightapp.runtime.sa.LightAppRuntime;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.JsRuntime;
+import com.dornemex.xuntong.lightapp.runtime.sa.host.HybridHost;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeData;
 import com.stub.server.AppServer;
+import com.stub.server.MeetingRoutes;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Voice meeting: a light app creates one with chosen people (the server makes the room and the meeting
@@ -32,7 +41,7 @@ public class AudioMeetingCreatorTest {
 
     @Before
     public void startServer() throws Exception {
-        AppServer.start();
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 0);
         com.galvonex.meeting.common.helper.MeetingScheduler.getInstance().clearRoom();
     }
 
@@ -89,5 +98,37 @@ public class AudioMeetingCreatorTest {
         XVoiceGroup joined = (XVoiceGroup) started.getSerializableExtra("xcallgroup");
         assertEquals(created.channelId, joined.channelId);
         assertEquals("Linked", joined.title);
+    }
+
+    @Test
+    public void lightAppHearsTheRefusalThenTheCreatedMeeting() throws Exception {
+        AppServer.start().store().remove("allowances", Me.get().getUserId() + "/0");
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final List<String> scripts = new ArrayList<>();
+        HybridHost host = new HybridHost() {
+            @Override
+            public void loadUrl(String url) {
+                scripts.add(url);
+            }
+
+            @Override
+            public String getUrl() {
+                return "http://127.0.0.1/page.html";
+            }
+        };
+        JsRuntime js = new JsRuntime(null, LightAppRuntime.getDefault());
+        js.initJs(page, "xuntong");
+        js.parseXuntong(page, host, "xuntong:createVoiceMeeting:cb1:{\"userIds\":[\"u2\"]}", new BridgeData(), null, new Object[0]);
+        for (int i = 0; i < 300 && scripts.isEmpty(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(scripts.get(0), scripts.get(0).contains("\"success\":\"false\"") && scripts.get(0).contains("not bought"));
+
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 0);
+        js.parseXuntong(page, host, "xuntong:createVoiceMeeting:cb2:{\"userIds\":[\"u2\"]}", new BridgeData(), null, new Object[0]);
+        XVoiceGroup group = (XVoiceGroup) awaitStarted(page).getSerializableExtra("xcallgroup");
+        assertEquals(2, scripts.size());
+        assertTrue(scripts.get(1), scripts.get(1).contains(group.channelId));
     }
 }

@@ -15,7 +15,9 @@ import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
 import com.galvonex.meeting.audio.unify.AudioMeetingCreator;
 import com.galvonex.meeting.common.helper.MeetingScheduler;
 import com.melvenix.android.util.EventBus;
+import com.dornemex.eas.eclite.model.Me;
 import com.stub.server.AppServer;
+import com.stub.server.MeetingRoutes;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
@@ -65,7 +67,7 @@ public class WpsSessionManagerTest {
 
     @Test
     public void pickedFileStartsPlayAndChannelGetsItsCode() throws Exception {
-        AppServer.start();
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 0);
         RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
                 .putString("wpsShareplayFlag", "1").commit();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

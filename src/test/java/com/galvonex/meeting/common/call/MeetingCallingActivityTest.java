@@ -56,7 +56,7 @@ public class MeetingCallingActivityTest {
 
     @After
     public void leave() {
-        MeetingRoutes.setUserResolver(token -> token);
+        MeetingRoutes.setUserResolver(null);
         MeetingScheduler.getInstance().clearRoom();
         MeetingScheduler.getInstance().resetPendingRoom();
     }

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.meeting.audio.request.AudioRequest;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
@@ -68,15 +67,13 @@ public class MeetingBannerLoaderTest {
 
     @After
     public void leave() {
-        MeetingRoutes.setUserResolver(token -> token);
+        MeetingRoutes.setUserResolver(null);
         MeetingScheduler.getInstance().clearRoom();
     }
 
     @Test
     public void bannerListsBothMeetingsAndRowJoins() throws Exception {
         AppServer.start();
-        final String me = Me.get().getUserId();
-        MeetingRoutes.setUserResolver(token -> me);
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final AtomicReference<XVoiceGroup> voice = new AtomicReference<>();
         AudioRequest.createVoiceGroup(Collections.singletonList("u2"), "Voice one", null, new Response.Listener<XVoiceGroup>() {

@@ -67,7 +67,7 @@ public class VideoJoinImplTest {
 
     @After
     public void leave() {
-        MeetingRoutes.setUserResolver(token -> token);
+        MeetingRoutes.setUserResolver(null);
         MeetingScheduler.getInstance().clearRoom();
     }
 

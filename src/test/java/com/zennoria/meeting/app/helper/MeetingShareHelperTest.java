@@ -74,7 +74,7 @@ public class MeetingShareHelperTest {
 
     @After
     public void leave() {
-        MeetingRoutes.setUserResolver(token -> token);
+        MeetingRoutes.setUserResolver(null);
         if (MeetingRoomState.getInstance().isRunning()) {
             MeetingRoomState.getInstance().destroy();
         }
@@ -82,9 +82,8 @@ public class MeetingShareHelperTest {
 
     @Test
     public void shareDocumentThenStop() throws Exception {
-        AppServer.start();
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 1);
         final String me = Me.get().getUserId();
-        MeetingRoutes.setUserResolver(token -> me);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new MeetingCreateProvider().create(host, new JSONObject().put("userIds", new JSONArray().put("u2")),
                 (MeetingCreator.CreateCallback) null);
@@ -121,7 +120,7 @@ public class MeetingShareHelperTest {
 
     @Test
     public void watchAScreenShareThenStopIt() throws Exception {
-        AppServer.start();
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 1);
         final String me = Me.get().getUserId();
         user = me;
         MeetingRoutes.setUserResolver(token -> user);

@@ -55,7 +55,7 @@ public class MeetingCallHandlerTest {
 
     @After
     public void leave() {
-        MeetingRoutes.setUserResolver(token -> token);
+        MeetingRoutes.setUserResolver(null);
         com.galvonex.meeting.common.helper.MeetingScheduler.getInstance().resetPendingRoom();
         if (MeetingRoomState.getInstance().isRunning()) {
             MeetingRoomState.getInstance().destroy();

@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.galvonex.meeting.common.join.IJoinMeeting.FromType;
+import com.dornemex.eas.eclite.model.Me;
 import com.stub.server.AppServer;
+import com.stub.server.MeetingRoutes;
 import com.zennoria.meeting.app.helper.MeetingRoomState;
 import com.zennoria.meeting.app.request.MeetingApi;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
@@ -70,6 +72,10 @@ public class MeetingCreateProviderTest {
                     public void onCreated(JSONObject json) {
                         result.set(json);
                     }
+
+                    @Override
+                    public void onFailed(String message) {
+                    }
                 });
         Intent started = awaitStarted(activity);
         assertNotNull(started);
@@ -87,7 +93,7 @@ public class MeetingCreateProviderTest {
 
     @Test
     public void lightAppCreatesRoomAndBannerJoinsIt() throws Exception {
-        AppServer.start();
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 1);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Intent started = create(host);
         MeetingCtoModel model = (MeetingCtoModel) started.getSerializableExtra("model");
@@ -116,7 +122,7 @@ public class MeetingCreateProviderTest {
 
     @Test
     public void minimiseShowsFloatBallAndTapReturns() throws Exception {
-        AppServer.start();
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 1);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Intent started = create(host);
         org.robolectric.android.controller.ActivityController<MeetingActivity> screen =

@@ -12,7 +12,9 @@ import android.support.v4.app.FragmentActivity;
 import com.galvonex.meeting.audio.R;
 import com.galvonex.meeting.audio.agora.AgoraEngine;
 import com.galvonex.meeting.audio.unify.AudioMeetingCreator;
+import com.dornemex.eas.eclite.model.Me;
 import com.stub.server.AppServer;
+import com.stub.server.MeetingRoutes;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,7 +48,7 @@ public class AgoraVoiceActivityTest {
 
     @Test
     public void micAndSpeakerButtonsDriveTheAudioEngine() throws Exception {
-        AppServer.start();
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 0);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new AudioMeetingCreator().createFromJson(host,
                 new JSONObject().put("title", "Mute check").put("userIds", new JSONArray().put("u2")));

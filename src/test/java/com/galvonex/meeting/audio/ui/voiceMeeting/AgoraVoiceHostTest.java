@@ -93,7 +93,7 @@ public class AgoraVoiceHostTest {
 
     @Before
     public void signIn() throws Exception {
-        AppServer.start();
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 0);
         user = Me.get().getUserId();
         // the server knows the request's token as the signed-in user
         MeetingRoutes.setUserResolver(token -> user);
@@ -102,7 +102,7 @@ public class AgoraVoiceHostTest {
 
     @After
     public void signOut() {
-        MeetingRoutes.setUserResolver(token -> token);
+        MeetingRoutes.setUserResolver(null);
         MeetingScheduler.getInstance().clearRoom();
     }
 

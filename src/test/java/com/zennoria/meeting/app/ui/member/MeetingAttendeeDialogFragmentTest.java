@@ -63,7 +63,7 @@ public class MeetingAttendeeDialogFragmentTest {
 
     @After
     public void leave() {
-        MeetingRoutes.setUserResolver(token -> token);
+        MeetingRoutes.setUserResolver(null);
         if (MeetingRoomState.getInstance().isRunning()) {
             MeetingRoomState.getInstance().destroy();
         }
@@ -71,7 +71,7 @@ public class MeetingAttendeeDialogFragmentTest {
 
     @Test
     public void hostMutesAllAndRemovesAnAttendee() throws Exception {
-        AppServer.start();
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 1);
         final String me = Me.get().getUserId();
         user = me;
         MeetingRoutes.setUserResolver(token -> user);

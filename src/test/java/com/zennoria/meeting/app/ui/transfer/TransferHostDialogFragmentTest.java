@@ -76,7 +76,7 @@ public class TransferHostDialogFragmentTest {
 
     @After
     public void leave() {
-        MeetingRoutes.setUserResolver(token -> token);
+        MeetingRoutes.setUserResolver(null);
         if (MeetingRoomState.getInstance().isRunning()) {
             MeetingRoomState.getInstance().destroy();
         }
@@ -84,7 +84,7 @@ public class TransferHostDialogFragmentTest {
 
     @Test
     public void hostHandsTheRoleToAnAttendee() throws Exception {
-        AppServer.start();
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 1);
         final String me = Me.get().getUserId();
         user = me;
         MeetingRoutes.setUserResolver(token -> user);
