@@ -34,7 +34,7 @@ public class ThirdPartyCreateImpl extends VideoCreateImpl {
     protected boolean tryCustomCreate(List<String> invitedIds, boolean needConfirm, int type, VideoStartRequestHandler handler) {
         // Always uses type 3 here whatever type is passed in, and returns true so the default
         // request is skipped.
-        VideoMeetingApi.establishVideoMeetingWithParams(invitedIds, needConfirm, 3, unionId, callbackUrl, handler);
+        VideoMeetingApi.establishVideoMeetingWithParams(invitedIds, needConfirm, 3, callbackUrl, unionId, handler);
         return true;
     }
 

@@ -94,5 +94,9 @@ public class AudioStateManagerTest {
         assertNotNull(back);
         assertEquals(AgoraVoiceActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(group.channelId, ((XVoiceGroup) back.getSerializableExtra("xcallgroup")).channelId);
+        // back in the meeting the ball goes
+        Robolectric.buildActivity(AgoraVoiceActivity.class, back).setup();
+        idle(300);
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(ball));
     }
 }

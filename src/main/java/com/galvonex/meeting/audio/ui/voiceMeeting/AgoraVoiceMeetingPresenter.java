@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.melvenix.android.data.settings.HybridSupport;
 import com.melvenix.android.util.CollectionUtils2;
+import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.EventBusUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.model.Me;
@@ -23,6 +24,7 @@ import com.galvonex.meeting.audio.home.status.RemotePersonStatus;
 import com.galvonex.meeting.audio.member.MemberInfo;
 import com.galvonex.meeting.audio.member.MemberItem;
 import com.galvonex.meeting.audio.model.AgoraModel;
+import com.galvonex.meeting.audio.model.PptShareState;
 import com.galvonex.meeting.audio.model.VoiceMeetingModel;
 import com.galvonex.meeting.audio.helper.AudioStateManager;
 import com.galvonex.meeting.audio.helper.BaseVoiceMeetingPresenter;
@@ -43,6 +45,8 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.permission.PermissionCallbacks;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,11 +225,9 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
     @Override
     public void onMicStatusChanged(boolean open, boolean fromLocal) {
         speakerPanel.setMicOpen(open);
-        // Only a change made by someone else shows a tip. The tip resource is chosen opposite to
-        // the new state, so open gives the close-your-mic text; this follows the code as it
-        // stands.
+        // Only a change made by someone else shows a tip.
         if (!fromLocal) {
-            showTipResourceTimed(open ? R.string.voicemeeting_host_close_your_mic : R.string.voicemeeting_host_open_your_mic);
+            showTipResourceTimed(open ? R.string.voicemeeting_host_open_your_mic : R.string.voicemeeting_host_close_your_mic);
         }
     }
 
@@ -488,6 +490,28 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
                 }
             }
         });
+        EventBus.register(this);
+    }
+
+    /**
+     * PPT pushes of this meeting: 2 the picked file is converted, 5 the share ended.
+     */
+    @Subscribe
+    public void onPptShareState(PptShareState event) {
+        if (!voiceGroup.channelId.equals(event.getChannelId())) {
+            return;
+        }
+        if (event.getStatus() == 2) {
+            showShareStatus(2);
+        } else if (event.getStatus() == 5) {
+            showShareStatus(0);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // back in the meeting: the floating ball goes
+        AudioStateManager.getInstance().hide();
     }
 
     @Override
@@ -837,6 +861,7 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
 
     @Override
     public void onDestroyView() {
+        EventBus.unregister(this);
         meetingModel.release();
         topViewGroup.onDestroy();
         speakerPanel.onDestroy();
@@ -846,6 +871,7 @@ public class AgoraVoiceMeetingPresenter extends BaseVoiceMeetingPresenter implem
     public void onParticipantCountChanged(int count) {
         // The top bar's member-count flag uses the same threshold of 3 as host mode, but follows
         // the live count and can turn off again.
+        topViewGroup.setHost(isCurrentUserHost());
         topViewGroup.setMemberCountReached(count >= 3);
     }
 

@@ -256,18 +256,14 @@ public class MemberListController implements View.OnClickListener {
 	}
 
 	/**
-	 * With no invite list, the total is just the members present. Otherwise it counts invitees,
-	 * plus one for the creator when that is the current user, plus present members who were not
-	 * invited.
+	 * With no invite list, the total is just the members present. Otherwise it counts invitees
+	 * (the creator among them), plus present members who were not invited.
 	 */
 	public int getTotalMemberCount() {
 		if (invitedAccounts == null || invitedAccounts.isEmpty()) {
 			return members.size();
 		}
 		int count = invitedAccounts.size();
-		if (isCurrentUserCreator()) {
-			count++;
-		}
 		for (MemberItem vm : members) {
 			String ac = vm.getMemberInfo().account;
 			// 账号可能带或不带外部后缀，两种写法都算已邀请

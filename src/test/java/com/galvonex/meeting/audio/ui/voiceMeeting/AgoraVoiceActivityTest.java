@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.galvonex.meeting.audio.R;
 import com.galvonex.meeting.audio.agora.AgoraEngine;
+import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.audio.unify.AudioMeetingCreator;
+import com.galvonex.meeting.module.dispatch.PushDispatcher;
 import com.dornemex.eas.eclite.model.Me;
 import com.stub.server.AppServer;
 import com.stub.server.MeetingRoutes;
@@ -77,5 +81,34 @@ public class AgoraVoiceActivityTest {
         activity.findViewById(R.id.agora_voice_speaker_tv).performClick();
         idle(300);
         assertEquals(!speaker, engine.isSpeakerphoneEnabled());
+    }
+
+    @Test
+    public void hostOfTwoSharesAndTheBarFollowsThePptPushes() throws Exception {
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 0);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new AudioMeetingCreator().createFromJson(host,
+                new JSONObject().put("title", "Slides").put("userIds", new JSONArray().put("u2")));
+        Intent started = null;
+        for (int i = 0; i < 500 && started == null; i++) {
+            idle(20);
+            started = Shadows.shadowOf(host).getNextStartedActivity();
+        }
+        String channelId = ((XVoiceGroup) started.getSerializableExtra("xcallgroup")).channelId;
+        AgoraVoiceActivity activity = Robolectric.buildActivity(AgoraVoiceActivity.class, started).setup().get();
+        idle(3000);
+        // two people (the creator among the participants): no host mode yet, but the host may share
+        assertEquals(View.GONE, activity.findViewById(R.id.agora_voice_host_mode_tv).getVisibility());
+        assertTrue(activity.findViewById(R.id.agora_voice_share_iv).isEnabled());
+
+        TextView bar = (TextView) activity.findViewById(R.id.agora_voice_share_state_tv);
+        PushDispatcher.dispatchNotification("voicecall", new JSONObject().put("event", 2).put("channelId", channelId)
+                .put("serverTime", System.currentTimeMillis()), 2L);
+        idle(300);
+        assertEquals(activity.getString(R.string.ppt_file_ready), bar.getText().toString());
+        PushDispatcher.dispatchNotification("voicecall", new JSONObject().put("event", 5).put("channelId", channelId)
+                .put("fromUserId", "u2").put("serverTime", System.currentTimeMillis()), 2L);
+        idle(300);
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }

@@ -110,7 +110,7 @@ public class AgoraVoiceHostTest {
     public void hostTurnsOnHostModeInvitesAndEnds() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new AudioMeetingCreator().createFromJson(host,
-                new JSONObject().put("title", "Host check").put("userIds", new JSONArray().put("u2")));
+                new JSONObject().put("title", "Host check").put("userIds", new JSONArray().put("u2").put("u3")));
         Intent started = awaitStarted(host);
         final XVoiceGroup group = (XVoiceGroup) started.getSerializableExtra("xcallgroup");
         AgoraVoiceActivity activity = Robolectric.buildActivity(AgoraVoiceActivity.class, started).setup().get();
