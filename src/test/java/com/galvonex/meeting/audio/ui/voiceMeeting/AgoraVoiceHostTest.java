@@ -93,7 +93,7 @@ public class AgoraVoiceHostTest {
 
     @Before
     public void signIn() throws Exception {
-        AppServer.start();
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 0);
         user = Me.get().getUserId();
         // the server knows the request's token as the signed-in user
         MeetingRoutes.setUserResolver(token -> user);
@@ -102,7 +102,7 @@ public class AgoraVoiceHostTest {
 
     @After
     public void signOut() {
-        MeetingRoutes.setUserResolver(token -> token);
+        MeetingRoutes.setUserResolver(null);
         MeetingScheduler.getInstance().clearRoom();
     }
 
@@ -110,7 +110,7 @@ public class AgoraVoiceHostTest {
     public void hostTurnsOnHostModeInvitesAndEnds() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new AudioMeetingCreator().createFromJson(host,
-                new JSONObject().put("title", "Host check").put("userIds", new JSONArray().put("u2")));
+                new JSONObject().put("title", "Host check").put("userIds", new JSONArray().put("u2").put("u3")));
         Intent started = awaitStarted(host);
         final XVoiceGroup group = (XVoiceGroup) started.getSerializableExtra("xcallgroup");
         AgoraVoiceActivity activity = Robolectric.buildActivity(AgoraVoiceActivity.class, started).setup().get();
