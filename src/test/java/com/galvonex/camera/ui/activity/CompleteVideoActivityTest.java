@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Environment;
 
 import com.melvenix.android.ui.MelveNixFragmentActivity;
+import com.renhe.yzj.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class CompleteVideoActivityTest {
         File video = recording("v2.mp4");
         CompleteVideoActivity review = open(video, 32);
 
-        review.onRePhotoGraphClick(null);
+        review.findViewById(R.id.tv_rephotograph).performClick();
 
         assertFalse(video.exists());
         assertTrue(review.isFinishing());
