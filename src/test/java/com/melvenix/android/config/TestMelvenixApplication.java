@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.galvonex.imsdk.core.BaseYunIM;
+import com.galvonex.imsdk.core.impl.YunIMMars;
 import com.galvonex.imsdk.mars.service.MarsServiceNative;
 
 import org.robolectric.Robolectric;
@@ -27,6 +29,10 @@ public class TestMelvenixApplication extends MelvenixApplication {
                     PackageManager.GET_PERMISSIONS).requestedPermissions);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        // a new process: the IM connection of the test before (the proxy is a process-wide singleton) is gone
+        if (BaseYunIM.useMarsImpl) {
+            ((YunIMMars) BaseYunIM.getInstance()).disconnect();
         }
         if (marsService == null) {
             marsService = Robolectric.buildService(MarsServiceNative.class).create().get();
