@@ -1065,6 +1065,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
      * userId of singgroup chat target.
      */
     private String userId;
+    /**
+     * The partner's phone put by the person card with userId.
+     */
+    private String defaultPhone;
     //录音计时器
     private Timer timer = null;
     //录音计时器
@@ -1991,6 +1995,13 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                         if (personDetail != null) {
                             userId = personDetail.id;
                         }
+                    }
+                    // A partner the database does not know is called on the phone the caller put.
+                    if (personDetail == null && !TextUtils.isEmpty(defaultPhone)) {
+                        personDetail = new PersonDetail();
+                        personDetail.id = userId;
+                        personDetail.name = title;
+                        personDetail.defaultPhone = defaultPhone;
                     }
                 }
                 if (personDetail != null) {
@@ -4244,6 +4255,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             if (personDetail == null && savedInstanceState.getSerializable("header") instanceof PersonDetail) {
                 personDetail = (PersonDetail) savedInstanceState.getSerializable("header");
             }
+            defaultPhone = savedInstanceState.getString("defaultPhone");
             tag = savedInstanceState.getString("tag");
             title = savedInstanceState.getString("title");
             objectList = (ArrayList<Object>) savedInstanceState

@@ -50,4 +50,15 @@ public class ChatActivityCallTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:555-0100", dial.getDataString());
     }
+
+    @Test
+    public void defaultPhoneExtraShowsThePhoneButton() throws Exception {
+        ChatScreen.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("userId", "u2002");
+        intent.putExtra("title", "Partner");
+        intent.putExtra("defaultPhone", "555-0101");
+        final TitleBar titleBar = ChatScreen.open(intent).get().getTitleBar();
+        assertTrue(ChatScreen.waitFor(() -> titleBar.getRightBtnIconTwo().getVisibility() == View.VISIBLE));
+    }
 }
