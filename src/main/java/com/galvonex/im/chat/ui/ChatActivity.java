@@ -6093,6 +6093,15 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         }
         // Target user priority: the person detail's wbUserId, then userId, then personId.
         String targetUserId = personDetail != null ? personDetail.wbUserId : TextUtils.isEmpty(userId) ? personId : userId;
+        // A one-to-one chat opened by its groupId falls back to its other participant.
+        if (TextUtils.isEmpty(targetUserId) && group != null && group.groupType == 1 && group.paticipantIds != null) {
+            for (String id : group.paticipantIds) {
+                if (!TextUtils.equals(Me.get().id, id)) {
+                    targetUserId = id;
+                    break;
+                }
+            }
+        }
         // LinkDispatcher goes first; when it handles the host, none of the cases below run.
         if (LinkDispatcher.dispatch(host, this, group, targetUserId)) {
             return;

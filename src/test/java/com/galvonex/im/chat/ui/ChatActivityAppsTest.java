@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.filemanager.bean.FileEntry;
 import com.galvonex.filemanager.ui.activity.FileExplorerUI;
+import com.galvonex.meeting.call.CallDialogFragment;
 import com.google.gson.JsonObject;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.renhe.yzj.R;
@@ -82,5 +84,17 @@ public class ChatActivityAppsTest {
         JsonObject sent = ChatScreen.sent(server, "XT-bot-menu", "today_key").get(0);
         assertEquals(9, sent.get("msgType").getAsInt());
         assertNotNull(sent.get("param"));
+    }
+
+    @Test
+    public void meetingInOneToOneChatCallsThePartner() throws Exception {
+        StubServer server = ChatScreen.server();
+        ChatScreen.group(server, "G-chat-single", 1, "u2002");
+        ChatScreen.apps(server, "G-chat-single", "Meeting", "cloudhub://meetingapp");
+        final ChatActivity activity = ChatScreen.open("G-chat-single");
+        assertTrue(ChatScreen.waitFor(() -> ChatScreen.field(activity, "group") != null));
+        assertTrue(ChatScreen.tapApp(activity, "Meeting"));
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag(CallDialogFragment.TAG);
+        assertEquals("u2002", sheet.getArguments().getString("PERSON"));
     }
 }
