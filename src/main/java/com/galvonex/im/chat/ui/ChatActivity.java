@@ -1065,6 +1065,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
      * userId of singgroup chat target.
      */
     private String userId;
+    /**
+     * The partner's phone put by the person card with userId.
+     */
+    private String defaultPhone;
     //录音计时器
     private Timer timer = null;
     //录音计时器
@@ -1991,6 +1995,13 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                         if (personDetail != null) {
                             userId = personDetail.id;
                         }
+                    }
+                    // A partner the database does not know is called on the phone the caller put.
+                    if (personDetail == null && !TextUtils.isEmpty(defaultPhone)) {
+                        personDetail = new PersonDetail();
+                        personDetail.id = userId;
+                        personDetail.name = title;
+                        personDetail.defaultPhone = defaultPhone;
                     }
                 }
                 if (personDetail != null) {
@@ -4244,6 +4255,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
             if (personDetail == null && savedInstanceState.getSerializable("header") instanceof PersonDetail) {
                 personDetail = (PersonDetail) savedInstanceState.getSerializable("header");
             }
+            defaultPhone = savedInstanceState.getString("defaultPhone");
             tag = savedInstanceState.getString("tag");
             title = savedInstanceState.getString("title");
             objectList = (ArrayList<Object>) savedInstanceState
@@ -6081,6 +6093,15 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         }
         // Target user priority: the person detail's wbUserId, then userId, then personId.
         String targetUserId = personDetail != null ? personDetail.wbUserId : TextUtils.isEmpty(userId) ? personId : userId;
+        // A one-to-one chat opened by its groupId falls back to its other participant.
+        if (TextUtils.isEmpty(targetUserId) && group != null && group.groupType == 1 && group.paticipantIds != null) {
+            for (String id : group.paticipantIds) {
+                if (!TextUtils.equals(Me.get().id, id)) {
+                    targetUserId = id;
+                    break;
+                }
+            }
+        }
         // LinkDispatcher goes first; when it handles the host, none of the cases below run.
         if (LinkDispatcher.dispatch(host, this, group, targetUserId)) {
             return;
