@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * Job 9: a POI collected through the manager and the SDK service comes back with its collect code and position,
+ * Job 9: a POI collected (in a POI group) through the manager and the SDK service comes back with its collect code and position,
  * is found by a query, and is gone after a delete.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +92,11 @@ public class PoiCollectManagerTest {
         CollectData data = new CollectData();
         data.setName(request.poiName);
         data.setAddress(request.address);
+        SWLocationClient.getInstance().setPoiGroupId("group-1");
         manager.submitCollect(data, "owner", new Recorder(request));
         SWCollectRespData collected = await();
         assertEquals("Head Office", collected.poiName);
+        assertEquals("group-1", server.store().all("sdk_pois").get(0).get("groupId").getAsString());
         assertEquals(22.54, collected.lat, 1e-6);
         assertNotNull(collected.cpCode);
         assertNotNull(collected.positionId);
