@@ -17,6 +17,13 @@ import android.util.Base64;
 
 import com.google.gson.JsonObject;
 import com.melvarex.db.DaoManager;
+import com.melvarex.x.collect.core.crypto.CipherAlgorithm;
+import com.melvarex.x.collect.core.crypto.CipherMode;
+import com.melvarex.x.collect.core.crypto.CipherParams;
+import com.melvarex.x.collect.core.crypto.ConfigProvider;
+import com.melvarex.x.collect.core.crypto.ContextProvider;
+import com.melvarex.x.collect.core.crypto.Crypto;
+import com.melvarex.x.collect.core.crypto.CryptoHelper;
 import com.melvarex.x.collect.entities.LocationData;
 import com.melvarex.x.collect.entities.LogEntity;
 import com.melvarex.x.collect.service.SWLocationService;
@@ -26,6 +33,8 @@ import com.melvenix.android.util.UrlUtils;
 import com.stub.server.CheckinRoutes;
 import com.stub.server.StubServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,7 +125,18 @@ public class SWLocationClientTest {
         }
         assertEquals(1, logs.size());
         assertTrue(logs.get(0).get("authorization").getAsString().length() > 0);
-        assertTrue(logs.get(0).get("body").getAsString().length() > 0);
+        // The log server reads the batch with the app's key: it carries the stored log.
+        Crypto crypto = CryptoHelper.create(CipherAlgorithm.class, new Object[]{
+                CryptoHelper.createKeySource(ContextProvider.class, new Object[]{app}, Context.class),
+                CryptoHelper.createIvSource(ConfigProvider.class, new Object[]{app}, Context.class)},
+                CipherParams.class, CipherMode.class);
+        JSONArray sent = new JSONObject(new String(crypto.decrypt(Base64.decode(
+                logs.get(0).get("body").getAsString(), Base64.NO_WRAP)), "UTF-8")).getJSONArray("logs");
+        String messages = "";
+        for (int i = 0; i < sent.length(); i++) {
+            messages += new String(Base64.decode(sent.getJSONObject(i).getString("m"), Base64.DEFAULT));
+        }
+        assertTrue(messages, messages.contains("wifi scan failed"));
         // After the upload the stored entries are cleared (other SDK threads may log again meanwhile).
         deadline = System.currentTimeMillis() + 5000;
         boolean stored = true;
