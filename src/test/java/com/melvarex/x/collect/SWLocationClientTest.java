@@ -48,7 +48,8 @@ import java.util.List;
 
 /**
  * Job 11: initialising the collection SDK starts its service; a scene location request through the bound service
- * returns the server's location; an SDK error log is stored in its table and uploaded.
+ * returns the server's location, and the service is bound again after it goes away; an SDK error log is stored in
+ * its table and uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SWLocationClientTest {
@@ -89,7 +90,7 @@ public class SWLocationClientTest {
                 service.onBind(started));
 
         final LocationData[] result = new LocationData[1];
-        SWLocationClient.getInstance().registerLocationListener(new LocationListener() {
+        LocationListener listener = new LocationListener() {
             @Override
             public void onLocationSuccess(int requestCode, String message, LocationData data) {
                 result[0] = data;
@@ -98,7 +99,8 @@ public class SWLocationClientTest {
             @Override
             public void onError(int requestCode, String errorCode) {
             }
-        });
+        };
+        SWLocationClient.getInstance().registerLocationListener(listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SWLocationClient.getInstance().sceneRecognizeUI("{\"scene\":\"checkin\"}"));
         long deadline = System.currentTimeMillis() + 10000;
@@ -109,6 +111,12 @@ public class SWLocationClientTest {
         assertNotNull(result[0]);
         assertEquals(31.23, result[0].getLatitude(), 1e-6);
         assertEquals(1, server.store().all("sdk_scene").size());
+
+        // The service goes away (its process died): the next listener binds it again.
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(started.getComponent());
+        SWLocationClient.getInstance().registerLocationListener(listener);
+        assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
     }
 
     @Test
