@@ -13,12 +13,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
+import com.galvonex.checkin.request.DAttendSavePointRequest;
 import com.galvonex.location.LocationManager2;
 import com.galvonex.location.provider.amap.AmapLocationProvider;
 import com.galvonex.location.provider.baidu.BaiduLocationProvider;
 import com.galvonex.location.provider.tencent.TencentLocationProvider;
 import com.google.gson.JsonObject;
+import com.galvonex.networksdk.network.NetworkManager;
 import com.melvenix.android.util.UrlUtils;
+import com.renhe.yzj.R;
 import com.stub.server.CheckinRoutes;
 import com.stub.server.StubServer;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -36,7 +40,7 @@ import java.util.List;
 
 /**
  * Job 7: the home page starts smart attendance when it resumes; after the device's fixes settle the position is
- * reported to the server as a foreground (bound) report.
+ * reported to the server as a foreground (bound) report; inside a check point the server signs it and the page says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartAttendManagerTest {
@@ -64,6 +68,9 @@ public class SmartAttendManagerTest {
 
     @Test
     public void homePageReportsTheDevicePosition() throws Exception {
+        DAttendSavePointRequest point = new DAttendSavePointRequest(null);
+        point.setParams("Head Office|9 Harbour Road||113.95|22.54|300", "08:00|09:00|18:00|19:00", "", null);
+        NetworkManager.getInstance().execute(point);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager system = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -91,5 +98,13 @@ public class SmartAttendManagerTest {
         assertEquals(22.54, reports.get(0).get("latitude").getAsDouble(), 1e-6);
         assertEquals(113.95, reports.get(0).get("longitude").getAsDouble(), 1e-6);
         assertTrue(reports.get(0).get("isBind").getAsBoolean());
+        // Inside the check point the server signs the report; the page tells the user so.
+        deadline = System.currentTimeMillis() + 10000;
+        String signed = app.getString(R.string.checkin_intelligent_success);
+        while (!signed.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(signed, ShadowToast.getTextOfLatestToast());
     }
 }
