@@ -43,7 +43,8 @@ public class KdMyFileListActivity extends SwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                finish();
+                // The close button passes 0, while a back press passes 1.
+                viewHolder.finishWithResult(false, 0);
             }
         });
 
@@ -75,7 +76,7 @@ public class KdMyFileListActivity extends SwipeBackActivity {
 
     @Override
     public void onBackPressed() {
-        finish();
+        viewHolder.finishWithResult(false, 1);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvenix.android.domain.KdFileInfo;
@@ -30,7 +31,8 @@ import java.util.List;
 
 /**
  * Picking files from my files: opened on my collection, the list shows what the server keeps as
- * collected; the checked file is sent back through my files to the caller.
+ * collected; the checked file is sent back through my files to the caller, by the send button or
+ * by back. The recent files show each file once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KdMyFileListActivityTest {
@@ -38,14 +40,7 @@ public class KdMyFileListActivityTest {
     @Test
     public void collectedFileIsPickedAndReturned() throws Exception {
         StubServer server = AppServer.start();
-        JsonObject doc = new JsonObject();
-        doc.addProperty("fileId", "f-plan");
-        doc.addProperty("fileName", "plan.docx");
-        doc.addProperty("fileExt", "docx");
-        doc.addProperty("length", 2048);
-        doc.addProperty("type", "stow");
-        doc.addProperty("fileType", 0);
-        server.store().put("myDocs", "f-plan", doc);
+        server.store().put("myDocs", "f-plan", doc("f-plan", "plan.docx", "stow"));
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class);
         open.putExtra("selectFileMode", true);
@@ -56,18 +51,7 @@ public class KdMyFileListActivityTest {
         assertEquals(myFiles.getString(R.string.myfile_collection_byme), listIntent.intent.getStringExtra("titleName"));
 
         KdMyFileListActivity list = Robolectric.buildActivity(KdMyFileListActivity.class, listIntent.intent).setup().visible().get();
-        RecyclerView rows = list.findViewById(R.id.fileListRv);
-        View row = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (row == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            rows.measure(0, 0);
-            rows.layout(0, 0, 480, 1600);
-            row = findRow(rows, "plan.docx");
-        }
-        assertTrue("the collected file is listed", row != null);
-        row.performClick();
+        waitForRow(list.findViewById(R.id.fileListRv), "plan.docx").performClick();
         list.findViewById(R.id.myfile_sendFileBtn).performClick();
         assertTrue(list.isFinishing());
 
@@ -77,6 +61,70 @@ public class KdMyFileListActivityTest {
         List<KdFileInfo> files = (List<KdFileInfo>) Shadows.shadowOf(myFiles).getResultIntent().getSerializableExtra("fileList");
         assertEquals(1, files.size());
         assertEquals("f-plan", files.get(0).getFileId());
+    }
+
+    @Test
+    public void backHandsThePicksToMyFiles() throws Exception {
+        StubServer server = AppServer.start();
+        server.store().put("myDocs", "f-plan", doc("f-plan", "plan.docx", "stow"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class);
+        open.putExtra("selectFileMode", true);
+        open.putExtra("extra_goto_dir", "mystow");
+        MyFileActivity myFiles = Robolectric.buildActivity(MyFileActivity.class, open).setup().get();
+        ShadowActivity.IntentForResult listIntent = Shadows.shadowOf(myFiles).getNextStartedActivityForResult();
+        KdMyFileListActivity list = Robolectric.buildActivity(KdMyFileListActivity.class, listIntent.intent).setup().visible().get();
+        waitForRow(list.findViewById(R.id.fileListRv), "plan.docx").performClick();
+
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
+        ShadowActivity shadowList = Shadows.shadowOf(list);
+        Shadows.shadowOf(myFiles).receiveResult(listIntent.intent, shadowList.getResultCode(), shadowList.getResultIntent());
+        List<KdFileInfo> files = (List<KdFileInfo>) Shadows.shadowOf(myFiles).getResultIntent().getSerializableExtra("fileList");
+        assertEquals("f-plan", files.get(0).getFileId());
+    }
+
+    @Test
+    public void recentFilesAreListedOnce() throws Exception {
+        StubServer server = AppServer.start();
+        server.store().put("myDocs", "f-memo", doc("f-memo", "memo.docx", "recent"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class);
+        MyFileActivity myFiles = Robolectric.buildActivity(MyFileActivity.class, open).setup().get();
+        final ListView recent = myFiles.findViewById(R.id.myfile_recent_list);
+        long end = System.currentTimeMillis() + 10000;
+        while (rows(recent) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, rows(recent));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static JsonObject doc(String id, String name, String type) {
+        JsonObject doc = new JsonObject();
+        doc.addProperty("fileId", id);
+        doc.addProperty("fileName", name);
+        doc.addProperty("fileExt", "docx");
+        doc.addProperty("length", 2048);
+        doc.addProperty("type", type);
+        doc.addProperty("fileType", 0);
+        return doc;
+    }
+
+    private static View waitForRow(RecyclerView rows, String name) throws Exception {
+        View row = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (row == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            rows.measure(0, 0);
+            rows.layout(0, 0, 480, 1600);
+            row = findRow(rows, name);
+        }
+        assertTrue(name + " is listed", row != null);
+        return row;
     }
 
     private static View findRow(ViewGroup rows, String name) {

@@ -868,6 +868,26 @@ public class MyFileListViewHolder extends BaseViewHolder
             ToastUtils.show(activity, activity.getString(R.string.toast_38));
             return;
         }
+        Intent intent = new Intent();
+        intent.putExtra("fileList", (Serializable) selectedFiles(isSecret));
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.finish();
+    }
+
+    /**
+     * Closes the screen with the checked files (none checked: an empty list), the caller's pLink
+     * and type, and the result code (the close button gives 0, a back press 1).
+     */
+    public void finishWithResult(boolean isSecret, int resultCode) {
+        Intent data = new Intent();
+        data.putExtra("fileList", (Serializable) selectedFiles(isSecret));
+        data.putExtra("pLink", activity.getIntent().getBooleanExtra("pLink", false));
+        data.putExtra("type", activity.getIntent().getStringExtra("type"));
+        activity.setResult(resultCode, data);
+        activity.finish();
+    }
+
+    private List<KdFileInfo> selectedFiles(boolean isSecret) {
         List<KdFileInfo> sendFileList = new ArrayList<KdFileInfo>();
         for (int index : docCheckedPositions) {
             KdFileInfo info = docList.get(index);
@@ -889,10 +909,7 @@ public class MyFileListViewHolder extends BaseViewHolder
             info.setEncrypted(isSecret);
             sendFileList.add(info);
         }
-        Intent intent = new Intent();
-        intent.putExtra("fileList", (Serializable) sendFileList);
-        activity.setResult(Activity.RESULT_OK, intent);
-        activity.finish();
+        return sendFileList;
     }
 
     public void onFileListLoaded(int requestCode, List<KdFileInfo> fileInfos) {

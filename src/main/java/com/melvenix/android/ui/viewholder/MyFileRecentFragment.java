@@ -2,6 +2,7 @@ package com.melvenix.android.ui.viewholder;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -245,18 +246,31 @@ public class MyFileRecentFragment extends BaseFileFragment implements View.OnCli
 
     /**
      * Only the "recent_doc" type is used. Files are appended without clearing what the list
-     * already holds.
+     * already holds; a file already listed (the same file id) is not added again.
      */
     @Override
     public void onAppendFiles(String type, List<KdFileInfo> recentFiles) {
         if ("recent_doc".equals(type)) {
-            this.recentFiles.addAll(recentFiles);
+            for (KdFileInfo file : recentFiles) {
+                if (!isListed(file.getFileId())) {
+                    this.recentFiles.add(file);
+                }
+            }
             if (!this.recentFiles.isEmpty()) {
                 adapter.notifyDataSetChanged();
             } else {
                 noRecentLayout.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    private boolean isListed(String fileId) {
+        for (KdFileInfo file : recentFiles) {
+            if (TextUtils.equals(file.getFileId(), fileId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
