@@ -1,23 +1,7 @@
 package com.galvonex.contact.contactTab.ui;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.renhe.yzj.R;
-
 /**
  * The colleagues list of a personal space.
  */
-public class XTPersonalSpaceColleagueFragment extends Fragment {
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView title = new TextView(inflater.getContext());
-        title.setText(R.string.home_tab_contacts);
-        return title;
-    }
+public class XTPersonalSpaceColleagueFragment extends XTColleagueFragment {
 }

@@ -9,16 +9,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.assistant.ui.AssistantActivity;
+import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.galvonex.guide.dialog.WorkBenchGuideDialog;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.ui.fragment.app.WorkBenchFragment;
 import com.google.gson.JsonObject;
 import com.melvenix.android.config.Session;
+import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.data.settings.TeamConfig;
 import com.melvenix.android.ui.homemain.menu.MenuType;
 import com.melvenix.android.unlockgesture.UnlockGesturePasswordActivity;
@@ -38,7 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * The home screen: tapping the Workbench tab shows the workbench (without its guide popping up, with
+ * The home screen: the Messages tab lists the recent chats and opens one, the Contacts tab lists the
+ * colleagues and opens a card, tapping the Workbench tab shows the workbench (without its guide popping up, with
  * the voice entry where the team has the assistant), the side drawer opens with the
  * signed-in user's name as the server knows it, the gesture lock covers it, and its start fetches
  * the team's watermark.
@@ -141,5 +150,70 @@ public class HomeMainFragmentActivityTest {
         Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
         waitFor(() -> "Confidential".equals(TeamConfig.getFirstWatermark()));
         assertEquals("Acme Ltd", TeamConfig.getSecondWatermark());
+    }
+
+    @Test
+    public void messagesTabListsTheRecentChatsAndOpensOne() throws Exception {
+        AppServer.start();
+        Group group = new Group();
+        group.groupId = "G-msg";
+        group.groupName = "Lunch Club";
+        group.groupType = 2;
+        group.paticipantIds = java.util.Arrays.asList("u-ann");
+        GroupCacheItem.save(group);
+
+        HomeMainFragmentActivity activity = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        Fragment messages = activity.getSupportFragmentManager().findFragmentByTag(MenuType.MESSAGE.getKey());
+        rowWithText((RecyclerView) messages.getView(), "Lunch Club").performClick();
+        Intent chat = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("G-msg", chat.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void contactsTabListsTheColleaguesAndOpensTheCard() throws Exception {
+        AppServer.start();
+        PersonDetail cy = new PersonDetail();
+        cy.id = "u-cy";
+        cy.name = "Cy";
+        cy.status = 5;
+        PersonDao.getInstance().savePerson(cy, false);
+
+        HomeMainFragmentActivity activity = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        ((ViewGroup) activity.getBottomTabView()).getChildAt(MenuType.CONTACTS.ordinal()).performClick();
+        Fragment contacts = activity.getSupportFragmentManager().findFragmentByTag(MenuType.CONTACTS.getKey());
+        ListView colleagues = (ListView) contacts.getView();
+        assertEquals("Cy", colleagues.getAdapter().getItem(0));
+        colleagues.performItemClick(null, 0, 0);
+        Intent card = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentNewActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("u-cy", card.getStringExtra("userId"));
+    }
+
+    private static View rowWithText(final RecyclerView list, final String text) throws Exception {
+        final View[] row = new View[1];
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 1600);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (hasText(list.getChildAt(i), text)) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
