@@ -1,7 +1,6 @@
 package com.galvonex.common.util;
 
 import android.media.MediaMetadataRetriever;
-import android.os.StatFs;
 
 import com.galvonex.utils.PathUtils;
 
@@ -117,11 +116,10 @@ public class FileUtils2 {
     }
 
     /**
-     * The bytes in use on the storage holding the path.
+     * The size in bytes of what is under the path.
      */
     public static double getPathSize(String path) {
-        StatFs stat = new StatFs(path);
-        return (double) (stat.getBlockCountLong() - stat.getAvailableBlocksLong()) * stat.getBlockSizeLong();
+        return getSize(path);
     }
 
     /**
