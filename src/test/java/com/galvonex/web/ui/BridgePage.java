@@ -80,7 +80,12 @@ public class BridgePage extends ShadowWebView {
 
     /** What the page's script does: AndroidInterface.call("xuntong:method:callbackId:json"). */
     public static void call(Activity page, String method, String callbackId, String json) throws Exception {
-        Object bridge = shadowOf(webView(page)).getJavascriptInterface("AndroidInterface");
+        call(webView(page), method, callbackId, json);
+    }
+
+    /** The same call from the page in the given web view. */
+    public static void call(WebView webView, String method, String callbackId, String json) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("AndroidInterface");
         Method call = bridge.getClass().getMethod("call", String.class);
         call.setAccessible(true);
         call.invoke(bridge, "xuntong:" + method + ":" + callbackId + ":" + URLEncoder.encode(json, "UTF-8"));
