@@ -144,7 +144,10 @@ public class MeetingRoleController {
     public void toggleCamera(RoleCallback callback) {
         // Turning a device on once linked reports directly to the server; before linking, a role
         // switch is needed first, and for the camera that switch also tries to turn the mike on.
-        if (isLinked()) {
+        if (cameraOn) {
+            closeCamera();
+            callback.onCameraToggled(false);
+        } else if (isLinked()) {
             cameraOn = (!sdkController.enableCamera(true) || !sdkController.muteLocalVideo(false)) ? false : true;
             syncState();
             callback.onCameraToggled(cameraOn);
@@ -154,7 +157,10 @@ public class MeetingRoleController {
     }
 
     public void toggleMic(RoleCallback callback) {
-        if (isLinked()) {
+        if (micOn) {
+            closeMike();
+            callback.onMicToggled(false);
+        } else if (isLinked()) {
             micOn = sdkController.enableMike(true) && sdkController.muteLocalAudio(false);
             syncState();
             callback.onMicToggled(micOn);

@@ -714,8 +714,11 @@ public class MeetingRoomState {
 					roleController.resetLinkState();
 					lifeCycleEvents.onDeviceCloseByRemote();
 				}
-				refreshUserStatus();
+				// an ended room ends the meeting here, and then there are no users to refresh
 				handleMeetingState(reJoinCtoModel.getMeetingState(), false);
+				if (isRunning()) {
+					refreshUserStatus();
+				}
 			}
 
 			@Override

@@ -1,9 +1,11 @@
 package com.zennoria.meeting.app.request;
 
+import java.io.Serializable;
+
 /**
  * A screen being shared: the uid of the stream that carries it.
  */
-public class ShareScreenModel {
+public class ShareScreenModel implements Serializable {
 
     private final String screenUid;
 

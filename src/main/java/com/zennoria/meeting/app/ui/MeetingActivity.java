@@ -60,6 +60,16 @@ public class MeetingActivity extends FragmentActivity implements View.OnClickLis
         public void destroy() {
             finish();
         }
+
+        @Override
+        public void muteMike(boolean muteSelf, String userName, boolean isHost) {
+            mikeView.setSelected(false);
+        }
+
+        @Override
+        public void muteCamera(boolean muteSelf, String userName) {
+            cameraView.setSelected(false);
+        }
     };
 
     private final MeetingRoleController.RoleCallback roleCallback = new MeetingRoleController.RoleCallback() {

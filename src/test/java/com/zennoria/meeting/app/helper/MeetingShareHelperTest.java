@@ -109,6 +109,11 @@ public class MeetingShareHelperTest {
         assertEquals(me, state.getShareFileUserId());
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.meeting_act_share_container)
                 instanceof ShareFileFragment);
+        // a recreated screen (a turn of the device) shows the shared file again
+        screen = meeting.recreate().get();
+        idle(500);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.meeting_act_share_container)
+                instanceof ShareFileFragment);
 
         MeetingViewModel.get(screen).getShareHelper().stopFileShare();
         idle(1000);

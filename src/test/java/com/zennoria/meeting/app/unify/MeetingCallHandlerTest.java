@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
@@ -123,19 +124,26 @@ public class MeetingCallHandlerTest {
         assertEquals(roomId, MeetingRoomState.getInstance().getRoomId());
         assertTrue(MeetingApi.getJoinUsers(roomId, null).blockingFirst().getList().size() == 1);
 
-        // camera and mike on, then the host mutes everyone's mike: only my mike closes
-        screen.findViewById(com.zennoria.meeting.app.R.id.meeting_act_camera_tv).performClick();
-        idle(800);
-        screen.findViewById(com.zennoria.meeting.app.R.id.meeting_act_mike_tv).performClick();
+        // the camera button links camera and mike, then the host mutes everyone's mike: only my mike closes
+        View camera = screen.findViewById(com.zennoria.meeting.app.R.id.meeting_act_camera_tv);
+        View mike = screen.findViewById(com.zennoria.meeting.app.R.id.meeting_act_mike_tv);
+        camera.performClick();
         idle(800);
         assertTrue(MeetingRoomState.getInstance().getMediaHelper().isCameraOn());
         assertTrue(MeetingRoomState.getInstance().getMediaHelper().isMicOn());
+        assertTrue(mike.isSelected());
         PushDispatcher.dispatchNotification("meetingSignalling", new JSONObject().put("event", "mute")
                 .put("meetingId", roomId).put("hostId", "u7").put("all", true)
                 .put("actions", new org.json.JSONArray().put(2)).put("timestamp", System.currentTimeMillis()), 3L);
         idle(300);
         assertTrue(!MeetingRoomState.getInstance().getMediaHelper().isMicOn());
-        assertTrue(MeetingRoomState.getInstance().getMediaHelper().isCameraOn());
+        assertTrue(!mike.isSelected());
+        assertTrue(camera.isSelected());
+        // a second tap switches the camera off
+        camera.performClick();
+        idle(300);
+        assertTrue(!MeetingRoomState.getInstance().getMediaHelper().isCameraOn());
+        assertTrue(!camera.isSelected());
 
         // the host ends the room: its signal closes my meeting screen
         PushDispatcher.dispatchNotification("meetingSignalling", new JSONObject().put("event", "destroy")

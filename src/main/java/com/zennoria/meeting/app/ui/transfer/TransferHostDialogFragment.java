@@ -30,11 +30,12 @@ import java.util.List;
 public class TransferHostDialogFragment extends BottomSheetDialogFragment {
     public static final String TAG = "TransferHostDialogFragment";
     private MeetingViewModel viewModel;
-    private boolean directTransfer = false;
 
     public static TransferHostDialogFragment newInstance(boolean directTransfer) {
         final TransferHostDialogFragment fragment = new TransferHostDialogFragment();
-        fragment.setDirectTransfer(directTransfer);
+        Bundle args = new Bundle();
+        args.putBoolean("directTransfer", directTransfer);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -120,7 +121,7 @@ public class TransferHostDialogFragment extends BottomSheetDialogFragment {
                     String userId = userList.get(selectedPosition).getUserId();
                     // Direct mode transfers at once. Otherwise the name is passed along with the
                     // id to the confirming call.
-                    if (directTransfer) {
+                    if (getArguments().getBoolean("directTransfer")) {
                         viewModel.getHostAction().transferHost(userId);
                     } else {
                         viewModel.getHostAction().confirmTransferHost(userId, userList.get(selectedPosition).getPersonName());
@@ -134,9 +135,5 @@ public class TransferHostDialogFragment extends BottomSheetDialogFragment {
                 dismissAllowingStateLoss();
             }
         });
-    }
-
-    public void setDirectTransfer(boolean directTransfer) {
-        this.directTransfer = directTransfer;
     }
 }

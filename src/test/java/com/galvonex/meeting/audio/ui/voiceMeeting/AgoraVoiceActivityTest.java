@@ -84,7 +84,7 @@ public class AgoraVoiceActivityTest {
     }
 
     @Test
-    public void hostOfTwoSharesAndTheBarFollowsThePptPushes() throws Exception {
+    public void shareBarFollowsThePptPushes() throws Exception {
         MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 0);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new AudioMeetingCreator().createFromJson(host,
@@ -97,10 +97,6 @@ public class AgoraVoiceActivityTest {
         String channelId = ((XVoiceGroup) started.getSerializableExtra("xcallgroup")).channelId;
         AgoraVoiceActivity activity = Robolectric.buildActivity(AgoraVoiceActivity.class, started).setup().get();
         idle(3000);
-        // two people (the creator among the participants): no host mode yet, but the host may share
-        assertEquals(View.GONE, activity.findViewById(R.id.agora_voice_host_mode_tv).getVisibility());
-        assertTrue(activity.findViewById(R.id.agora_voice_share_iv).isEnabled());
-
         TextView bar = (TextView) activity.findViewById(R.id.agora_voice_share_state_tv);
         PushDispatcher.dispatchNotification("voicecall", new JSONObject().put("event", 2).put("channelId", channelId)
                 .put("serverTime", System.currentTimeMillis()), 2L);

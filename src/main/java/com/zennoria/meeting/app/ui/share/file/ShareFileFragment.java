@@ -17,18 +17,17 @@ import com.zennoria.meeting.app.ui.MeetingViewModel;
  */
 public class ShareFileFragment extends Fragment {
     private ShareFileLayout contentLayout;
-    private ShareFileModel fileModel;
-    private int index;
-    private boolean fullScreen;
 
     public static ShareFileFragment newInstance(
             ShareFileModel fileModel,
             int index,
             boolean fullScreen) {
         ShareFileFragment shareFileFragment = new ShareFileFragment();
-        shareFileFragment.fileModel = fileModel;
-        shareFileFragment.index = index;
-        shareFileFragment.fullScreen = fullScreen;
+        Bundle args = new Bundle();
+        args.putSerializable("fileModel", fileModel);
+        args.putInt("index", index);
+        args.putBoolean("fullScreen", fullScreen);
+        shareFileFragment.setArguments(args);
         return shareFileFragment;
     }
 
@@ -52,7 +51,8 @@ public class ShareFileFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         contentLayout = ShareFileLayout
                 .create(MeetingViewModel.get(getActivity()), this,
-                        view, fullScreen, fileModel, index);
+                        view, getArguments().getBoolean("fullScreen"),
+                        (ShareFileModel) getArguments().getSerializable("fileModel"), getArguments().getInt("index"));
         contentLayout.initPages();
     }
 }

@@ -18,17 +18,16 @@ import com.zennoria.meeting.app.ui.MeetingViewModel;
  */
 public class ShareScreenFragment extends Fragment {
     private ShareScreenPresenter presenter;
-    private ShareScreenModel screenModel;
-    private boolean isHostMode;
 
     /**
-     * The model and host-mode flag are written straight into fields rather than into fragment
-     * arguments.
+     * The model and host-mode flag go into the arguments, so a recreated fragment has them.
      */
     public static ShareScreenFragment newInstance(ShareScreenModel screenModel, boolean isHostMode) {
         ShareScreenFragment fragment = new ShareScreenFragment();
-        fragment.screenModel = screenModel;
-        fragment.isHostMode = isHostMode;
+        Bundle args = new Bundle();
+        args.putSerializable("screenModel", screenModel);
+        args.putBoolean("isHostMode", isHostMode);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -49,7 +48,8 @@ public class ShareScreenFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new ShareScreenPresenter(MeetingViewModel.get(getActivity()), this, view, isHostMode, screenModel);
+        presenter = new ShareScreenPresenter(MeetingViewModel.get(getActivity()), this, view,
+                getArguments().getBoolean("isHostMode"), (ShareScreenModel) getArguments().getSerializable("screenModel"));
         presenter.setupViews();
     }
 }
