@@ -12,11 +12,13 @@ import com.renhe.yzj.R;
 import com.galvonex.meeting.audio.unify.AudioMeetingCreator;
 import com.galvonex.meeting.common.create.AbsCreateMeetingImpl;
 import com.galvonex.meeting.live.unify.LiveMeetingCreator;
+import com.galvonex.meeting.module.dispatch.LinkDispatcher;
 import com.galvonex.meeting.video.impl.VideoCreateImpl;
 
 /**
- * Entry for meeting links: reads the "type" query parameter and hands off to the matching meeting
- * creator, finishing itself once creation completes or nothing applies.
+ * Entry for meeting links: a link whose host a meeting type handles (join, create, reservation) goes
+ * to that handler; otherwise the "type" query parameter picks the meeting creator, and the screen
+ * finishes once creation completes or nothing applies.
  */
 public class MeetingSchemeActivity extends MelveNixFragmentActivity {
     public static void launch(Context context, Intent intent) {
@@ -41,6 +43,10 @@ public class MeetingSchemeActivity extends MelveNixFragmentActivity {
         Uri uri = getIntent().getData();
         if (uri == null) {
             finish();
+            return;
+        }
+        // join, create and reservation links go to the meeting types' link handlers
+        if (LinkDispatcher.dispatchUri(uri.getHost(), this, uri)) {
             return;
         }
         // A missing or empty type falls back to "1", so an untyped link creates an audio meeting.

@@ -10,9 +10,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
-import com.galvonex.meeting.audio.handler.JoinMeetingUriHandler;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
+import com.galvonex.meeting.scheme.MeetingSchemeActivity;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.sa.LightAppRuntime;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsRuntime;
@@ -88,10 +88,10 @@ public class AudioMeetingCreatorTest {
         Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        JoinMeetingUriHandler handler = new JoinMeetingUriHandler();
-        assertTrue(handler.isSupported("joinvoicemeeting"));
-        handler.join(activity, Uri.parse("yzj://joinvoicemeeting?channelId=" + created.channelId));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://joinvoicemeeting?channelId=" + created.channelId));
+        assertEquals(MeetingSchemeActivity.class.getName(), org.robolectric.RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        FragmentActivity activity = Robolectric.buildActivity(MeetingSchemeActivity.class, link).setup().get();
         Intent started = awaitStarted(activity);
         assertNotNull(started);
         assertEquals(AgoraVoiceActivity.class.getName(), started.getComponent().getClassName());
