@@ -23,11 +23,6 @@ public class RtcEngine {
     private final IRtcEngineEventHandler eventHandler;
     private String channel;
     private int localUid;
-    private boolean localAudioMuted;
-    private boolean localVideoMuted;
-    private boolean speakerphone;
-    private int clientRole = 1;
-    private String recordingPath;
 
     protected RtcEngine(IRtcEngineEventHandler eventHandler) {
         this.eventHandler = eventHandler;
@@ -82,44 +77,23 @@ public class RtcEngine {
     }
 
     public int muteLocalAudioStream(boolean muted) {
-        localAudioMuted = muted;
         return 0;
-    }
-
-    public boolean isLocalAudioMuted() {
-        return localAudioMuted;
     }
 
     public int muteLocalVideoStream(boolean muted) {
-        localVideoMuted = muted;
         return 0;
-    }
-
-    public boolean isLocalVideoMuted() {
-        return localVideoMuted;
     }
 
     public int setEnableSpeakerphone(boolean enabled) {
-        speakerphone = enabled;
         return 0;
     }
 
-    public boolean isSpeakerphoneEnabled() {
-        return speakerphone;
-    }
-
     public int setDefaultAudioRoutetoSpeakerphone(boolean enabled) {
-        speakerphone = enabled;
         return 0;
     }
 
     public int setClientRole(int role) {
-        clientRole = role;
         return 0;
-    }
-
-    public int getClientRole() {
-        return clientRole;
     }
 
     public int startAudioRecording(String filePath, int quality) {
@@ -132,24 +106,10 @@ public class RtcEngine {
         } catch (IOException e) {
             return -1;
         }
-        recordingPath = filePath;
         return 0;
-    }
-
-    public int stopAudioRecording() {
-        recordingPath = null;
-        return 0;
-    }
-
-    public String getRecordingPath() {
-        return recordingPath;
     }
 
     public int enableAudio() {
-        return 0;
-    }
-
-    public int disableAudio() {
         return 0;
     }
 
@@ -158,10 +118,6 @@ public class RtcEngine {
     }
 
     public int disableVideo() {
-        return 0;
-    }
-
-    public int enableLocalAudio(boolean enabled) {
         return 0;
     }
 
@@ -222,10 +178,6 @@ public class RtcEngine {
     }
 
     public int muteRemoteVideoStream(int uid, boolean muted) {
-        return 0;
-    }
-
-    public int muteAllRemoteAudioStreams(boolean muted) {
         return 0;
     }
 

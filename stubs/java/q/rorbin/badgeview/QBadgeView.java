@@ -59,11 +59,7 @@ public class QBadgeView extends View implements Badge {
         return this;
     }
 
-    public int getBadgeNumber() {
-        return badgeNumber;
-    }
-
-    public String getBadgeText() {
+    private String getBadgeText() {
         if (badgeNumber == 0) {
             return null;
         }

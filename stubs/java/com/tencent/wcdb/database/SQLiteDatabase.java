@@ -58,10 +58,6 @@ public class SQLiteDatabase {
         return db.insert(table, nullColumnHack, values);
     }
 
-    public long insertOrThrow(String table, String nullColumnHack, ContentValues values) {
-        return db.insertOrThrow(table, nullColumnHack, values);
-    }
-
     public long replace(String table, String nullColumnHack, ContentValues values) {
         return db.replace(table, nullColumnHack, values);
     }

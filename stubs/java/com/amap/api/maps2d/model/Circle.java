@@ -28,10 +28,6 @@ public class Circle {
         return center;
     }
 
-    public double getRadius() {
-        return radius;
-    }
-
     public void setStrokeWidth(float width) {
         this.strokeWidth = width;
     }

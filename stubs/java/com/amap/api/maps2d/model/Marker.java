@@ -45,20 +45,12 @@ public class Marker {
         this.rotateAngle = rotateAngle;
     }
 
-    public float getRotateAngle() {
-        return rotateAngle;
-    }
-
     public void showInfoWindow() {
         infoWindowShown = true;
     }
 
     public void hideInfoWindow() {
         infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public void remove() {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galvonex.meeting.audio.R;
-import com.galvonex.meeting.audio.agora.AgoraEngine;
+import com.galvonex.meeting.audio.agora.AgoraManager;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.audio.unify.AudioMeetingCreator;
 import com.galvonex.meeting.module.dispatch.PushDispatcher;
@@ -28,11 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import io.agora.rtc.RtcEngine;
-
 /**
- * In a voice meeting the creator's mic and speaker buttons drive the audio engine: mic mutes and
- * unmutes the local stream, speaker switches the loudspeaker.
+ * In a voice meeting the creator's mic and speaker buttons drive the audio: mic mutes and unmutes the
+ * local stream, speaker switches the loudspeaker; the share bar follows the PPT pushes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgoraVoiceActivityTest {
@@ -67,20 +65,20 @@ public class AgoraVoiceActivityTest {
 
         AgoraVoiceActivity activity = Robolectric.buildActivity(AgoraVoiceActivity.class, started).setup().get();
         idle(3000);
-        RtcEngine engine = AgoraEngine.getInstance().getRtcEngine();
-        assertFalse(engine.isLocalAudioMuted());
+        AgoraManager audio = AgoraManager.getInstance();
+        assertFalse(audio.isMuted());
 
         activity.findViewById(R.id.agora_voice_mic_tv).performClick();
         idle(300);
-        assertTrue(engine.isLocalAudioMuted());
+        assertTrue(audio.isMuted());
         activity.findViewById(R.id.agora_voice_mic_tv).performClick();
         idle(300);
-        assertFalse(engine.isLocalAudioMuted());
+        assertFalse(audio.isMuted());
 
-        boolean speaker = engine.isSpeakerphoneEnabled();
+        boolean speaker = audio.isSpeakerEnabled();
         activity.findViewById(R.id.agora_voice_speaker_tv).performClick();
         idle(300);
-        assertEquals(!speaker, engine.isSpeakerphoneEnabled());
+        assertEquals(!speaker, audio.isSpeakerEnabled());
     }
 
     @Test
