@@ -21,6 +21,7 @@ import com.zennoria.meeting.app.request.RoomStatusModel;
 import com.zennoria.meeting.app.request.TargetCtoModel;
 import com.zennoria.meeting.app.ui.MeetingUiModel;
 import com.zennoria.meeting.app.ui.UpdateUser;
+import com.zennoria.meeting.app.ui.member.MeetingAttendeeDialogFragment;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -324,12 +325,20 @@ public class MeetingUserManager {
     }
 
     public void muteUser(String userId) {
-        MeetingApi.muteUser(MeetingRoomState.getInstance().getRoomId(), userId, new MeetingStringCallback());
+        MeetingApi.muteUser(MeetingRoomState.getInstance().getRoomId(), userId, reloadOnSuccess);
     }
 
     public void unmuteUser(String userId) {
-        MeetingApi.unmuteUser(MeetingRoomState.getInstance().getRoomId(), userId, new MeetingStringCallback());
+        MeetingApi.unmuteUser(MeetingRoomState.getInstance().getRoomId(), userId, reloadOnSuccess);
     }
+
+    /** After a mute, an unmute or a host transfer the attendee rows are loaded again. */
+    private final MeetingStringCallback reloadOnSuccess = new MeetingStringCallback() {
+        @Override
+        public void onSuccess(Object result, String parsedString) {
+            loadOnlineUsers(MeetingAttendeeDialogFragment.TAG);
+        }
+    };
 
     /**
      * Disposes every still-active subscription under source and then drops the key. An unknown key
@@ -460,6 +469,7 @@ public class MeetingUserManager {
             protected void onSuccess(String s) {
                 super.onSuccess(s);
                 uiModel.toastMessage().setValue(CollectionUtils2.getString(AppResources.StringResources.meeting_toast_mute_all));
+                loadOnlineUsers(MeetingAttendeeDialogFragment.TAG);
             }
         });
     }
@@ -488,6 +498,7 @@ public class MeetingUserManager {
                 uiModel.muteAllState().setValue(false);
                 uiModel.toastMessage().setValue(CollectionUtils2.formatString(AppResources.StringResources.meeting_toast_user_be_host, userName));
                 uiModel.hostChanged().setValue(userName);
+                loadOnlineUsers(MeetingAttendeeDialogFragment.TAG);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.zennoria.meeting.app.ui.transfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.meeting.common.create.MeetingCreator;
@@ -126,9 +128,11 @@ public class TransferHostDialogFragmentTest {
         }
         layout(list);
         // the host's own row offers "transfer"
+        String hostRow = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View transfer = list.getChildAt(i).findViewById(R.id.meeting_item_online_transfer);
             if (transfer != null && transfer.getVisibility() == View.VISIBLE) {
+                hostRow = rowName(list, i);
                 transfer.performClick();
             }
         }
@@ -148,8 +152,17 @@ public class TransferHostDialogFragmentTest {
         idle(1000);
 
         assertEquals("u2", serverHost(roomId));
+        // the rows are loaded again: my row no longer carries the host mark
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertNotEquals(hostRow, rowName(list, i));
+        }
         assertFalse(MeetingRoomState.getInstance().isHost());
         MeetingRoomState.getInstance().destroy();
         meeting.pause().stop().destroy();
+    }
+
+    private static String rowName(RecyclerView list, int i) {
+        return ((TextView) list.getChildAt(i).findViewById(R.id.meeting_item_online_name)).getText().toString();
     }
 }
