@@ -25,11 +25,11 @@ public class AudioResourcesImpl implements ThemeResources {
 
     @Override
     public int getPermissionTitleRes() {
-        return R.string.warm_tips_im;
+        return R.string.common_util_permission_request_title;
     }
 
     @Override
     public int getPermissionMessageRes() {
-        return R.string.scheme_out_no_install;
+        return R.string.meeting_permission_open_format;
     }
 }

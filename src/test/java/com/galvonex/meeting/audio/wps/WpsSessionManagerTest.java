@@ -101,4 +101,19 @@ public class WpsSessionManagerTest {
         assertNotNull(sent);
         assertEquals(play.code, sent.getAccessCode());
     }
+
+    @Test
+    public void joiningAShareWithoutStoragePermissionAsksForIt() throws Exception {
+        // what the meeting starts when someone else's play begins
+        Intent prompt = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class)
+                .putExtra("share_file_person_id", "u2");
+        DialogActivity screen = Robolectric.buildActivity(DialogActivity.class, prompt).setup().get();
+        screen.findViewById(com.galvonex.meeting.audio.R.id.mydialog_btn_right).performClick();
+        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(com.renhe.yzj.R.string.common_util_permission_request_title),
+                ((android.widget.TextView) asked.findViewById(com.renhe.yzj.R.id.mydialog_title)).getText().toString());
+        assertEquals(screen.getString(com.renhe.yzj.R.string.meeting_permission_open_format,
+                screen.getString(com.renhe.yzj.R.string.meeting_permission_storage)),
+                ((android.widget.TextView) asked.findViewById(com.renhe.yzj.R.id.mydialog_content)).getText().toString());
+    }
 }
