@@ -12,7 +12,8 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
-import com.galvonex.database.PersonCacheDatabase;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.ui.view.TitleBar;
 import com.renhe.yzj.R;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
@@ -71,10 +72,11 @@ public class MeetingSchemeActivityTest {
         // the app's person picker answers the route; the colleague comes from the contacts cache
         ResolveInfo route = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(picker, 0);
         assertEquals(PersonContactsSelectActivity.class.getName(), route.activityInfo.name);
-        PersonCacheDatabase.getInstance().getWritableDb().execSQL("CREATE TABLE IF NOT EXISTS PersonCacheItem"
-                + " (_id INTEGER PRIMARY KEY, id INTEGER, personId TEXT, wbUserId TEXT, name TEXT, status INTEGER, sychFlag INTEGER)");
-        PersonCacheDatabase.getInstance().getWritableDb().execSQL("INSERT INTO PersonCacheItem"
-                + " (_id, id, personId, wbUserId, name, status, sychFlag) VALUES (2, 2, 'u2', 'u2', 'Ann', 5, 1)");
+        PersonDetail ann = new PersonDetail();
+        ann.id = "u2";
+        ann.name = "Ann";
+        ann.status = 5;
+        PersonDao.getInstance().savePerson(ann, false);
         PersonContactsSelectActivity pick = Robolectric.buildActivity(PersonContactsSelectActivity.class, picker).setup().get();
         ((ListView) pick.findViewById(R.id.person_contacts_list)).setItemChecked(0, true);
         ((TitleBar) pick.findViewById(R.id.titlebar)).getTopRightBtn().performClick();

@@ -82,6 +82,7 @@ public class SWLocationClientTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
 
+        shadowOf(app).clearStartedServices();
         SWLocationClient.initialization(app, false, true, false);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SWLocationService.class.getName(), started.getComponent().getClassName());

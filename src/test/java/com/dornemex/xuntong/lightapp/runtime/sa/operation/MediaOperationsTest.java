@@ -159,6 +159,7 @@ public class MediaOperationsTest {
     @Test
     public void recordAudioFailsOnceWithoutPermissionThenRecords() throws Exception {
         WebActivity page = BridgePage.open(PAGE);
+        shadowOf(page.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         BridgePage.call(page, "recordAudio", "a1", "{\"duration\":\"2\"}");
         String denied = only("a1");
         assertTrue(denied, denied.contains("\"success\":\"false\"") && denied.contains("\"errorCode\":\"100\""));
