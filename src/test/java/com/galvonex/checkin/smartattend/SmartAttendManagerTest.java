@@ -1,6 +1,7 @@
 package com.galvonex.checkin.smartattend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,15 +33,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Job 7: the home page starts smart attendance when it resumes; after the device's fixes settle the position is
- * reported to the server as a foreground (bound) report; inside a check point the server signs it and the page says so.
+ * reported to the server as a foreground (bound) report; inside a check point the server signs it and the page says so;
+ * leaving the page stops tracking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartAttendManagerTest {
@@ -75,7 +79,7 @@ public class SmartAttendManagerTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager system = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(system).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
+        ActivityController<DailyAttendHomePageActivity> page = Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
 
         List<JsonObject> reports = server.store().all("attend_reports");
         long deadline = System.currentTimeMillis() + 20000;
@@ -106,5 +110,11 @@ public class SmartAttendManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(signed, ShadowToast.getTextOfLatestToast());
+
+        // Leaving the page right after the report (inside the 5 s report throttle) still stops the minute ticks.
+        page.pause();
+        Field running = SmartAttendManager.class.getDeclaredField("running");
+        running.setAccessible(true);
+        assertFalse(((AtomicBoolean) running.get(SmartAttendManager.getInstance())).get());
     }
 }
