@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.util.Base64;
 
 import com.google.gson.JsonObject;
@@ -25,6 +26,9 @@ import com.melvarex.x.collect.core.crypto.ContextProvider;
 import com.melvarex.x.collect.core.crypto.Crypto;
 import com.melvarex.x.collect.core.crypto.CryptoHelper;
 import com.melvarex.x.collect.entities.LocationData;
+import com.melvarex.x.collect.entities.WifiItem2;
+import com.melvarex.x.collect.model.CollectItem;
+import com.melvarex.x.collect.storage.CollectItemDbHelper;
 import com.melvarex.x.collect.entities.LogEntity;
 import com.melvarex.x.collect.service.SWLocationService;
 import com.melvarex.x.collect.storage.LogEntityDbHelper;
@@ -49,7 +53,7 @@ import java.util.List;
 /**
  * Job 11: initialising the collection SDK starts its service; a scene location request through the bound service
  * returns the server's location, and the service is bound again after it goes away; an SDK error log is stored in
- * its table and uploaded.
+ * its table and uploaded; the SDK's stores keep their fields.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SWLocationClientTest {
@@ -156,6 +160,23 @@ public class SWLocationClientTest {
             }
         }
         assertTrue(!stored);
+    }
+
+    /** The SDK's stores: a collect state row (HC) is kept; a scan entry crosses the service binder whole. */
+    @Test
+    public void collectStateAndScanEntriesKeepTheirFields() {
+        CollectItem state = new CollectItem();
+        state.createdAt = System.currentTimeMillis();
+        assertTrue(DaoManager.getDao(CollectItemDbHelper.class, RuntimeEnvironment.getApplication(), 3).insertAndGetId(state) > 0);
+
+        WifiItem2 scanned = new WifiItem2("aa:bb:cc:dd:ee:ff", "Office", 2412, -50, 1L);
+        scanned.setScanTime(2);
+        Parcel parcel = Parcel.obtain();
+        scanned.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        WifiItem2 received = WifiItem2.CREATOR.createFromParcel(parcel);
+        assertEquals(-50, received.getSiglevel());
+        assertEquals(2, received.getScanTime());
     }
 
     private static void reset(Class<?> type, String name) throws Exception {
