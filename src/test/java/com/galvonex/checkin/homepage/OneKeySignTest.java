@@ -73,7 +73,11 @@ public class OneKeySignTest {
         TeamConfig.putInt("isLocationReporting", 0);  // no smart report, whose refresh would retry the sign too
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://checkin?mode=auto"));
         intent.setClass(RuntimeEnvironment.getApplication(), DailyAttendHomePageActivity.class);
-        signInsideTheCheckPoint(intent);
+        try {
+            signInsideTheCheckPoint(intent);
+        } finally {
+            TeamConfig.putInt("isLocationReporting", 1);
+        }
     }
 
     /** The check-in shortcut, created when the launcher starts, opens the page that signs by itself. */
