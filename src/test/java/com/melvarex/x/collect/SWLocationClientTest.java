@@ -119,7 +119,7 @@ public class SWLocationClientTest {
 
         // The service goes away (its process died): the next listener binds it again.
         int bound = shadowOf(app).getBoundServiceConnections().size();
-        shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(started.getComponent());
+        SWLocationClient.getInstance().onServiceDisconnected(started.getComponent());
         SWLocationClient.getInstance().registerLocationListener(listener);
         assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
     }
