@@ -38,7 +38,7 @@ public final class ServerConfig {
 	public static boolean enableFlag = false;
 	
 	/**
-	 * Returns the poll interval in seconds-style integer units taken from TeamConfig; any
+	 * Returns the team's message withdraw limit in minutes (TeamConfig's withdrawDuration); any
 	 * non-numeric value falls back to 30.
 	 */
 	public static int getPollInterval() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,9 +19,11 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.domain.ChatBannerBean;
 import com.galvonex.ui.activity.announcement.AnnouncementDetailActivity;
+import com.galvonex.utils.dialog.MyDialogBtnNormal;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melvenix.android.data.settings.TeamConfig;
 import com.renhe.yzj.R;
 import com.stub.server.AppServer;
 import com.stub.server.StubServer;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -119,5 +123,16 @@ public class GroupSettingActivityTest {
         ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AnnouncementDetailActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(117, started.requestCode);
+    }
+
+    @Test
+    public void teamWatermarkSwitchTellsWhyItStaysOn() throws Exception {
+        TeamConfig.setCustomWatermark(true);
+        activity.findViewById(R.id.switch_watermark).performClick();
+        TeamConfig.setCustomWatermark(false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.chat_setting_custom_watermark_enable),
+                ((MyDialogBtnNormal) dialog).getMessageView().getText().toString());
     }
 }
