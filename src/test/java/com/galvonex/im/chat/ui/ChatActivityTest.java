@@ -76,9 +76,9 @@ public class ChatActivityTest {
     @Test
     public void chatLinkWithAnExtraOpensItsGroup() throws Exception {
         StubServer server = ChatScreen.server();
-        ChatScreen.group(server, "G-chat-link", 2, "u2002", "u2003");
-        ChatScreen.message(server, "m-link-1", "G-chat-link", 2, "linked line", "2026-01-02 10:00:00");
-        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("cloudhub://chat?groupId=G-chat-link"));
+        ChatScreen.group(server, "G-chat-deeplink", 2, "u2002", "u2003");
+        ChatScreen.message(server, "m-deeplink-1", "G-chat-deeplink", 2, "linked line", "2026-01-02 10:00:00");
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("cloudhub://chat?groupId=G-chat-deeplink"));
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         intent.putExtra("auto", false);
         ChatActivity activity = ChatScreen.open(intent).get();
