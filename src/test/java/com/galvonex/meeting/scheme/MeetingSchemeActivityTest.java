@@ -74,6 +74,7 @@ public class MeetingSchemeActivityTest {
         assertEquals(PersonContactsSelectActivity.class.getName(), route.activityInfo.name);
         PersonDetail ann = new PersonDetail();
         ann.id = "u2";
+        ann.wbUserId = "u2";
         ann.name = "Ann";
         ann.status = 5;
         PersonDao.getInstance().savePerson(ann, false);
