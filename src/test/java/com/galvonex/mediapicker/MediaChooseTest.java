@@ -3,6 +3,7 @@ package com.galvonex.mediapicker;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -19,10 +20,14 @@ import com.galvonex.mediapicker.builder.ChooseConfigBuilder;
 import com.galvonex.mediapicker.ui.activity.MediaChooseActivity;
 import com.renhe.yzj.R;
 
+import me.kareluo.imaging.IMGEditActivity;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -91,15 +96,14 @@ public class MediaChooseTest {
         return file;
     }
 
-    @Test
-    public void pickOnePictureAndSend() throws Exception {
-        File kept = picture("a.png");
-        File webp = picture("b.webp");
-        // _ID, DATA, MIME_TYPE, BUCKET_ID, BUCKET_DISPLAY_NAME, SIZE, DATE_TAKEN
-        Images.ROWS.clear();
-        Images.ROWS.add(new Object[]{1L, kept.getPath(), "image/png", 7, "Camera", kept.length(), 2000L});
-        Images.ROWS.add(new Object[]{2L, webp.getPath(), "image/webp", 7, "Camera", webp.length(), 1000L});
-        Images.ROWS.add(new Object[]{3L, new File(kept.getParent(), "gone.png").getPath(), "image/png", 7, "Camera", 10L, 500L});
+    private ActivityController<MediaChooseActivity> opened;
+
+    @After
+    public void closePicker() {
+        opened.pause().stop().destroy();
+    }
+
+    private MediaChooseActivity openPicker() {
         Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_IMAGES");
@@ -109,10 +113,15 @@ public class MediaChooseTest {
 
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(51, started.requestCode);
-        MediaChooseActivity picker = Robolectric.buildActivity(MediaChooseActivity.class, started.intent).setup().visible().get();
+        opened = Robolectric.buildActivity(MediaChooseActivity.class, started.intent).setup().visible();
+        return opened.get();
+    }
+
+    /** The grid cell of the picture, once listed; asserts the grid shows media cells. */
+    private static View cellOf(MediaChooseActivity picker, File picture, int mediaCount) throws Exception {
         RecyclerView grid = picker.findViewById(R.id.rvGallery);
-        View keptCell = null;
-        for (int i = 0; i < 250 && keptCell == null; i++) {
+        View cell = null;
+        for (int i = 0; i < 250 && cell == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -123,16 +132,30 @@ public class MediaChooseTest {
                 Object item = grid.getChildAt(c).getTag(ViewIds.tag_media_item_data);
                 if (item instanceof BMediaFile) {
                     media++;
-                    if (kept.getPath().equals(((BMediaFile) item).getPath())) {
-                        keptCell = grid.getChildAt(c);
+                    if (picture.getPath().equals(((BMediaFile) item).getPath())) {
+                        cell = grid.getChildAt(c);
                     }
                 }
             }
-            if (keptCell != null) {
-                assertEquals(1, media);
+            if (cell != null) {
+                assertEquals(mediaCount, media);
             }
         }
-        assertNotNull("picture not listed", keptCell);
+        assertNotNull("picture not listed", cell);
+        return cell;
+    }
+
+    @Test
+    public void pickOnePictureAndSend() throws Exception {
+        File kept = picture("a.png");
+        File webp = picture("b.webp");
+        // _ID, DATA, MIME_TYPE, BUCKET_ID, BUCKET_DISPLAY_NAME, SIZE, DATE_TAKEN
+        Images.ROWS.clear();
+        Images.ROWS.add(new Object[]{1L, kept.getPath(), "image/png", 7, "Camera", kept.length(), 2000L});
+        Images.ROWS.add(new Object[]{2L, webp.getPath(), "image/webp", 7, "Camera", webp.length(), 1000L});
+        Images.ROWS.add(new Object[]{3L, new File(kept.getParent(), "gone.png").getPath(), "image/png", 7, "Camera", 10L, 500L});
+        MediaChooseActivity picker = openPicker();
+        View keptCell = cellOf(picker, kept, 1);
 
         keptCell.findViewById(ViewIds.rlSelect).performClick();
         picker.findViewById(R.id.tvSendImage).performClick();
@@ -142,5 +165,36 @@ public class MediaChooseTest {
                 .getSerializableExtra("EXTRA_MEDIA_PICK_DATA");
         assertEquals(1, picked.size());
         assertEquals(kept.getPath(), picked.get(0).getPath());
+    }
+
+    @Test
+    public void editOpensTheEditorAndReloadUpdatesTheFolders() throws Exception {
+        File photo = picture("c.png");
+        Images.ROWS.clear();
+        Images.ROWS.add(new Object[]{1L, photo.getPath(), "image/png", 7, "Camera", photo.length(), 2000L});
+        MediaChooseActivity picker = openPicker();
+        cellOf(picker, photo, 1).findViewById(ViewIds.rlSelect).performClick();
+
+        picker.findViewById(R.id.tvEdit).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(37, edit.requestCode);
+        assertEquals(IMGEditActivity.class.getName(),
+                picker.getPackageManager().resolveActivity(edit.intent, 0).activityInfo.name);
+
+        picker.findViewById(R.id.center_text_layout).performClick();
+        RecyclerView folders = shadowOf(picker.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.rvFolderList);
+        int before = folders.getAdapter().getItemCount();
+        File shot = picture("d.png");
+        Images.ROWS.add(new Object[]{2L, shot.getPath(), "image/png", 8, "Screenshots", shot.length(), 3000L});
+        picker.findViewById(R.id.tvPreview).performClick();
+        Intent preview = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(preview, Activity.RESULT_CANCELED,
+                new Intent().putExtra("EXTRA_LAUNCHED_CAPTURE", true));
+        for (int i = 0; i < 250 && folders.getAdapter().getItemCount() == before; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(before + 1, folders.getAdapter().getItemCount());
     }
 }

@@ -92,6 +92,7 @@ public class KDBaseActivity extends AppCompatActivity {
     }
 
     protected void setupActivity(Activity activity) {
+        initActionBar(activity);
         initStatusBar(activity);
     }
 

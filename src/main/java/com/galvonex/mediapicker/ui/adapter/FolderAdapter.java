@@ -55,6 +55,11 @@ public class FolderAdapter extends RecyclerView.Adapter {
         return null;
     }
 
+    public void setFolders(List<MediaFolder> folders) {
+        this.folders = folders;
+        notifyDataSetChanged();
+    }
+
     public void setOnFolderClickListener(FolderClickListener listener) {
         this.listener = listener;
     }

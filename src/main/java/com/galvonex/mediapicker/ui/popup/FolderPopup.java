@@ -106,11 +106,9 @@ public class FolderPopup implements FolderAdapter.FolderClickListener {
         }
     }
 
-    /**
-     * Only replaces this field. The adapter keeps the list it was built with.
-     */
     public void setFolders(List<MediaFolder> folders) {
         this.folders = folders;
+        folderAdapter.setFolders(folders);
     }
 
     public boolean isShowing() {

@@ -21,6 +21,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.contact.status.domain.StatusInfo;
 import com.melvenix.android.dailog.MenuPopupWindow;
+import com.renhe.yzj.R;
 
 /**
  * The bar at the top of a screen: a left button (text or icon) with an optional close button and
@@ -74,6 +75,7 @@ public class TitleBar extends LinearLayout {
         bar.addView(leftAvatar, new LayoutParams(dp(32), dp(32)));
 
         centerLayout = new LinearLayout(context);
+        centerLayout.setId(R.id.center_text_layout);
         centerLayout.setGravity(Gravity.CENTER);
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
