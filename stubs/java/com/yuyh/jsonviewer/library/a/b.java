@@ -1,3 +1,4 @@
+// Stands in for the JSON viewer library's b (com.yuyh.jsonviewer, not served): only the members the app calls.
 package com.yuyh.jsonviewer.library.a;
 
 import android.support.v7.widget.RecyclerView;

@@ -1,3 +1,4 @@
+// Stands in for the JSON viewer library's JsonRecyclerView (com.yuyh.jsonviewer, not served): only the members the app calls.
 package com.yuyh.jsonviewer.library;
 
 import android.content.Context;

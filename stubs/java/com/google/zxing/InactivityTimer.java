@@ -1,3 +1,4 @@
+// Stands in for the ZXing Android capture library's InactivityTimer (com.google.zxing, capture side; not served, only core is): only the members the app calls.
 package com.google.zxing;
 
 import android.app.Activity;
