@@ -346,7 +346,7 @@ public class FileOpenUtils {
         share.putExtra("body", entity.getName());
         share.setType(type);
         share.putExtra(Intent.EXTRA_STREAM,
-                UriUtils.fromFile(entity));
+                UriUtils.getContentUri(context, entity));
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(share);
     }
@@ -392,7 +392,7 @@ public class FileOpenUtils {
         intentWps.setClassName(wpsCompany, "cn.wps.moffice.documentmanager.PreStartActivity2");
         if (file != null && file.exists()) {
 
-            Uri wpsuri = UriUtils.fromFile(file);
+            Uri wpsuri = UriUtils.getContentUri(context, file);
             intentWps.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intentWps.setData(wpsuri);
             intentWps.putExtras(bundle);

@@ -1,9 +1,12 @@
 package com.dornemex.eas.eclite.ui.filepreview;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -52,14 +55,9 @@ public class FilePreviewPresenterTest {
         server.stop();
     }
 
-    @Test
-    public void downloadButtonFetchesTheFileToDisk() throws Exception {
-        byte[] data = "archive bytes from chat".getBytes(StandardCharsets.UTF_8);
-        server.store().putFile("F-prev", data);
+    private static FilePreviewActivity downloadOnPreview(KdFileInfo fileInfo, byte[] data) throws Exception {
         // the device has 4 MB free on the storage the file goes to
         ShadowStatFs.registerStats(PathUtils.getStoragePath(), 2048, 1024, 1024);
-        KdFileInfo fileInfo = new KdFileInfo("F-prev", "report", "zip", data.length, "");
-
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilePreviewActivity.class);
         intent.putExtra("previewfile", fileInfo);
         FilePreviewActivity activity = Robolectric.buildActivity(FilePreviewActivity.class, intent).setup().get();
@@ -76,5 +74,32 @@ public class FilePreviewPresenterTest {
         }
         assertTrue(target.exists());
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+        return activity;
+    }
+
+    @Test
+    public void downloadButtonFetchesTheFileToDisk() throws Exception {
+        byte[] data = "archive bytes from chat".getBytes(StandardCharsets.UTF_8);
+        server.store().putFile("F-prev", data);
+        downloadOnPreview(new KdFileInfo("F-prev", "report", "zip", data.length, ""), data);
+    }
+
+    @Test
+    public void downloadedDocumentOpensInWpsThroughTheFileProvider() throws Exception {
+        byte[] data = "minutes".getBytes(StandardCharsets.UTF_8);
+        server.store().putFile("F-doc", data);
+        PackageInfo wps = new PackageInfo();
+        wps.packageName = "cn.wps.moffice";
+        wps.applicationInfo = new ApplicationInfo();
+        wps.applicationInfo.packageName = wps.packageName;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wps);
+        FilePreviewActivity activity = downloadOnPreview(new KdFileInfo("F-doc", "minutes", "docx", data.length, ""), data);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.actionBtn).performClick();
+
+        Intent open = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("cn.wps.moffice", open.getComponent().getPackageName());
+        assertEquals("content", open.getData().getScheme());
     }
 }
