@@ -1,53 +1,67 @@
 package com.galvonex.scan;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
+import android.view.SurfaceView;
 import android.widget.Toast;
 
-import com.galvonex.camera.ui.activity.CameraCaptureActivity;
 import com.galvonex.qrcode.ScanResult;
+import com.galvonex.qrcode.capture.CaptureCallback;
+import com.galvonex.qrcode.capture.CapturePresenter;
 import com.galvonex.scan.callback.ScanCallback;
 import com.galvonex.scan.core.QrScanner;
+import com.google.zxing.ViewfinderView;
 import com.renhe.yzj.R;
 
 /**
- * Scan: takes a photo with the in-app camera, finds the QR code in it and handles the code's text
- * (copied to the clipboard and shown). Closes when done or when the photo is cancelled.
+ * Scan: the live camera preview with the viewfinder and scan line; the QR code found in the
+ * preview is handled (copied to the clipboard and shown). Closes when done.
  */
-public class CameraFetureBizActivity extends Activity {
+public class CameraFetureBizActivity extends Activity implements CaptureCallback {
 
-    private static final int REQUEST_PHOTO = 1;
+    private CapturePresenter capturePresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            Intent intent = new Intent(this, CameraCaptureActivity.class);
-            intent.putExtra(CameraCaptureActivity.EXTRA_CAPTURE_MODE, "photo");
-            startActivityForResult(intent, REQUEST_PHOTO);
-        }
+        setContentView(R.layout.act_scan_capture);
+        capturePresenter = new CapturePresenter(this, (SurfaceView) findViewById(R.id.surface_scan),
+                (ViewfinderView) findViewById(R.id.viewfinder_scan), findViewById(R.id.scan_line), this, "qrCode");
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PHOTO) {
-            return;
-        }
-        if (resultCode != RESULT_OK || data == null) {
-            finish();
-            return;
-        }
-        QrScanner.fromFile(data.getStringExtra(CameraCaptureActivity.EXTRA_OUTPUT_PATH)).execute(new ScanCallback() {
+    protected void onResume() {
+        super.onResume();
+        capturePresenter.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        capturePresenter.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onPreviewStarted() {
+    }
+
+    @Override
+    public void onCameraReady() {
+        capturePresenter.initCamera2();
+    }
+
+    @Override
+    public void onCameraError() {
+        Toast.makeText(this, R.string.scan_no_qrcode, Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
+    @Override
+    public void onScanResult(ScanResult result) {
+        capturePresenter.stopScanning();
+        QrScanner.handle(this, result.getText()).execute(new ScanCallback() {
             @Override
             public void onScanResult(int code, Object result) {
-                if (!(result instanceof ScanResult)) {
-                    Toast.makeText(CameraFetureBizActivity.this, R.string.scan_no_qrcode, Toast.LENGTH_SHORT).show();
-                    finish();
-                    return;
-                }
-                QrScanner.handle(CameraFetureBizActivity.this, ((ScanResult) result).getText()).execute(this);
             }
 
             @Override
