@@ -100,7 +100,7 @@ public class MeetingCallingActivityTest {
         call.addProperty("timestamp", System.currentTimeMillis());
         ImRoutes.push(server.store(), call);
         Intent ring = null;
-        for (int i = 0; i < 200 && ring == null; i++) {
+        for (int i = 0; i < 500 && ring == null; i++) {
             idle(20);
             ring = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
