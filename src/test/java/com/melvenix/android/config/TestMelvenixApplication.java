@@ -3,6 +3,7 @@ package com.melvenix.android.config;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.content.FileProvider;
 
 import com.galvonex.imsdk.core.BaseYunIM;
 import com.galvonex.imsdk.core.impl.YunIMMars;
@@ -11,6 +12,9 @@ import com.galvonex.imsdk.mars.service.MarsServiceNative;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The Application as Robolectric starts it for every test (it takes Test + the manifest's Application
@@ -33,6 +37,14 @@ public class TestMelvenixApplication extends MelvenixApplication {
         // a new process: the IM connection of the test before (the proxy is a process-wide singleton) is gone
         if (BaseYunIM.useMarsImpl) {
             ((YunIMMars) BaseYunIM.getInstance()).disconnect();
+        }
+        try {
+            // a new process: the support FileProvider keeps each authority's roots (this run's storage dirs) statically
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         if (marsService == null) {
             marsService = Robolectric.buildService(MarsServiceNative.class).create().get();

@@ -104,6 +104,8 @@ public class WpsSessionManagerTest {
 
     @Test
     public void joiningAShareWithoutStoragePermissionAsksForIt() throws Exception {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // what the meeting starts when someone else's play begins
         Intent prompt = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class)
                 .putExtra("share_file_person_id", "u2");
