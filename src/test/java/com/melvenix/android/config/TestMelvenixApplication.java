@@ -15,12 +15,10 @@ import org.robolectric.shadows.ShadowApplication;
 /**
  * The Application as Robolectric starts it for every test (it takes Test + the manifest's Application
  * when there is one): first the device's part of a first run, then the app's own start. The user grants
- * what the manifest asks, and the manifest's Mars service answers bindService with its binder; the
- * service lives as long as the process (the test run), as the IM connection does.
+ * what the manifest asks, and the manifest's Mars service answers bindService with its binder; as each
+ * test is a new process, it gets a new Mars service.
  */
 public class TestMelvenixApplication extends MelvenixApplication {
-    private static MarsServiceNative marsService;
-
     @Override
     public void onCreate() {
         ShadowApplication device = Shadows.shadowOf(this);
@@ -34,9 +32,7 @@ public class TestMelvenixApplication extends MelvenixApplication {
         if (BaseYunIM.useMarsImpl) {
             ((YunIMMars) BaseYunIM.getInstance()).disconnect();
         }
-        if (marsService == null) {
-            marsService = Robolectric.buildService(MarsServiceNative.class).create().get();
-        }
+        MarsServiceNative marsService = Robolectric.buildService(MarsServiceNative.class).create().get();
         device.setComponentNameAndServiceForBindService(new ComponentName(this, MarsServiceNative.class),
                 marsService.onBind(new Intent()));
         super.onCreate();

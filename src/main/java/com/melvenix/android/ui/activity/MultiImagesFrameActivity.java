@@ -1054,7 +1054,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 	}
 
 	// 消息被撤回时关闭当前页或移除对应图片
-	private class WithdrawMsgListener {
+	public class WithdrawMsgListener {
 
 		@org.greenrobot.eventbus.Subscribe
 		public void onWithdrawMsgChanged(WithdrawMsgEvent event) {
