@@ -19,12 +19,10 @@ import java.util.Map;
 /**
  * The Application as Robolectric starts it for every test (it takes Test + the manifest's Application
  * when there is one): first the device's part of a first run, then the app's own start. The user grants
- * what the manifest asks, and the manifest's Mars service answers bindService with its binder; the
- * service lives as long as the process (the test run), as the IM connection does.
+ * what the manifest asks, and the manifest's Mars service answers bindService with its binder; as each
+ * test is a new process, it gets a new Mars service.
  */
 public class TestMelvenixApplication extends MelvenixApplication {
-    private static MarsServiceNative marsService;
-
     @Override
     public void onCreate() {
         ShadowApplication device = Shadows.shadowOf(this);
@@ -46,9 +44,7 @@ public class TestMelvenixApplication extends MelvenixApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        if (marsService == null) {
-            marsService = Robolectric.buildService(MarsServiceNative.class).create().get();
-        }
+        MarsServiceNative marsService = Robolectric.buildService(MarsServiceNative.class).create().get();
         device.setComponentNameAndServiceForBindService(new ComponentName(this, MarsServiceNative.class),
                 marsService.onBind(new Intent()));
         super.onCreate();
