@@ -3,7 +3,6 @@ package com.galvonex.im.chat.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -15,9 +14,7 @@ import com.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
@@ -39,23 +36,12 @@ public class ChatActivitySendTest {
         members.add("u2002");
         group.add("paticipantIds", members);
         server.store().put("groups", groupId, group);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("groupId", groupId);
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().visible().get();
+        ChatActivity activity = ChatScreen.open(groupId);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.chat_bottom_edit_input)).setText("typed text");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.chat_bottom_btn_send).performClick();
-        boolean found = false;
-        long end = System.currentTimeMillis() + 10000;
-        while (!found && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            for (JsonObject m : server.store().all("messages")) {
-                found |= m.toString().contains("typed text");
-            }
-        }
-        assertTrue(found);
+        assertTrue(ChatScreen.waitFor(() -> !ChatScreen.sent(server, groupId, "typed text").isEmpty()));
         assertEquals("", ((EditText) activity.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
     }
 }
