@@ -574,11 +574,12 @@ public class MeetingRoutes implements StubServer.Routes {
                         continue;
                     }
                     NewMember m = member(room, id);
+                    // a listed device goes to the status the body gives (an unmute), else off
                     if (actions.contains("1")) {
-                        m.cameraStatus = 0;
+                        m.cameraStatus = body.has("cameraStatus") ? body.get("cameraStatus").getAsInt() : 0;
                     }
                     if (actions.contains("2")) {
-                        m.mikeStatus = 0;
+                        m.mikeStatus = body.has("mikeStatus") ? body.get("mikeStatus").getAsInt() : 0;
                     }
                 }
                 room.muteAll = all;

@@ -180,7 +180,9 @@ public class MeetingApi {
         MeetingCtoInfo info = new MeetingCtoInfo(roomId);
         info.setUserIds(Collections.singletonList(uid));
         info.setAll(false);
-        info.setActions(Collections.singletonList(1));
+        // The mike's action, as in muteUser, with the status it is set to: on.
+        info.setActions(Collections.singletonList(2));
+        info.setMikeStatus(1);
         String url = UrlUtils.buildUrl("/openapi/client/v1/livestream/api/newroom/mute");
         ObjectJsonRequest.newEmptyRequest(url, req, info).send();
     }

@@ -38,7 +38,7 @@ import java.util.Map;
 
 /**
  * The host of a new video meeting opens the attendee list: "mute all" closes the others' mikes on the
- * server, and a row's actions remove one attendee from the room.
+ * server, and a row's actions let one attendee speak again and remove one from the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingAttendeeDialogFragmentTest {
@@ -67,6 +67,22 @@ public class MeetingAttendeeDialogFragmentTest {
         if (MeetingRoomState.getInstance().isRunning()) {
             MeetingRoomState.getInstance().destroy();
         }
+    }
+
+    static android.app.AlertDialog openActions(OnlineAttendeeFragment online, RecyclerView list) throws Exception {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View more = list.getChildAt(i).findViewById(R.id.meeting_item_online_more);
+            if (more.getVisibility() == View.VISIBLE) {
+                more.performClick();
+            }
+        }
+        idle(300);
+        return (android.app.AlertDialog) ((android.support.v4.app.DialogFragment) online.getFragmentManager()
+                .findFragmentByTag(com.zennoria.meeting.app.ui.action.AttendeeActionDialogFragment.TAG)).getDialog();
     }
 
     @Test
@@ -126,21 +142,11 @@ public class MeetingAttendeeDialogFragmentTest {
         idle(800);
         assertEquals(false, joined(roomId).get("u2").isHadAudio());
 
-        // u2's row: "more" opens the actions; the last one removes u2
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        assertEquals(2, list.getChildCount());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View more = list.getChildAt(i).findViewById(R.id.meeting_item_online_more);
-            if (more.getVisibility() == View.VISIBLE) {
-                more.performClick();
-            }
-        }
-        idle(300);
-        android.app.AlertDialog actions = (android.app.AlertDialog) ((android.support.v4.app.DialogFragment) online
-                .getFragmentManager().findFragmentByTag(
-                        com.zennoria.meeting.app.ui.action.AttendeeActionDialogFragment.TAG)).getDialog();
+        // u2's row: "more" opens the actions; the first lets u2 speak again, the last removes u2
+        Shadows.shadowOf(openActions(online, list)).clickOnItem(0);
+        idle(800);
+        assertEquals(true, joined(roomId).get("u2").isHadAudio());
+        android.app.AlertDialog actions = openActions(online, list);
         Shadows.shadowOf(actions).clickOnItem(2);
         idle(800);
         assertEquals(null, joined(roomId).get("u2"));
