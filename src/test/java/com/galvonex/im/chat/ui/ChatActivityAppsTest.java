@@ -43,7 +43,7 @@ public class ChatActivityAppsTest {
         ChatScreen.group(server, "G-chat-apps", 2, "u2002", "u2003");
         ChatScreen.apps(server, "G-chat-apps", "Phone files", "cloudhub://fileexplorer");
         final ChatActivity activity = ChatScreen.open("G-chat-apps");
-        assertTrue(ChatScreen.waitFor(() -> ChatScreen.field(activity, "group") != null));
+        assertTrue(ChatScreen.waitFor(() -> Boolean.TRUE.equals(ChatScreen.field(activity, "initialized"))));
         assertTrue(ChatScreen.tapApp(activity, "Phone files"));
         ShadowActivity shadow = Shadows.shadowOf(activity);
         final ShadowActivity.IntentForResult[] explorer = new ShadowActivity.IntentForResult[1];
@@ -92,7 +92,7 @@ public class ChatActivityAppsTest {
         ChatScreen.group(server, "G-chat-single", 1, "u2002");
         ChatScreen.apps(server, "G-chat-single", "Meeting", "cloudhub://meetingapp");
         final ChatActivity activity = ChatScreen.open("G-chat-single");
-        assertTrue(ChatScreen.waitFor(() -> ChatScreen.field(activity, "group") != null));
+        assertTrue(ChatScreen.waitFor(() -> Boolean.TRUE.equals(ChatScreen.field(activity, "initialized"))));
         assertTrue(ChatScreen.tapApp(activity, "Meeting"));
         Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag(CallDialogFragment.TAG);
         assertEquals("u2002", sheet.getArguments().getString("PERSON"));

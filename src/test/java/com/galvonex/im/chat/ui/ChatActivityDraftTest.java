@@ -32,7 +32,7 @@ public class ChatActivityDraftTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("groupId", "G-chat-draft");
         ActivityController<ChatActivity> first = ChatScreen.open(intent);
-        assertTrue(ChatScreen.waitFor(() -> ChatScreen.field(first.get(), "group") != null));
+        assertTrue(ChatScreen.waitFor(() -> Boolean.TRUE.equals(ChatScreen.field(first.get(), "initialized"))));
         ((EditText) first.get().findViewById(R.id.chat_bottom_edit_input)).setText("half written");
         first.pause().stop().destroy();
 

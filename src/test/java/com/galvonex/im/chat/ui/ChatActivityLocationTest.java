@@ -38,7 +38,7 @@ public class ChatActivityLocationTest {
         ChatScreen.group(server, "G-chat-where", 2, "u2002", "u2003");
         ChatScreen.apps(server, "G-chat-where", "Location", "cloudhub://locationapp");
         final ChatActivity activity = ChatScreen.open("G-chat-where");
-        assertTrue(ChatScreen.waitFor(() -> ChatScreen.field(activity, "group") != null));
+        assertTrue(ChatScreen.waitFor(() -> Boolean.TRUE.equals(ChatScreen.field(activity, "initialized"))));
         assertTrue(ChatScreen.tapApp(activity, "Location"));
         Dialog tip = ShadowDialog.getLatestDialog();
         View sure = ChatScreen.findText(tip.getWindow().getDecorView(), activity.getString(R.string.sure));

@@ -44,7 +44,7 @@ public class ChatActivityMediaTest {
         StubServer server = ChatScreen.server();
         ChatScreen.group(server, "G-chat-media", 2, "u2002", "u2003");
         final ChatActivity activity = ChatScreen.open("G-chat-media");
-        assertTrue(ChatScreen.waitFor(() -> ChatScreen.field(activity, "group") != null));
+        assertTrue(ChatScreen.waitFor(() -> Boolean.TRUE.equals(ChatScreen.field(activity, "initialized"))));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity.findViewById(R.id.chat_bottom_btn_pic).performClick();
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();
@@ -75,7 +75,7 @@ public class ChatActivityMediaTest {
         StubServer server = ChatScreen.server();
         ChatScreen.group(server, "G-chat-sticker", 2, "u2002", "u2003");
         final ChatActivity activity = ChatScreen.open("G-chat-sticker");
-        assertTrue(ChatScreen.waitFor(() -> ChatScreen.field(activity, "group") != null));
+        assertTrue(ChatScreen.waitFor(() -> Boolean.TRUE.equals(ChatScreen.field(activity, "initialized"))));
         activity.findViewById(R.id.chat_bottom_btn_face).performClick();
         ViewGroup panel = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.chat_panel_container)).getChildAt(0);
         GridView emoji = (GridView) panel.getChildAt(0);

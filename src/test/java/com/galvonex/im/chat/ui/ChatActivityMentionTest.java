@@ -33,7 +33,7 @@ public class ChatActivityMentionTest {
         StubServer server = ChatScreen.server();
         ChatScreen.group(server, "G-chat-at", 2, "u2002", "u2003");
         final ChatActivity activity = ChatScreen.open("G-chat-at");
-        assertTrue(ChatScreen.waitFor(() -> ChatScreen.field(activity, "group") != null));
+        assertTrue(ChatScreen.waitFor(() -> Boolean.TRUE.equals(ChatScreen.field(activity, "initialized"))));
         EditText input = activity.findViewById(R.id.chat_bottom_edit_input);
         input.getText().insert(input.getSelectionStart(), "@");
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();

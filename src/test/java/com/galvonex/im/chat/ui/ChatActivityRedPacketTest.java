@@ -29,7 +29,7 @@ public class ChatActivityRedPacketTest {
         ChatScreen.group(server, "G-chat-red", 2, "u2002", "u2003");
         ChatScreen.apps(server, "G-chat-red", "Red packet", "cloudhub://jrmfRedpacket");
         final ChatActivity activity = ChatScreen.open("G-chat-red");
-        assertTrue(ChatScreen.waitFor(() -> ChatScreen.field(activity, "group") != null));
+        assertTrue(ChatScreen.waitFor(() -> Boolean.TRUE.equals(ChatScreen.field(activity, "initialized"))));
         assertTrue(ChatScreen.tapApp(activity, "Red packet"));
         ShadowActivity shadow = Shadows.shadowOf(activity);
         ShadowActivity.IntentForResult page = shadow.getNextStartedActivityForResult();

@@ -32,7 +32,7 @@ public class ChatActivityVoiceTest {
         StubServer server = ChatScreen.server();
         ChatScreen.group(server, "G-chat-voice", 2, "u2002", "u2003");
         final ChatActivity activity = ChatScreen.open("G-chat-voice");
-        assertTrue(ChatScreen.waitFor(() -> ChatScreen.field(activity, "group") != null));
+        assertTrue(ChatScreen.waitFor(() -> Boolean.TRUE.equals(ChatScreen.field(activity, "initialized"))));
         View button = activity.findViewById(R.id.chat_bottom_btn_voice_send);
         long down = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
