@@ -78,8 +78,9 @@ final class ChatScreen {
     private static final List<ActivityController<ChatActivity>> opened = new ArrayList<>();
 
     /**
-     * Chats opened before are paused first, which takes them off the app's event bus (destroying
-     * one of an earlier test fails on its receivers, which Robolectric has already dropped).
+     * Opens the chat and waits until it is set up or closed. Chats opened before are paused
+     * first, which takes them off the app's event bus (destroying one of an earlier test fails on
+     * its receivers, which Robolectric has already dropped).
      */
     static ActivityController<ChatActivity> open(Intent intent) {
         for (ActivityController<ChatActivity> controller : opened) {
@@ -90,6 +91,12 @@ final class ChatScreen {
         opened.clear();
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup().visible();
         opened.add(controller);
+        // as a user waits for the chat to show: until it is set up (its group loaded) or closed
+        try {
+            waitFor(() -> controller.get().isFinishing() || Boolean.TRUE.equals(field(controller.get(), "initialized")));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         return controller;
     }
 
