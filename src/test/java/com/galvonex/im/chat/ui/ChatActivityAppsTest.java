@@ -19,6 +19,7 @@ import com.renhe.yzj.R;
 import com.stub.server.StubServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityAppsTest {
+    @After
+    public void leaveChat() {
+        ChatScreen.leave();
+    }
+
     @Test
     public void serverAppOpensFileExplorerAndSendsThePick() throws Exception {
         StubServer server = ChatScreen.server();

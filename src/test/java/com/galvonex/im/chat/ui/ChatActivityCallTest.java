@@ -11,6 +11,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.ui.view.TitleBar;
 import com.renhe.yzj.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityCallTest {
+    @After
+    public void leaveChat() {
+        ChatScreen.leave();
+    }
+
     @Test
     public void phoneButtonDialsThePartner() throws Exception {
         ChatScreen.server();

@@ -14,6 +14,7 @@ import com.renhe.yzj.R;
 import com.stub.server.AppServer;
 import com.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityDeleteTest {
+    @After
+    public void leaveChat() {
+        ChatScreen.leave();
+    }
+
     @Test
     public void longPressOpensMenuAndDeleteRemovesTheMessage() throws Exception {
         StubServer server = AppServer.start();

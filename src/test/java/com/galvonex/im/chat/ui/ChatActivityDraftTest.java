@@ -11,6 +11,7 @@ import com.galvonex.ui.activity.FullScreenInputActivity;
 import com.renhe.yzj.R;
 import com.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityDraftTest {
+    @After
+    public void leaveChat() {
+        ChatScreen.leave();
+    }
+
     @Test
     public void draftIsRestoredAndEditorTextIsSent() throws Exception {
         StubServer server = ChatScreen.server();

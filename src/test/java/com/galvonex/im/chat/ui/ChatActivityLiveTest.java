@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.Shadows;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityLiveTest {
+    @After
+    public void leaveChat() {
+        ChatScreen.leave();
+    }
+
     @Test
     public void othersMessagesAndWithdrawalArriveAndCloseBroadcastFinishes() throws Exception {
         StubServer server = ChatScreen.server();

@@ -20,6 +20,7 @@ import com.melvenix.android.data.entity.EmotionData;
 import com.renhe.yzj.R;
 import com.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityMediaTest {
+    @After
+    public void leaveChat() {
+        ChatScreen.leave();
+    }
+
     @Test
     public void pickedPictureIsUploadedAndSent() throws Exception {
         StubServer server = ChatScreen.server();

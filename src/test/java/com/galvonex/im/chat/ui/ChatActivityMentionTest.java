@@ -12,6 +12,7 @@ import com.galvonex.group.at.AtMemberActivity;
 import com.renhe.yzj.R;
 import com.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityMentionTest {
+    @After
+    public void leaveChat() {
+        ChatScreen.leave();
+    }
+
     @Test
     public void typedAtPicksAMemberAndSendsTheMention() throws Exception {
         StubServer server = ChatScreen.server();

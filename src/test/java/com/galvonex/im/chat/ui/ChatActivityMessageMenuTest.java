@@ -15,6 +15,7 @@ import com.melvenix.android.data.settings.TeamConfig;
 import com.renhe.yzj.R;
 import com.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityMessageMenuTest {
+    @After
+    public void leaveChat() {
+        ChatScreen.leave();
+    }
+
     @Test
     public void copyAndReply() throws Exception {
         StubServer server = ChatScreen.server();

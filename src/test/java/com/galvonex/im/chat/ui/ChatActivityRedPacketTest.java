@@ -11,6 +11,7 @@ import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonObject;
 import com.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityRedPacketTest {
+    @After
+    public void leaveChat() {
+        ChatScreen.leave();
+    }
+
     @Test
     public void packetIsSentAndOpens() throws Exception {
         StubServer server = ChatScreen.server();

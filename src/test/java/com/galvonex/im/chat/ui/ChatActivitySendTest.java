@@ -12,6 +12,7 @@ import com.renhe.yzj.R;
 import com.stub.server.AppServer;
 import com.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.Shadows;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivitySendTest {
+    @After
+    public void leaveChat() {
+        ChatScreen.leave();
+    }
+
     @Test
     public void sendButtonPostsText() throws Exception {
         StubServer server = AppServer.start();

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.stub.server.AppServer;
 import com.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
+    @After
+    public void leaveChat() {
+        ChatScreen.leave();
+    }
+
 
     @Test
     public void openingAGroupShowsItsHistory() throws Exception {

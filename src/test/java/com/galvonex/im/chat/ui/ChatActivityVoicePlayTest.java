@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.renhe.yzj.R;
 import com.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityVoicePlayTest {
+    @After
+    public void leaveChat() {
+        ChatScreen.leave();
+    }
+
     @Test
     public void playingMarksReadAndAutoPlaysTheNextUnread() throws Exception {
         StubServer server = ChatScreen.server();

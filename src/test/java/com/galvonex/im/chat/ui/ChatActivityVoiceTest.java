@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.renhe.yzj.R;
 import com.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityVoiceTest {
+    @After
+    public void leaveChat() {
+        ChatScreen.leave();
+    }
+
     @Test
     public void holdAndReleaseSendsAVoiceMessage() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);

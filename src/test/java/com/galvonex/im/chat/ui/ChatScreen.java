@@ -100,6 +100,18 @@ final class ChatScreen {
         return controller;
     }
 
+    /**
+     * Leaves the chat a test opened, so that nothing of it is laid out after the test has ended.
+     */
+    static void leave() {
+        for (ActivityController<ChatActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+    }
+
     static ChatActivity open(String groupId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("groupId", groupId);
