@@ -148,8 +148,9 @@ public class HomeMainFragmentActivityTest {
         TeamConfig.setWatermarkCheckDate(""); // the team settings outlive a test: not yet checked today
 
         Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
-        waitFor(() -> "Confidential".equals(TeamConfig.getFirstWatermark()));
-        assertEquals("Acme Ltd", TeamConfig.getSecondWatermark());
+        // the two lines are kept one after the other on the request's thread
+        waitFor(() -> "Confidential".equals(TeamConfig.getFirstWatermark())
+                && "Acme Ltd".equals(TeamConfig.getSecondWatermark()));
     }
 
     @Test
