@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
-import com.dornemex.xuntong.lightapp.runtime.sa.host.HybridHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The page host's bridge controller: host events reach the page's bridge, bridge calls are taken
@@ -25,24 +22,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DefaultHybridControllerTest {
 
-    private static class Page implements HybridHost {
-        final List<String> scripts = new ArrayList<>();
-
-        @Override
-        public void loadUrl(String url) {
-            scripts.add(url);
-        }
-
-        @Override
-        public String getUrl() {
-            return "http://127.0.0.1/app/index.html";
-        }
-    }
-
     @Test
     public void eventsAndCallsReachThePage() {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        Page page = new Page();
+        ScriptPage page = new ScriptPage("http://127.0.0.1/app/index.html");
         DefaultHybridController controller = new DefaultHybridController(activity, page);
 
         controller.onEvent(JsEvent.APPEAR, null);
@@ -62,7 +45,7 @@ public class DefaultHybridControllerTest {
     @Test
     public void operationMissingItsHostObjectFailsOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        Page page = new Page();
+        ScriptPage page = new ScriptPage("http://127.0.0.1/app/index.html");
         DefaultHybridController controller = new DefaultHybridController(activity, page);
 
         // No IWebViewOperation among the host's arguments: reload cannot run.

@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.sa.LightAppRuntime;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsRuntime;
-import com.dornemex.xuntong.lightapp.runtime.sa.host.HybridHost;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeData;
 import com.galvonex.meeting.audio.baceui.file.RecordFolderActivity;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
@@ -21,6 +20,7 @@ import com.melvenix.android.data.settings.TeamConfig;
 import com.stub.server.AppServer;
 import com.stub.server.MeetingRoutes;
 
+import com.galvonex.web.hybrid.ScriptPage;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * With auto-record on, the creator's voice meeting is recorded; the light app then reads the switch,
@@ -39,20 +37,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMeetingRecordFileOperationTest {
-
-    private static class Page implements HybridHost {
-        final List<String> scripts = new ArrayList<>();
-
-        @Override
-        public void loadUrl(String url) {
-            scripts.add(url);
-        }
-
-        @Override
-        public String getUrl() {
-            return "http://127.0.0.1/page.html";
-        }
-    }
 
     static void idle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
@@ -62,7 +46,7 @@ public class VoiceMeetingRecordFileOperationTest {
         }
     }
 
-    private static String call(FragmentActivity page, JsRuntime js, Page host, String params) throws Exception {
+    private static String call(FragmentActivity page, JsRuntime js, ScriptPage host, String params) throws Exception {
         js.parseXuntong(page, host, "xuntong:voiceMeetingRecordFile:cb" + host.scripts.size() + ":" + params,
                 new BridgeData(), null, new Object[0]);
         idle(300);
@@ -94,7 +78,7 @@ public class VoiceMeetingRecordFileOperationTest {
         FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         JsRuntime js = new JsRuntime(null, LightAppRuntime.getDefault());
         js.initJs(page, "xuntong");
-        Page web = new Page();
+        ScriptPage web = new ScriptPage("http://127.0.0.1/page.html");
         assertTrue(call(page, js, web, "{\"type\":1}"), web.scripts.get(0).contains("\"enable\":true"));
         String found = call(page, js, web, "{\"type\":2,\"channelId\":\"" + group.channelId + "\"}");
         assertTrue(found, found.contains("\"exists\":true"));

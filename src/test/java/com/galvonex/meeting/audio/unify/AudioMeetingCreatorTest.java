@@ -16,7 +16,7 @@ import com.galvonex.meeting.scheme.MeetingSchemeActivity;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.sa.LightAppRuntime;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsRuntime;
-import com.dornemex.xuntong.lightapp.runtime.sa.host.HybridHost;
+import com.galvonex.web.hybrid.ScriptPage;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeData;
 import com.stub.server.AppServer;
 import com.stub.server.MeetingRoutes;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -104,18 +103,8 @@ public class AudioMeetingCreatorTest {
     public void lightAppHearsTheRefusalThenTheCreatedMeeting() throws Exception {
         AppServer.start().store().remove("allowances", Me.get().getUserId() + "/0");
         FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final List<String> scripts = new ArrayList<>();
-        HybridHost host = new HybridHost() {
-            @Override
-            public void loadUrl(String url) {
-                scripts.add(url);
-            }
-
-            @Override
-            public String getUrl() {
-                return "http://127.0.0.1/page.html";
-            }
-        };
+        ScriptPage host = new ScriptPage("http://127.0.0.1/page.html");
+        final List<String> scripts = host.scripts;
         JsRuntime js = new JsRuntime(null, LightAppRuntime.getDefault());
         js.initJs(page, "xuntong");
         js.parseXuntong(page, host, "xuntong:createVoiceMeeting:cb1:{\"userIds\":[\"u2\"]}", new BridgeData(), null, new Object[0]);

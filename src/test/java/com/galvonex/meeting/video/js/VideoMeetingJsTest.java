@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.LightAppRuntime;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsRuntime;
-import com.dornemex.xuntong.lightapp.runtime.sa.host.HybridHost;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeData;
 import com.galvonex.meeting.common.helper.MeetingScheduler;
 import com.galvonex.meeting.video.R;
+import com.galvonex.web.hybrid.ScriptPage;
 import com.galvonex.meeting.video.busi.ing.home.VideoActivity;
 import com.galvonex.meeting.video.request.model.VideoHeartBeatCtoModel;
 import com.galvonex.meeting.video.request.VideoMeetingApi;
@@ -30,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -41,20 +39,6 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMeetingJsTest {
-
-    private static class Page implements HybridHost {
-        final List<String> scripts = new ArrayList<>();
-
-        @Override
-        public void loadUrl(String url) {
-            scripts.add(url);
-        }
-
-        @Override
-        public String getUrl() {
-            return "http://127.0.0.1/page.html";
-        }
-    }
 
     static void idle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
@@ -73,7 +57,7 @@ public class VideoMeetingJsTest {
         page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         JsRuntime js = new JsRuntime(null, LightAppRuntime.getDefault());
         js.initJs(page, "xuntong");
-        js.parseXuntong(page, new Page(), "xuntong:" + method + ":cb1:" + params, new BridgeData(), null, new Object[0]);
+        js.parseXuntong(page, new ScriptPage("http://127.0.0.1/page.html"), "xuntong:" + method + ":cb1:" + params, new BridgeData(), null, new Object[0]);
         Intent started = null;
         for (int i = 0; i < 300 && started == null; i++) {
             idle(20);
@@ -139,7 +123,7 @@ public class VideoMeetingJsTest {
         page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         JsRuntime js = new JsRuntime(null, LightAppRuntime.getDefault());
         js.initJs(page, "xuntong");
-        js.parseXuntong(page, new Page(), "xuntong:createVideoMeeting:cb1:{\"userIds\":[\"u2\"]}", new BridgeData(), null, new Object[0]);
+        js.parseXuntong(page, new ScriptPage("http://127.0.0.1/page.html"), "xuntong:createVideoMeeting:cb1:{\"userIds\":[\"u2\"]}", new BridgeData(), null, new Object[0]);
         idle(1000);
         assertEquals(null, Shadows.shadowOf(page).getNextStartedActivity());
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag(com.galvonex.ui.dialog.MeetingDialogFragment.TAG));
