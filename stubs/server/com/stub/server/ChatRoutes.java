@@ -41,16 +41,18 @@ public class ChatRoutes implements StubServer.Routes {
                 groupId = singleGroupId(store, from, str(body, "toUserId"));
             }
             JsonObject message = body.deepCopy();
-            String msgId = UUID.randomUUID().toString();
+            String msgId = UUID.randomUUID().toString().replace("-", "");
             message.addProperty("msgId", msgId);
             message.addProperty("groupId", groupId);
             message.addProperty("sendTime", nextTime());
             message.remove("clientMsgId");
-            store.put("messages", msgId, message);
-            // A withdraw (type 9, param {"type":"withdrawMsg","withdrawMsgId":..}) leaves the withdrawn
-            // message as a system line of the withdraw's text.
+            // A withdraw (type 9, param {"type":"withdrawMsg","withdrawMsgId":..}) is not listed: it
+            // leaves the withdrawn message as a system line of the withdraw's text.
             String param = str(body, "param");
-            if ("9".equals(str(body, "msgType")) && param.contains("withdrawMsg")) {
+            boolean withdraw = "9".equals(str(body, "msgType")) && param.contains("withdrawMsg");
+            if (!withdraw) {
+                store.put("messages", msgId, message);
+            } else {
                 JsonObject withdrawn = store.get("messages",
                         JsonParser.parseString(param).getAsJsonObject().get("withdrawMsgId").getAsString());
                 if (withdrawn != null) {

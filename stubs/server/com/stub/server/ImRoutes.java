@@ -286,7 +286,7 @@ public class ImRoutes implements StubServer.Routes {
             JsonObject body = request.json();
             JsonObject message = body.deepCopy();
             String groupId = str(body, "groupId");
-            String msgId = UUID.randomUUID().toString();
+            String msgId = UUID.randomUUID().toString().replace("-", "");
             message.addProperty("msgId", msgId);
             message.addProperty("groupId", groupId);
             message.addProperty("fromUserId", System.getProperty("yzj.me.id", "u1001"));

@@ -1,5 +1,6 @@
 package com.galvonex.im.chat.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -18,7 +19,7 @@ import org.robolectric.Shadows;
 /**
  * Live updates (J15) over the IM connection the app opens at start: another member's new message
  * shows in the open chat and is notified when its chat is not open; their withdrawal turns the row
- * into the withdrawn line; the close broadcast for the group closes the chat.
+ * into the withdrawn line, shown once; the close broadcast for the group closes the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityLiveTest {
@@ -32,7 +33,8 @@ public class ChatActivityLiveTest {
         StubServer server = ChatScreen.server();
         ChatScreen.group(server, "G-chat-live", 2, "u2002", "u2003");
         ChatScreen.group(server, "G-chat-aside", 2, "u2002", "u2003");
-        ChatScreen.message(server, "m-live-1", "G-chat-live", 2, "first line", "2026-01-02 10:00:00");
+        // the chat's history is all from the server's send path, ids as the server gives them
+        ChatScreen.send(server, "G-chat-live", 2, "first line", null);
         final ChatActivity activity = ChatScreen.open("G-chat-live");
         assertTrue(ChatScreen.waitFor(() -> ChatScreen.findText(activity, "first line") != null));
 
@@ -48,6 +50,10 @@ public class ChatActivityLiveTest {
                 "{\"type\":\"withdrawMsg\",\"withdrawMsgId\":\"" + later + "\"}");
         assertTrue(ChatScreen.waitFor(() -> ChatScreen.findText(activity, "arrived later") == null
                 && ChatScreen.findText(activity, "u2002 withdrew a message") != null));
+        // once what came after the withdrawal is in, the withdrawal still shows as one line
+        ChatScreen.send(server, "G-chat-live", 2, "after the withdrawal", null);
+        assertTrue(ChatScreen.waitFor(() -> ChatScreen.findText(activity, "after the withdrawal") != null));
+        assertEquals(1, ChatScreen.countText(activity.getWindow().getDecorView(), "u2002 withdrew a message"));
 
         activity.sendBroadcast(new Intent("com.dornemex.xt.chatactivity_close").putExtra("groupId", "G-chat-live"));
         assertTrue(ChatScreen.waitFor(activity::isFinishing));

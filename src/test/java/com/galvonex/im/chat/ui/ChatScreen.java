@@ -237,6 +237,15 @@ final class ChatScreen {
         return null;
     }
 
+    static int countText(View view, String text) {
+        int count = view.getVisibility() == View.VISIBLE && view instanceof TextView
+                && text.equals(((TextView) view).getText().toString()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += countText(((ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
+    }
+
     static View findText(ChatActivity activity, String text) {
         return findText(activity.getWindow().getDecorView(), text);
     }
