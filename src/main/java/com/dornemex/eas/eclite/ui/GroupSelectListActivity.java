@@ -578,7 +578,8 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Forwar
                      @Override
                      public void subscribe(io.reactivex.ObservableEmitter<List<GroupClassifyEntity>> emitter) throws Exception {
                          List<GroupClassifyEntity> groupClassifyEntityList = GroupClassifyCache.getInstance().getAllClassifies();
-                         emitter.onNext(groupClassifyEntityList);
+                         // the cache gives null while no classify is stored, which a stream can't carry
+                         emitter.onNext(groupClassifyEntityList != null ? groupClassifyEntityList : new ArrayList<GroupClassifyEntity>());
                          emitter.onComplete();
                      }
                  }

@@ -14,8 +14,10 @@ import android.view.View;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.im.forward.ForwardDialog;
+import com.galvonex.im.group.filter.ui.GroupFilterPopup;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.UrlUtils;
+import com.melvenix.android.ui.view.TitleBar;
 import com.renhe.yzj.R;
 import com.stub.server.ChatRoutes;
 import com.stub.server.ImRoutes;
@@ -32,6 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -131,5 +134,29 @@ public class GroupSelectListActivityTest {
 
         assertEquals(activity.getString(R.string.ext_541), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void pickerWithNoClassifyStoredOpensAndItsTitleShowsTheFilter() throws Exception {
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupSelectListActivity.class);
+            intent.putExtra("ActionType", 1);
+            GroupSelectListActivity activity = Robolectric.buildActivity(GroupSelectListActivity.class, intent).setup().get();
+            View title = ((TitleBar) activity.findViewById(R.id.titlebar)).getCenterLayout();
+            long end = System.currentTimeMillis() + 5000;
+            while (Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow() == null
+                    && System.currentTimeMillis() < end) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                title.performClick();
+                Thread.sleep(20);
+            }
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+            assertTrue(Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow() instanceof GroupFilterPopup);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
     }
 }
