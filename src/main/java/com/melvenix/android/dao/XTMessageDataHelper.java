@@ -125,6 +125,7 @@ public class XTMessageDataHelper {
         g.photoUrl = c.getString(c.getColumnIndex("photoUrl"));
         g.inputType = c.getInt(c.getColumnIndex("inputType"));
         g.updateFlag = c.getString(c.getColumnIndex("updateFlag"));
+        g.appUpdateTime = c.getString(c.getColumnIndex("appUpdateTime"));
         return g;
     }
 

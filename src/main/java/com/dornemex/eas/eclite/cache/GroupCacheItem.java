@@ -43,6 +43,7 @@ public class GroupCacheItem extends Store {
                 + "photoUrl TEXT, "
                 + "inputType INTEGER, "
                 + "updateFlag TEXT, "
+                + "appUpdateTime TEXT, "
                 + "publicId TEXT, "
                 + "isExt INTEGER DEFAULT 0, "
                 + "lastUseTime INTEGER"
@@ -146,6 +147,7 @@ public class GroupCacheItem extends Store {
         cv.put("photoUrl", group.photoUrl);
         cv.put("inputType", group.inputType);
         cv.put("updateFlag", group.updateFlag);
+        cv.put("appUpdateTime", group.appUpdateTime);
         SQLiteDatabase db = db();
         if (db.update(DUMY.getStoreName(), cv, "groupId = ?", new String[]{group.groupId}) == 0) {
             db.insert(DUMY.getStoreName(), null, cv);

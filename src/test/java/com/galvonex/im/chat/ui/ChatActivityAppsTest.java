@@ -33,8 +33,9 @@ import java.util.ArrayList;
 
 /**
  * Group apps in the + panel and the public-account menu bar (J9): the group's apps come from the
- * server into the + panel, and the phone-files app opens the file explorer whose pick is sent
- * as a file; a "click" item of a bot's menu bar sends the menu event (msgType 9).
+ * server into the + panel, also once the chat is stored on the phone, and the phone-files app
+ * opens the file explorer whose pick is sent as a file; a "click" item of a bot's menu bar sends
+ * the menu event (msgType 9).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityAppsTest {
@@ -97,6 +98,9 @@ public class ChatActivityAppsTest {
         StubServer server = ChatScreen.server();
         ChatScreen.group(server, "G-chat-single", 1, "u2002");
         ChatScreen.apps(server, "G-chat-single", "Meeting", "cloudhub://meetingapp");
+        ChatScreen.open("G-chat-single");
+        ChatScreen.leave();
+        // opened again, as from the recent chats: the chat is now read from the phone's store
         final ChatActivity activity = ChatScreen.open("G-chat-single");
         assertTrue(ChatScreen.waitFor(() -> Boolean.TRUE.equals(ChatScreen.field(activity, "initialized"))));
         assertTrue(ChatScreen.tapApp(activity, "Meeting"));
