@@ -3,6 +3,7 @@ package com.melvenix.android.ui.fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -11,10 +12,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.module.YzjNativeModuleProvider;
 import com.galvonex.module.sdk.factory.ModuleFactory;
 import com.galvonex.shortcut.ShortcutHelper;
 import com.galvonex.utils.WaterMarkUtil;
+import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.homemain.DrawerViewController;
 import com.melvenix.android.ui.homemain.menu.MenuType;
@@ -52,6 +55,27 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
         selectTab(MenuType.MESSAGE);
         ShortcutHelper.createShortcuts(this);
         WaterMarkUtil.requestWatermarkInfo();
+        if (savedInstanceState == null) {
+            openPushedChat(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openPushedChat(intent);
+    }
+
+    /**
+     * A tap on a message notification (BaseNotifier) comes here with its push: the push's chat
+     * opens over the home screen.
+     */
+    private void openPushedChat(Intent intent) {
+        PushMessage push = (PushMessage) intent.getSerializableExtra("NOTIFICATION_BAIDU_PUSH_MESSAGE");
+        if (push != null && !TextUtils.isEmpty(push.groupId)) {
+            startActivity(new Intent(this, ChatActivity.class).putExtra("groupId", push.groupId));
+        }
     }
 
     /**

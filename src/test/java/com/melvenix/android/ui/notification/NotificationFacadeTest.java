@@ -12,11 +12,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.data.settings.DefaultLogo;
 import com.melvenix.android.domain.PushMessage;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.stub.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -25,9 +29,9 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.Collections;
 
 /**
- * New-message notifications (J35): a push is posted on the IM channel and opens the home screen with
- * the push; the update channel is registered when an update notification is posted; a push for the
- * chat that is open on screen is not posted.
+ * New-message notifications (J35): a push is posted on the IM channel and its tap opens the home
+ * screen, which opens the push's chat; the update channel is registered when an update
+ * notification is posted; a push for the chat that is open on screen is not posted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFacadeTest {
@@ -54,7 +58,12 @@ public class NotificationFacadeTest {
         assertEquals("Lunch at noon", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = Shadows.shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals("com.melvenix.android.ui.fragment.HomeMainFragmentActivity", open.getComponent().getClassName());
-        assertEquals("G-notify", ((PushMessage) open.getSerializableExtra("NOTIFICATION_BAIDU_PUSH_MESSAGE")).groupId);
+        // the tap opens the home screen, which opens the push's chat
+        AppServer.start();
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class, open).setup().get();
+        Intent chat = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("G-notify", chat.getStringExtra("groupId"));
     }
 
     @Test
