@@ -122,8 +122,16 @@ public class GroupMemberOperator {
                     ToastUtils.showToast(appContext, R.string.add_succ);
                     submitOutContacts(outContacts);
                     saveContacts(contacts);
+                    // the added ones are members from now on; the screen gets only them
+                    group.paticipantIds.addAll(ids);
+                    List<PersonDetail> added = new ArrayList<>();
+                    for (PersonDetail contact : contacts != null ? contacts : added) {
+                        if (ids.contains(contact.id)) {
+                            added.add(contact);
+                        }
+                    }
                     if (listener != null) {
-                        listener.onContactsPicked(contacts);
+                        listener.onContactsPicked(added);
                     }
                 }
 

@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 /**
  * Viewing a group's members: every member is listed, the title counts them, and a manager gets
- * the Add button.
+ * the Add button, which adds the picked colleagues not in the group yet, each listed once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LookGroupMemberActivityTest {
@@ -65,12 +65,21 @@ public class LookGroupMemberActivityTest {
     }
 
     private static boolean listed(RecyclerView list, String name) {
+        return listedTimes(list, name) > 0;
+    }
+
+    /**
+     * Rows showing the name, the list laid out tall enough for all of them.
+     */
+    private static int listedTimes(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        int times = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), name)) {
-                return true;
-            }
+            times += hasText(list.getChildAt(i), name) ? 1 : 0;
         }
-        return false;
+        return times;
     }
 
     @Test
@@ -101,13 +110,37 @@ public class LookGroupMemberActivityTest {
                 hasText(root, activity.getString(R.string.add)));
     }
 
+    /**
+     * Taps Add, checks the colleagues of the names in the picker and confirms it.
+     */
+    private static void add(LookGroupMemberActivity activity, String... names) {
+        ((com.melvenix.android.ui.view.TitleBar) activity.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started =
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1111, started.requestCode);
+        com.galvonex.contact.personselected.PersonContactsSelectActivity picker = Robolectric.buildActivity(
+                com.galvonex.contact.personselected.PersonContactsSelectActivity.class, started.intent).setup().get();
+        android.widget.ListView persons = picker.findViewById(R.id.person_contacts_list);
+        for (int i = 0; i < persons.getCount(); i++) {
+            if (Arrays.asList(names).contains(persons.getItemAtPosition(i))) {
+                persons.performItemClick(persons.getChildAt(i), i, i);
+            }
+        }
+        ((com.melvenix.android.ui.view.TitleBar) picker.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+        org.robolectric.shadows.ShadowActivity shadowPicker = org.robolectric.Shadows.shadowOf(picker);
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(started.intent, shadowPicker.getResultCode(),
+                shadowPicker.getResultIntent());
+    }
+
     @Test
-    public void addedColleagueJoinsTheGroup() throws Exception {
+    public void addedColleaguesJoinTheGroupAndEachIsListedOnce() throws Exception {
         com.stub.server.StubServer server = AppServer.start();
         String me = Me.get().id;
+        PersonDetail ann = person("u-ann", "Ann");
         PersonDetail cy = person("u-cy", "Cy");
-        cy.status = 5;
-        PersonDao.getInstance().savePersons(Arrays.asList(person("u-ann", "Ann"), cy), true, true);
+        PersonDetail dan = person("u-dan", "Dan");
+        ann.status = cy.status = dan.status = 5;
+        PersonDao.getInstance().savePersons(Arrays.asList(ann, cy, dan), true, true);
         Group group = new Group();
         group.groupId = "G-add";
         group.groupName = "Team";
@@ -125,24 +158,20 @@ public class LookGroupMemberActivityTest {
         final LookGroupMemberActivity activity = Robolectric.buildActivity(LookGroupMemberActivity.class, intent)
                 .setup().get();
         final RecyclerView list = activity.findViewById(R.id.act_group_member_rv);
+        final View root = activity.getWindow().getDecorView();
         waitFor(() -> listed(list, "Ann"));
-        ((com.melvenix.android.ui.view.TitleBar) activity.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
 
-        org.robolectric.shadows.ShadowActivity.IntentForResult started =
-                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1111, started.requestCode);
-        com.galvonex.contact.personselected.PersonContactsSelectActivity picker = Robolectric.buildActivity(
-                com.galvonex.contact.personselected.PersonContactsSelectActivity.class, started.intent).setup().get();
-        android.widget.ListView persons = picker.findViewById(R.id.person_contacts_list);
-        assertEquals(1, persons.getCount());
-        persons.performItemClick(persons.getChildAt(0), 0, 0);
-        ((com.melvenix.android.ui.view.TitleBar) picker.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
-
-        org.robolectric.shadows.ShadowActivity shadowPicker = org.robolectric.Shadows.shadowOf(picker);
-        org.robolectric.Shadows.shadowOf(activity).receiveResult(started.intent, shadowPicker.getResultCode(),
-                shadowPicker.getResultIntent());
-        waitFor(() -> listed(list, "Cy"));
+        // Ann is in the group already: only Cy is added
+        add(activity, "Ann", "Cy");
+        waitFor(() -> listed(list, "Cy") && hasText(root, ResourceUtils.formatString(R.string.group_member_format_count, 3)));
+        assertEquals(1, listedTimes(list, "Ann"));
         assertTrue(server.store().get("groups", "G-add").getAsJsonArray("participantIds")
                 .contains(new com.google.gson.JsonPrimitive("u-cy")));
+
+        // a second add in the same screen: Cy is a member now
+        add(activity, "Cy", "Dan");
+        waitFor(() -> listed(list, "Dan") && hasText(root, ResourceUtils.formatString(R.string.group_member_format_count, 4)));
+        assertEquals(1, listedTimes(list, "Cy"));
+        assertEquals(2, server.store().get("groups", "G-add").getAsJsonArray("participantIds").size());
     }
 }
