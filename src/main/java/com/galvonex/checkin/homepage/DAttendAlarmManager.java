@@ -442,7 +442,8 @@ public class DAttendAlarmManager implements RemindRepository.RemindCallback,
         synchronized (lock) {
             final long time = System.currentTimeMillis();
             final long lastTime = TeamConfig.getSmartReminderLastTime();
-            if (forceLoad || lastTime == 0 || CheckinFormatter.isDifferentDay(time, lastTime)) {
+            // the days are kept in memory only: a new process has none, whatever day it last fetched them
+            if (forceLoad || lastTime == 0 || reminderTimes.isEmpty() || CheckinFormatter.isDifferentDay(time, lastTime)) {
                 //远程查询智能排班的设定
                 RemindRepository.subscribeReminders(this);
             }

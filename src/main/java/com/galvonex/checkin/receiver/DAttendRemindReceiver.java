@@ -22,10 +22,11 @@ public class DAttendRemindReceiver extends BroadcastReceiver {
     private static final int NOTIFICATION_ID = 4096;
 
     /**
-     * 按本地保存的提醒重新排闹钟
+     * 按本地保存的提醒重新排闹钟；智能排班的工作日只在内存里，本进程还没有时从服务端拉取，拉到后再排一次
      */
     public static void scheduleRemind() {
         DAttendAlarmManager.getInstance().requestReminderRefresh(MelvenixApplication.getContext());
+        DAttendAlarmManager.getInstance().fetchReminders(false);
     }
 
     @Override

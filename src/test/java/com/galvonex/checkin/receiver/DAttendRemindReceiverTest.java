@@ -17,6 +17,7 @@ import com.galvonex.checkin.data.database.DASignRemindHelper;
 import com.galvonex.checkin.domain.SignRemindNewInfo;
 import com.galvonex.checkin.homepage.DAttendAlarmManager;
 
+import com.melvenix.android.data.settings.TeamConfig;
 import com.melvenix.android.util.UrlUtils;
 import com.stub.server.CheckinRoutes;
 import com.stub.server.StubServer;
@@ -30,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 
 /**
- * A7: when the reminder alarm fires, a check-in notification is posted and the next reminder alarm is set; a
- * reminder saved in the editor sets one.
+ * A7: when the reminder alarm fires, a check-in notification is posted and the next reminder alarm is set,
+ * also for smart workdays in a new process; a reminder saved in the editor sets one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DAttendRemindReceiverTest {
@@ -62,6 +63,48 @@ public class DAttendRemindReceiverTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+    }
+
+    /**
+     * A smart-workday reminder firing in a new process, where the workdays fetched earlier the
+     * same day are gone with the old process: the next workday's alarm is set.
+     */
+    @Test
+    public void smartWorkdayAlarmInANewProcessSetsTheNextWorkdaysAlarm() throws Exception {
+        StubServer server = new StubServer(0);
+        server.add(new CheckinRoutes());
+        server.start();
+        UrlUtils.setHost(server.getBaseUrl());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            DAttendAlarmManager manager = DAttendAlarmManager.getInstance();
+            Method initData = DAttendAlarmManager.class.getDeclaredMethod("initData", Context.class);
+            initData.setAccessible(true);
+            initData.invoke(manager, app);
+            java.lang.reflect.Field days = DAttendAlarmManager.class.getDeclaredField("reminderTimes");
+            days.setAccessible(true);
+            days.set(manager, new java.util.ArrayList<Long>());
+            TeamConfig.setSmartReminderLastTime(System.currentTimeMillis());
+            SignRemindNewInfo reminder = new SignRemindNewInfo();
+            reminder.setId("r-smart");
+            reminder.setRemindTime("09:00");
+            reminder.setSmartWorkDay(true);
+            reminder.setRemind(true);
+            DASignRemindHelper.getInstance().deleteAll();
+            DASignRemindHelper.getInstance().bulkInsert(reminder);
+
+            new DAttendRemindReceiver().onReceive(app, new Intent(DAttendRemindReceiver.ACTION_REMIND));
+
+            AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            long deadline = System.currentTimeMillis() + 20000;
+            while (shadowOf(alarms).peekNextScheduledAlarm() == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+        } finally {
+            server.stop();
+        }
     }
 
     /** A reminder saved from the editor in its default mode, smart workdays, sets an alarm on a coming workday. */
