@@ -51,13 +51,16 @@ public class ClipboardOperation extends BaseJsOperation2 {
                         }
                         callback.successWithResult(result);
                     } else if ("setString".equals(type)) {
-                        // The page sends the text URL-encoded. A missing "string" parameter
-                        // writes an empty string to the clipboard.
+                        // The page sends the text URL-encoded; text that is not (such as
+                        // "100% sure") is kept as given. A missing "string" parameter writes an
+                        // empty string to the clipboard.
+                        String text = str;
                         try {
-                            CollectionUtils2.setClipboardText(mActivity, URLDecoder.decode(str, "UTF-8"));
+                            text = URLDecoder.decode(str, "UTF-8");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        CollectionUtils2.setClipboardText(mActivity, text);
                         callback.successWithResult(result);
                     } else {
                         callback.setSuccess(false);

@@ -17,8 +17,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The page writes and reads the clipboard through the bridge, URL-encoded both ways; each call is
- * answered once.
+ * The page writes and reads the clipboard through the bridge, URL-encoded both ways (text that is
+ * not encoded is written as given); each call is answered once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BridgePage.class)
@@ -42,6 +42,11 @@ public class ClipboardOperationTest {
         BridgePage.call(page, "clipboard", "cb2", "{\"type\":\"getString\"}");
         String answer = only("cb2");
         assertTrue(answer, answer.contains("\"string\":\"hello%20clip%26co\""));
+
+        // text that is not %-encoding is kept as the page gave it
+        BridgePage.call(page, "clipboard", "cb4", "{\"type\":\"setString\",\"string\":\"100% sure\"}");
+        assertTrue(only("cb4").contains("\"success\":\"true\""));
+        assertEquals("100% sure", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
