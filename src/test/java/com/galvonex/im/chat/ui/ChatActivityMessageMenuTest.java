@@ -82,8 +82,9 @@ public class ChatActivityMessageMenuTest {
         own.addProperty("fromUserId", Me.get().id);
         ChatActivity activity = ChatScreen.open("G-menu-own");
         assertTrue(ChatScreen.menu(activity, "my slip", activity.getString(R.string.longclick_menu_withdraw)));
-        assertTrue(ChatScreen.waitFor(() -> !ChatScreen.sent(server, "G-menu-own", "withdrawMsgId").isEmpty()));
-        assertTrue(ChatScreen.sent(server, "G-menu-own", "withdrawMsgId").get(0).toString().contains("m-own-1"));
+        // the server turns the withdrawn message into the withdrawal's line
+        assertTrue(ChatScreen.waitFor(() -> own.get("msgType").getAsInt() == 0));
+        assertTrue(ChatScreen.sent(server, "G-menu-own", "my slip").isEmpty());
     }
 
     @Test
