@@ -22,6 +22,8 @@ import com.melvenix.android.util.UrlUtils;
 import com.stub.server.CheckinRoutes;
 import com.stub.server.StubServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,14 +38,44 @@ import java.lang.reflect.Method;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DAttendRemindReceiverTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0).add(new CheckinRoutes());
+        server.start();
+        UrlUtils.setHost(server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * The alarm manager singleton, set on this test's application (it may have been made under an
+     * earlier test's one).
+     */
+    private static DAttendAlarmManager alarmManager(Application app) throws Exception {
+        Method initData = DAttendAlarmManager.class.getDeclaredMethod("initData", Context.class);
+        initData.setAccessible(true);
+        initData.invoke(DAttendAlarmManager.getInstance(), app);
+        return DAttendAlarmManager.getInstance();
+    }
+
+    private static void assertAlarmSetBy(Application app, long deadline) throws Exception {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        while (shadowOf(alarms).peekNextScheduledAlarm() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+    }
 
     @Test
     public void alarmPostsNotificationAndSchedulesTheNextOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The alarm manager singleton may have been made under an earlier test's application.
-        Method initData = DAttendAlarmManager.class.getDeclaredMethod("initData", Context.class);
-        initData.setAccessible(true);
-        initData.invoke(DAttendAlarmManager.getInstance(), app);
+        alarmManager(app);
         SignRemindNewInfo reminder = new SignRemindNewInfo();
         reminder.setId("r1");
         reminder.setRemindTime("09:00");
@@ -56,13 +88,7 @@ public class DAttendRemindReceiverTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
 
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        long deadline = System.currentTimeMillis() + 20000;
-        while (shadowOf(alarms).peekNextScheduledAlarm() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+        assertAlarmSetBy(app, System.currentTimeMillis() + 20000);
     }
 
     /**
@@ -71,74 +97,42 @@ public class DAttendRemindReceiverTest {
      */
     @Test
     public void smartWorkdayAlarmInANewProcessSetsTheNextWorkdaysAlarm() throws Exception {
-        StubServer server = new StubServer(0);
-        server.add(new CheckinRoutes());
-        server.start();
-        UrlUtils.setHost(server.getBaseUrl());
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            DAttendAlarmManager manager = DAttendAlarmManager.getInstance();
-            Method initData = DAttendAlarmManager.class.getDeclaredMethod("initData", Context.class);
-            initData.setAccessible(true);
-            initData.invoke(manager, app);
-            java.lang.reflect.Field days = DAttendAlarmManager.class.getDeclaredField("reminderTimes");
-            days.setAccessible(true);
-            days.set(manager, new java.util.ArrayList<Long>());
-            TeamConfig.setSmartReminderLastTime(System.currentTimeMillis());
-            SignRemindNewInfo reminder = new SignRemindNewInfo();
-            reminder.setId("r-smart");
-            reminder.setRemindTime("09:00");
-            reminder.setSmartWorkDay(true);
-            reminder.setRemind(true);
-            DASignRemindHelper.getInstance().deleteAll();
-            DASignRemindHelper.getInstance().bulkInsert(reminder);
+        Application app = RuntimeEnvironment.getApplication();
+        DAttendAlarmManager manager = alarmManager(app);
+        java.lang.reflect.Field days = DAttendAlarmManager.class.getDeclaredField("reminderTimes");
+        days.setAccessible(true);
+        days.set(manager, new java.util.ArrayList<Long>());
+        TeamConfig.setSmartReminderLastTime(System.currentTimeMillis());
+        SignRemindNewInfo reminder = new SignRemindNewInfo();
+        reminder.setId("r-smart");
+        reminder.setRemindTime("09:00");
+        reminder.setSmartWorkDay(true);
+        reminder.setRemind(true);
+        DASignRemindHelper.getInstance().deleteAll();
+        DASignRemindHelper.getInstance().bulkInsert(reminder);
 
-            new DAttendRemindReceiver().onReceive(app, new Intent(DAttendRemindReceiver.ACTION_REMIND));
+        new DAttendRemindReceiver().onReceive(app, new Intent(DAttendRemindReceiver.ACTION_REMIND));
 
-            AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-            long deadline = System.currentTimeMillis() + 20000;
-            while (shadowOf(alarms).peekNextScheduledAlarm() == null && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
-        } finally {
-            server.stop();
-        }
+        assertAlarmSetBy(app, System.currentTimeMillis() + 20000);
     }
 
     /** A reminder saved from the editor in its default mode, smart workdays, sets an alarm on a coming workday. */
     @Test
     public void smartWorkdayReminderFromTheEditorSetsAnAlarm() throws Exception {
-        StubServer server = new StubServer(0);
-        server.add(new CheckinRoutes());
-        server.start();
-        UrlUtils.setHost(server.getBaseUrl());
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            Method initData = DAttendAlarmManager.class.getDeclaredMethod("initData", Context.class);
-            initData.setAccessible(true);
-            initData.invoke(DAttendAlarmManager.getInstance(), app);
-            Intent open = new Intent(app, DAttendSettingActivity.class).putExtra("extra_open_editor", true);
-            DAttendSettingActivity settings = Robolectric.buildActivity(DAttendSettingActivity.class, open).setup().get();
-            Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
-            DAttendRemindEditActivity editor = Robolectric.buildActivity(DAttendRemindEditActivity.class, edit).setup().get();
-            editor.getTitleBar().getTopRightBtn().performClick();
-            long deadline = System.currentTimeMillis() + 20000;
-            while (!editor.isFinishing() && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            shadowOf(settings).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-
-            AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-            while (shadowOf(alarms).peekNextScheduledAlarm() == null && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
-        } finally {
-            server.stop();
+        Application app = RuntimeEnvironment.getApplication();
+        alarmManager(app);
+        Intent open = new Intent(app, DAttendSettingActivity.class).putExtra("extra_open_editor", true);
+        DAttendSettingActivity settings = Robolectric.buildActivity(DAttendSettingActivity.class, open).setup().get();
+        Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
+        DAttendRemindEditActivity editor = Robolectric.buildActivity(DAttendRemindEditActivity.class, edit).setup().get();
+        editor.getTitleBar().getTopRightBtn().performClick();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!editor.isFinishing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(settings).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        assertAlarmSetBy(app, deadline);
     }
 }
