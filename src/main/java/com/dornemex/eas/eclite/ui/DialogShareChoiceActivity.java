@@ -221,6 +221,12 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                             showImageShare();
                             dispatchShare();
                         }
+                    }, new Consumer<Throwable>() {
+
+                        @Override
+                        public void accept(Throwable t) throws Exception {
+                            finish();
+                        }
                     });
             return;
         } else if (ShareConstants.ShareTypes.REDPACKET.value().equals(type)) {
@@ -357,6 +363,22 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                     return;
                 }
                 sendShare(null, selectedGroupId, userId, null);
+            }
+        });
+    }
+
+    private void sendShareAfterBuild(final Group target, final String msgContent) {
+        AsyncRunner.run(new ObservableOnSubscribe<Object>() {
+            @Override
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
+                buildShareItem(true);
+                e.onNext(new Object());
+                e.onComplete();
+            }
+        }, new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+                sendShare(target, null, null, msgContent);
             }
         });
     }
@@ -901,8 +923,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                                                     group = newGroup;
                                                     groupId = newGroup.groupId;
 
-                                                    buildShareItem(true);
-                                                    sendShare(newGroup, null, null, msgContent);
+                                                    sendShareAfterBuild(newGroup, msgContent);
                                                 }
                                             });
                                         }
@@ -923,8 +944,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                     case 2:
                         group = (Group) data.getSerializableExtra("group");
                         groupId = group.groupId;
-                        buildShareItem(true);
-                        sendShare(group, null, null, msgContent);
+                        sendShareAfterBuild(group, msgContent);
                         break;
                 }
             } else {

@@ -74,8 +74,7 @@ public class DialogShareChoiceActivityTest {
         group.paticipantIds = Arrays.asList("u2", "u3");
         GroupCacheItem.save(group);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogShareChoiceActivity.class);
-        intent.putExtra("shareType", "text");
+        Intent intent = shareIntent("text");
         intent.putExtra("appId", "app1");
         intent.putExtra("appName", "Notes");
         intent.putExtra("text", "text from another app");
@@ -101,8 +100,7 @@ public class DialogShareChoiceActivityTest {
 
     @Test
     public void leaveMessageReachesTheGroupMadeForSeveralPersons() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogShareChoiceActivity.class);
-        intent.putExtra("shareType", "text");
+        Intent intent = shareIntent("text");
         intent.putExtra("text", "text for a new group");
         intent.putExtra("theme", "Trip");
         intent.putExtra("personIdArray", new String[]{"u2", "u3"});
@@ -136,12 +134,27 @@ public class DialogShareChoiceActivityTest {
 
     @Test
     public void emptyTextShareClosesWithoutDialog() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogShareChoiceActivity.class);
-        intent.putExtra("shareType", "text");
+        Intent intent = shareIntent("text");
         intent.putExtra("text", "");
         intent.putExtra("groupId", "G-share");
         DialogShareChoiceActivity activity = Robolectric.buildActivity(DialogShareChoiceActivity.class, intent).setup().get();
 
+        assertTrue(activity.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void imageShareWithBrokenImageDataCloses() throws Exception {
+        Intent intent = shareIntent("image");
+        intent.putExtra("imageData", "not*base64!");
+        intent.putExtra("groupId", "G-share");
+        DialogShareChoiceActivity activity = Robolectric.buildActivity(DialogShareChoiceActivity.class, intent).setup().get();
+
+        long end = System.currentTimeMillis() + 5000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertTrue(activity.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -161,8 +174,7 @@ public class DialogShareChoiceActivityTest {
         });
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io));
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogShareChoiceActivity.class);
-            intent.putExtra("shareType", "image");
+            Intent intent = shareIntent("image");
             intent.putExtra("imageDataFile", image.getPath());
             intent.putExtra("groupId", "G-share");
             DialogShareChoiceActivity activity = Robolectric.buildActivity(DialogShareChoiceActivity.class, intent).setup().get();
@@ -179,5 +191,11 @@ public class DialogShareChoiceActivityTest {
             RxJavaPlugins.reset();
             io.shutdownNow();
         }
+    }
+
+    private static Intent shareIntent(String shareType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogShareChoiceActivity.class);
+        intent.putExtra("shareType", shareType);
+        return intent;
     }
 }
