@@ -53,6 +53,8 @@ public class DownloadController {
     private DownloadCallback callback;
     private KdFileInfo downloading;
     private volatile boolean canceled;
+    private volatile int generation;
+    private final ThreadLocal<Integer> workerGeneration = new ThreadLocal<>();
 
     public DownloadController(DownloadCallback callback) {
         this.callback = callback;
@@ -61,6 +63,7 @@ public class DownloadController {
     public void download(final KdFileInfo fileInfo) {
         downloading = fileInfo;
         canceled = false;
+        final int gen = ++generation;
         post(new Runnable() {
             @Override
             public void run() {
@@ -70,10 +73,14 @@ public class DownloadController {
         IMSdkUtils.getGeneralThreadPool().execute(new Runnable() {
             @Override
             public void run() {
+                workerGeneration.set(gen);
                 final boolean ok = fetch(fileInfo);
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        if (gen != generation) {
+                            return;
+                        }
                         if (ok) {
                             callback.onDownloadSuccess();
                         } else if (!canceled) {
@@ -104,7 +111,7 @@ public class DownloadController {
                 long done = 0;
                 int n;
                 while ((n = in.read(buf)) > 0) {
-                    if (canceled) {
+                    if (canceled || workerGeneration.get() != generation) {
                         return false;
                     }
                     out.write(buf, 0, n);
