@@ -1043,21 +1043,21 @@ public class FilePreviewPresenter extends BaseFileFragment implements
 
                         @Override
                         public void run() {
-                            // Runs on a pool thread. The list contents are replaced in place, and
-                            // the header refresh is posted back through uiHandler.
-                            List<PersonDetail> syncPersons = PersonDao.getInstance()
+                            // Runs on a pool thread. The list contents are replaced in place, together
+                            // with the header refresh, on the thread reached through uiHandler.
+                            final List<PersonDetail> syncPersons = PersonDao.getInstance()
                                     .findPersons(mFileDetail.users,
                                             fromPerson.isExtPerson(), false);
-                            if (sharePersons == null) {
-                                sharePersons = new ArrayList<PersonDetail>();
-                            }
-                            sharePersons.clear();
-                            sharePersons.addAll(syncPersons);
 
                             uiHandler.post(new Runnable() {
 
                                 @Override
                                 public void run() {
+                                    if (sharePersons == null) {
+                                        sharePersons = new ArrayList<PersonDetail>();
+                                    }
+                                    sharePersons.clear();
+                                    sharePersons.addAll(syncPersons);
                                     refreshShareHeader();
                                 }
                             });
