@@ -141,6 +141,7 @@ public class BottomSelectedLayout extends RelativeLayout {
         selectedPersons.clear();
         selectedPersons.addAll(newSelectedList);
         selectedAdapter.notifyDataSetChanged();
+        refreshConfirmButton();
 
         return true;
     }
