@@ -38,7 +38,7 @@ public class ResourceLoader implements Runnable {
     @Override
     public void run() {
         // A cache hit is written to the pipe and returns without any network request.
-        CacheResult result = CacheManager.getInstance().get(mUrl);
+        CacheResult result = requestMethod == 0 ? CacheManager.getInstance().get(mUrl) : null;
         if (result != null) {
             AppLog.i(TAG, "ResRequestRunnable | load from cache.");
             copyData(result, pipe);
