@@ -139,9 +139,12 @@ public class ZipHybridItem extends BaseHybridItem {
             final String tempPath = "temp_" + System.currentTimeMillis() + "_" + zipName;
             // 检查是否正在下载中
             final boolean isDownloading = isDownloading();
-            // Another download with the same key is running; returning here leaves this item's
-            // listeners to be served by the poll scheduled in an earlier call.
+            // Another download with the same key is running; this item's listeners are served
+            // by the poll scheduled here.
             if (isDownloading) {
+                mHandler.removeMessages(MSG_POLL);
+                pollCount = 0;
+                mHandler.sendEmptyMessageDelayed(MSG_POLL,3000);
                 return;
             }
             markDownloading();

@@ -126,6 +126,27 @@ public class ZipHybridItemTest {
     }
 
     @Test
+    public void secondOpeningDuringTheDownloadIsServedByTheSameDownload() throws Exception {
+        byte[] data = "package in flight".getBytes(StandardCharsets.UTF_8);
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+        server.store().putFile("pkg3", data);
+        String url = server.getBaseUrl() + "/docrest/file/downloadfile/pkg3";
+
+        Result first = new Result();
+        Result second = new Result();
+        new ZipHybridItem().load(RuntimeEnvironment.getApplication(), "prod", appInfo(url, md5), first);
+        new ZipHybridItem().load(RuntimeEnvironment.getApplication(), "prod", appInfo(url, md5), second);
+        waitFor(first);
+        assertTrue("not loaded", first.item != null);
+
+        ShadowPausedLooper hybrid = (ShadowPausedLooper) shadowOf(HybridSettings.getInstance().getHandlerThread().getLooper());
+        hybrid.idleFor(Duration.ofSeconds(4));
+        assertNull(second.failure);
+        assertTrue("second opening not served", second.item != null);
+        assertEquals(first.item.getZipPath(), second.item.getZipPath());
+    }
+
+    @Test
     public void packageNotMatchingItsMd5FailsAndStopsPolling() throws Exception {
         server.store().putFile("pkg2", "not the package".getBytes(StandardCharsets.UTF_8));
         String url = server.getBaseUrl() + "/docrest/file/downloadfile/pkg2";
