@@ -67,6 +67,11 @@ public class SaveViewImageOperation extends BaseJsOperation {
                         SaveViewImageOperation.this.callback.success(data);
                     }
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    SaveViewImageOperation.this.callback.onFail(null);
+                }
             });
         } else {
             this.callback.onFail(null);
