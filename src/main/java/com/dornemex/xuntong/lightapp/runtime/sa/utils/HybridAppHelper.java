@@ -138,7 +138,7 @@ public class HybridAppHelper{
             }
             for (String fileName : filesStr) {
                 // 文件不带后缀名 && 文件是指定环境的 && 文件是指定的appId id
-                if (fileName.lastIndexOf(".") == -1 && fileName.startsWith(env + "_" + lightAppId)) {
+                if (fileName.lastIndexOf(".") == -1 && fileName.startsWith(env + "_" + lightAppId + "_")) {
                     HybridPackageInfo hybridPackageInfo = new HybridPackageInfo();
                     String[] zipInfo = fileName.split("_");
                     // Fewer than five parts means the md5 rename never happened, so the file is
