@@ -147,6 +147,13 @@ public class MediaChooser implements ActivityResultHandler {
         return true;
     }
 
+    private boolean isOwnRequestCode(int requestCode) {
+        return requestCode == REQUEST_CODE_CAMERA_PHOTO || requestCode == REQUEST_CODE_CAMERA_CROP
+                || requestCode == REQUEST_CODE_MEDIA_PICK || requestCode == REQUEST_CODE_CROP_PICK
+                || requestCode == REQUEST_CODE_CROP || requestCode == REQUEST_CODE_FILE_PICK
+                || requestCode == REQUEST_CODE_VIDEO;
+    }
+
     private void notifyFinished(boolean isCancelled) {
         if (callback != null) {
             callback.onFinished(isCancelled);
@@ -249,8 +256,8 @@ public class MediaChooser implements ActivityResultHandler {
             } else if (requestCode == REQUEST_CODE_VIDEO) {
                 handleSingleUri(data);
             }
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            notifyFinished(false);
+        } else if (resultCode == Activity.RESULT_CANCELED && isOwnRequestCode(requestCode)) {
+            notifyFinished(true);
         }
 
         return false;
