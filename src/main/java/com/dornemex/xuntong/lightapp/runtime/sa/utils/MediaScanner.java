@@ -20,7 +20,7 @@ public class MediaScanner {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(context,
                     new String[] { path },
-                    new String[]{"image/png", "image/jpeg", "video/mp4"},
+                    null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
