@@ -3,14 +3,17 @@ package com.galvonex.assistant;
 import android.util.LruCache;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
+
 /**
- * Rendered card views, kept by answer id and page so a page shown again is not rendered again.
+ * Rendered card views, held weakly by answer id and page, so a page shown again while its view is
+ * still alive is not rendered again.
  */
 public class CardViewCache {
 
     private static final CardViewCache INSTANCE = new CardViewCache();
 
-    private final LruCache<String, View> views = new LruCache<>(30);
+    private final LruCache<String, WeakReference<View>> views = new LruCache<>(30);
 
     public static CardViewCache getInstance() {
         return INSTANCE;
@@ -21,10 +24,11 @@ public class CardViewCache {
     }
 
     public View getCachedView(String key) {
-        return views.get(key);
+        WeakReference<View> ref = views.get(key);
+        return ref == null ? null : ref.get();
     }
 
     public void putView(String key, View view) {
-        views.put(key, view);
+        views.put(key, new WeakReference<>(view));
     }
 }
