@@ -89,6 +89,8 @@ public class ResultListener implements RecognizerListener {
       callback.onError(code, msg);
     }
     callback.onEndOfSpeech();
+    resultBuilder.delete(0, resultBuilder.length());
+    segments.clear();
   }
 
   @Override
@@ -136,6 +138,8 @@ public class ResultListener implements RecognizerListener {
     }
     if(isLast) {
       callback.onEndOfSpeech();
+      resultBuilder.delete(0, resultBuilder.length());
+      segments.clear();
     }
   }
 
