@@ -71,6 +71,9 @@ public class Camera1Controller implements CameraController, SurfaceHolder.Callba
             callback.onPreviewReady();
         } catch (Exception e) {
             AppLog.logError(TAG + " open: " + e.getMessage());
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             callback.onError(1, e.getMessage());
         }
