@@ -623,6 +623,9 @@ public class CompleteVideoActivity extends SwipeBackActivity
         // The thumbnail path comes from localPath, not sendPath, so /x/v.mp4 becomes /x/v.jpg. The
         // sent path goes back under "intent_galley_path_of_video".
         String filePath = localPath.replace(".mp4", ".jpg");
+        if (filePath.equals(localPath)) {
+            filePath = localPath + ".jpg";
+        }
         FileHelper.saveBitmap(FileHelper.getSaveConfig(), thumbnail, filePath);
         Intent intent = new Intent();
         intent.putExtra("intent_galley_path_of_video", sendPath);
@@ -844,7 +847,8 @@ public class CompleteVideoActivity extends SwipeBackActivity
      */
     public void onVideoUseClick(View v) {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            paused = true;
+            mediaPlayer.pause();
             handler.removeCallbacks(progressUpdater);
             playButton.setImageResource(R.drawable.bg_video_play);
         }
