@@ -49,6 +49,8 @@ import java.util.Date;
 public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
 
     private Bitmap mBitmap;
+    // True while the background task may still be reading or replacing mBitmap.
+    private boolean mDrawing;
     private ImageView photoView;
     private ImageUrl photoSource;
     private String suggestText;
@@ -304,6 +306,7 @@ public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
             LoadingHelper.getInstance().showLoading(this, CollectionUtils2.getResString(R.string.ext_148), false, false);
             // drawWaterMark runs off the main thread and replaces mBitmap and updates photoSource.
             // handleResult reads both back on the callback.
+            mDrawing = true;
             AsyncRunner.runInBackground(new ObservableOnSubscribe<Boolean>() {
                 @Override
                 public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -319,6 +322,7 @@ public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
                 }
 
                 public void handleResult(Boolean state) throws Exception {
+                    mDrawing = false;
                     photoView.setImageBitmap(mBitmap);
                     LoadingHelper.getInstance().dismissLoading();
                     returnResult();
@@ -344,7 +348,7 @@ public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (mBitmap != null) {
+        if (mBitmap != null && !mDrawing) {
             if (!mBitmap.isRecycled()) {
                 mBitmap.recycle();
             }
