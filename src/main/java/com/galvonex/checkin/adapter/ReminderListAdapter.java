@@ -97,6 +97,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter implements Compara
                 remindSwitch.setVisibility(View.VISIBLE);
                 // The state is set only when it differs, so rebinding an unchanged row does not
                 // trigger a change callback.
+                remindSwitch.setOnCheckedChangeListener(null);
                 if (remindSwitch.isChecked() != item.isRemind()) {
                     remindSwitch.setChecked(item.isRemind());
                 }
