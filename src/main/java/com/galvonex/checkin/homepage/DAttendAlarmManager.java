@@ -255,9 +255,9 @@ public class DAttendAlarmManager implements RemindRepository.RemindCallback,
                                     calendar.set(Calendar.SECOND, 30);
                                     calendar.set(Calendar.MILLISECOND, 0);
                                     int firstWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-                                    // The default lenient Calendar normalises a week number past
-                                    // the end of the year into the next year.
-                                    calendar.set(Calendar.WEEK_OF_YEAR, firstWeek + 1);
+                                    // Adding a week moves the date forward seven days, crossing
+                                    // into the next year when needed.
+                                    calendar.add(Calendar.WEEK_OF_YEAR, 1);
                                     long alarmTime = calendar.getTimeInMillis();
                                     if (alarmTime > currentTime) {
                                         alarms.add(alarmTime);
@@ -415,7 +415,12 @@ public class DAttendAlarmManager implements RemindRepository.RemindCallback,
             if (refreshing) return;
             refreshing = true;
             AsyncRunner.execute(emitter -> {
-                refreshReminders(applicationContext, emitter);
+                try {
+                    refreshReminders(applicationContext, emitter);
+                } catch (Exception e) {
+                    refreshing = false;
+                    throw e;
+                }
             });
         }
     }
