@@ -97,8 +97,9 @@ public class DAttendUploadManager {
             AsyncRunner.execute(new ObservableOnSubscribe<UploadResult>() {
                 @Override
                 public void subscribe(ObservableEmitter<UploadResult> emitter) throws Exception {
+                    int i = 0;
                     try {
-                        for (int i = 0; i < offlineList.size(); i++) {
+                        for (; i < offlineList.size(); i++) {
                             final DASignOfflineData offlineData = offlineList.get(i);
                             final UploadResult result;
                             // Types 1 and 3 go to the sign-in upload, 2 and 4 to sign-out, 5 and 6
@@ -143,8 +144,11 @@ public class DAttendUploadManager {
                         }
                     } catch (Exception e) {
                         // Any exception ends the loop. Records after it are not tried in this
-                        // batch, and onComplete is still emitted.
+                        // batch; they are reported as failed, and onComplete is still emitted.
                         AppLog.logError("DAttendUploadManager", e.getMessage());
+                        for (; i < offlineList.size(); i++) {
+                            emitter.onNext(new UploadResult(false, offlineList.get(i)));
+                        }
                     }
                     emitter.onComplete();
                 }
