@@ -321,7 +321,7 @@ public class AttendSignModel extends BaseSignModel implements BonusLoader.BonusC
     }
 
     /**
-     * A null photos list keeps the attachments from the previous call.
+     * A null photos list clears the attachments from the previous call.
      */
     private void updateSignState(String recordId, double mLat, double mLon, String feature, String ssid, String bssid, String photoIds, String configId, ArrayList<StatusAttachment> photos, String positionId) {
         this.mLat = mLat;
@@ -333,8 +333,8 @@ public class AttendSignModel extends BaseSignModel implements BonusLoader.BonusC
         this.configId = configId;
         this.mRemoveRecordId = recordId;
         this.positionId = positionId;
+        this.attachments.clear();
         if (photos != null) {
-            this.attachments.clear();
             this.attachments.addAll(photos);
         }
         // Both callers pass an empty photoIds, so the ids are always rebuilt from the attachments.
@@ -596,7 +596,7 @@ public class AttendSignModel extends BaseSignModel implements BonusLoader.BonusC
             }
             // lastUploadTag is the tag of the newest upload. The comparison relies on the tag
             // being that request's toString.
-            boolean isAlive = ActionLogger.isContextAlive(AttendSignModel.this.getContext()) || !((String) getTag()).equalsIgnoreCase(lastUploadTag);
+            boolean isAlive = ActionLogger.isContextAlive(AttendSignModel.this.getContext()) && ((String) getTag()).equalsIgnoreCase(lastUploadTag);
             if (!isAlive) {
                 AppLog.writeCategory("checkin", "内勤签到 内勤拍照 上传照片 页面被关闭");
             }
