@@ -1190,7 +1190,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
     }
 
     public void stopLocating() {
-        locationModel.restartLocation();
+        locationModel.stopLocation2();
     }
 
     /**
