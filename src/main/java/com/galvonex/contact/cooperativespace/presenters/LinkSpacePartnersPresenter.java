@@ -48,11 +48,14 @@ public class LinkSpacePartnersPresenter implements PartnersContract.PartnersPres
             protected void onSuccess(List<PartnerInfo> partners) {
                 // Page 0 or below also counts as the first page.
                 boolean isFirstPage = page <= 1;
-                // A null or empty result still goes to showPartners before showEmpty. The
-                // load-more state is not updated on this path.
+                // A null or empty result still goes to showPartners; showEmpty follows only on
+                // the first page.
                 if (partners == null || partners.isEmpty()) {
+                    view.showLoadMoreState(loadMore, true);
                     view.showPartners(partners, hasMore, isFirstPage);
-                    view.showEmpty();
+                    if (isFirstPage) {
+                        view.showEmpty();
+                    }
                 } else {
                     view.showLoadMoreState(loadMore, true);
                     view.showPartners(partners, hasMore, isFirstPage);
