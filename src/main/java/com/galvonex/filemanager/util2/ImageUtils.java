@@ -50,6 +50,9 @@ public class ImageUtils {
         if (degree % 360 != 0) {
             Bitmap bitmap = decodeSampledBitmap(CollectionUtils2.getAppContext(), sourcePath);
             Bitmap newBitmap = PictureUtils.rotateBitmap(degree, bitmap);
+            if (newBitmap == null) {
+                return sourcePath;
+            }
             String outputPath = TextUtils.isEmpty(targetPath) ? sourcePath : targetPath;
             try {
                 FileOutputStream fos = new FileOutputStream(outputPath);
