@@ -74,7 +74,11 @@ public class LookGroupMemberActivity extends AbsGroupMemberActivity {
             @Override
             public void onChanged(@Nullable Intent intent) {
                 // The result intent carries only extras and flags, so the target class is set here
-                // before starting the chat screen.
+                // before starting the chat screen. An intent that already has a target was handled
+                // before and is only re-delivered to a recreated screen.
+                if (intent.getComponent() != null) {
+                    return;
+                }
                 intent.setClass(LookGroupMemberActivity.this, ChatActivity.class);
                 startActivity(intent);
             }
