@@ -128,8 +128,8 @@ public class MarkBlockHelper {
         }
 
         //用@文本替换当前选中的区域
-        int start = et.getSelectionStart();
-        int end = et.getSelectionEnd();
+        int start = Math.min(et.getSelectionStart(), et.getSelectionEnd());
+        int end = Math.max(et.getSelectionStart(), et.getSelectionEnd());
         // Replacing the selection makes onTextChanged report start = selection start, and new
         // blocks are placed from there.
         et.getText().replace(start, end, mentionsBuilder.toString());

@@ -83,7 +83,9 @@ public class FullScreenInputActivity extends AppCompatActivity implements MarkBl
                     str = "";
                 }
 
-                inputEditText.getText().replace(inputEditText.getSelectionStart(), inputEditText.getSelectionEnd(), str);
+                int start = Math.min(inputEditText.getSelectionStart(), inputEditText.getSelectionEnd());
+                int end = Math.max(inputEditText.getSelectionStart(), inputEditText.getSelectionEnd());
+                inputEditText.getText().replace(start, end, str);
                 if (data instanceof EmojiItem) {
                     final String info = data.getInfo();
                     // Only EmojiItem entries are recorded as recent, keyed by the current user.

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.renhe.yzj.R;
 
@@ -16,8 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
@@ -54,5 +58,24 @@ public class FullScreenInputActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(second).getResultCode());
         assertEquals("a long reply", Shadows.shadowOf(second).getResultIntent().getStringExtra("text"));
         waitFor(() -> android.text.TextUtils.isEmpty(XTMessageDataHelper.getDraft("G-fs")[0]));
+    }
+
+    @Test
+    public void mentionReplacesASelectionMadeRightToLeft() throws Exception {
+        Intent intent = FullScreenInputActivity.newIntent(RuntimeEnvironment.getApplication(), "G-fs-at", 2, "");
+        FullScreenInputActivity activity = Robolectric.buildActivity(FullScreenInputActivity.class, intent).setup().get();
+        EditText input = activity.findViewById(R.id.et);
+        input.setText("hello world");
+        input.setSelection(8, 2);
+        activity.findViewById(R.id.fl_at).performClick();
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, picker.requestCode);
+        PersonDetail bob = new PersonDetail();
+        bob.wbUserId = "u2003";
+        bob.name = "Bob";
+        Intent picked = new Intent();
+        picked.putExtra("reply_contact_result", new ArrayList<>(Collections.singletonList(bob)));
+        Shadows.shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        assertEquals("he@Bob rld", input.getText().toString());
     }
 }
