@@ -55,10 +55,14 @@ public class ShareMsgClickHelper {
                             String latStr = uri.getQueryParameter("lat");
                             String lonStr = uri.getQueryParameter("lon");
                             KDLocation klocation = new KDLocation();
-                            // parseDouble throws on a missing or malformed lat or lon, so the
-                            // share URL must carry both.
-                            klocation.setLatitude(Double.parseDouble(latStr));
-                            klocation.setLongitude(Double.parseDouble(lonStr));
+                            // A share URL with a missing or malformed lat or lon is
+                            // ignored.
+                            try {
+                                klocation.setLatitude(Double.parseDouble(latStr));
+                                klocation.setLongitude(Double.parseDouble(lonStr));
+                            } catch (NumberFormatException | NullPointerException e) {
+                                return;
+                            }
                             klocation.setFeatureName(uri.getQueryParameter("featurename"));
                             klocation.setAddress(uri.getQueryParameter("address"));
 
