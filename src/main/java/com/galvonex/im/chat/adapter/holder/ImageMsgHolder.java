@@ -137,6 +137,11 @@ public class ImageMsgHolder extends BaseMsgViewHolder {
             public void accept(Object o) throws Exception {
 
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable t) throws Exception {
+                t.printStackTrace();
+            }
         });
     }
 
@@ -395,7 +400,7 @@ public class ImageMsgHolder extends BaseMsgViewHolder {
 
         // No usable local file. If the size is unknown, a default size is shown, the image is
         // loaded once to read its intrinsic size, the size is persisted, and then the sized load
-        // runs. That measuring load does not carry the openToken headers.
+        // runs. That measuring load carries the openToken headers for http(s).
         if (TextUtils.isEmpty(entity.localPath) || !new File(entity.localPath).exists()) {
             //本地ID缓存或服务端尺寸暂未返回
             if (entity.width == 0 || entity.height == 0) {
@@ -414,8 +419,16 @@ public class ImageMsgHolder extends BaseMsgViewHolder {
 
                 final boolean isCenterCrop = scaleOrignal;
                 final String loadUrl = url != null && url.startsWith("http://") ? url.replace("http://", "https://") : url;
+                Object measureModel = loadUrl;
+                if (headers != null && !TextUtils.isEmpty(loadUrl) && loadUrl.startsWith("http")) {
+                    LazyHeaders.Builder builder = new LazyHeaders.Builder();
+                    for (String key : headers.keySet()) {
+                        builder.addHeader(key, headers.get(key));
+                    }
+                    measureModel = new GlideUrl(loadUrl, builder.build());
+                }
                 //先取高宽，再渲染图片
-                Glide.with(activity).load(loadUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                Glide.with(activity).load(measureModel).diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(new SimpleTarget<GlideDrawable>() {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
