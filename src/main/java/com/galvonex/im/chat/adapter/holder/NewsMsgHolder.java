@@ -67,6 +67,7 @@ public class NewsMsgHolder extends BaseMsgViewHolder {
         // Buttons from the previous binding of this recycled row are removed before anything else.
         buttonLayout.removeAllViews();
         newsView.setVisibility(View.VISIBLE);
+        newsView.setOnClickListener(null);
 
         // Unrecognised payload: both the title and the content show the raw content through the
         // fallback string, and no image or click action is bound.
@@ -78,6 +79,9 @@ public class NewsMsgHolder extends BaseMsgViewHolder {
             return;
         }
         imageView.setVisibility(View.VISIBLE);
+        titleView.setText(null);
+        contentView.setText(null);
+        contentView.setVisibility(View.GONE);
         if (entity.attaches != null && entity.attaches.size() >= 1) {
             try {
                 ImageUitls.ImageStatus status = ImageUitls.ImageStatus.NEWS;
