@@ -120,9 +120,9 @@ public class ChatBannerPresenter {
 
     private long getCachedUpdateTime(String groupId) {
         String time = ChatTopCacheItem.queryUpdateTime(groupId);
-        // A missing time maps to 0. Any other value must parse as a decimal long, or Long.valueOf
+        // A missing or empty time maps to 0. Any other value must parse as a decimal long, or Long.valueOf
         // throws NumberFormatException.
-        return time == null ? 0 : Long.valueOf(time);
+        return TextUtils.isEmpty(time) ? 0 : Long.valueOf(time);
     }
 
     //判断是否需要拉取群动态，需要时从服务端获取
