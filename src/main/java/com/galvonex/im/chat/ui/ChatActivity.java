@@ -4191,13 +4191,13 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         }
     }
     private void setReplyItem(SendMessageItem replyItem) {
-        this.replyItem = replyItem;
         inputEditText.setText("");
         clearImportantMode();
         if (isLoading) {
             resetReply();
             clearTracelessMode();
         }
+        this.replyItem = replyItem;
         // replyItem must not be null. The hint is set after the traceless state is cleared, so
         // that clearing cannot wipe it.
         inputEditText.setHint(getString(R.string.ext_466) + replyItem.replyPersonName);
@@ -5127,6 +5127,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                             @Override
                             public void run() {
                                 chatTargetId = rmId;
+                                unreadMsgId = rmId;
                                 showUnreadTip(groupUnreadCount);
                             }
                         });
@@ -5665,8 +5666,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
 
         PushNotifier.clearNotification(this);
 
-        // The cleanup in onDestroy after super, and most of onPause, run only while this flag is
-        // true.
+        // The cleanup in onDestroy after super (all but the receivers), and most of onPause, run
+        // only while this flag is true.
         initialized = false;
 
         // Matches the shortest bracketed token without whitespace, e.g. "[smile]" inside "hi
@@ -5717,6 +5718,19 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         releaseVoice();
         super.onDestroy();
 
+        this.unregisterReceiver(this.actionReceiver);
+
+        try {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(translationReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(msgProgressReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
         if (!initialized)
             return;
 
@@ -5731,18 +5745,6 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         }
 
         AudioPlayerManager.getInstance().release();
-        this.unregisterReceiver(this.actionReceiver);
-
-        try {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(translationReceiver);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(msgProgressReceiver);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         ImageUitls.release();
 
         MelvenixApplication kdapp = (MelvenixApplication) getApplication();
@@ -5877,6 +5879,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         if (isSoftKeyboardShowing()) {
             lastVisibleState = false;
         }
+        // Paired with EventBus.register in onResume, so subscriber methods get events only while
+        // the page is in the foreground.
+        EventBus.unregister(this);
+
         if (!initialized)
             return;
 
@@ -5884,10 +5890,6 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
         if (isProcessing.get()) {
             stopVoiceRecord(false);
         }
-
-        // Paired with EventBus.register in onResume, so subscriber methods get events only while
-        // the page is in the foreground.
-        EventBus.unregister(this);
 
         if (AudioPlayerManager.getInstance().isPlaying()) {
             AudioPlayerManager.getInstance().onPause();

@@ -27,7 +27,7 @@ import java.util.Locale;
 
 /**
  * The long-press message menu (J10, J11): copy puts the text on the clipboard, reply sends the
- * next text as a reply to the message, translate shows the server's translation under it,
+ * next text as a reply to the message (also when traceless mode was on), translate shows the server's translation under it,
  * collect keeps it in the favorites, withdraw sends the withdraw command for an own message and
  * "more" opens multi-select, whose forward opens the forward screen.
  */
@@ -53,6 +53,22 @@ public class ChatActivityMessageMenuTest {
         activity.findViewById(R.id.chat_bottom_btn_send).performClick();
         assertTrue(ChatScreen.waitFor(() -> !ChatScreen.sent(server, "G-menu-reply", "my answer").isEmpty()));
         assertTrue(ChatScreen.sent(server, "G-menu-reply", "my answer").get(0).get("param").getAsString().contains("m-reply-1"));
+    }
+
+    @Test
+    public void replyWhileTracelessGoesOutAsReply() throws Exception {
+        StubServer server = ChatScreen.server();
+        ChatScreen.group(server, "G-menu-traceless", 2, "u2002", "u2003");
+        ChatScreen.apps(server, "G-menu-traceless", "Traceless", "cloudhub://tracelessapp");
+        ChatScreen.message(server, "m-traceless-1", "G-menu-traceless", 2, "answer me", "2026-01-02 10:00:00");
+        ChatActivity activity = ChatScreen.open("G-menu-traceless");
+        assertTrue(ChatScreen.tapApp(activity, "Traceless"));
+
+        assertTrue(ChatScreen.menu(activity, "answer me", activity.getString(R.string.longclick_menu_reply)));
+        ((EditText) activity.findViewById(R.id.chat_bottom_edit_input)).setText("my quiet answer");
+        activity.findViewById(R.id.chat_bottom_btn_send).performClick();
+        assertTrue(ChatScreen.waitFor(() -> !ChatScreen.sent(server, "G-menu-traceless", "my quiet answer").isEmpty()));
+        assertTrue(ChatScreen.sent(server, "G-menu-traceless", "my quiet answer").get(0).get("param").getAsString().contains("m-traceless-1"));
     }
 
     @Test
