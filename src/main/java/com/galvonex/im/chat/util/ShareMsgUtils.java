@@ -49,6 +49,12 @@ public class ShareMsgUtils {
                 items.add(fileItem(new File(((ShareImageBean) object).getPath())));
             } else if (object instanceof Uri && ((Uri) object).getPath() != null) {
                 items.add(fileItem(new File(((Uri) object).getPath())));
+            } else if (object instanceof String) {
+                SendMessageItem text = new SendMessageItem();
+                text.msgType = 2;
+                text.content = (String) object;
+                text.msgLen = text.content.length();
+                items.add(text);
             }
         }
         for (SendMessageItem item : items) {
