@@ -12,8 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * The text of a chat message: clickable spans work without stealing the row's long press, and a
- * double tap reports to the DoubleClickListener.
+ * The text of a chat message: clickable spans work, and a double tap reports to the
+ * DoubleClickListener; while that listener is set, a long press goes to this view's own
+ * long-click listener.
  */
 public class YZJTextView extends TextView {
 
@@ -27,6 +28,20 @@ public class YZJTextView extends TextView {
     public YZJTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return doubleClickListener != null;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                // The gesture is kept here once onDown takes it, so the row never sees the long
+                // press; this view's own long-click listener answers it instead.
+                if (doubleClickListener != null && !isLongClickable()) {
+                    performLongClick();
+                }
+            }
+
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (doubleClickListener != null) {
@@ -48,7 +63,8 @@ public class YZJTextView extends TextView {
 
     public void setYZJMovementMethod(YZJMovementMethod movementMethod) {
         setMovementMethod(movementMethod);
-        // LinkMovementMethod makes the view focusable and clickable; the row keeps its own clicks.
+        // LinkMovementMethod makes the view focusable and clickable; the row keeps its own clicks
+        // unless a double-click listener is set, which takes the touches on the text.
         setFocusable(false);
         setClickable(false);
         setLongClickable(false);
@@ -56,8 +72,8 @@ public class YZJTextView extends TextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        gestureDetector.onTouchEvent(event);
-        return super.onTouchEvent(event);
+        boolean handled = gestureDetector.onTouchEvent(event);
+        return super.onTouchEvent(event) || handled;
     }
 
     /**
