@@ -2,10 +2,14 @@ package com.galvonex.im.forward;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,6 +29,10 @@ import com.galvonex.im.MarkBlockHelper;
 import com.melvenix.android.config.MelvenixApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,7 +213,7 @@ public class ForwardDialog extends Dialog implements MarkBlockHelper.MentionHost
             Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             SendMessageItem item = new SendMessageItem();
             if (stream != null && stream.getPath() != null) {
-                File file = new File(stream.getPath());
+                File file = ContentResolver.SCHEME_CONTENT.equals(stream.getScheme()) ? copyToCache(stream) : new File(stream.getPath());
                 item.msgType = 4;
                 item.name = file.getName();
                 item.ext = file.getName().contains(".") ? file.getName().substring(file.getName().lastIndexOf('.') + 1) : "";
@@ -222,6 +230,30 @@ public class ForwardDialog extends Dialog implements MarkBlockHelper.MentionHost
             }
         }
         return items;
+    }
+
+    private static File copyToCache(Uri uri) {
+        Context context = MelvenixApplication.getContext();
+        String name = uri.getLastPathSegment();
+        try {
+            try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                    name = cursor.getString(0);
+                }
+            }
+            File file = new File(context.getCacheDir(), new File(name).getName());
+            try (InputStream in = context.getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return file;
+        } catch (IOException | RuntimeException e) {
+            return new File(uri.getPath());
+        }
     }
 
     private void onSendClicked() {

@@ -1,5 +1,6 @@
 package com.galvonex.im.forward.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.view.View;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.im.forward.ForwardDialog;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.util.UrlUtils;
 import com.renhe.yzj.R;
@@ -31,12 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Text shared from another app (ACTION_SEND) is forwarded to a recent chat picked on the forward screen:
- * the chat list comes from the recent-chat table, the confirm dialog sends, and the server keeps the text.
+ * the chat list comes from the recent-chat table, the confirm dialog sends, and the server keeps the text;
+ * a picture shared by content uri goes up with its bytes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardingSelectActivityTest {
@@ -56,15 +61,36 @@ public class ForwardingSelectActivityTest {
     }
 
     @Test
+    public void pictureSharedByContentUriIsSentWithItsBytes() throws Exception {
+        saveRecentChat("G-forward-pic", "Photos");
+        // another app hands its picture over by content uri, as shares usually are
+        byte[] bytes = "not really a png".getBytes("UTF-8");
+        Uri shared = Uri.parse("content://com.other.app.files/shared/holiday.png");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(shared, () -> new ByteArrayInputStream(bytes));
+
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/png");
+        intent.putExtra(Intent.EXTRA_STREAM, shared);
+        ForwardingSelectActivity activity = Robolectric.buildActivity(ForwardingSelectActivity.class, intent).setup().get();
+
+        RecyclerView list = waitForRecentChats(activity);
+        clickRow(list, 1);
+        ((ForwardDialog) ShadowDialog.getLatestDialog()).getSendButton().performClick();
+
+        JsonObject sent = waitForFirstSentMessage();
+        assertNotNull(sent);
+        assertEquals("G-forward-pic", sent.get("groupId").getAsString());
+        // the picture went up with the message: its param names the uploaded file, which holds its bytes
+        assertTrue(String.valueOf(sent.get("param")).contains("file_id"));
+        JsonObject param = JsonParser.parseString(sent.get("param").getAsString()).getAsJsonObject();
+        assertArrayEquals(bytes, server.store().getFile(param.get("file_id").getAsString()));
+    }
+
+    @Test
     public void sharedTextIsForwardedToThePickedRecentChat() throws Exception {
-        Group group = new Group();
-        group.groupId = "G-forward";
-        group.groupName = "Team";
-        group.groupType = 2;
-        group.lastMsgSendTime = "2026-12-01 10:00:00";
-        group.paticipantIds = Arrays.asList("u2", "u3");
         // a chat the user has had (ChatActivity keeps it so) is one of the recent chats
-        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).saveGroup(group);
+        saveRecentChat("G-forward", "Team");
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -74,33 +100,57 @@ public class ForwardingSelectActivityTest {
         assertEquals(ForwardingSelectActivity.class.getName(), receivers.get(0).activityInfo.name);
         ForwardingSelectActivity activity = Robolectric.buildActivity(ForwardingSelectActivity.class, intent).setup().get();
 
+        RecyclerView list = waitForRecentChats(activity);
+        // header, the chat, footer
+        assertEquals(3, list.getAdapter().getItemCount());
+        clickRow(list, 1);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ForwardDialog);
+        ((ForwardDialog) dialog).getSendButton().performClick();
+
+        JsonObject sent = waitForFirstSentMessage();
+        assertNotNull(sent);
+        assertEquals("G-forward", sent.get("groupId").getAsString());
+        assertEquals("shared hello", sent.get("content").getAsString());
+    }
+
+    private static void saveRecentChat(String groupId, String groupName) {
+        Group group = new Group();
+        group.groupId = groupId;
+        group.groupName = groupName;
+        group.groupType = 2;
+        group.lastMsgSendTime = "2026-12-01 10:00:00";
+        group.paticipantIds = Arrays.asList("u2", "u3");
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).saveGroup(group);
+    }
+
+    private static RecyclerView waitForRecentChats(ForwardingSelectActivity activity) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.act_forward_rv);
         long end = System.currentTimeMillis() + 10000;
         while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        // header, the chat, footer
-        assertEquals(3, list.getAdapter().getItemCount());
+        return list;
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ForwardDialog);
-        ((ForwardDialog) dialog).getSendButton().performClick();
-
+    private JsonObject waitForFirstSentMessage() throws InterruptedException {
         JsonObject sent = null;
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (sent == null && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             List<JsonObject> messages = server.store().all("messages");
             sent = messages.isEmpty() ? null : messages.get(0);
             Thread.sleep(20);
         }
-        assertNotNull(sent);
-        assertEquals("G-forward", sent.get("groupId").getAsString());
-        assertEquals("shared hello", sent.get("content").getAsString());
+        return sent;
     }
 }
