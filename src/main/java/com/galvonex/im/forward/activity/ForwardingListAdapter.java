@@ -54,6 +54,7 @@ public class ForwardingListAdapter extends CursorRecyclerAdapter {
             holder.contactInfo.setExtraVisibility(View.GONE);
             holder.contactInfo.setTitle(group.groupName);
             holder.contactInfo.setGroupClass(group.isGroupClassEmpty() ? "" : group.groupClass, group.isExtGroup());
+            holder.contactInfo.setSubtitle("");
             // Group type 1 is treated as a single chat here, and the avatar and subtitle come from
             // the other person's cached details.
             if (1 == group.groupType) {
