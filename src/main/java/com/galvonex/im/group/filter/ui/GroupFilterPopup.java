@@ -168,8 +168,8 @@ public class GroupFilterPopup extends BasePopupWindow {
         // 列表变化后, 更新"编辑"按钮的显示状态
         updateButtonVisibility();
 
-        // While the popup is hidden, the adapter is not notified.
-        if (isShowing()) {
+        // The adapter is notified whether or not the popup is showing.
+        if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
