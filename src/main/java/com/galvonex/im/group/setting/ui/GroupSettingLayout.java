@@ -336,7 +336,7 @@ public class GroupSettingLayout implements View.OnClickListener {
                 FileTrackUtils.traceSimpleEvent("session_settings_cutdownuser");
             }
         } else {
-            ToastUtils.showToast(groupSettingActivity, R.string.ext_509);
+            ToastUtils.showToast(groupSettingActivity, R.string.ext_183);
         }
     }
 
