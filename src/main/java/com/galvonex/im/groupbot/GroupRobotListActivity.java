@@ -158,9 +158,10 @@ public class GroupRobotListActivity extends SwipeBackActivity {
         ConversationDao.getInstance().registerListener(this, new ConversationDao.ConversationChangeListener() {
             @Override
             public void onConversationsChanged(String[] removedIds, String[] updatedIds) {
-                // A null removedIds is treated as affecting every conversation. Changes that only
-                // appear in updatedIds never trigger a reload.
-                if (removedIds == null || ArrayUtils.contains(removedIds, GroupRobotListActivity.this.groupId)) {
+                // A null removedIds is treated as affecting every conversation. Changes listed in
+                // either removedIds or updatedIds trigger a reload.
+                if (removedIds == null || ArrayUtils.contains(removedIds, GroupRobotListActivity.this.groupId)
+                        || ArrayUtils.contains(updatedIds, GroupRobotListActivity.this.groupId)) {
                     loadRobots();
                 }
             }
