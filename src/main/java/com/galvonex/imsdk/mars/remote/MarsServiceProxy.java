@@ -108,7 +108,9 @@ public class MarsServiceProxy implements ServiceConnection {
             }
             try {
                 log("MarsServiceProxy startService, bindService");
-                context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+                if (!context.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
+                    serviceState = ServiceConnect.ConnectFail;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 // A bind failure restores ConnectFail so a later loop pass retries.
@@ -136,7 +138,7 @@ public class MarsServiceProxy implements ServiceConnection {
             }
 
             // take() blocks until a task arrives, so a disconnect during the wait shows up only
-            // when the next send throws. That task is then caught below and not requeued.
+            // when the next send throws. That task is then requeued and the binding is reset.
             final MarsTask marsTask = taskQueue.take();
             if (marsTask == null) {
                 return;
@@ -150,7 +152,14 @@ public class MarsServiceProxy implements ServiceConnection {
                 marsTask.getProperties().putInt("cmd_id", cmdId);
             }
             if (remoteService != null) {
-                int taskId = remoteService.send(marsTask, marsTask.getProperties());
+                int taskId;
+                try {
+                    taskId = remoteService.send(marsTask, marsTask.getProperties());
+                } catch (RemoteException e) {
+                    taskQueue.offer(marsTask);
+                    onRemoteError();
+                    throw e;
+                }
                 // -1 means the service assigned no task id.
                 if (taskId != -1) {
                     marsTask.getProperties().putInt("task_id", taskId);
@@ -250,6 +259,7 @@ public class MarsServiceProxy implements ServiceConnection {
             reconnecting = false;
             openSession();
         } catch (Exception e) {
+            context.unbindService(this);
             this.onRemoteError();
             e.printStackTrace();
         }
