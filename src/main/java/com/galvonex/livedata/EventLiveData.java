@@ -44,6 +44,9 @@ public class EventLiveData<T> extends StateLiveData<T> {
     @Override
     public void removeObserver(@NonNull Observer<T> observer) {
         Observer<T> wrapper = wrappers.remove(observer);
+        if (wrapper == null) {
+            wrappers.values().remove(observer);
+        }
         super.removeObserver(wrapper != null ? wrapper : observer);
     }
 }
