@@ -62,13 +62,14 @@ public abstract class CachedLocationProvider {
             cacheTimestamp = System.currentTimeMillis();
         }
         cachedLocation = location;
-        for (LocationListener2 listener : listeners) {
+        List<LocationListener2> pending = new ArrayList<>(listeners);
+        // One-shot listeners get exactly one result and must register again for another.
+        listeners.clear();
+        for (LocationListener2 listener : pending) {
             if (listener != null) {
                 listener.onLocationReceived(getLocationType(), cachedLocation);
             }
         }
-        // One-shot listeners get exactly one result and must register again for another.
-        listeners.clear();
 
         synchronized (cacheLock) {
             for (LocationListener2 listener : cacheListeners.values()) {
@@ -84,12 +85,13 @@ public abstract class CachedLocationProvider {
         // data.
         cachedLocation = null;
         cacheTimestamp = 0L;
-        for (LocationListener2 listener : listeners) {
+        List<LocationListener2> pending = new ArrayList<>(listeners);
+        listeners.clear();
+        for (LocationListener2 listener : pending) {
             if (listener != null) {
                 listener.onLocationFailed(getLocationType(), code, errorType, errorMessage);
             }
         }
-        listeners.clear();
 
         synchronized (cacheLock) {
             for (LocationListener2 listener : cacheListeners.values()) {
