@@ -173,10 +173,10 @@ public class CameraHelper {
             return DefaultLogo.isCameraPickerEnabled();
         }else {
             IRuntimeService service = (IRuntimeService) ServiceLocator.getInstance().getService("runtime");
-            // The team parameter must be present, since a null Integer fails on unboxing. 1
+            // A missing team parameter falls back to the system camera. 1
             // selects CameraPicker.
-            Integer intValue = (Integer) service.teamParams("takePhotoType", Integer.class);
-            return intValue == 1;//0:使用系统照相机
+            Integer intValue = service != null ? (Integer) service.teamParams("takePhotoType", Integer.class) : null;
+            return intValue != null && intValue == 1;//0:使用系统照相机
         }
     }
 
