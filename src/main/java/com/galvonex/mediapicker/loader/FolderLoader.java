@@ -61,8 +61,9 @@ public class FolderLoader {
             ifs = new MixedScanner();
         }
 
-        // A second load overwrites this field without disposing the previous task, so two scans
-        // can deliver in turn.
+        // A second load disposes the previous task before overwriting this field, so only the
+        // latest scan delivers.
+        disposeLoad();
         disposable = RxUtils.execute(new ObservableOnSubscribe<List<MediaFolder>>() {
             @Override
             public void subscribe(ObservableEmitter<List<MediaFolder>> stemitter) throws Exception {
