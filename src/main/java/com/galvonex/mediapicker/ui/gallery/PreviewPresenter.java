@@ -200,13 +200,14 @@ public class PreviewPresenter implements ViewPager.OnPageChangeListener,
         originalCheck.setBackgroundResource(isOrigin ? DrawableIds.common_select_check : DrawableIds.common_select_uncheck);
         boolean flag = false;
         List<BMediaFile> selected = host.getSelectedMedia();
-        // Whether original is switched on or off, the file on screen is added when there is room
-        // and multi-select is allowed. It is never removed here.
+        // Whether original is switched on or off, the file on screen is added when there is room,
+        // multi-select is allowed and it is not a video over 5 minutes. It is never removed here.
         if (selected.size() < config.maxCount && !config.singleType) {
             BMediaFile current = adapter.getCurrentFile();
             if (current != null) {
                 int index = MediaFileUtils.indexOfFile(current, selected);
-                if (index < 0 && selected.size() < config.maxCount) {
+                if (index < 0 && selected.size() < config.maxCount
+                        && !(current instanceof VideoFile && ((VideoFile) current).getDuration() > 300000)) {
                     selected.add(current);
                     flag = true;
                     titleBar.setRightBtnIcon(DrawableIds.common_select_check);
