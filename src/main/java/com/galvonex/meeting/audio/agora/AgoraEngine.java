@@ -122,6 +122,7 @@ public class AgoraEngine {
 
         this.appId = appId;
         RtcEngine.destroy();
+        rtcEngine = null;
         if (signalEngine != null) {
             signalEngine.destroy();
             signalEngine = null;
