@@ -195,7 +195,7 @@ public class AgoraManager {
 
         @Override
         public void onChannelJoinFailed(String s, int i) {
-            channelJoin(getChannelId());
+            log("onChannelJoinFailed " + i);
             EventBus.post(new AccountEvent(-1, getAccount()));
         }
 
