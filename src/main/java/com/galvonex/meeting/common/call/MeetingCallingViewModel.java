@@ -44,7 +44,7 @@ public class MeetingCallingViewModel extends AndroidViewModel {
     }
 
     /**
-     * Closes the screen when the time runs out. This path does not release the audio session.
+     * Closes the screen when the time runs out. The audio session is kept only if join was pressed.
      */
     private class TimeoutRunnable implements Runnable {
 
@@ -52,6 +52,9 @@ public class MeetingCallingViewModel extends AndroidViewModel {
         public void run() {
             stopTimers();
             finishLiveData.setValue(true);
+            if (!joining) {
+                AudioSessionManager.getInstance().release();
+            }
         }
     }
 
@@ -144,6 +147,8 @@ public class MeetingCallingViewModel extends AndroidViewModel {
                     .getSystemService(Context.AUDIO_SERVICE);
             // 如果音乐播放中，则不播放震动和铃声
             if (am != null && am.isMusicActive()) {
+                ringStartTime = System.currentTimeMillis();
+                handler.postDelayed(timeoutRunnable, timeoutMillis);
                 return;
             }
         }

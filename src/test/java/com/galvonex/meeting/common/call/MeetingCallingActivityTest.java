@@ -62,8 +62,8 @@ public class MeetingCallingActivityTest {
         MeetingScheduler.getInstance().resetPendingRoom();
     }
 
-    @Test
-    public void voiceCallPushRingsAndAcceptJoins() throws Exception {
+    /** Starts the server with the caller u9 ("Nina") known to the app. */
+    private static StubServer startServerWithCaller() throws Exception {
         StubServer server = AppServer.start();
         MeetingRoutes.setUserResolver(token -> user);
         PersonDetail caller = new PersonDetail();
@@ -72,8 +72,11 @@ public class MeetingCallingActivityTest {
         caller.wbUserId = "u9";
         caller.hasOpened = 1;
         PersonDao.getInstance().savePersons(Collections.singletonList(caller), true, true);
+        return server;
+    }
 
-        // u9 calls a voice meeting with me in it
+    /** u9 calls a voice meeting with me in it; afterwards requests are made as me again. */
+    private static AtomicReference<XVoiceGroup> createVoiceGroupAsCaller() throws InterruptedException {
         user = "u9";
         final AtomicReference<XVoiceGroup> created = new AtomicReference<>();
         AudioRequest.createVoiceGroup(Arrays.asList(Me.get().getUserId(), "u8"), "Call me", null,
@@ -85,14 +88,21 @@ public class MeetingCallingActivityTest {
                 });
         idle(1000);
         user = Me.get().getUserId();
+        return created;
+    }
 
+    /**
+     * With the app online and in front, the server pushes the call over the IM connection the app opened at
+     * start; returns the intent of the screen that rings.
+     */
+    private static Intent pushVoiceCallAndAwaitRing(StubServer server, AtomicReference<XVoiceGroup> created)
+            throws InterruptedException {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED));
         Robolectric.buildActivity(FragmentActivity.class).setup();
-        // the server pushes the call over the IM connection the app opened at start
         JsonObject call = new JsonObject();
         call.addProperty("cmd", "voicecall");
         call.addProperty("event", 1);
@@ -105,6 +115,18 @@ public class MeetingCallingActivityTest {
             ring = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull(ring);
+        return ring;
+    }
+
+    @Test
+    public void voiceCallPushRingsAndAcceptJoins() throws Exception {
+        StubServer server = startServerWithCaller();
+
+        // u9 calls a voice meeting with me in it
+        final AtomicReference<XVoiceGroup> created = createVoiceGroupAsCaller();
+
+        // the server pushes the call over the IM connection the app opened at start
+        Intent ring = pushVoiceCallAndAwaitRing(server, created);
         assertEquals(MeetingCallingActivity.class.getName(), ring.getComponent().getClassName());
 
         org.robolectric.android.controller.ActivityController<MeetingCallingActivity> calling =
@@ -128,6 +150,24 @@ public class MeetingCallingActivityTest {
         assertNotNull(joined);
         assertEquals(AgoraVoiceActivity.class.getName(), joined.getComponent().getClassName());
         assertEquals(created.get().channelId, ((XVoiceGroup) joined.getSerializableExtra("xcallgroup")).channelId);
+        calling.pause().stop().destroy();
+    }
+
+    @Test
+    public void unansweredCallTimesOutAndGivesBackTheAudio() throws Exception {
+        StubServer server = startServerWithCaller();
+        final AtomicReference<XVoiceGroup> created = createVoiceGroupAsCaller();
+        Intent ring = pushVoiceCallAndAwaitRing(server, created);
+
+        org.robolectric.android.controller.ActivityController<MeetingCallingActivity> calling =
+                Robolectric.buildActivity(MeetingCallingActivity.class, ring).setup();
+        MeetingCallingActivity screen = calling.get();
+        android.media.AudioManager audio = (android.media.AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(android.media.AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        // nobody answers within the 30 seconds: the screen closes and the call's audio hold ends
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(31, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(screen.isFinishing());
+        assertEquals(android.media.AudioManager.MODE_NORMAL, audio.getMode());
         calling.pause().stop().destroy();
     }
 }
