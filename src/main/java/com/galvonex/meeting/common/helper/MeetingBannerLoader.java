@@ -82,10 +82,7 @@ public class MeetingBannerLoader {
                             if (result == null) {
                                 continue;
                             }
-                            if (single == null) {
-                                if (result.getSingleBanner() == null) {
-                                    continue;
-                                }
+                            if (single == null && result.getSingleBanner() != null) {
                                 single = result.getSingleBanner();
                                 // Remembered so onRoomClosed can clear the banner when that room
                                 // ends.
