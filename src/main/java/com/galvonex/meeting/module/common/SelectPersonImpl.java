@@ -65,7 +65,7 @@ public class SelectPersonImpl implements SelectPersonProvider {
 
         bundle.putSerializable("intent_personcontact_select_personcontactuiinfo", selectUIInfo);
         bundle.putBoolean("intent_extra_extfriend", true);
-        bundle.putStringArrayList("intent_extra_chosen_wbUserIds", (ArrayList<String>)wbUserIds);
+        bundle.putStringArrayList("intent_extra_chosen_wbUserIds", wbUserIds == null ? null : new ArrayList<String>(wbUserIds));
 
         startSelect("cloudhub://person/select/data/back", bundle, callback);
     }
