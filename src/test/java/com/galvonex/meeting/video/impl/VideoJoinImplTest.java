@@ -71,8 +71,8 @@ public class VideoJoinImplTest {
         MeetingScheduler.getInstance().clearRoom();
     }
 
-    @Test
-    public void joinFromListFloatAndLeave() throws Exception {
+    /** Starts the server and has u9 create a video meeting with me in it; afterwards requests are made as me. */
+    private static AtomicReference<VideoCtoModel> createMeetingAsU9() throws Exception {
         AppServer.start();
         MeetingRoutes.setUserResolver(token -> user);
         user = "u9";
@@ -88,7 +88,12 @@ public class VideoJoinImplTest {
         idle(1000);
         MeetingScheduler.getInstance().clearRoom();
         user = Me.get().getUserId();
+        return created;
+    }
 
+    /** Online, joins the created meeting from the list; returns the intent of the video screen that opens. */
+    private static Intent joinFromListAndAwaitScreen(AtomicReference<VideoCtoModel> created)
+            throws InterruptedException {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
@@ -103,6 +108,14 @@ public class VideoJoinImplTest {
             started = Shadows.shadowOf(list).getNextStartedActivity();
         }
         assertNotNull(started);
+        return started;
+    }
+
+    @Test
+    public void joinFromListFloatAndLeave() throws Exception {
+        final AtomicReference<VideoCtoModel> created = createMeetingAsU9();
+        Intent started = joinFromListAndAwaitScreen(created);
+        String roomId = created.get().getYzjRoomId();
         assertEquals(roomId, ((VideoCtoModel) started.getSerializableExtra("model")).getYzjRoomId());
         assertEquals(2, heartbeat(roomId).getJoinedIds().size());
 
@@ -130,5 +143,24 @@ public class VideoJoinImplTest {
         VideoHeartBeatCtoModel state = heartbeat(roomId);
         assertFalse(state.isEnded());
         assertEquals(Collections.singletonList("u9"), state.getJoinedIds());
+    }
+
+    @Test
+    public void backOnTheMeetingScreenLeavesTheRoom() throws Exception {
+        final AtomicReference<VideoCtoModel> created = createMeetingAsU9();
+        Intent started = joinFromListAndAwaitScreen(created);
+        String roomId = created.get().getYzjRoomId();
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, started).setup().get();
+        idle(500);
+        assertEquals(2, heartbeat(roomId).getJoinedIds().size());
+
+        // back closes the screen and leaves the room, as hang-up does
+        screen.onBackPressed();
+        idle(500);
+        assertTrue(screen.isFinishing());
+        assertEquals(Collections.singletonList("u9"), heartbeat(roomId).getJoinedIds());
+        user = "u9";
+        VideoMeetingApi.quitVideoMeeting(roomId);
+        idle(500);
     }
 }

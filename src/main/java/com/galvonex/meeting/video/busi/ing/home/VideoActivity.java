@@ -134,6 +134,11 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
     }
 
     @Override
+    public void onBackPressed() {
+        hangUp();
+    }
+
+    @Override
     protected void onDestroy() {
         handler.removeCallbacks(heartbeat);
         AvMainHelper.getInstance().detach(this);
