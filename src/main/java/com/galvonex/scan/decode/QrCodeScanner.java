@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.galvonex.qrcode.ScanResult;
 import com.galvonex.scan.callback.ScanResultListener;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -57,7 +58,7 @@ public class QrCodeScanner implements Runnable {
         if (text != null) {
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText("qr", text));
-            listener.onResultSuccess(0, text);
+            listener.onResultSuccess(0, new ScanResult(text, BarcodeFormat.QR_CODE.name(), System.currentTimeMillis()));
             return;
         }
         new Thread(this, "QrCodeScanner").start();
