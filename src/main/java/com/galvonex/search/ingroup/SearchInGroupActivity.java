@@ -96,7 +96,11 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
         String[] titles = getResources().getStringArray(R.array.search_in_group_tab_array);
         BaseSearchInGroupFragment fg;
         for (int i = 0; i < titles.length; i++) {
-            fg = createFragment(i);
+            // After recreation the pager adapter shows the fragments restored by the manager.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(
+                    "android:switcher:" + R.id.search_in_group_vp + ":" + i);
+            fg = restored instanceof BaseSearchInGroupFragment
+                    ? (BaseSearchInGroupFragment) restored : createFragment(i);
             // Empty extras leave the fragment's "" defaults in place instead of null.
             if (!TextUtils.isEmpty(groupId)) {
                 fg.groupId = groupId;
@@ -400,9 +404,10 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
     @Override
     protected void onStart() {
         super.onStart();
-        // onStart runs on each return to the foreground, and the flag is never cleared, so the
-        // auto search repeats every time.
+        // onStart runs on each return to the foreground, so the flag is cleared after the
+        // first auto search.
         if (fromChatDoubleAction) {
+            fromChatDoubleAction = false;
             autoSearchFromIntent();
         }
     }
@@ -417,7 +422,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
     public void onSelectGroupMemCallback(GroupMemberEvent event) {
-        // Stored so a later autoSearchFromIntent checks and posts this person.
+        // Stored as the person currently searched for.
         this.senderId = event.personId;
         quickLayout.setVisibility(View.GONE);
     }
