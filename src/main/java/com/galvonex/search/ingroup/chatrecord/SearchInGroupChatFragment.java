@@ -142,7 +142,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
         lastInputTime = 0;
         keyword = key.trim();
         //关键字为空时按发送人搜索
-        String word = TextUtils.isEmpty(key) && !TextUtils.isEmpty(senderId) ? "ALL#TEG#BY#SENDER" : key;
+        String word = TextUtils.isEmpty(key) && (!TextUtils.isEmpty(senderId) || !TextUtils.isEmpty(startDate)) ? "ALL#TEG#BY#SENDER" : key;
         resetResults();
         JSONObject param = new JSONObject();
         try {
@@ -198,7 +198,6 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
         if (getActivity() != null && !getActivity().isFinishing()) {
             Toast.makeText(mActivity, error, Toast.LENGTH_SHORT).show();
         }
-        pageNo--;
     }
 
     @Override
