@@ -69,7 +69,8 @@ public class TagPopupWindow extends PopupWindow {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Visibility is restored here because hideDarkBg and dismissNow set it to GONE.
+                // hideDarkBg and dismissNow set it to GONE; it is made visible before the animation
+                // starts, as an animation on a GONE view never ends.
                 darkBgView.setVisibility(View.VISIBLE);
             }
 
@@ -78,6 +79,7 @@ public class TagPopupWindow extends PopupWindow {
 
             }
         });
+        darkBgView.setVisibility(View.VISIBLE);
         darkBgView.startAnimation(animation);
     }
 
