@@ -115,7 +115,8 @@ public class UpdateManager {
 
                     } else {
                         // mChannel is a field of the singleton, so this fallback also changes
-                        // where later checks start: dev, then beta, then release, then null.
+                        // where later checks start: dev, then beta, then release.
+                        final String current = mChannel;
                         if (TextUtils.equals(mChannel, "dev")) {
                             mChannel = "beta";
                         } else if (TextUtils.equals(mChannel, "beta")) {
@@ -129,6 +130,7 @@ public class UpdateManager {
                         if (mChannel != null) {
                             checkUpdate(context, auto, location);
                         } else {
+                            mChannel = current;
                             if (null != callback) {
                                 callback.onStatus(3);
                             }
