@@ -313,7 +313,7 @@ public final class DeviceIdManager {
                 init();
             }
         }
-        return deviceId;
+        return deviceId != null ? deviceId : "";
     }
 
     public synchronized void init() {
