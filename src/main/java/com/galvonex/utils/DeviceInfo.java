@@ -42,7 +42,8 @@ public final class DeviceInfo {
             // getDeviceId(int slot) exists only from API 23; from then on both the default and
             // slot 1 are joined with a comma and either may be "null".
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-               return phoneMgr.getDeviceId();
+               String deviceId = phoneMgr.getDeviceId();
+               return deviceId != null ? deviceId : "";
             } else {
                 String imei = phoneMgr.getDeviceId() + "," + phoneMgr.getDeviceId(1);
                 return imei;
