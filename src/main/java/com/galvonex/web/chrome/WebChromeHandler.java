@@ -133,10 +133,11 @@ public class WebChromeHandler implements WebViewHost {
     }
 
     public final void checkLocationPermission(String origin, PermissionCallback callback) {
-        if (!PermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        boolean granted = PermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (!granted) {
             PermissionUtils.requestPermissions(activity, 100, Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        callback.invoke(origin, true, false);
+        callback.invoke(origin, granted, false);
     }
 
     public final boolean showFileChooser(ValueCallback<Uri[]> filePathCallback, String[] fileChooserParams, int mode) {
