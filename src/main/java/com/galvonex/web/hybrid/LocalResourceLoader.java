@@ -56,6 +56,21 @@ public class LocalResourceLoader {
         }
     }
 
+    private static boolean isInside(String dir, String path) {
+        if (TextUtils.isEmpty(dir) || path == null) {
+            return false;
+        }
+        try {
+            String root = new File(dir).getCanonicalPath();
+            if (!root.endsWith(File.separator)) {
+                root += File.separator;
+            }
+            return new File(path).getCanonicalPath().startsWith(root);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public boolean isLocalResourceUrl(String url) {
         return !TextUtils.isEmpty(url) &&
                 (url.startsWith("yzjLocalResource:".toLowerCase()) ||
@@ -77,12 +92,12 @@ public class LocalResourceLoader {
         String fileId = uri.getQueryParameter("id");
 
         baseDir = PathUtils.normalizeDir(baseDir);
-        t = loadFromDirectory(clazz, baseDir, fileId);
-        if (t == null) {
+        t = isInside(baseDir, baseDir + fileId) ? loadFromDirectory(clazz, baseDir, fileId) : null;
+        if (t == null && isInside(PathConstants.RESOURCE_DIR, PathConstants.RESOURCE_DIR + fileId)) {
             t = loadFromDirectory(clazz, PathConstants.RESOURCE_DIR, fileId);
         }
 
-        if (t == null) {
+        if (t == null && (isInside(baseDir, fileId) || isInside(PathConstants.RESOURCE_DIR, fileId))) {
             t = loadFromDirectory(clazz, "", fileId);
         }
 
