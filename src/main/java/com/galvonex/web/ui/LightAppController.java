@@ -280,6 +280,7 @@ public class LightAppController implements ActivityResultHandler, CloseListener 
     }
 
     public void resume() {
+        jsBridge.setActive(true);
         // The first resume follows creation, so no APPEAR is sent. Only later resumes notify the
         // page.
         if (firstResume) {
