@@ -66,6 +66,7 @@ public class WebTitleBarController {
     private Group group;
 
     private int titleBarColor = -1;
+    private boolean titleBarColorResolved = false;
     /**
      * Both colors are read from the application context when the class loads, before any activity
      * exists.
@@ -153,12 +154,13 @@ public class WebTitleBarController {
     }
 
     private int getTitleBarColor() {
-        // -1 means the color has not been resolved yet. The first call parses the "titleBgcolor"
+        // titleBarColorResolved is false until the color is known. The first call parses the "titleBgcolor"
         // intent extra, and later assignments to titleBarColor take precedence over that extra.
-        if (titleBarColor != -1) {
+        if (titleBarColorResolved) {
             return titleBarColor;
         }
         titleBarColor = parseColor(activity.getIntent().getStringExtra("titleBgcolor"));
+        titleBarColorResolved = true;
         return titleBarColor;
     }
 
@@ -296,6 +298,7 @@ public class WebTitleBarController {
             // Stored so that isTitleBarDark() and getTitleBgColor() reflect the style just
             // applied.
             titleBarColor = activity.getResources().getColor(R.color.transparent);
+            titleBarColorResolved = true;
 
             titleBar.setTopTextColor(R.color.fc6);
             titleBar.setRightBtnTextColor(R.color.fc6);
@@ -306,6 +309,7 @@ public class WebTitleBarController {
             StatusBarUtils.setStatusBarColor(activity, R.color.fc6);
             titleBar.setTitleBackgroundResource(R.color.titlebar_common_background);
             titleBarColor = activity.getResources().getColor(R.color.titlebar_common_background);
+            titleBarColorResolved = true;
 
             titleBar.setTopTextColor(R.color.fc1);
             titleBar.setRightBtnTextColor(R.color.fc1);
@@ -322,6 +326,7 @@ public class WebTitleBarController {
             return;
         }
         titleBarColor = parseColor(color);
+        titleBarColorResolved = true;
         titleBar.setTitleBackgroundColorAndStyle(getTitleBarColor(), isTitleBarDark(), true, false);
         // Rebuilds the icons and menu, whose variants depend on isTitleBarDark(). initTitleBar
         // reads webParams, so this expects start() to have run.
