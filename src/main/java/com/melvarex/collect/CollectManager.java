@@ -67,6 +67,7 @@ public final class CollectManager implements Handler.Callback, Thread.UncaughtEx
 
     private final Lock monitorLock;
     private final Condition monitorCondition;
+    private int pendingSignals;
 
     /**
      * Both handlers use this object as their callback. Messages sent to either one end up in
@@ -282,6 +283,7 @@ public final class CollectManager implements Handler.Callback, Thread.UncaughtEx
                 // From here until a failure branch or the finish message resets it, add and remove
                 // calls are ignored.
                 collecting.set(true);
+                initCollectors();
                 Collection<AbstractTask<?, ?, ?>> dList = collectors.values();
                 Iterator<AbstractTask<?, ?, ?>> iter = dList.iterator();
                 if (readyList == null) {
@@ -502,12 +504,15 @@ public final class CollectManager implements Handler.Callback, Thread.UncaughtEx
     }
 
     /**
-     * Waits with no predicate. A signal sent before this thread starts waiting is lost.
+     * Waits until a signal is pending. A signal sent before this thread starts waiting is kept.
      */
     public void awaitSignal() {
         try {
             monitorLock.lock();
-            monitorCondition.await();
+            while (pendingSignals == 0) {
+                monitorCondition.await();
+            }
+            pendingSignals--;
         } catch (InterruptedException e) {
             SWLog.tag("e").w(e, "forSingleAwait fail");
         } finally {
@@ -518,6 +523,7 @@ public final class CollectManager implements Handler.Callback, Thread.UncaughtEx
     public void signalAwaiter() {
         try {
             monitorLock.lock();
+            pendingSignals++;
             monitorCondition.signal();
         } catch (Exception e) {
             SWLog.tag("e").w(e, "forSingleSignal fail");

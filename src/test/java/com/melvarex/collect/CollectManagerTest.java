@@ -2,6 +2,7 @@ package com.melvarex.collect;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.melvarex.x.wifi.WifiCollector;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The SDK's collect run: with one task not ready, AT_LEAST_ONE_READY runs the others, names them to onReady, and the
@@ -87,5 +91,80 @@ public class CollectManagerTest {
         }
         assertArrayEquals(new String[]{"wifi"}, ready[0]);
         assertEquals("aa:bb:cc:dd:ee:ff", wifiTask.get().data.get(0).getBssid());
+    }
+
+    /** A task run before the others (notify on start) that finishes at once: the run still goes on and completes. */
+    @Test
+    public void aDeferredTaskThatFinishesAtOnceLetsTheRunComplete() throws Exception {
+        CollectManager manager = CollectManager.getInstance();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (manager.isCollecting() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        manager.clearCollectors();
+        final Handler collectHandler = manager.getCollectHandler();
+        manager.addCollector(new Task<Object, Object, Object>("first", collectHandler, true) {
+            protected Object createCollector(CollectContext context) {
+                return new Object();
+            }
+
+            protected void collect(CollectContext context, Object collector) {
+                start();
+                // Its start message is handled before this task returns.
+                final CountDownLatch handled = new CountDownLatch(1);
+                collectHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handled.countDown();
+                    }
+                });
+                try {
+                    handled.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+
+            public boolean isValid() {
+                return true;
+            }
+
+            public String[] getDependencies() {
+                return new String[0];
+            }
+
+            protected void prepare() {
+            }
+        });
+        manager.addCollector(new Task<Object, Object, Object>("second", collectHandler) {
+            protected Object createCollector(CollectContext context) {
+                return new Object();
+            }
+
+            protected void collect(CollectContext context, Object collector) {
+                start();
+            }
+
+            public boolean isValid() {
+                return true;
+            }
+
+            public String[] getDependencies() {
+                return new String[0];
+            }
+
+            protected void prepare() {
+            }
+        });
+        final CountDownLatch done = new CountDownLatch(1);
+        manager.setCallback(new CollectManager.SimpleCallback() {
+            @Override
+            public void onAllDone() {
+                done.countDown();
+            }
+        });
+        manager.startCollect(new CollectContext(CollectContext.ReadyMode.NEED_ALL_READY), null);
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 }
