@@ -246,7 +246,14 @@ public abstract class BaseDao<T> extends SQLiteOpenHelper implements EntityOpera
 
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = rawQueryInternal(db,sb.toString(), whereArgs);
-        return cursor==null?0:cursor.getCount();
+        try {
+            return cursor==null?0:cursor.getCount();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
+        }
     }
     /**
      * 统计符合条件记录的条数
@@ -425,6 +432,9 @@ public abstract class BaseDao<T> extends SQLiteOpenHelper implements EntityOpera
                                 continue;
                             }
                             int columnIndex = cursor.getColumnIndex(columnName);
+                            if(columnIndex==-1){
+                                continue;
+                            }
                             Class<?> type = f.getType();
                             Object value=null;
                             int code=getTypeCode(type);
@@ -440,7 +450,7 @@ public abstract class BaseDao<T> extends SQLiteOpenHelper implements EntityOpera
                                         value = cursor.getLong(columnIndex);
                                         break;
                                     case 3:
-                                        value = cursor.getBlob(columnIndex);
+                                        value = (byte) cursor.getShort(columnIndex);
                                         break;
                                     case 4:
                                         value = cursor.getDouble(columnIndex);
@@ -595,7 +605,7 @@ public abstract class BaseDao<T> extends SQLiteOpenHelper implements EntityOpera
                                         value = cursor.getLong(columnIndex);
                                         break;
                                     case 3:
-                                        value = cursor.getBlob(columnIndex);
+                                        value = (byte) cursor.getShort(columnIndex);
                                         break;
                                     case 4:
                                         value = cursor.getDouble(columnIndex);
@@ -719,7 +729,7 @@ public abstract class BaseDao<T> extends SQLiteOpenHelper implements EntityOpera
                                             value = cursor.getLong(columnIndex);
                                             break;
                                         case 3:
-                                            value = cursor.getBlob(columnIndex);
+                                            value = (byte) cursor.getShort(columnIndex);
                                             break;
                                         case 4:
                                             value = cursor.getDouble(columnIndex);
