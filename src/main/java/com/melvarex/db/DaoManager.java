@@ -16,13 +16,18 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DaoManager {
 
     /**
-     * Keyed by DAO class, so each class holds at most one instance for the whole process; created
-     * lazily by the first getter or cacheDao.
+     * Keyed by DAO class, so getDao holds at most one instance per class for the whole process;
+     * created lazily by getDao or cacheDao.
      */
     private static Map<Class<?>, BaseDao> daoCache;
 
+    /**
+     * Keyed by DAO class name and database name, so getNamedDao holds one instance per database.
+     */
+    private static final Map<String, BaseDao> namedDaoCache = new ConcurrentHashMap<>();
+
     public static int getCacheSize() {
-        return daoCache != null ? daoCache.size() : 0;
+        return (daoCache != null ? daoCache.size() : 0) + namedDaoCache.size();
     }
 
     /**
@@ -67,12 +72,12 @@ public class DaoManager {
     public static <T extends BaseDao> T getNamedDao(Class<T> baseDao, Context context, int dbVersion, String dbName) {
         try {
             Constructor<T> constructor = baseDao.getConstructor(Context.class, int.class, String.class);
-            // The cache key ignores dbName: once a class is cached, later calls with another name
-            // get the first instance back.
-            T temp = getCachedDao(baseDao);
+            // The cache key combines the class and dbName, so each database gets its own instance.
+            String key = baseDao.getName() + "#" + dbName;
+            T temp = (T) namedDaoCache.get(key);
             if (temp == null) {
                 temp = constructor.newInstance(context, dbVersion, dbName);
-                cacheDao(baseDao, temp);
+                namedDaoCache.put(key, temp);
             }
             return temp;
         } catch (NoSuchMethodException e) {
