@@ -26,18 +26,19 @@ public class MapCompat {
       } else {
         map = new android.support.v4.util.ArrayMap<>();
       }
-    } catch (Exception e) {
+    } catch (Exception | NoClassDefFoundError e) {
       SWLog.tag("u").i(e, "tryGetArrayMap fail 1");
       // 系统 ArrayMap 需要 API 19 及以上，否则退回 HashMap
       if (Build.VERSION.SDK_INT >= 19) {
         try {
-          map = new android.util.ArrayMap<>(initValue);
+          map = initValue != -1 ? new android.util.ArrayMap<K, V>(initValue)
+              : new android.util.ArrayMap<K, V>();
         } catch (Exception ex) {
           SWLog.tag("u").i(ex, "tryGetArrayMap fail 2");
-          map = new HashMap<>(initValue);
+          map = initValue != -1 ? new HashMap<K, V>(initValue) : new HashMap<K, V>();
         }
       } else {
-        map = new HashMap<>(initValue);
+        map = initValue != -1 ? new HashMap<K, V>(initValue) : new HashMap<K, V>();
       }
     }
     return map;
