@@ -206,6 +206,7 @@ public class SWLocationClient implements ServiceConnection {
         // intercepters is checked for null defensively, although the constructor always creates
         // it.
         return cycleListener == null && locationListener == null && wifiInterpolater == null
+                && collectListener == null && queryListener == null && deleteListener == null
                 && (intercepters == null || intercepters.isEmpty());
     }
 
@@ -223,9 +224,8 @@ public class SWLocationClient implements ServiceConnection {
             // request or callback picks a fresh one.
             callbackHandler = null;
         }
-        // The service is unbound only when the cycle, location and interpolater listeners and all
-        // intercepters are gone. Collect, query and delete listeners do not keep the binding
-        // alive, so the service can be unbound while one of them is still registered.
+        // The service is unbound only when the cycle, location, collect, query, delete and
+        // interpolater listeners and all intercepters are gone.
         if (hasNoListeners()) {
             appContext.unbindService(this);
             SWLog.v("unbind Service");
@@ -743,10 +743,9 @@ public class SWLocationClient implements ServiceConnection {
 
     @Keep
     public synchronized boolean sceneRecognizeUI(String param) {
-        // cachedHandlerRef is assigned only when initialization ran with cycleUI true. If it was
-        // false, this dereference throws a NullPointerException, because the reference itself is
-        // null, not merely cleared.
-        Handler handler = cachedHandlerRef.get();
+        // cachedHandlerRef is assigned in initialization only when cycleUI was true. If it was
+        // false, the reference itself is null, not merely cleared, and it is created here.
+        Handler handler = cachedHandlerRef == null ? null : cachedHandlerRef.get();
         if (handler == null) {
             cachedHandlerRef = createMainHandlerRef();
             handler = cachedHandlerRef.get();
@@ -1117,10 +1116,9 @@ public class SWLocationClient implements ServiceConnection {
                 // the call, not on the main thread.
                 if (cycleUi) {
                     // The cached main-thread Handler is held only weakly, so it can be collected
-                    // between callbacks; it is rebuilt here instead of posting to null. This read
-                    // also assumes cachedHandlerRef is non-null, which holds when initialization
-                    // ran with cycleUI true.
-                    Handler handler = cachedHandlerRef.get();
+                    // between callbacks; it is rebuilt here instead of posting to null. It is also
+                    // created here when initialization ran with cycleUI false.
+                    Handler handler = cachedHandlerRef == null ? null : cachedHandlerRef.get();
                     if (handler == null) {
                         cachedHandlerRef = createMainHandlerRef();
                         handler = cachedHandlerRef.get();
@@ -1148,7 +1146,7 @@ public class SWLocationClient implements ServiceConnection {
                     locationData);
             if (cycleListener != null) {
                 if (cycleUi) {
-                    Handler handler = cachedHandlerRef.get();
+                    Handler handler = cachedHandlerRef == null ? null : cachedHandlerRef.get();
                     if (handler == null) {
                         cachedHandlerRef = createMainHandlerRef();
                         handler = cachedHandlerRef.get();

@@ -124,6 +124,32 @@ public class SWLocationClientTest {
         assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
     }
 
+    /** Initialised without UI delivery for cycles: a scene location request still reaches the service. */
+    @Test
+    public void sceneLocationWithCycleUiOff() throws Exception {
+        reset(SWLocationClient.class, "cachedHandlerRef");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).clearStartedServices();
+        SWLocationClient.initialization(app, false, false, false);
+        Intent started = shadowOf(app).getNextStartedService();
+        SWLocationService service = Robolectric.buildService(SWLocationService.class, started).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SWLocationService.class),
+                service.onBind(started));
+        SWLocationClient.getInstance().registerLocationListener(new LocationListener() {
+            @Override
+            public void onLocationSuccess(int requestCode, String message, LocationData data) {
+            }
+
+            @Override
+            public void onError(int requestCode, String errorCode) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(SWLocationClient.getInstance().sceneRecognizeUI("{\"scene\":\"checkin\"}"));
+    }
+
     @Test
     public void errorLogIsStoredThenUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
