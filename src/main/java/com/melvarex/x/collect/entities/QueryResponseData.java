@@ -66,7 +66,7 @@ public class QueryResponseData implements Parcelable, Cloneable {
 
     /**
      * Copies the list reference, not its elements, so both objects share one list. recordsCount is
-     * not copied and stays at -1 in the copy.
+     * copied like the other fields.
      */
     public QueryResponseData(QueryResponseData data) {
         this._id = data._id;
@@ -76,6 +76,7 @@ public class QueryResponseData implements Parcelable, Cloneable {
         this.requestSign = data.requestSign;
         this.collectList = data.collectList;
         this.passThrough = data.passThrough;
+        this.recordsCount = data.recordsCount;
     }
 
     @Override
