@@ -185,7 +185,7 @@ public class LogUploader extends SWLog.Tree implements Handler.Callback, HttpCal
 
     @Override
     protected boolean isLoggable(@Nullable String logTag, int logLevel) {
-        return logLevel >= mMinLogLevel;
+        return logLevel >= mMinLogLevel && Thread.currentThread() != mHandlerThread;
     }
 
     private void saveLog(LogEntity log) {
