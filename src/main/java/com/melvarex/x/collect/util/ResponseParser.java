@@ -594,17 +594,17 @@ public class ResponseParser {
 					locationData = parseShortLocationData(jsonObject.getJSONObject("d"));
 
 					try {
-						// This regex captures the raw text of the first "d" object, from its
-						// opening brace to the first closing brace after it. Any nested object
-						// ends the capture early. Failures here are caught on their own, so the
+						// This regex finds the first "d" key and its opening brace. The raw text
+						// runs from that brace to its matching closing brace, nested objects
+						// included. Failures here are caught on their own, so the
 						// parsed result is still returned.
-						Pattern dPattern = Pattern.compile("\"d\"\\s*\\:\\s*\\{([^}]*)\\}");
+						Pattern dPattern = Pattern.compile("\"d\"\\s*\\:\\s*\\{");
 						Matcher matcher = dPattern.matcher(lastData);
 						if (matcher.find()) {
-							String data = matcher.group();
-							// The substring keeps only the braces and what lies between them. For
+							String data = extractJsonObject(lastData, matcher.end() - 1);
+							// The stored text keeps only the braces and what lies between them. For
 							// "d" : {"c":"x"} the stored string is {"c":"x"}.
-							locationData.setJsonString(data.substring(data.indexOf("{"), data.indexOf("}") + 1));
+							locationData.setJsonString(data);
 						}
 					} catch (Exception e) {
 						SWLog.tag("e").w(e, "regex LocationData fail");
@@ -1002,14 +1002,14 @@ public class ResponseParser {
 
 					try {
 						// This works the same way as the short form at 559, but keys on "data". It
-						// captures up to the first closing brace only.
-						Pattern dPattern = Pattern.compile("\"data\"\\s*\\:\\s*\\{([^}]*)\\}");
+						// captures up to the matching closing brace.
+						Pattern dPattern = Pattern.compile("\"data\"\\s*\\:\\s*\\{");
 						Matcher matcher = dPattern.matcher(lastData);
 						if (matcher.find()){
-							String data = matcher.group();
-							// The stored text starts at the first '{' and ends at the first '}',
+							String data = extractJsonObject(lastData, matcher.end() - 1);
+							// The stored text starts at the first '{' and ends at its matching '}',
 							// braces included.
-							locationData.setJsonString(data.substring(data.indexOf("{"), data.indexOf("}") + 1));
+							locationData.setJsonString(data);
 						}
 					}catch (Exception e){
 						SWLog.tag("e").w(e, "regex LocationData fail");
@@ -1022,6 +1022,28 @@ public class ResponseParser {
 			SWLog.tag("e").w(e, "parseLocationResult fail");
 		}
 		return locationResult;
+	}
+
+	private static String extractJsonObject(String text, int start) {
+		int depth = 0;
+		boolean inString = false;
+		for (int i = start; i < text.length(); i++) {
+			char ch = text.charAt(i);
+			if (inString) {
+				if (ch == '\\') {
+					i++;
+				} else if (ch == '"') {
+					inString = false;
+				}
+			} else if (ch == '"') {
+				inString = true;
+			} else if (ch == '{') {
+				depth++;
+			} else if (ch == '}' && --depth == 0) {
+				return text.substring(start, i + 1);
+			}
+		}
+		return null;
 	}
 
     /**
