@@ -114,14 +114,24 @@ public class GnssCollecter extends Task<LocationData2, LocationManager, Object>
     }
 
     /**
-     * This also quits the timeout thread, so an instance cannot schedule a timeout again after it
-     * finishes.
+     * This also quits the timeout thread; a later attempt recreates it before scheduling its
+     * timeout.
      */
     private synchronized void cancelTimeout() {
         if (timeoutHandler != null) {
             timeoutHandler.removeMessages(MSG_SCAN_TIMEOUT);
         }
         releaseHandler();
+    }
+
+    private synchronized void startTimeout(long delayMillis) {
+        if (timeoutHandler == null) {
+            timeoutThread = new HandlerThread("gps_timeout", Process.THREAD_PRIORITY_BACKGROUND);
+            timeoutThread.start();
+            timeoutHandler = new Handler(timeoutThread.getLooper(), this);
+            timeoutHandler.sendEmptyMessage(MSG_INIT);
+        }
+        timeoutHandler.sendEmptyMessageDelayed(MSG_SCAN_TIMEOUT, delayMillis);
     }
 
     @Override
@@ -171,12 +181,11 @@ public class GnssCollecter extends Task<LocationData2, LocationManager, Object>
         }
         String providerName = provider == null ? null : provider.getName();
         if (!TextUtils.isEmpty(providerName)) {
+            statusCount = 0;
             requestLocation(providerName);
             // delay task to check if collect timeout
             lastLocateTime = System.currentTimeMillis();
-            // This fails with an NPE if the handler was already released by a previous finish or
-            // by prepare.
-            timeoutHandler.sendEmptyMessageDelayed(MSG_SCAN_TIMEOUT, scanTimeoutMillis);
+            startTimeout(scanTimeoutMillis);
         } else {
             finishWithError(CODE_NO_PROVIDER, NO_PROVIDER_MESSAGE);
         }
@@ -275,8 +284,6 @@ public class GnssCollecter extends Task<LocationData2, LocationManager, Object>
             if (Looper.getMainLooper() != null) {
                 SWLog.d("Gnss addGnssStatusListener");
                 locationManager.registerGnssStatusCallback(gnssCallback);
-                // Reset statusCount
-                statusCount = 0;
                 // Request Location immediately
                 String provider;
                 provider = locationProvider;

@@ -154,9 +154,19 @@ public class GpsCollecter extends Task<GpsLocationData, LocationManager, Object>
     if (timeoutHandler != null) {
       timeoutHandler.removeMessages(MSG_SCAN_TIMEOUT);
     }
-    // Cancelling also quits the timeout thread and nulls the handler, so no further timeout can be
-    // scheduled on this instance afterwards.
+    // Cancelling also quits the timeout thread and nulls the handler; a later attempt recreates them
+    // before scheduling its timeout.
     releaseHandler();
+  }
+
+  private synchronized void startTimeout(long delayMs) {
+    if (timeoutHandler == null) {
+      timeoutThread = new HandlerThread("gps_timeout", Process.THREAD_PRIORITY_BACKGROUND);
+      timeoutThread.start();
+      timeoutHandler = new Handler(timeoutThread.getLooper(), this);
+      timeoutHandler.sendEmptyMessage(MSG_INIT);
+    }
+    timeoutHandler.sendEmptyMessageDelayed(MSG_SCAN_TIMEOUT, delayMs);
   }
 
   /**
@@ -200,7 +210,6 @@ public class GpsCollecter extends Task<GpsLocationData, LocationManager, Object>
       if (mainLooper != null) {
         SWLog.d("Gps addGpsStatusListener");
         locationManager.addGpsStatusListener(this);
-        satelliteEventCount = 0;
         SWLog.tag("d").i("Gps requestLocationUpdates with provider = " + provider);
         locationManager.requestLocationUpdates(provider,
             0, 0, this,
@@ -419,12 +428,13 @@ public class GpsCollecter extends Task<GpsLocationData, LocationManager, Object>
     }
     locatePro = provider == null ? null : provider.getName();
     if (!TextUtils.isEmpty(locatePro)) {
+      satelliteEventCount = 0;
       requestLocation(locatePro);
       // The start time is recorded after the request, and isLocateFinished measures intervals from
       // this value.
       lastStartTime = System.currentTimeMillis();
       // The timeout uses emptyResultTimeoutMs, not locateTimeoutMs.
-      timeoutHandler.sendEmptyMessageDelayed(MSG_SCAN_TIMEOUT, emptyResultTimeoutMs);
+      startTimeout(emptyResultTimeoutMs);
     } else {
       finishWithError(EVENT_SATELLITE_STATUS, NO_PROVIDER_REASON);
     }
