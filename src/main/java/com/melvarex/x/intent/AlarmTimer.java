@@ -122,7 +122,8 @@ public final class AlarmTimer {
             } catch (Exception e) {
                 SWLog.tag("e").w(e, "startService fail", new Object[0]);
                 // If the service cannot be started now, retry through an alarm 30 seconds later.
-                this.addPendingTask(taskKey, taskType, 30000L, pendingIntent);
+                this.putTaskData(dataKey, dataValue, toStartIntent, false);
+                this.addPendingTask(taskKey, taskType, 30000L, this.createServicePendingIntent(toStartIntent, requestCode));
             }
 
         } else {
