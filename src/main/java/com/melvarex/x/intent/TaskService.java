@@ -113,11 +113,10 @@ public abstract class TaskService extends Service {
                     this.alarmTimer.handleStart(isWake, intent);
                     taskIntent = new Intent(intent);
                     break;
-                // STOP or unknown types never broadcast. The service stops itself only when not
-                // running, so it is never reached while running, because the forced NEW above
-                // handles that case.
+                // STOP or unknown types never broadcast. The service stops itself only on a STOP
+                // request; before the first start the forced NEW above handles every intent.
                 default:
-                    if (!this.running) {
+                    if (startType == START_TYPE_STOP) {
                         this.stopSelf();
                     }
 
