@@ -102,8 +102,8 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, com
                 this.builder = new com.melvarex.x.wifi2.WifiCollector.Builder<T>(this.context)
                         .setConverter(rst -> (T) new WifiScanResult(rst.SSID, rst.BSSID, rst.level));
             }
-            // Only the first scanner built gets this task as its listener. The rebuilt scanners in
-            // the later branches do not set it again.
+            // The scanner built here gets this task as its listener. A changed configuration in
+            // the last branch sets it again on the new Creator.
             return this.builder.setListener(this).build();
         } else if (this.builder.equalsConfig(creator)) {
             // same configuration: reuse the existing scanner if there is one
@@ -116,9 +116,11 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, com
             return wifiScanner;
         } else {
             // A changed configuration replaces the stored Creator and builds a new scanner,
-            // without registering it through setCollector.
+            // registering it through setCollector.
             this.builder = creator;
-            return this.builder.build();
+            com.melvarex.x.wifi2.WifiCollector wifiScanner = this.builder.setListener(this).build();
+            setCollector(wifiScanner);
+            return wifiScanner;
         }
     }
 
