@@ -279,6 +279,7 @@ public final class WifiCollector<T> implements Handler.Callback, Thread.Uncaught
 		}
 
 		if (!stopped.get()) {
+			scanning.set(false);
 			startWifiScan();
 		}
 	}
