@@ -92,12 +92,16 @@ public class MelvenixApplication extends Application {
 
             @Override
             public int getLongLinkPort() {
-                return Uri.parse(UrlUtils.getHost()).getPort();
+                Uri uri = Uri.parse(UrlUtils.getHost());
+                if (uri.getPort() != -1) {
+                    return uri.getPort();
+                }
+                return "https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80;
             }
 
             @Override
             public int getShortLinkPort() {
-                return Uri.parse(UrlUtils.getHost()).getPort();
+                return getLongLinkPort();
             }
 
             @Override
