@@ -145,6 +145,7 @@ public final class ServerConfig {
 		// Any value other than 1, 2, 4 or 8 selects env 0 and the production meta-data keys.
 		default:
 			host = appInfo.metaData.getString("open_endpoint");
+			openBaseUrl = host;
 			EndpointConfig.getInstance().setOpenEndpoint(appInfo.metaData.getString("open_endpoint"));
 			ip = appInfo.metaData.getString("melvenix_ip_address");
 			ServerConfig.staticHost = "static.workspace.example";
