@@ -290,6 +290,7 @@ public class ChatMessageMenu {
 			itemList.add(item);
 			if (group != null &&
 					recMsg.isCanMerge(group.groupType) &&
+                    mAct instanceof ChatActivity &&
                     !((ChatActivity) mAct).isMenuShowing()
 				){
 				item = createMenuItem(R.string.longclick_menu_more);
@@ -308,7 +309,7 @@ public class ChatMessageMenu {
 	private ShareItem createMenuItem(int menuId) {
 		ShareItem item = new ShareItem();
 		item.titleRes = menuId;
-		if (AppRuntime.needsRefresh()) {
+		if (AppRuntime.needsRefresh() && mAct instanceof ChatActivity) {
 			((ChatActivity)mAct).notifyDataSetChanged();
 		}
 		switch (menuId) {
@@ -610,7 +611,7 @@ public class ChatMessageMenu {
 
                     if( mAct instanceof ChatActivity ){
                         MessageToScheduleDialogFragment
-                                .newInstance(group.groupId, recMsg.msgId)
+                                .newInstance(group != null ? group.groupId : recMsg.groupId, recMsg.msgId)
                                 .show(
                                         ((ChatActivity)mAct).getSupportFragmentManager(),
                                         null
