@@ -71,6 +71,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener,
 
     public UpdateDialog(Context context) {
         super(context);
+        this.context = context;
     }
 
     public UpdateDialog(Context context, int theme,
