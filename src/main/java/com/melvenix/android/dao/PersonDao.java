@@ -14,6 +14,7 @@ import com.tencent.wcdb.database.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +26,8 @@ public class PersonDao {
 
     private static final String DB_NAME = "yzj_contact.db";
     private static final int DB_VERSION = 1;
+    /** The most ids bound in one IN query, below SQLite's default limit of 999 variables. */
+    private static final int MAX_IN_ARGS = 500;
     private static PersonDao instance;
 
     private final SQLiteOpenHelper helper;
@@ -260,11 +263,16 @@ public class PersonDao {
         if (ids == null || ids.isEmpty()) {
             return result;
         }
-        StringBuilder marks = new StringBuilder();
-        for (int i = 0; i < ids.size(); i++) {
-            marks.append(i == 0 ? "?" : ",?");
+        List<String> unique = new ArrayList<>(new LinkedHashSet<>(ids));
+        for (int start = 0; start < unique.size(); start += MAX_IN_ARGS) {
+            List<String> chunk = unique.subList(start, Math.min(start + MAX_IN_ARGS, unique.size()));
+            StringBuilder marks = new StringBuilder();
+            for (int i = 0; i < chunk.size(); i++) {
+                marks.append(i == 0 ? "?" : ",?");
+            }
+            result.addAll(query(column + " IN (" + marks + ")", chunk.toArray(new String[0])));
         }
-        return query(column + " IN (" + marks + ")", ids.toArray(new String[0]));
+        return result;
     }
 
     public PersonDetail getPersonDetail(String personId) {
