@@ -96,7 +96,9 @@ public class XTMessageDataHelper {
         }
         GroupCacheItem.save(group);
         ContentValues v = new ContentValues();
-        v.put("publicId", publicId);
+        if (publicId != null) {
+            v.put("publicId", publicId);
+        }
         v.put("isExt", extMode || group.isExtGroup() ? 1 : 0);
         GroupCacheItem.db().update(T_GROUP, v, "groupId = ?", new String[]{group.groupId});
     }
