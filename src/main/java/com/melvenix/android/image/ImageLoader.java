@@ -269,7 +269,13 @@ public class ImageLoader {
      */
     public static void downloadImage(Context context, String url, final DownloadCallback callback) {
         callback.onStart();
-        Glide.with(context).load(url).downloadOnly(new SimpleTarget<File>() {
+        RequestManager manager = with(context);
+        if (manager == null) {
+            callback.onFailed();
+            callback.onFinish();
+            return;
+        }
+        manager.load(url).downloadOnly(new SimpleTarget<File>() {
             @Override
             public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                 callback.onProgress(resource.length(), resource.length());
