@@ -31,7 +31,10 @@ public class EmotionEditActivity extends SwipeBackActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 stickers.remove(position);
-                adapter.remove(adapter.getItem(position));
+                adapter.clear();
+                for (EmotionData data : stickers) {
+                    adapter.add(data.getName());
+                }
                 return true;
             }
         });
