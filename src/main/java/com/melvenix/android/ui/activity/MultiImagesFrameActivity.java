@@ -313,7 +313,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 		} else if (requestCode == 107) {// 转发选择返回
 			// Backing out of the forward picker reopens the editor on the already edited file
 			// rather than the original.
-			if (resultCode != Activity.RESULT_OK) {
+			if (resultCode != Activity.RESULT_OK && editedImageFile != null) {
 				//退回到图片编辑
 				openImageEditor(editedImageFile);
 			}
@@ -1118,6 +1118,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 							if (deletePosition == list.size()) {
 								return;
 							}
+							imageInfos.remove((ImageInfo) list.get(deletePosition).getTag(1));
 							list.remove(deletePosition);
 							// Removing an entry before the current page shifts that page back by
 							// one. With the current page at 3 and entry 1 removed, the current

@@ -1,6 +1,8 @@
 package com.melvenix.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,7 +25,8 @@ import ru.truba.touchgallery.bean.ImageInfo;
 
 /**
  * The chat's image viewer opened on the second of three pictures of a group: it shows that page
- * and "2/3", and its group-files button opens the group's files on the pictures tab.
+ * and "2/3", and its group-files button opens the group's files on the pictures tab. Backing out
+ * of the forward picker in a restarted app leaves the viewer as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiImagesFrameActivityTest {
@@ -52,5 +55,23 @@ public class MultiImagesFrameActivityTest {
         assertEquals(ChatFilesActivity.class.getName(), files.getComponent().getClassName());
         assertEquals("G-pics", files.getStringExtra("extra_groupid"));
         assertEquals(2, files.getIntExtra("tab_position", -1));
+    }
+
+    @Test
+    public void backingOutOfTheForwardPickerAfterARestartKeepsTheViewer() {
+        ArrayList<ImageInfo> images = new ArrayList<>();
+        ImageInfo info = new ImageInfo();
+        info.idOnServer = "img-0";
+        info.fromServer = 1;
+        images.add(info);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiImagesFrameActivity.launchWithGroup(chat, "", images, 0, false, "G-pics");
+        MultiImagesFrameActivity viewer = Robolectric.buildActivity(MultiImagesFrameActivity.class,
+                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+
+        // a new process: the edited file of the earlier one is gone when the picker's back press arrives
+        Shadows.shadowOf(viewer).callOnActivityResult(107, Activity.RESULT_CANCELED, null);
+        assertFalse(viewer.isFinishing());
+        assertNull(Shadows.shadowOf(viewer).getNextStartedActivity());
     }
 }
