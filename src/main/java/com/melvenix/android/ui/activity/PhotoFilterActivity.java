@@ -70,14 +70,17 @@ public class PhotoFilterActivity extends KDBaseActivity{
 	
     /**
      * Copies the original into the image directory under the same file name, points the thumb URL
-     * at that copy, and then records the angle on the copy. The original file itself is never
+     * at that copy, and then records the angle on the copy. In the watermark flow the watermarked
+     * thumb is kept and the angle is recorded on it instead. The original file itself is never
      * rewritten.
      */
     private void rotateAndSaveThumb(String fileName, int rotateAngle) {
 		//将原图复制到消息图片
         String originPath = imageList.get(position).getOriginalUrl();
     	String originThum = PathUtils.getImageDir() + fileName;
-    	if (originPath != null && !originPath.equals(originThum)) {
+    	if ("waterMark".equals(fromWhere)) {
+    		originThum = imageList.get(position).getThumbUrl();
+    	} else if (originPath != null && !originPath.equals(originThum)) {
     		FileUtils2.copyFile(originPath, originThum);
     		imageList.get(position).setThumbUrl(originThum);
     	}
@@ -468,6 +471,7 @@ public class PhotoFilterActivity extends KDBaseActivity{
 						rotateDegree = 0;
 						picImageView.setImageBitmap(mBitmap);
 					}else {
+						mBitmap = nextBitmap;
 						picImageView.setImageBitmap(nextBitmap);
 					}
 					
@@ -488,6 +492,7 @@ public class PhotoFilterActivity extends KDBaseActivity{
 						rotateDegree = 0;
 						picImageView.setImageBitmap(mBitmap);
 					}else {
+						mBitmap = nextBitmap;
 						picImageView.setImageBitmap(nextBitmap);
 					}
 					
