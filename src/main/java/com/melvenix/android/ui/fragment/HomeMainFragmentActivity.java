@@ -52,7 +52,8 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
         }
         drawerViewController = new DrawerViewController(this);
         drawerViewController.onCreate();
-        selectTab(MenuType.MESSAGE);
+        MenuType restoredTab = savedInstanceState == null ? null : (MenuType) savedInstanceState.getSerializable("home_current_tab");
+        selectTab(restoredTab != null ? restoredTab : MenuType.MESSAGE);
         ShortcutHelper.createShortcuts(this);
         WaterMarkUtil.requestWatermarkInfo();
         if (savedInstanceState == null) {
@@ -108,6 +109,12 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
         }
         transaction.commitNowAllowingStateLoss();
         currentTab = type;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("home_current_tab", currentTab);
     }
 
     @Override

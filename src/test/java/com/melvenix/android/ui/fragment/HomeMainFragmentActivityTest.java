@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -49,8 +50,8 @@ import java.util.concurrent.Callable;
  * The home screen: the Messages tab lists the recent chats and opens one, the Contacts tab lists the
  * colleagues and opens a card, tapping the Workbench tab shows the workbench (without its guide popping up, with
  * the voice entry where the team has the assistant), the side drawer opens with the
- * signed-in user's name as the server knows it, the gesture lock covers it, and its start fetches
- * the team's watermark.
+ * signed-in user's name as the server knows it, the gesture lock covers it, its start fetches
+ * the team's watermark, and a recreated home screen shows only the tab that was chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMainFragmentActivityTest {
@@ -81,6 +82,19 @@ public class HomeMainFragmentActivityTest {
         Fragment message = activity.getSupportFragmentManager().findFragmentByTag(MenuType.MESSAGE.getKey());
         assertFalse(message != null && message.isVisible());        assertFalse("the guide does not pop up on every open",
                 ShadowDialog.getLatestDialog() instanceof WorkBenchGuideDialog);
+    }
+
+    @Test
+    public void recreatedHomeShowsOnlyTheChosenTab() throws Exception {
+        AppServer.start();
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        ((ViewGroup) home.get().getBottomTabView()).getChildAt(MenuType.CONTACTS.ordinal()).performClick();
+
+        home.recreate(); // e.g. the phone is turned
+        HomeMainFragmentActivity activity = home.get();
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag(MenuType.CONTACTS.getKey()).isHidden());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(MenuType.MESSAGE.getKey()).isHidden());
+        assertTrue(((ViewGroup) activity.getBottomTabView()).getChildAt(MenuType.CONTACTS.ordinal()).isSelected());
     }
 
     @Test
