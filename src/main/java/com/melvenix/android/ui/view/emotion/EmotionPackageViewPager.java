@@ -247,6 +247,9 @@ public class EmotionPackageViewPager extends FrameLayout
             emotionAdapter.setDataList((type == 0 || type != 1) ? EmotionPackageManager.getInstance().getDefaultPackages() : EmotionPackageManager.getInstance().getAlternatePackages());
 
             emotionAdapter.notifyDataSetChanged();
+
+            packetAdapter.setData((type == 0 || type != 1) ? EmotionPackageManager.getInstance().getDefaultPackages() : EmotionPackageManager.getInstance().getAlternatePackages());
+            packetAdapter.notifyDataSetChanged();
         }
     }
 
