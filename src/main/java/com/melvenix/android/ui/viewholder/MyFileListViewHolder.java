@@ -250,6 +250,8 @@ public class MyFileListViewHolder extends BaseViewHolder
     private List<Integer> allCheckedPositions = new ArrayList<Integer>();
 
     private List<KdFileInfo> tempFileInfos = new ArrayList<>();
+    // 已发出但未返回的页码请求
+    private final List<Integer> pendingPageCodes = new ArrayList<>();
     private final String uploadTag = "upload";
     private final String downloadTag = "download";
     private final String collectTag = "collect";
@@ -487,6 +489,11 @@ public class MyFileListViewHolder extends BaseViewHolder
             } else {
                 setFooterState(fileType, LoadingFooter.State.Idle);
             }
+        } else if (pendingPageCodes.contains(getPageCode(fileType))) {
+            // A request for this type is still running; its reply fills the list when it arrives.
+            fileDataHolder.clear();
+            adapter.notifyDataSetChanged();
+            setFooterState(fileType, LoadingFooter.State.Loading);
         } else {
             // Only empty lists reach this branch; page 1 is requested again, and requestPage
             // clears what the adapter shows.
@@ -536,6 +543,9 @@ public class MyFileListViewHolder extends BaseViewHolder
         }
         int requestCode = getPageCode(fileType);
         // The page code comes back in onLoadResult and says which type list gets the reply.
+        if (!pendingPageCodes.contains(requestCode)) {
+            pendingPageCodes.add(requestCode);
+        }
         presenter.loadPage(request, requestCode);
     }
 
@@ -890,29 +900,38 @@ public class MyFileListViewHolder extends BaseViewHolder
     private List<KdFileInfo> selectedFiles(boolean isSecret) {
         List<KdFileInfo> sendFileList = new ArrayList<KdFileInfo>();
         for (int index : docCheckedPositions) {
-            KdFileInfo info = docList.get(index);
+            KdFileInfo info = checkedFileInfo(docList, FileType.TYPE_DOC, index);
             info.setEncrypted(isSecret);
             sendFileList.add(info);
         }
         for (int index : imgCheckedPositions) {
-            KdFileInfo info = imgList.get(index);
+            KdFileInfo info = checkedFileInfo(imgList, FileType.TYPE_IMG, index);
             info.setEncrypted(isSecret);
             sendFileList.add(info);
         }
         for (int index : otherCheckedPositions) {
-            KdFileInfo info = otherList.get(index);
+            KdFileInfo info = checkedFileInfo(otherList, FileType.TYPE_OTHER, index);
             info.setEncrypted(isSecret);
             sendFileList.add(info);
         }
         for (int index : allCheckedPositions) {
-            KdFileInfo info = allList.get(index);
+            KdFileInfo info = checkedFileInfo(allList, FileType.TYPE_ALL, index);
             info.setEncrypted(isSecret);
             sendFileList.add(info);
         }
         return sendFileList;
     }
 
+    // Files shown from the cache are not in the type list, so they are read from the shown items.
+    private KdFileInfo checkedFileInfo(List<KdFileInfo> list, FileType fileType, int index) {
+        if (list.isEmpty() && fileType == currentFileType) {
+            return fileDataHolder.getFileInfo(index);
+        }
+        return list.get(index);
+    }
+
     public void onFileListLoaded(int requestCode, List<KdFileInfo> fileInfos) {
+        pendingPageCodes.remove(Integer.valueOf(requestCode));
         if (fileInfos != null && !fileInfos.isEmpty()) {
             String typeTag = null;
             switch (requestCode) {
@@ -1012,6 +1031,7 @@ public class MyFileListViewHolder extends BaseViewHolder
 
     @Override
     public void onLoadFailed(int requestCode) {
+        pendingPageCodes.remove(Integer.valueOf(requestCode));
         // Any failure puts the footer into TheEnd, which also stops the scroll listener from
         // asking again.
         setFooterState(currentFileType, LoadingFooter.State.TheEnd);
