@@ -39,11 +39,9 @@ public class KdMyFileListActivityTest {
 
     @Test
     public void collectedFileIsPickedAndReturned() throws Exception {
-        StubServer server = AppServer.start();
-        server.store().put("myDocs", "f-plan", doc("f-plan", "plan.docx", "stow"));
+        serveMyDoc("f-plan", "plan.docx", "stow");
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class);
-        open.putExtra("selectFileMode", true);
+        Intent open = selectFilesIntent();
         open.putExtra("extra_goto_dir", "mystow");
         MyFileActivity myFiles = Robolectric.buildActivity(MyFileActivity.class, open).setup().get();
         ShadowActivity.IntentForResult listIntent = Shadows.shadowOf(myFiles).getNextStartedActivityForResult();
@@ -65,10 +63,8 @@ public class KdMyFileListActivityTest {
 
     @Test
     public void backHandsThePicksToMyFiles() throws Exception {
-        StubServer server = AppServer.start();
-        server.store().put("myDocs", "f-plan", doc("f-plan", "plan.docx", "stow"));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class);
-        open.putExtra("selectFileMode", true);
+        serveMyDoc("f-plan", "plan.docx", "stow");
+        Intent open = selectFilesIntent();
         open.putExtra("extra_goto_dir", "mystow");
         MyFileActivity myFiles = Robolectric.buildActivity(MyFileActivity.class, open).setup().get();
         ShadowActivity.IntentForResult listIntent = Shadows.shadowOf(myFiles).getNextStartedActivityForResult();
@@ -85,17 +81,49 @@ public class KdMyFileListActivityTest {
 
     @Test
     public void recentFilesAreListedOnce() throws Exception {
-        StubServer server = AppServer.start();
-        server.store().put("myDocs", "f-memo", doc("f-memo", "memo.docx", "recent"));
+        serveMyDoc("f-memo", "memo.docx", "recent");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class);
         MyFileActivity myFiles = Robolectric.buildActivity(MyFileActivity.class, open).setup().get();
+        final ListView recent = waitForRecentFiles(myFiles);
+        assertEquals(1, rows(recent));
+    }
+
+    @Test
+    public void recentFileIsSentEncryptedBySecretSend() throws Exception {
+        serveMyDoc("f-memo", "memo.docx", "recent");
+        Intent open = selectFilesIntent();
+        MyFileActivity myFiles = Robolectric.buildActivity(MyFileActivity.class, open).setup().get();
+        final ListView recent = waitForRecentFiles(myFiles);
+        recent.performItemClick(null, recent.getHeaderViewsCount(), 0);
+
+        View secretSend = myFiles.findViewById(R.id.myfile_sendFileBtn_secret);
+        assertEquals(View.VISIBLE, secretSend.getVisibility());
+        secretSend.performClick();
+        assertTrue(myFiles.isFinishing());
+        List<KdFileInfo> files = (List<KdFileInfo>) Shadows.shadowOf(myFiles).getResultIntent().getSerializableExtra("fileList");
+        assertEquals("f-memo", files.get(0).getFileId());
+        assertTrue(files.get(0).isEncrypted());
+    }
+
+    private static void serveMyDoc(String id, String name, String type) throws Exception {
+        StubServer server = AppServer.start();
+        server.store().put("myDocs", id, doc(id, name, type));
+    }
+
+    private static Intent selectFilesIntent() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class);
+        open.putExtra("selectFileMode", true);
+        return open;
+    }
+
+    private static ListView waitForRecentFiles(MyFileActivity myFiles) throws Exception {
         final ListView recent = myFiles.findViewById(R.id.myfile_recent_list);
         long end = System.currentTimeMillis() + 10000;
         while (rows(recent) == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, rows(recent));
+        return recent;
     }
 
     private static int rows(ListView list) {

@@ -97,9 +97,11 @@ public class MyFileRecentFragment extends BaseFileFragment implements View.OnCli
      */
     private void applyStartDir() {
         showSecFile = activity.getIntent().getBooleanExtra("extra_show_secfile", true);
-        sendButton.setText(ResourceUtils.getString(R.string.act_multi_image_choose_tv_send_image_text));
-        secretSendButton.setVisibility(View.GONE);
-        activity.findViewById(R.id.view_divide).setVisibility(View.GONE);
+        if (fromJs) {
+            sendButton.setText(ResourceUtils.getString(R.string.act_multi_image_choose_tv_send_image_text));
+            secretSendButton.setVisibility(View.GONE);
+            activity.findViewById(R.id.view_divide).setVisibility(View.GONE);
+        }
         String goTo = activity.getIntent().getStringExtra("extra_goto_dir");
         if (goTo == null) {
             return;
