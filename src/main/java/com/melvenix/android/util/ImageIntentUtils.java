@@ -1,5 +1,6 @@
 package com.melvenix.android.util;
 
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +24,9 @@ public class ImageIntentUtils {
             intent.putExtra("aspectX", 1);
             intent.putExtra("aspectY", 1);
         }
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.getUriForFile(context, output));
+        Uri outputUri = UriUtils.getUriForFile(context, output);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outputUri));
         intent.putExtra("outputFormat", "JPEG");
         intent.putExtra("return-data", false);
         return intent;
