@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -34,15 +35,26 @@ public class PhotoFileUtils {
             return;
         }
         int degrees = readRotation(path);
-        if (degrees != 0) {
+        float scale = Math.min(1f, (float) MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        if (degrees != 0 || scale < 1f) {
             Matrix matrix = new Matrix();
             matrix.postRotate(degrees);
+            matrix.postScale(scale, scale);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
-        try (OutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        File tmp = new File(path + ".tmp");
+        boolean written = false;
+        try (OutputStream out = new FileOutputStream(tmp)) {
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
         } catch (IOException e) {
             // the original file stays as it was taken
+            written = false;
+        }
+        if (written) {
+            written = tmp.renameTo(new File(path));
+        }
+        if (!written) {
+            tmp.delete();
         }
     }
 
