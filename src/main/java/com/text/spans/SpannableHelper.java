@@ -2,6 +2,8 @@ package com.text.spans;
 
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.TextPaint;
+import android.view.View;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
@@ -60,8 +62,19 @@ public class SpannableHelper {
     }
 
     public SpannableHelper clickSpan(ClickableSpan clickableSpan, String[] targets) {
+        final ClickableSpan delegate = clickableSpan;
         for (String target : targets) {
-            span(clickableSpan, target);
+            span(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    delegate.onClick(widget);
+                }
+
+                @Override
+                public void updateDrawState(TextPaint ds) {
+                    delegate.updateDrawState(ds);
+                }
+            }, target);
         }
         clickable = true;
         return this;
