@@ -37,7 +37,8 @@ public class MeetingFloatBall {
         public void muteCamera(boolean mute, String switchAccount) {
             super.muteCamera(mute, switchAccount);
             if (cameraIcon != null) {
-                cameraIcon.setImageResource(AppResources.DrawableResources.meeting_suspended_camera_off);
+                cameraIcon.setImageResource(mute ? AppResources.DrawableResources.meeting_suspended_camera_off
+                        : AppResources.DrawableResources.meeting_suspended_camera_on);
             }
         }
 
@@ -45,7 +46,8 @@ public class MeetingFloatBall {
         public void muteMike(boolean mute, String switchAccount, boolean nameNotice) {
             super.muteMike(mute, switchAccount, nameNotice);
             if (micIcon != null) {
-                micIcon.setImageResource(AppResources.DrawableResources.meeting_suspended_mike_off);
+                micIcon.setImageResource(mute ? AppResources.DrawableResources.meeting_suspended_mike_off
+                        : AppResources.DrawableResources.meeting_suspended_mike_on);
             }
         }
 
