@@ -118,8 +118,8 @@ public class MeetingInviteManager {
 
 
     public void inviteByIds(final List<String> ids) {
-        // Person lookups run on the thread RxUtils picks, so addPendingInvite, the callback and
-        // pendingInvites can be reached from a thread other than main. IDs with no PersonDetail
+        // Person lookups run on the thread RxUtils picks, and the batch is then handed to the main
+        // thread before addPendingInvite runs. IDs with no PersonDetail
         // are skipped, and an empty batch is still added.
         RxUtils.execute(new ObservableOnSubscribe<String>() {
             @Override
@@ -137,7 +137,12 @@ public class MeetingInviteManager {
                     }
                 }
 
-                addPendingInvite(time, prepareInvites);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        addPendingInvite(time, prepareInvites);
+                    }
+                });
             }
         });
     }
