@@ -92,6 +92,8 @@ public class MeetingJoinHelper {
                     sdkController.setRole(MeetingController.getInstance().isDefaultProvider() ? 1 : 2);
                     sdkController.joinRoom(sdkParams);
                 }
+            } else {
+                callback.onFail(errorMessage);
             }
         }
 
