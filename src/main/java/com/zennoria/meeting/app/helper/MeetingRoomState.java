@@ -381,6 +381,9 @@ public class MeetingRoomState {
 		MeetingApi.fetchMikeUsersStatus(meetingModel.getRoomId(), null, new MeetingUserStatusCallback() {
 			@Override
 			protected void onSuccess(MeetingUserStatusListModel listModel) {
+				if (!isRunning()) {
+					return;
+				}
 				skipUserRefresh = true;
 				refreshLinkedUsers(listModel);
 				lifeCycleEvents.onNetworkAvailableChanged(listModel.getList());
@@ -735,7 +738,7 @@ public class MeetingRoomState {
 						lifeCycleEvents.onReJoinFail(error);
 						setSkipEndRequest(true);
 						endMeeting();
-					}else{
+					}else if(isRunning()){
 						rejoinCount = rejoinCount+ 1;
 						rejoinMeeting();
 					}
@@ -855,15 +858,15 @@ public class MeetingRoomState {
 			refreshHighLowStream();
 		}
 
-		if (!isLocalUser(userId)) {
+		if (!isLocalUser(uid)) {
 			AppLog.logDebug(TAG, "updateLinkedUser: " + userId + " | cameraStatus = " + userCameraStatus + "| mikeStatus = " + userMikeStatus);
 			if (inLink) {
 				// A status of 0 mutes that stream. Any other value unmutes it.
-				mediaController.setVideoMuted(userCameraStatus == 0, userId);
-				mediaController.setAudioMuted(userMikeStatus == 0, userId);
+				mediaController.setVideoMuted(userCameraStatus == 0, uid);
+				mediaController.setAudioMuted(userMikeStatus == 0, uid);
 			} else {
-				mediaController.setVideoMuted(true, userId);
-				mediaController.setAudioMuted(true, userId);
+				mediaController.setVideoMuted(true, uid);
+				mediaController.setAudioMuted(true, uid);
 			}
 		}
 	}
