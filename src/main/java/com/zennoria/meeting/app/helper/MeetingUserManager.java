@@ -105,7 +105,7 @@ public class MeetingUserManager {
                 // ADD is posted even when every user was excluded and data is empty.
                 userList.setValue(new UpdateUser(UpdateUser.Type.ADD, data));
                 if (total.size() == 300) {
-                    total.get(total.size() - 1).getId();
+                    loadUsersExcluding(excludeUserIds, total.get(total.size() - 1).getId(), userList);
                 }
             }
         });
@@ -215,6 +215,11 @@ public class MeetingUserManager {
                         AppLog.d(TAG, "askOnlineData accept: ");
                         uiModel.onlineUsers().setValue(testModels);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Log.e(TAG, "askOnlineData error", throwable);
+                    }
                 });
         addDisposable(key, current);
     }
@@ -267,6 +272,11 @@ public class MeetingUserManager {
                         AppLog.d(TAG, "askOnlineData accept: ");
                         uiModel.onlineUsersFiltered().setValue(testModels);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Log.e(TAG, "askOnlineData error", throwable);
+                    }
                 });
         addDisposable(key, current);
     }
@@ -292,6 +302,11 @@ public class MeetingUserManager {
                     public void accept(UpdateUser testModels) {
                         AppLog.d(TAG, "askOfflineData accept: ");
                         uiModel.offlineUsers().setValue(testModels);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Log.e(TAG, "askOfflineData error", throwable);
                     }
                 });
         addDisposable(key, current);
@@ -396,6 +411,7 @@ public class MeetingUserManager {
                     list.add(model);
                 }
                 uiModel.meetingUsers().setValue(new UpdateUser(UpdateUser.Type.REFRESH, list));
+                uiModel.joinUsers().setValue(new UpdateUser(UpdateUser.Type.REFRESH, Collections.emptyList()));
                 loadUsersExcluding(exceptUserIds, null, uiModel.joinUsers());
             }
         });
