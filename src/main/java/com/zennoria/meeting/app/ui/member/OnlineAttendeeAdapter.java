@@ -45,6 +45,8 @@ class OnlineAttendeeAdapter extends CommonAdapter<MeetingUserStatusModel> {
         @Override
         public void onClick(View v) {
             int pos = ((ItemViewHolder) v.getTag()).getAdapterPosition();
+            if (actionListener == null || pos < 0)
+                return;
             actionListener.onItemAction(pos, getDataList().get(pos));
         }
     };
