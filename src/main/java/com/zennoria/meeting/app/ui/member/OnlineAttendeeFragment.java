@@ -46,6 +46,7 @@ public class OnlineAttendeeFragment extends AbsAttendeeFragment {
 
         final MeetingViewModel viewModel = MeetingViewModel.get(getActivity());
 
+        attendees.clear();
         final OnlineAttendeeAdapter adapter = new OnlineAttendeeAdapter(getActivity(), attendees, viewModel.getShareHelper());
         attendeeRecyclerView.setAdapter(adapter);
 
@@ -89,7 +90,7 @@ public class OnlineAttendeeFragment extends AbsAttendeeFragment {
         // joined tab shows the list size.
         viewModel.getMeetingLiveData()
                  .onlineUsers()
-                 .observe(this, new Observer<UpdateUser>() {
+                 .observe(getViewLifecycleOwner(), new Observer<UpdateUser>() {
                      @Override
                      public void onChanged(@Nullable UpdateUser updateUser) {
                          if (updateUser.isReset())
@@ -104,7 +105,7 @@ public class OnlineAttendeeFragment extends AbsAttendeeFragment {
 
         viewModel.getMeetingLiveData()
                  .getOnlineAttendeeStateData()
-                 .observe(this, new ObserverAdapter<UpdateUser>() {
+                 .observe(getViewLifecycleOwner(), new ObserverAdapter<UpdateUser>() {
                      @Override
                      protected void onNonNullChanged(@NonNull UpdateUser updateUser) {
                          updateAttendees(updateUser);
@@ -127,7 +128,7 @@ public class OnlineAttendeeFragment extends AbsAttendeeFragment {
 
         viewModel.getMeetingLiveData()
                  .kickedUserId()
-                 .observe(this, new ObserverAdapter<String>() {
+                 .observe(getViewLifecycleOwner(), new ObserverAdapter<String>() {
                      @Override
                      protected void onNonNullChanged(@NonNull String updateUserId) {
                          removeAttendee(updateUserId);
