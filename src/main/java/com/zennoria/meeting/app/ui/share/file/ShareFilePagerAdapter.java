@@ -95,9 +95,11 @@ class ShareFilePagerAdapter extends PagerAdapter {
     @Override
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
-        currentPhoto = (PhotoView) object;
-        //重置放大缩放
-        currentPhoto.setScale(1F);
+        if (currentPhoto != object) {
+            currentPhoto = (PhotoView) object;
+            //重置放大缩放
+            currentPhoto.setScale(1F);
+        }
     }
 
     public interface OnPhotoClickListener {
