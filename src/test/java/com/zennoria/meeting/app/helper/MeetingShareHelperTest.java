@@ -80,10 +80,21 @@ public class MeetingShareHelperTest {
         }
     }
 
-    @Test
-    public void shareDocumentThenStop() throws Exception {
+    /**
+     * Starts the server with my meeting allowance granted and its requests made as {@link #user}, which starts
+     * as me; returns my user id.
+     */
+    private static String startServerWithUserResolver() throws Exception {
         MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 1);
         final String me = Me.get().getUserId();
+        user = me;
+        MeetingRoutes.setUserResolver(token -> user);
+        return me;
+    }
+
+    /** Creates a new meeting with u2 from a host screen and opens the meeting screen it starts. */
+    private static org.robolectric.android.controller.ActivityController<MeetingActivity> openNewMeetingWithU2()
+            throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new MeetingCreateProvider().create(host, new JSONObject().put("userIds", new JSONArray().put("u2")),
                 (MeetingCreator.CreateCallback) null);
@@ -94,8 +105,37 @@ public class MeetingShareHelperTest {
         }
         org.robolectric.android.controller.ActivityController<MeetingActivity> meeting =
                 Robolectric.buildActivity(MeetingActivity.class, started).setup();
-        MeetingActivity screen = meeting.get();
         idle(1000);
+        return meeting;
+    }
+
+    /**
+     * u2 shares its screen in the room (requests are made as me again afterwards); waits for the heartbeat to
+     * bring the share to the given screen.
+     */
+    private static void shareScreenAsU2AndAwaitIt(MeetingActivity screen, String roomId, String me)
+            throws InterruptedException {
+        user = "u2";
+        ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl("/openapi/client/v1/livestream/api/newroom/shareScreen"),
+                new Response.Listener<String>() {
+                    @Override
+                    protected void onSuccess(String result) {
+                    }
+                }, new MeetingCtoInfo(roomId)).send();
+        idle(800);
+        user = me;
+        for (int i = 0; i < 120 && !(screen.getSupportFragmentManager()
+                .findFragmentById(R.id.meeting_act_share_container) instanceof ShareScreenFragment); i++) {
+            idle(100);
+        }
+    }
+
+    @Test
+    public void shareDocumentThenStop() throws Exception {
+        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 1);
+        final String me = Me.get().getUserId();
+        org.robolectric.android.controller.ActivityController<MeetingActivity> meeting = openNewMeetingWithU2();
+        MeetingActivity screen = meeting.get();
         String roomId = MeetingRoomState.getInstance().getRoomId();
 
         screen.findViewById(R.id.meeting_act_share_tv).performClick();
@@ -125,38 +165,13 @@ public class MeetingShareHelperTest {
 
     @Test
     public void watchAScreenShareThenStopIt() throws Exception {
-        MeetingRoutes.grantAllowance(AppServer.start(), Me.get().getUserId(), 1);
-        final String me = Me.get().getUserId();
-        user = me;
-        MeetingRoutes.setUserResolver(token -> user);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new MeetingCreateProvider().create(host, new JSONObject().put("userIds", new JSONArray().put("u2")),
-                (MeetingCreator.CreateCallback) null);
-        Intent started = null;
-        for (int i = 0; i < 300 && started == null; i++) {
-            idle(20);
-            started = Shadows.shadowOf(host).getNextStartedActivity();
-        }
-        org.robolectric.android.controller.ActivityController<MeetingActivity> meeting =
-                Robolectric.buildActivity(MeetingActivity.class, started).setup();
+        final String me = startServerWithUserResolver();
+        org.robolectric.android.controller.ActivityController<MeetingActivity> meeting = openNewMeetingWithU2();
         MeetingActivity screen = meeting.get();
-        idle(1000);
         String roomId = MeetingRoomState.getInstance().getRoomId();
 
         // u2 shares its screen from the desktop; the heartbeat brings it to this screen
-        user = "u2";
-        ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl("/openapi/client/v1/livestream/api/newroom/shareScreen"),
-                new Response.Listener<String>() {
-                    @Override
-                    protected void onSuccess(String result) {
-                    }
-                }, new MeetingCtoInfo(roomId)).send();
-        idle(800);
-        user = me;
-        for (int i = 0; i < 120 && !(screen.getSupportFragmentManager()
-                .findFragmentById(R.id.meeting_act_share_container) instanceof ShareScreenFragment); i++) {
-            idle(100);
-        }
+        shareScreenAsU2AndAwaitIt(screen, roomId, me);
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.meeting_act_share_container)
                 instanceof ShareScreenFragment);
 
@@ -165,6 +180,27 @@ public class MeetingShareHelperTest {
         idle(1000);
         assertNull(serverState(roomId).getShareScreenUserId());
         assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.meeting_act_share_container));
+        MeetingRoomState.getInstance().destroy();
+        meeting.pause().stop().destroy();
+    }
+
+    @Test
+    public void attendeeWatchesAScreenShareInThePortraitPanel() throws Exception {
+        final String me = startServerWithUserResolver();
+        org.robolectric.android.controller.ActivityController<MeetingActivity> meeting = openNewMeetingWithU2();
+        MeetingActivity screen = meeting.get();
+        String roomId = MeetingRoomState.getInstance().getRoomId();
+
+        // I hand the host role to u2, then u2 shares its screen; my phone is held upright
+        MeetingViewModel.get(screen).getMeetingController().transferHost("u2", "u2");
+        idle(800);
+        assertTrue(!MeetingRoomState.getInstance().isHost());
+        shareScreenAsU2AndAwaitIt(screen, roomId, me);
+        android.view.View shared = screen.getSupportFragmentManager()
+                .findFragmentById(R.id.meeting_act_share_container).getView();
+        // the portrait panel's stub is the one inflated
+        assertNull(shared.findViewById(R.id.meeting_ly_share_container_vs_pt));
+        assertNotNull(shared.findViewById(R.id.meeting_ly_share_container_vs_lt));
         MeetingRoomState.getInstance().destroy();
         meeting.pause().stop().destroy();
     }

@@ -1,5 +1,6 @@
 package com.zennoria.meeting.app.ui.share.screen;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -49,7 +50,8 @@ public class ShareScreenFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter = new ShareScreenPresenter(MeetingViewModel.get(getActivity()), this, view,
-                getArguments().getBoolean("isHostMode"), (ShareScreenModel) getArguments().getSerializable("screenModel"));
+                getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT,
+                (ShareScreenModel) getArguments().getSerializable("screenModel"));
         presenter.setupViews();
     }
 }
