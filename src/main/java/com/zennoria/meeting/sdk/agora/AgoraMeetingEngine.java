@@ -233,7 +233,7 @@ class AgoraMeetingEngine implements MeetingSdkController {
 
     @Override
     public boolean enableMike(boolean mute) {
-        return mRtcEngine.muteLocalAudioStream(mute) == 0;
+        return mRtcEngine.muteLocalAudioStream(!mute) == 0;
     }
 
     @Override
