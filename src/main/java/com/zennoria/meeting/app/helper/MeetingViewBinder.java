@@ -16,74 +16,74 @@ import com.zennoria.meeting.app.ui.widget.RectProgressView;
  */
 public class MeetingViewBinder {
 
-    public static void bind(final MeetingViewModel viewModel, LifecycleOwner owner, final ControlButton share, final ControlButton mike, final ControlButton camera, final RectProgressView progress, View navCancel) {
+    public static void bind(final MeetingViewModel viewModel, LifecycleOwner owner, final ControlButton speaker, final ControlButton camera, final ControlButton mike, final RectProgressView micVolume, View micGroup) {
 
-        ViewUtils.setClickListener(mike.get(), new ViewUtils.ClickListener() {
+        ViewUtils.setClickListener(camera.get(), new ViewUtils.ClickListener() {
+            @Override
+            public void onClick() {
+                viewModel.onCameraClick();
+            }
+        });
+
+        ViewUtils.setClickListener(micGroup, new ViewUtils.ClickListener() {
             @Override
             public void onClick() {
                 viewModel.onMikeClick();
             }
         });
 
-        ViewUtils.setClickListener(navCancel, new ViewUtils.ClickListener() {
+
+        ViewUtils.setClickListener(speaker.get(), new ViewUtils.ClickListener() {
             @Override
             public void onClick() {
-                viewModel.onNavCancelClick();
-            }
-        });
-
-
-        ViewUtils.setClickListener(share.get(), new ViewUtils.ClickListener() {
-            @Override
-            public void onClick() {
-                viewModel.onShareClick();
+                viewModel.onSpeakerClick();
             }
         });
 
         viewModel.getControlLiveData()
-                .getMikeLinked()
+                .getCameraOn()
                 .observe(owner, new Observer<Boolean>() {
                     @Override
-                    public void onChanged(@Nullable Boolean volumeLinked) {
-                        mike.setFunctionActivated(volumeLinked);
+                    public void onChanged(@Nullable Boolean cameraOn) {
+                        camera.setFunctionActivated(cameraOn);
                     }
                 });
 
 
         viewModel.getControlLiveData()
-                .getCameraLinked()
+                .getMicOn()
                 .observe(owner, new Observer<Boolean>() {
                     @Override
-                    public void onChanged(@Nullable Boolean videoLinked) {
-                        camera.setFunctionActivated(videoLinked);
-                        // The progress view is shown only while the camera is linked.
-                        progress.setVisibility(videoLinked ? View.VISIBLE : View.GONE);
+                    public void onChanged(@Nullable Boolean micOn) {
+                        mike.setFunctionActivated(micOn);
+                        // The volume bar is shown only while the mike is on.
+                        micVolume.setVisibility(micOn ? View.VISIBLE : View.GONE);
                     }
                 });
 
         viewModel.getControlLiveData()
-                .getShareState()
+                .getSpeakerState()
                 .observe(owner, new Observer<Integer>() {
                     @Override
-                    public void onChanged(@Nullable Integer shareState) {
-                        // 0: share unavailable, 1: share active
-                        if (shareState == 0) {
-                            share.setFunctionDisable();
+                    public void onChanged(@Nullable Integer speakerState) {
+                        // 0: speaker unavailable, 1: on, 2: off
+                        if (speakerState == 0) {
+                            speaker.setFunctionDisable();
                         } else {
-                            share.setFunctionActivated(shareState == 1);
+                            speaker.setFunctionActivated(speakerState == 1);
                         }
                     }
                 });
 
         viewModel
                 .getControlLiveData()
-                .getProgress()
+                .getMicVolume()
                 .observe(owner, new Observer<Integer>() {
                     @Override
                     public void onChanged(@Nullable Integer deg) {
                         // The value is passed unconverted as a degree value, matching the deg
                         // parameter name.
-                        progress.setProgress(deg);
+                        micVolume.setProgress(deg);
                     }
                 });
     }

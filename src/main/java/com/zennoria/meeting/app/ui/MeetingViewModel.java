@@ -60,7 +60,7 @@ public class MeetingViewModel extends ViewModel implements MeetingInviteManager.
 
         @Override
         public void audioRouteChanged(boolean isSpeaker) {
-            controlLiveData.shareState.setValue(isSpeaker ? 1 : 2);
+            controlLiveData.speakerState.setValue(isSpeaker ? 1 : 2);
         }
 
         @Override
@@ -72,18 +72,18 @@ public class MeetingViewModel extends ViewModel implements MeetingInviteManager.
     private final MeetingRoleController.RoleCallback roleCallback = new MeetingRoleController.RoleCallback() {
         @Override
         public void onCameraToggled(boolean enable) {
-            controlLiveData.mikeLinked.setValue(enable);
+            controlLiveData.cameraOn.setValue(enable);
         }
 
         @Override
         public void onMicToggled(boolean enable) {
-            controlLiveData.cameraLinked.setValue(enable);
+            controlLiveData.micOn.setValue(enable);
         }
 
         @Override
         public void onStateChanged(boolean camera, boolean mike) {
-            controlLiveData.mikeLinked.setValue(camera);
-            controlLiveData.cameraLinked.setValue(mike);
+            controlLiveData.cameraOn.setValue(camera);
+            controlLiveData.micOn.setValue(mike);
         }
 
         @Override
@@ -108,10 +108,10 @@ public class MeetingViewModel extends ViewModel implements MeetingInviteManager.
         meetingData.getHostStateData().setValue(MeetingRoomState.getInstance().isHost());
         MeetingRoleController role = MeetingRoomState.getInstance().getMediaHelper();
         if (role != null) {
-            controlLiveData.mikeLinked.setValue(role.isCameraOn());
-            controlLiveData.cameraLinked.setValue(role.isMicOn());
+            controlLiveData.cameraOn.setValue(role.isCameraOn());
+            controlLiveData.micOn.setValue(role.isMicOn());
         }
-        controlLiveData.shareState.setValue(1);
+        controlLiveData.speakerState.setValue(1);
         meetingLiveData.onlineUsersFiltered().observeForever(filteredObserver);
         meetingLiveData.hostChanged().observeForever(hostObserver);
         MeetingRoomState.getInstance().addListener(roomListener);
@@ -176,19 +176,19 @@ public class MeetingViewModel extends ViewModel implements MeetingInviteManager.
     /**
      * The binder's first button: the speaker (LandscapeSharePanel binds its speaker icon there).
      */
-    public void onShareClick() {
-        Integer state = controlLiveData.shareState.getValue();
+    public void onSpeakerClick() {
+        Integer state = controlLiveData.speakerState.getValue();
         if (state == null || state == 0) {
             return;
         }
         boolean speaker = state != 1;
         if (MeetingController.getInstance().getProvider().setSpeakerphoneOn(speaker)) {
-            controlLiveData.shareState.setValue(speaker ? 1 : 2);
+            controlLiveData.speakerState.setValue(speaker ? 1 : 2);
         }
     }
 
     /** The binder's second button: the camera. */
-    public void onMikeClick() {
+    public void onCameraClick() {
         MeetingRoleController role = MeetingRoomState.getInstance().getMediaHelper();
         if (role != null) {
             role.toggleCamera(roleCallback);
@@ -196,7 +196,7 @@ public class MeetingViewModel extends ViewModel implements MeetingInviteManager.
     }
 
     /** The binder's mike group: the mike. */
-    public void onNavCancelClick() {
+    public void onMikeClick() {
         MeetingRoleController role = MeetingRoomState.getInstance().getMediaHelper();
         if (role != null) {
             role.toggleMic(roleCallback);
@@ -250,30 +250,30 @@ public class MeetingViewModel extends ViewModel implements MeetingInviteManager.
     }
 
     /**
-     * State of the control buttons MeetingViewBinder binds: mikeLinked drives the camera button,
-     * cameraLinked the mike button (and its volume bar), shareState the speaker (0 unavailable,
-     * 1 on, 2 off), progress the mike volume.
+     * State of the control buttons MeetingViewBinder binds: cameraOn drives the camera button,
+     * micOn the mike button (and its volume bar), speakerState the speaker (0 unavailable,
+     * 1 on, 2 off), micVolume the mike volume.
      */
     public static class ControlLiveData {
-        private final StateLiveData<Boolean> mikeLinked = new StateLiveData<>();
-        private final StateLiveData<Boolean> cameraLinked = new StateLiveData<>();
-        private final StateLiveData<Integer> shareState = new StateLiveData<>();
-        private final StateLiveData<Integer> progress = new StateLiveData<>();
+        private final StateLiveData<Boolean> cameraOn = new StateLiveData<>();
+        private final StateLiveData<Boolean> micOn = new StateLiveData<>();
+        private final StateLiveData<Integer> speakerState = new StateLiveData<>();
+        private final StateLiveData<Integer> micVolume = new StateLiveData<>();
 
-        public StateLiveData<Boolean> getMikeLinked() {
-            return mikeLinked;
+        public StateLiveData<Boolean> getCameraOn() {
+            return cameraOn;
         }
 
-        public StateLiveData<Boolean> getCameraLinked() {
-            return cameraLinked;
+        public StateLiveData<Boolean> getMicOn() {
+            return micOn;
         }
 
-        public StateLiveData<Integer> getShareState() {
-            return shareState;
+        public StateLiveData<Integer> getSpeakerState() {
+            return speakerState;
         }
 
-        public StateLiveData<Integer> getProgress() {
-            return progress;
+        public StateLiveData<Integer> getMicVolume() {
+            return micVolume;
         }
     }
 }
