@@ -295,7 +295,7 @@ public class MeetingRoomState {
 			return false;
 		}
 		if (mediaController != null
-				&& TextUtils.equals(mediaController.getSdkVersion(), uid)) {
+				&& TextUtils.equals(mediaController.getLocalUid(), uid)) {
 			return true;
 		}
 		return TextUtils.equals(meetingModel.getUserInfo().getUid(), uid);

@@ -58,7 +58,7 @@ public class VideoStatsCollector {
     public VideoStatsCollector(String tag) {
         controlListener = new VideoControlListener(tag);
         // The local uid is always tracked, even before the collector is enabled.
-        activeUids.add(MeetingController.getInstance().getProvider().getSdkVersion());
+        activeUids.add(MeetingController.getInstance().getProvider().getLocalUid());
         MeetingController.getInstance().addListener(controlListener);
     }
 
@@ -104,7 +104,7 @@ public class VideoStatsCollector {
         // screen-share uid are dropped.
         activeUids.clear();
         // 加入我自己
-        activeUids.add(MeetingController.getInstance().getProvider().getSdkVersion());
+        activeUids.add(MeetingController.getInstance().getProvider().getLocalUid());
 
         for (MeetingUserStatusModel user : users) {
             activeUids.add(user.getUid());

@@ -214,7 +214,7 @@ class AgoraMeetingEngine implements MeetingSdkController {
     }
 
     @Override
-    public boolean login(String key, String name, String uid) {
+    public boolean login(String channelId, String uid, String token) {
         // The engine is not contacted here. The listener is notified, the arguments are not used,
         // and the result is always true.
         eventHandler.notifyListenerReady();
@@ -222,29 +222,29 @@ class AgoraMeetingEngine implements MeetingSdkController {
     }
 
     @Override
-    public boolean isInChannel() {
+    public boolean switchCamera() {
         return mRtcEngine.switchCamera() == 0;
     }
 
     @Override
-    public String getSdkVersion() {
+    public String getLocalUid() {
         return DEFAULT_UID;
     }
 
     @Override
-    public boolean enableMike(boolean mute) {
-        return mRtcEngine.muteLocalAudioStream(!mute) == 0;
+    public boolean enableMike(boolean enable) {
+        return mRtcEngine.muteLocalAudioStream(!enable) == 0;
     }
 
     @Override
-    public boolean muteLocalAudio(boolean enable) {
-        return mRtcEngine.muteLocalAudioStream(enable) == 0;
+    public boolean muteLocalAudio(boolean mute) {
+        return mRtcEngine.muteLocalAudioStream(mute) == 0;
     }
 
 
     @Override
-    public boolean enableCamera(boolean mute) {
-        return mRtcEngine.enableLocalVideo(mute) == 0;
+    public boolean enableCamera(boolean enable) {
+        return mRtcEngine.enableLocalVideo(enable) == 0;
     }
 
     @Override
@@ -258,13 +258,13 @@ class AgoraMeetingEngine implements MeetingSdkController {
     }
 
     @Override
-    public boolean setDefaultMuteRemoteVideo(boolean enable) {
-        return mRtcEngine.setDefaultMuteAllRemoteVideoStreams(enable) == 0;
+    public boolean setDefaultMuteRemoteVideo(boolean mute) {
+        return mRtcEngine.setDefaultMuteAllRemoteVideoStreams(mute) == 0;
     }
 
     @Override
-    public boolean muteAllRemoteVideo(boolean enable) {
-        return mRtcEngine.muteAllRemoteVideoStreams(enable) == 0;
+    public boolean muteAllRemoteVideo(boolean mute) {
+        return mRtcEngine.muteAllRemoteVideoStreams(mute) == 0;
     }
 
     @Override
@@ -286,8 +286,8 @@ class AgoraMeetingEngine implements MeetingSdkController {
     }
 
     @Override
-    public boolean setRole(int logLevel) {
+    public boolean setRole(int role) {
         // A value of 1 maps to 1. Any other value maps to 2.
-        return mRtcEngine.setClientRole(logLevel == 1 ? 1 : 2) == 0;
+        return mRtcEngine.setClientRole(role == 1 ? 1 : 2) == 0;
     }
 }

@@ -11,7 +11,7 @@ public interface MeetingSdkController {
     //----------------------------公有方法-------------------------------------------
 
     //本地用户的 uid
-    String getSdkVersion();
+    String getLocalUid();
 
     //绑定（或以 null 解绑）一个用户的视频画面
     void setupRemoteVideo(SurfaceView preview, String uid, boolean beAbove);
@@ -96,5 +96,5 @@ public interface MeetingSdkController {
     boolean muteLocalVideo(boolean mute);
 
     //切换前后摄像头
-    boolean isInChannel();
+    boolean switchCamera();
 }

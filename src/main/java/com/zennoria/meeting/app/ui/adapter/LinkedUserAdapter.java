@@ -180,7 +180,7 @@ public class LinkedUserAdapter extends CommonAdapter<MeetingUserStatusModel> {
         if (debugEnabled) {
             StreamStats stats = null;
             if (MeetingRoomState.getInstance().isLocalUser(item.getUid())) {
-                stats = statsMap.get(MeetingController.getInstance().getProvider().getSdkVersion());
+                stats = statsMap.get(MeetingController.getInstance().getProvider().getLocalUid());
             } else {
                 stats = statsMap.get(item.getUid());
             }

@@ -136,7 +136,7 @@ public class LinkedMembersAdapter extends CommonAdapter<MeetingUserStatusModel> 
             // The local user's level is stored under the provider's local key, not the uid. When
             // that entry is missing, the uid entry is used instead. A missing or negative value
             // shows as 0; for example, -3 gives 0.
-            Integer selfMike = volumeLevels.get(MeetingController.getInstance().getProvider().getSdkVersion());
+            Integer selfMike = volumeLevels.get(MeetingController.getInstance().getProvider().getLocalUid());
             String uid = item.getUid();
             if (MeetingRoomState.getInstance().isLocalUser(uid) && selfMike != null) {
                 rect.setProgress(selfMike);
