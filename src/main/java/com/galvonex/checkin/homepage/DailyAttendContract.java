@@ -27,7 +27,7 @@ public interface DailyAttendContract {
 
         void setDetailCtrl(AttendDetailCtrl detail);
 
-        void showToast(String msg);
+        void showWorkStatus(String msg);
 
         AttendDetailCtrl getMapCtrl();
 

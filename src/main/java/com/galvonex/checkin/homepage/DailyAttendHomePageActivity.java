@@ -667,14 +667,14 @@ public class DailyAttendHomePageActivity
     }
 
     @Override
-    public void showToast(String text) {
+    public void showWorkStatus(String text) {
         LogUtil.d("DailyCheckIn", "refreshCheckInStateBtnTitleAtComposite");
         // Sets the check-in button title.
         checkInStateCtrl.setTitle(text);
     }
 
-    public void setSignTip(String set_sign_tip) {
-        presenter.showError(set_sign_tip);
+    public void setSignTip(String recordId) {
+        presenter.deleteOfflineRecord(recordId);
     }
 
     /**

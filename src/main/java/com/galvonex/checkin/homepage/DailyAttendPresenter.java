@@ -75,8 +75,8 @@ public class DailyAttendPresenter {
         model.setOfflineMode(ableGPS);
     }
 
-    public void showToast(String msg) {
-        view.showToast(msg);
+    public void showWorkStatus(String msg) {
+        view.showWorkStatus(msg);
     }
 
     public void updateWorkStatusText(boolean rescueMode) {
@@ -126,12 +126,8 @@ public class DailyAttendPresenter {
         view.moveCamera(latLng);
     }
 
-    /**
-     * Despite its name, this shows nothing; it forwards the message to the model's offline-record
-     * deletion.
-     */
-    public void showError(String errMessage) {
-        model.deleteOfflineRecord(errMessage);
+    public void deleteOfflineRecord(String recordId) {
+        model.deleteOfflineRecord(recordId);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

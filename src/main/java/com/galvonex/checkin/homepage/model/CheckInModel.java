@@ -89,7 +89,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
     private SignConfigModel configModel;
     private DailyLocationModel locationModel;
     private DailyAttendSignListModel pointModel;
-    private DailyAttendPresenter signView;
+    private DailyAttendPresenter presenter;
     private StatusController statusController;
     private com.galvonex.checkin.homepage.control.DialogHelper dialogHelper;
     private SignModel signModel;
@@ -176,7 +176,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
                 // -1 marks a missing clock-in type when the response has no data.
                 final int punchLocation = (dAttendNetWrapBean != null && dAttendNetWrapBean.getData() != null) ? dAttendNetWrapBean.getData().getClockInType() : -1;
                 DASignFinalData signFinalData = ImagePreviewLauncher.createPhotoSignData(shiftId, punchLocation, clockInAddress, pointType, mImgList, sourceUrl, timeInMillis);
-                signView.onSignUpdated(signFinalData, mRemoveRecordId, getSignMode());
+                presenter.onSignUpdated(signFinalData, mRemoveRecordId, getSignMode());
             }
         }
 
@@ -189,7 +189,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
         public void onSignSuccess(DAttendNetWrapBean dAttendNetWrapBean) {
             final int signMode = getSignMode();
             DASignFinalData signFinalData = CheckinFormatter.toSignFinalData(dAttendNetWrapBean, signMode, pointList);
-            signView.onSignUpdated(signFinalData, signFinalData.getRemoveRecordId(), signMode);
+            presenter.onSignUpdated(signFinalData, signFinalData.getRemoveRecordId(), signMode);
             DABonusNetBean bonusBean = signModel.getBonusBean();
             // Recording the success time here is what checkSignInterval throttles against.
             TeamConfig.setLastSignInSuccessTime(System.currentTimeMillis());
@@ -212,11 +212,11 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
      * persistenceModel is built before the config and sign list models, which take it as a
      * dependency.
      */
-    public CheckInModel(@NonNull DailyAttendHomePageActivity activity, @NonNull DailyAttendPresenter signView) {
+    public CheckInModel(@NonNull DailyAttendHomePageActivity activity, @NonNull DailyAttendPresenter presenter) {
         this.activity = activity;
-        this.signView = signView;
+        this.presenter = presenter;
         dialogHelper = new com.galvonex.checkin.homepage.control.DialogHelper(this.activity);
-        statusController = new com.galvonex.checkin.homepage.control.StatusController(this.activity, this.signView);
+        statusController = new com.galvonex.checkin.homepage.control.StatusController(this.activity, this.presenter);
         signModel = new SignModel(this.activity);
         persistenceModel = new DailyAttendPersistenceModel(this.activity);
         configModel = new SignConfigModel(persistenceModel, this);
@@ -268,7 +268,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
         final ArrayList<StatusAttachment> attachmentList = new ArrayList<>();
         attachmentList.add(attachment);
         final String address = TextUtils.isEmpty(signAddress) ? ImagePreviewLauncher.getDefaultAddress(locationModel, configModel) : signAddress;
-        final String gpsLocation = ImagePreviewLauncher.getGpsLocation(signView, locationModel.getAddress(), configModel);
+        final String gpsLocation = ImagePreviewLauncher.getGpsLocation(presenter, locationModel.getAddress(), configModel);
         signModel.signInWithAttachments(removeId, signLatitude, signLongitude, address, attachmentList, configModel.getConfigId(), gpsLocation);
     }
 
@@ -336,9 +336,9 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
         // A missing state extra defaults to 2, the update path.
         final int state = data.getIntExtra("mobile_newcheckin_sign_state", 2);
         if (state == 1) {
-            ImagePreviewLauncher.onNewCheckInSigned(activity, signView, pointList, configModel, data, getSignMode());
+            ImagePreviewLauncher.onNewCheckInSigned(activity, presenter, pointList, configModel, data, getSignMode());
         } else if (state == 2) {
-            ImagePreviewLauncher.onNewCheckInUpdated(signView, mRemoveRecordId, data, getSignMode());
+            ImagePreviewLauncher.onNewCheckInUpdated(presenter, mRemoveRecordId, data, getSignMode());
         }
     }
 
@@ -391,7 +391,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
         // Zero coordinates count as no fix. Markers and location update only once the map reports
         // being inside the company.
         if (location == null || latitude == 0 || longitude == 0) return;
-        signView.moveMapTo(new LatLng(latitude, longitude), new DailyAttendAMapCtrl.CompanyInsideListener() {
+        presenter.moveMapTo(new LatLng(latitude, longitude), new DailyAttendAMapCtrl.CompanyInsideListener() {
             @Override
             public void onInsideChanged(boolean isInsideCompany) {
                 if (isInsideCompany) {
@@ -404,13 +404,13 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
 
     private void showGeneralSignState() {
         final AttendGeneralCtrl gpsSignState = new AttendGeneralCtrl(null);
-        signView.setDetailCtrl(gpsSignState);
+        presenter.setDetailCtrl(gpsSignState);
         signType = 5;
     }
 
     private void showGpsSignState() {
         final AttendOuterCtrl gpsSignState = new AttendOuterCtrl(workStatusText);
-        signView.setDetailCtrl(gpsSignState);
+        presenter.setDetailCtrl(gpsSignState);
         signType = 3;
     }
 
@@ -570,22 +570,22 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
         // three set signType 1.
         if (configModel.isWifiAttendanceEnabled()) {
             AttendDetailCtrl wifiSignState = new AttendWifiCtrl(workStatusText);
-            signView.setDetailCtrl(wifiSignState);
+            presenter.setDetailCtrl(wifiSignState);
         } else if (configModel.isInAttendArea(configName)) {
             AttendAreaInfo areaInfo = new AttendAreaInfo(configName);
             AttendAreaCtrl areaSignState = new AttendAreaCtrl(workStatusText, areaInfo);
-            signView.setDetailCtrl(areaSignState);
+            presenter.setDetailCtrl(areaSignState);
         } else {
             AttendDetailCtrl gpsSignState = new AttendGpsCtrl(workStatusText);
-            signView.setDetailCtrl(gpsSignState);
+            presenter.setDetailCtrl(gpsSignState);
         }
         statusController.showStatus(0, null);
         // (0, 0) means no target set, so the camera is reset with null.
         if (latBeans == 0 && logBeans == 0) {
-            signView.moveCamera(null);
+            presenter.moveCamera(null);
         } else {
             final LatLng latLng = new LatLng(latBeans, logBeans);
-            signView.moveCamera(latLng);
+            presenter.moveCamera(latLng);
         }
         HybridSupport.setCheckInLocated(true);
     }
@@ -595,15 +595,15 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
      */
     private void notifySignLocation(KDLocation location, int status) {
         if (locationModel.isFirstLocation()) {
-            signView.showResult(true, location, status);
+            presenter.showResult(true, location, status);
             locationModel.setFirstLocation(false);
         } else {
-            signView.onLocationUpdated(location, status);
+            presenter.onLocationUpdated(location, status);
         }
     }
 
     private void updateGpsMarkers(List<DGpsAttendSetsBean> gpsAttendanceSets) {
-        signView.showGpsSets(gpsAttendanceSets);
+        presenter.showGpsSets(gpsAttendanceSets);
     }
 
     /**
@@ -634,7 +634,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
 
         final String removeId = configModel.isComposite() ? mRemoveRecordId : null;
         final String address = TextUtils.isEmpty(signAddress) ? ImagePreviewLauncher.getDefaultAddress(locationModel, configModel) : signAddress;
-        final String gpsLocation = ImagePreviewLauncher.getGpsLocation(signView, locationModel.getAddress(), configModel);
+        final String gpsLocation = ImagePreviewLauncher.getGpsLocation(presenter, locationModel.getAddress(), configModel);
         signModel.signIn(removeId,
                 signLatitude,
                 signLongitude,
@@ -658,7 +658,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
             } else {
                 final String removeId = configModel.isComposite() ? mRemoveRecordId : null;
                 final String address = TextUtils.isEmpty(signAddress) ? ImagePreviewLauncher.getDefaultAddress(locationModel, configModel) : signAddress;
-                final String gpsLocation = ImagePreviewLauncher.getGpsLocation(signView, locationModel.getAddress(), configModel);
+                final String gpsLocation = ImagePreviewLauncher.getGpsLocation(presenter, locationModel.getAddress(), configModel);
                 signModel.signIn(removeId,
                         signLatitude,
                         signLongitude,
@@ -779,7 +779,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
                 requestInnerPhoto();
             } else {
                 final String address = TextUtils.isEmpty(signAddress) ? ImagePreviewLauncher.getDefaultAddress(locationModel, configModel) : signAddress;
-                final String gpsLocation = ImagePreviewLauncher.getGpsLocation(signView, locationModel.getAddress(), configModel);
+                final String gpsLocation = ImagePreviewLauncher.getGpsLocation(presenter, locationModel.getAddress(), configModel);
                 signModel.signIn(recordId, signLatitude, signLongitude, address, configModel.getConfigId(), gpsLocation);
             }
         } else {
@@ -892,7 +892,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
             showGeneralSignState();
         }
         // The camera is always reset here, whatever status follows.
-        signView.moveCamera(null);
+        presenter.moveCamera(null);
         if (!CheckinFormatter.isOnline()) {
             statusController.showStatus(2, null);
             return;
@@ -1033,7 +1033,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
         AppLog.logDebug(TAG, "获取签到列表,从服务器更新成功：" + succeed);
         // The adapter refreshes even on failure, but points are recomputed only on success. The
         // one-key retry is tried either way.
-        signView.refreshData();
+        presenter.refreshData();
         if (succeed) {
             refreshPoints();
         }
@@ -1047,12 +1047,12 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
 
     @Override
     public void onPictureSigned(PictureSignBean data) {
-        ImagePreviewLauncher.handlePictureSigned(signView, pointList, signModel, data, getSignMode());
+        ImagePreviewLauncher.handlePictureSigned(presenter, pointList, signModel, data, getSignMode());
     }
 
     @Override
     public void onPictureSignResult(int result, String message, PictureSignBean data) {
-        ImagePreviewLauncher.handlePictureSignResult(signView, mRemoveRecordId, data, getSignMode());
+        ImagePreviewLauncher.handlePictureSignResult(presenter, mRemoveRecordId, data, getSignMode());
     }
 
     public void onSignClick(View view, String removeRecordId) {
@@ -1118,7 +1118,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
     public void locateAndSign() {
         final KDLocation location = locationModel.getLocation();
         if (location == null) return;
-        signView.requestLocation(location, signType, new MapPositionCallback() {
+        presenter.requestLocation(location, signType, new MapPositionCallback() {
             @Override
             public void onMapPosition(LatLng position) {
                 locationModel.setLatLng(position);
@@ -1155,7 +1155,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
     }
 
     public void showPointsPreview(List<DASignFinalData> newSignData, List<PointBean> newPoints, int mode) {
-        signView.updateList(newSignData, newPoints, mode, null);
+        presenter.updateList(newSignData, newPoints, mode, null);
     }
 
     public void deleteSignRecord(DASignFinalData recordItem) {
@@ -1186,7 +1186,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
     void resetState() {
         signType = 0;
         AttendIdleCtrl idleSignState = new AttendIdleCtrl(null);
-        signView.setDetailCtrl(idleSignState);
+        presenter.setDetailCtrl(idleSignState);
     }
 
     public void stopLocating() {
@@ -1213,7 +1213,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
         } else if (requestCode == 62) {
             onPhotoSignPicked(data);
         } else if (requestCode == 63) {
-            ImagePreviewLauncher.handleCheckInResult(configModel, signView, signModel, data, getSignMode());
+            ImagePreviewLauncher.handleCheckInResult(configModel, presenter, signModel, data, getSignMode());
         } else if (requestCode == 32) {
             onPhotoDataResult(data);
         } else if (requestCode == 64) {
@@ -1235,7 +1235,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
             return;
         }
         workStatusText = status;
-        signView.showToast(workStatusText);
+        presenter.showWorkStatus(workStatusText);
     }
 
     /**
