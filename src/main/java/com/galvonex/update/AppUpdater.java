@@ -62,7 +62,7 @@ public class AppUpdater {
             UpdateInfo info = null;
             @Override
             public void run(Object realResult) throws AbsException {
-                ud(location);
+                requestUpdateInfo(location);
             }
 
             @Override
@@ -76,20 +76,20 @@ public class AppUpdater {
             @Override
             public void onSuccess(Object forResult) {
                 if (null != callback){
-                    // 4 is always sent first, and a() may then add 2 or 3.
+                    // 4 is always sent first, and handleCheckResult() may then add 2 or 3.
                     callback.onStatus(4);
                 }
 
-                // a() returns false when there is nothing to show, after it has already reported
-                // or started the next channel.
-                if (!a(context, info, mChannel, location)){
+                // handleCheckResult() returns false when there is nothing to show, after it has
+                // already reported or started the next channel.
+                if (!handleCheckResult(context, info, mChannel, location)){
                     return;
                 }
 
                 showUpdateDialog(context, info);
             }
 
-            private void ud(int location){
+            private void requestUpdateInfo(int location){
                 UpdateRequest request = new UpdateRequest();
                 request.versionCode = mChannel.equals("dev") ? "24179" : CollectionUtils2.getVersionCode() + "";
                 request.channel = mChannel;
@@ -102,7 +102,7 @@ public class AppUpdater {
 
             // A bad or empty response reports 2. No update moves on to the next channel, and
             // reports 3 once none is left.
-            private boolean a(Context context, UpdateInfo info, String channel, int location){
+            private boolean handleCheckResult(Context context, UpdateInfo info, String channel, int location){
                 boolean canGo = true;
                 if (null == info || !info.isOk()){
                     canGo = false;

@@ -94,7 +94,7 @@ public class CachedUpdateChecker {
 
             @Override
             public void run(Object realResult) throws AbsException {
-                ud(location);
+                requestUpdateInfo(location);
             }
 
             // Request failures get no callback and no retry.
@@ -107,7 +107,7 @@ public class CachedUpdateChecker {
             public void onSuccess(Object forResult) {
                 // Bad responses stop here, and a response with no update moves on to the next
                 // channel.
-                if (!a(context, info, mChannel)) {
+                if (!handleCheckResult(context, info, mChannel)) {
                     return;
                 }
                 // 如果 配置、文件已经校验过了，不再下载
@@ -132,7 +132,7 @@ public class CachedUpdateChecker {
                 }
             }
 
-            private void ud(int location) {
+            private void requestUpdateInfo(int location) {
                 UpdateRequest request = new UpdateRequest();
                 request.versionCode = mChannel.equals("dev") ? "24179" : CollectionUtils2.getVersionCode() + "";
                 request.channel = mChannel;
@@ -143,7 +143,7 @@ public class CachedUpdateChecker {
                 NetClient.sendRequest(request, info);
             }
 
-            private boolean a(Context context, UpdateInfo info, String channel) {
+            private boolean handleCheckResult(Context context, UpdateInfo info, String channel) {
                 boolean canGo = true;
                 if (null == info || !info.isOk()) {
                     canGo = false;

@@ -491,10 +491,10 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         appModel.loadHeadCase(new WorkBenchModel.Callback() {
             @Override
             public void onSuccess(Object result) {
-                c((HeadCaseBean) result);
+                showHeadCase((HeadCaseBean) result);
             }
 
-            public void c(HeadCaseBean headCase) {
+            public void showHeadCase(HeadCaseBean headCase) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -776,11 +776,11 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         appModel.loadCommonApps(new WorkBenchModel.Callback() {
             @Override
             public void onSuccess(Object result) {
-                aJ((List<CommonAppBean>) result);
+                showCommonApps((List<CommonAppBean>) result);
             }
 
             // A null or empty result falls back to the cached list rather than clearing the pages.
-            public void aJ(List<CommonAppBean> apps) {
+            public void showCommonApps(List<CommonAppBean> apps) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -1011,7 +1011,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
                         Disposable d) {
                 }
 
-                public void b(HybridPackageInfo t) {
+                public void reloadIfNewer(HybridPackageInfo t) {
                     if (t != null && t.getVersion() > hybridLoader
                             .getCachedConfig()
                             .getVersion()) {
@@ -1021,7 +1021,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
 
                 @Override
                 public void onNext(HybridPackageInfo t) {
-                    b(t);
+                    reloadIfNewer(t);
                 }
 
                 @Override
