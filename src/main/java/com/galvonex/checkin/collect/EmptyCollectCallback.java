@@ -30,7 +30,7 @@ public class EmptyCollectCallback implements PoiCollectManager.CollectCallback {
     }
 
     @Override
-    public void onDeleteSuccess2() {
+    public void onDeleteSucceeded() {
 
     }
 

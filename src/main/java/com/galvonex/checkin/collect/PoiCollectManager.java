@@ -50,7 +50,7 @@ public class PoiCollectManager implements CollectListener, DeleteListener,
 
         void onCollectFailed(String msg);
 
-        void onDeleteSuccess2();
+        void onDeleteSucceeded();
 
         void onDeleteFailed(String msg);
 
@@ -214,7 +214,7 @@ public class PoiCollectManager implements CollectListener, DeleteListener,
         }
         // A null response body on the success path is reported as a failure.
         if (auth != null) {
-            callback.onDeleteSuccess2();
+            callback.onDeleteSucceeded();
         } else {
             callback.onDeleteFailed(msg);
         }

@@ -31,11 +31,11 @@ public class StoreListenerPresenter implements SelectionListener {
      */
     public StoreListenerPresenter(SelectionCallbacks.ItemCheckListener presenter) {
         this.presenter = presenter;
-        registerReceiver2();
+        registerStoreReceiver();
     }
 
 
-    private void registerReceiver2() {
+    private void registerStoreReceiver() {
         IntentFilter filter = new IntentFilter();
         // StorageDataManager sends this action after clearing the cache, which triggers a store
         // reload here.

@@ -156,7 +156,7 @@ public class PoiCollectManagerTest {
         }
 
         @Override
-        public void onDeleteSuccess2() {
+        public void onDeleteSucceeded() {
             result[0] = "deleted";
         }
 

@@ -442,7 +442,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
         if (ActionLogger.isActivityDestroyed(activity)) return;
         dialogHelper.dismissLoading();
         if (!locating) return;
-        locationModel.stopLocation2();
+        locationModel.stopLocationManager();
         handler.sendEmptyMessage(2);
         locationModel.requestLocateRetry();
     }
@@ -818,7 +818,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
                                 // The callback can outlive the activity, so nothing runs after it
                                 // is destroyed.
                                 if (ActionLogger.isActivityDestroyed(activity)) return;
-                                locationModel.stopLocation2();
+                                locationModel.stopLocationManager();
                                 if (handleLocatedLocation(kdLocation)) return;
                                 locationModel.requestLocateRetry();
                             }
@@ -974,7 +974,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
             }
         }
         // The list is refreshed before the state so the point list is reloaded for the new config.
-        pointModel.getSignList2(true);
+        pointModel.getSignList(true);
         refreshSignState(true, false);
     }
 
@@ -1151,7 +1151,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
     }
 
     public void enableRefresh() {
-        pointModel.getSignList2(true);
+        pointModel.getSignList(true);
     }
 
     public void showPointsPreview(List<DASignFinalData> newSignData, List<PointBean> newPoints, int mode) {
@@ -1190,7 +1190,7 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
     }
 
     public void stopLocating() {
-        locationModel.stopLocation2();
+        locationModel.stopLocationManager();
     }
 
     /**

@@ -68,11 +68,11 @@ public class DailyAttendSignListModel {
             if (DefaultLogo.isSignListDirty()) {
                 DefaultLogo.setSignListDirty(false);
 
-                sendGetSignListRequest2();
+                sendGetSignListRequest();
             } else if (persistenceModel.isSignListPending() || persistenceModel.isPointListPending()) {
                 if (listener != null) listener.onSignListResult(false);
             } else {
-                sendGetSignListRequest2();
+                sendGetSignListRequest();
             }
         }
     }
@@ -80,7 +80,7 @@ public class DailyAttendSignListModel {
     /**
      * 获取服务器端签到列表数据
      */
-    private void sendGetSignListRequest2() {
+    private void sendGetSignListRequest() {
         AppLog.logInfo("DailyAttendSignListModel", "sendGetSignListRequest()");
         // When attendance is disabled, nothing is fetched and failure is reported.
         if (!CheckinFormatter.isAttendEnabled()) {
@@ -213,11 +213,11 @@ public class DailyAttendSignListModel {
      * A refresh request with network available always fetches, skipping the dirty and pending
      * checks. Every other call goes through loadSignListIfNeeded.
      */
-    void getSignList2(boolean notifyRefreshFinish) {
+    void getSignList(boolean notifyRefreshFinish) {
         AppLog.logInfo("DailyAttendSignListModel", "getSignList() : " + notifyRefreshFinish);
         if (notifyRefreshFinish && NetworkUtils.isNetworkAvailable(mContext)) {
             // 直接加载服务器端数据
-            sendGetSignListRequest2();
+            sendGetSignListRequest();
         } else {
             loadSignListIfNeeded();
         }

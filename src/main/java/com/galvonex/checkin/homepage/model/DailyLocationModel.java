@@ -75,7 +75,7 @@ public class DailyLocationModel implements PoiCollectManager.LocationCallback {
      * Pending timeout and retry messages are removed last, so neither can fire after teardown.
      */
     public void onDestroy() {
-        stopLocation2();
+        stopLocationManager();
         locationHelper.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -89,7 +89,7 @@ public class DailyLocationModel implements PoiCollectManager.LocationCallback {
     }
 
     /**
-     * Only the helper's "checkInHomePage" request is stopped here. stopLocation2 is not called.
+     * Only the helper's "checkInHomePage" request is stopped here. stopLocationManager is not called.
      */
     public void onPause() {
         locating = false;
@@ -115,7 +115,7 @@ public class DailyLocationModel implements PoiCollectManager.LocationCallback {
         final long[] lastLocateTime = {0};
 
         // Both location sources are stopped before starting, so only one request is active.
-        stopLocation2();
+        stopLocationManager();
         locationHelper.stopLocation("checkInHomePage");
         locationHelper.startLocation("checkInHomePage", 2000, true, false, new LocationHelper.LocationCallback() {
             @Override
@@ -192,7 +192,7 @@ public class DailyLocationModel implements PoiCollectManager.LocationCallback {
     /**
      * 停止定位
      */
-    void stopLocation2() {
+    void stopLocationManager() {
         LocationManager2.getInstance(activity).stopLocation();
     }
 

@@ -67,14 +67,14 @@ public class AgoraEngine {
     protected void onChannelLeft() {
     }
 
-    protected void login2(String account, String token) {
+    protected void login(String account, String token) {
         this.account = account;
         getSignalEngine().login(currentAppId, account, token, 0, DeviceIdManager.getInstance().getDeviceId());
     }
 
     protected void channelJoin(String channelId) {
         this.mChannelId = channelId;
-        joinChannel2(channelId);
+        joinRtcAndSignalChannel(channelId);
         onChannelJoined();
     }
 
@@ -158,7 +158,7 @@ public class AgoraEngine {
         return signalEngine;
     }
 
-    private void joinChannel2(String channelId) {
+    private void joinRtcAndSignalChannel(String channelId) {
         Log.d("AgoraManager", "apiChannelJoin: ");
         getSignalEngine().channelJoin(channelId);
         getRtcEngine().joinChannel(null, channelId, "", AgoraManager.getInstance().getLoginUid());

@@ -565,7 +565,7 @@ public class AgoraManager {
 
     public void login(String account, String token) {
         this.account = account;
-        AgoraEngine.getInstance().login2(account, token);
+        AgoraEngine.getInstance().login(account, token);
     }
 
     public void sendWpsUpdate(String accessCode, String serverHost) {

@@ -166,7 +166,7 @@ public abstract class BaseNotifier implements Cleanable {
      * type is not used here. The facade has already chosen the notifier, and the notification's
      * own channel id decides where it goes.
      */
-    public void notify2(NotifyChannelType type, int id, Notification notification) {
+    public void post(NotifyChannelType type, int id, Notification notification) {
         getNotificationManager().notify(id, notification);
     }
 
@@ -290,7 +290,7 @@ public abstract class BaseNotifier implements Cleanable {
                     continue;
                 if (statusBarNotification.getId() == BaseNotifier.attendRemindNotificationId)
                     continue;
-                cancel2(statusBarNotification.getId());
+                cancel(statusBarNotification.getId());
             }
         } else {
             getNotificationManager().cancelAll();
@@ -301,7 +301,7 @@ public abstract class BaseNotifier implements Cleanable {
     /**
      * 取消通知<br/>
      */
-    public void cancel2(int id) {
+    public void cancel(int id) {
         getNotificationManager().cancel(id);
     }
 

@@ -110,7 +110,7 @@ public class NotificationFacade implements Cleanable {
 
     public void notify(NotifyChannelType type, int id, Notification notification) {
         // Selecting by type registers that type's channel before posting.
-        selectNotifier(type).notify2(type, id, notification);
+        selectNotifier(type).post(type, id, notification);
     }
 
     public Notification buildPushNotification(Context context, PushMessage pm, int id, boolean checkIfOnChatActivity) {
@@ -122,6 +122,6 @@ public class NotificationFacade implements Cleanable {
     }
 
     public void cancel(int id) {
-        getCurrentNotifier().cancel2(id);
+        getCurrentNotifier().cancel(id);
     }
 }
