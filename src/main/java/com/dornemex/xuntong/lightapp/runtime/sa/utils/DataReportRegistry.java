@@ -17,47 +17,47 @@ public class DataReportRegistry {
         return reports.remove(key);
     }
 
-    public static DataReport getReport(Object opposite) {
-        return reports.get(opposite);
+    public static DataReport getReport(Object key) {
+        return reports.get(key);
     }
 
     /**
      * Check-then-put is not atomic: two threads on a new key may each create a report and one
      * write can land on the discarded instance.
      */
-    private static DataReport getOrCreateReport(Object opposite) {
-        if (!reports.containsKey(opposite)) {
-            reports.put(opposite, new DataReport());
+    private static DataReport getOrCreateReport(Object key) {
+        if (!reports.containsKey(key)) {
+            reports.put(key, new DataReport());
         }
-        return reports.get(opposite);
+        return reports.get(key);
     }
 
     /**
      * Null keys return null instead of reaching ConcurrentHashMap, which rejects them.
      */
-    public static DataReport setClickPoint(Object opposite,  String clickPoint) {
-        if (opposite == null) {
+    public static DataReport setClickPoint(Object key,  String clickPoint) {
+        if (key == null) {
             return null;
         }
-        DataReport report = getOrCreateReport(opposite);
+        DataReport report = getOrCreateReport(key);
         report.clickPoint = clickPoint;
         return report;
     }
 
-    public static DataReport setHybrid(Object opposite, boolean isHybrid) {
-        if (opposite == null) {
+    public static DataReport setHybrid(Object key, boolean isHybrid) {
+        if (key == null) {
             return null;
         }
-        DataReport report = getOrCreateReport(opposite);
+        DataReport report = getOrCreateReport(key);
         report.isHybrid = isHybrid;
         return report;
     }
 
-    public static DataReport setRequestPoint(Object opposite,  String requestPoint) {
-        if (opposite == null) {
+    public static DataReport setRequestPoint(Object key,  String requestPoint) {
+        if (key == null) {
             return null;
         }
-        DataReport report = getOrCreateReport(opposite);
+        DataReport report = getOrCreateReport(key);
         report.requestPoint = requestPoint;
         return report;
     }
