@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class RemoveGroupMemberActivity extends AbsSelectGroupMemberActivity {
 
-    private RemoveGroupMemberViewModel viewModel2;
+    private RemoveGroupMemberViewModel viewModel;
     private boolean selectOnly;
     private boolean showSelectAll = true;
 
@@ -70,7 +70,7 @@ public class RemoveGroupMemberActivity extends AbsSelectGroupMemberActivity {
     @Override
     protected AbsGroupMemberViewModel createViewModel() {
         // Scoped to this activity, so the dialog callback in onConfirm reaches the same instance.
-        viewModel2 = RemoveGroupMemberViewModel.getInstance(this);
+        viewModel = RemoveGroupMemberViewModel.getInstance(this);
 
         // Present only for createIntent launches. A local Group stands in for a server group here.
         List<String> personIds = getIntent().getStringArrayListExtra("personIds");
@@ -99,12 +99,12 @@ public class RemoveGroupMemberActivity extends AbsSelectGroupMemberActivity {
             if (hasExtMember) {
                 group.groupId += "_ext";
             }
-            viewModel2.setExternalGroup(group);
+            viewModel.setExternalGroup(group);
         }
 
         // Fires only after a successful removal; the view model's intent is passed back as
         // RESULT_OK and the screen closes.
-        viewModel2.getResultLiveData().observe(this, new Observer() {
+        viewModel.getResultLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object data) {
                 handleResult((Intent) data);
@@ -115,7 +115,7 @@ public class RemoveGroupMemberActivity extends AbsSelectGroupMemberActivity {
                 finish();
             }
         });
-        return viewModel2;
+        return viewModel;
     }
 
     @Override
@@ -165,7 +165,7 @@ public class RemoveGroupMemberActivity extends AbsSelectGroupMemberActivity {
 
                         @Override
                         public void onClick(View v) {
-                            viewModel2.remove(persons);
+                            viewModel.remove(persons);
                         }
                     });
         }
