@@ -32,15 +32,15 @@ public class WifiScanResult implements Parcelable {
      * Only the BSSID and signal level are set here. Every other field keeps its default until a
      * setter runs.
      */
-    public WifiScanResult(String str, int i) {
-        this.bssid = str;
-        this.siglevel = i;
+    public WifiScanResult(String bssid, int siglevel) {
+        this.bssid = bssid;
+        this.siglevel = siglevel;
     }
 
-    public WifiScanResult(String str, String str2, int i) {
-        this.ssid = str;
-        this.bssid = str2;
-        this.siglevel = i;
+    public WifiScanResult(String ssid, String bssid, int siglevel) {
+        this.ssid = ssid;
+        this.bssid = bssid;
+        this.siglevel = siglevel;
     }
 
     /**
@@ -58,28 +58,28 @@ public class WifiScanResult implements Parcelable {
         this.scanTime = parcel.readInt();
     }
 
-    public void setChannelWidth(int i) {
-        this.channelWidth = i;
+    public void setChannelWidth(int channelWidth) {
+        this.channelWidth = channelWidth;
     }
 
-    public void setSsid(String str) {
-        this.ssid = str;
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
     }
 
-    public void setTimestamp(long j) {
-        this.timestamp = j;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setBssid(String str) {
-        this.bssid = str;
+    public void setBssid(String bssid) {
+        this.bssid = bssid;
     }
 
-    public void setFrequency(int i) {
-        this.frequency = i;
+    public void setFrequency(int frequency) {
+        this.frequency = frequency;
     }
 
-    public void setStrdate(String str) {
-        this.strdate = str;
+    public void setStrdate(String strdate) {
+        this.strdate = strdate;
     }
 
     @Override
@@ -87,15 +87,15 @@ public class WifiScanResult implements Parcelable {
         return 0;
     }
 
-    public void setSiglevel(int i) {
-        this.siglevel = i;
+    public void setSiglevel(int siglevel) {
+        this.siglevel = siglevel;
     }
 
     /**
      * Index of the scan within a merge round, starting at 1. It is set by WifiCollector.
      */
-    public void setScanTime(int i) {
-        this.scanTime = i;
+    public void setScanTime(int scanTime) {
+        this.scanTime = scanTime;
     }
 
     public String getBssid() {
