@@ -212,10 +212,9 @@ public class CheckinSignOutActivity extends SwipeBackActivity implements SignOut
 
         visitList.setAdapter(visitAdapter);
 
-        // 4 is View.INVISIBLE. The visit list keeps its space until setListVisible or onResume
-        // shows it for CRM users.
-        addRemarkText.setVisibility(4);
-        visitList.setVisibility(4);
+        // The visit list keeps its space until setListVisible or onResume shows it for CRM users.
+        addRemarkText.setVisibility(View.INVISIBLE);
+        visitList.setVisibility(View.INVISIBLE);
         captureTipsText.setVisibility(extraPictureOpen ? View.VISIBLE : View.GONE);
         // Relocating is offered only when mExtraRange is 0.
         relocateIcon.setVisibility(mExtraRange == 0 ? View.VISIBLE : View.GONE);
