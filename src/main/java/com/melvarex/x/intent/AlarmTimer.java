@@ -47,30 +47,27 @@ public final class AlarmTimer {
             hash += chars[i];
         }
 
-        int revertHash = hash << 15 | taskType;
-        return revertHash;
+        return hash << 15 | taskType;
     }
 
     private PendingIntent createServicePendingIntent(Intent intent, int requestCode) {
-        // 268435456 is FLAG_UPDATE_CURRENT, so an existing PendingIntent with the same request
-        // code and intent gets these new extras.
-        PendingIntent pendingIntent = PendingIntent.getService(this.context, requestCode, intent, 268435456);
-        return pendingIntent;
+        // An existing PendingIntent with the same request code and intent is cancelled and
+        // replaced, so the new one carries these extras.
+        return PendingIntent.getService(this.context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**
-     * delayMs is relative; alarm type 3 is ELAPSED_REALTIME, measured from boot and not waking the
-     * device.
+     * delayMs is relative; ELAPSED_REALTIME is measured from boot and does not wake the device.
      */
     private void scheduleAlarm(long delayMs, PendingIntent pendingIntent) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // API 23+ uses the exact variant that also fires in Doze; API 19-22 need setExact
             // because plain set may be deferred there.
-            this.alarmManager.setExactAndAllowWhileIdle(3, SystemClock.elapsedRealtime() + delayMs, pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            this.alarmManager.setExact(3, SystemClock.elapsedRealtime() + delayMs, pendingIntent);
+            this.alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delayMs, pendingIntent);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            this.alarmManager.setExact(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delayMs, pendingIntent);
         } else {
-            this.alarmManager.set(3, SystemClock.elapsedRealtime() + delayMs, pendingIntent);
+            this.alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delayMs, pendingIntent);
         }
 
     }
@@ -205,11 +202,11 @@ public final class AlarmTimer {
     }
 
     public void runTask(int taskType) {
-        this.scheduleTask(this.defaultTaskType, taskType, (String)null, (Object)null, 0L);
+        this.scheduleTask(this.defaultTaskType, taskType, null, null, 0L);
     }
 
     public void runTaskDelayed(int taskType, long delayTime) {
-        this.scheduleTask(this.defaultTaskType, taskType, (String)null, (Object)null, delayTime);
+        this.scheduleTask(this.defaultTaskType, taskType, null, null, delayTime);
     }
 
     public <T extends Parcelable> void runTaskWithParcelable(int taskType, String dataKey, T data) {
@@ -229,11 +226,11 @@ public final class AlarmTimer {
     }
 
     public void runNamedTask(String taskKey, int taskType) {
-        this.scheduleTask(taskKey, taskType, (String)null, (Object)null, 0L);
+        this.scheduleTask(taskKey, taskType, null, null, 0L);
     }
 
     public void runNamedTaskDelayed(String taskKey, int taskType, long delayTime) {
-        this.scheduleTask(taskKey, taskType, (String)null, (Object)null, delayTime);
+        this.scheduleTask(taskKey, taskType, null, null, delayTime);
     }
 
     public <T extends Parcelable> void runNamedTaskWithParcelable(String taskKey, int taskType, String dataKey, T data) {
