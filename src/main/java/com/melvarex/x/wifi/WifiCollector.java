@@ -44,12 +44,12 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, com
      */
     private int threshold = 1;
 
-    public WifiCollector(@NonNull Context context, @NonNull String str) {
-        this(context, str, false);
+    public WifiCollector(@NonNull Context context, @NonNull String nameKey) {
+        this(context, nameKey, false);
     }
 
-    public WifiCollector(@NonNull Context context, @NonNull String str, boolean z) {
-        super(str, CollectManager.getInstance().getCollectHandler(), z);
+    public WifiCollector(@NonNull Context context, @NonNull String nameKey, boolean notifyStartOnStart) {
+        super(nameKey, CollectManager.getInstance().getCollectHandler(), notifyStartOnStart);
         this.context = context;
         initResults();
     }
@@ -81,8 +81,8 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, com
         return this.scanCount;
     }
 
-    public WifiCollector setScanCount(int i) {
-        this.scanCount = i;
+    public WifiCollector setScanCount(int scanCount) {
+        this.scanCount = scanCount;
         return this;
     }
 
@@ -129,12 +129,12 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, com
         return getResult();
     }
 
-    public void setThreshold(int i) {
-        this.threshold = i;
+    public void setThreshold(int threshold) {
+        this.threshold = threshold;
     }
 
     @Override
-    public void onFail(int i, String str) {
+    public void onFail(int error, String msg) {
         // A failure throws away any partly merged scans, so the next run starts counting from
         // zero.
         this.scanCount = 0;
@@ -146,12 +146,12 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, com
         setData(null);
         // Only these exact message texts map to a status. Any other text, or an empty one, leaves
         // the meta null.
-        if (!TextUtils.isEmpty(str)) {
-            if (str.equals("Wifi scaned to often")) {
+        if (!TextUtils.isEmpty(msg)) {
+            if (msg.equals(com.melvarex.x.wifi2.WifiCollector.MSG_SCAN_TOO_FREQUENT)) {
                 setMeta(Integer.valueOf(STATUS_TOO_OFTEN));
-            } else if (str.equals("Please switch on GPS")) {
+            } else if (msg.equals(com.melvarex.x.wifi2.WifiCollector.MSG_GPS_DISABLED)) {
                 setMeta(Integer.valueOf(STATUS_GPS_OFF));
-            } else if (str.equals("Without locate permission")) {
+            } else if (msg.equals(com.melvarex.x.wifi2.WifiCollector.MSG_NO_LOCATION_PERMISSION)) {
                 setMeta(Integer.valueOf(STATUS_NO_PERMISSION));
             } else {
                 setMeta(null);
@@ -159,7 +159,7 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, com
         } else {
             setMeta(null);
         }
-        sendLogMessage(i, str, null);
+        sendLogMessage(error, msg, null);
         // The result (null data plus status) is handed on through start(), the same way as on
         // success.
         start();
@@ -174,14 +174,14 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, com
     }
 
     @Override
-    public void onSuccess(List<T> list, boolean z) {
-        int i = 1;
+    public void onSuccess(List<T> list, boolean resultsUpdated) {
+        int status = STATUS_DEFAULT;
         // The counter starts from 1 for the first scan in a round, and each result is stamped with
         // that number.
         this.scanCount++;
         if (list != null) {
-            for (int i2 = 0; i2 < list.size(); i2++) {
-                T wifiScanResult = list.get(i2);
+            for (int index = 0; index < list.size(); index++) {
+                T wifiScanResult = list.get(index);
                 wifiScanResult.setScanTime(this.scanCount);
                 try {
                     // A later scan overwrites an earlier entry with the same BSSID. For example,
@@ -206,7 +206,7 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, com
                 SWLog.tag("e").w(e2, "wifiCollectSuccess fail 2");
             }
             // strongest signal first
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 arrayList.sort(new Comparator<T>() {
                     @Override
                     public int compare(T t, T t2) {
@@ -222,11 +222,11 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, com
                 });
             }
             setData(arrayList);
-            // The meta is STATUS_DEFAULT (1) when z is true, and STATUS_SUCCESS (2) otherwise.
-            if (!z) {
-                i = 2;
+            // The meta is STATUS_DEFAULT when resultsUpdated is true, and STATUS_SUCCESS otherwise.
+            if (!resultsUpdated) {
+                status = STATUS_SUCCESS;
             }
-            setMeta(Integer.valueOf(i));
+            setMeta(Integer.valueOf(status));
             // The counter is reset so that the next round again needs threshold scans.
             this.scanCount = 0;
             start();
@@ -238,17 +238,17 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, com
     @Override
     public boolean isValid() {
         StringBuilder stringBuilder = new StringBuilder();
-        boolean z = false;
+        boolean valid = false;
         // The task counts as valid when Wi-Fi is on, or when scanning is always available while
         // Wi-Fi is off. The group text records which of the two applies.
         if (((com.melvarex.x.wifi2.WifiCollector) getCollector()).isWifiEnabled() || isScanAvailable()) {
             stringBuilder.append("Wifi开关已开启.\n");
-            z = true;
+            valid = true;
         } else {
             stringBuilder.append("Wifi开关未开启.\n");
         }
         setGroup(stringBuilder.toString());
-        return z;
+        return valid;
     }
 
     @Override
@@ -258,20 +258,17 @@ public class WifiCollector<T extends WifiScanResult> extends AbstractTask<T, com
 
     @SuppressLint({"MissingPermission"})
     public boolean isScanAvailable() {
-        boolean isScanAlwaysAvailable;
         try {
-            WifiManager wifiManager = (WifiManager) this.context.getApplicationContext().getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) this.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             // isScanAlwaysAvailable requires API 18. Older devices, and any failure to query the
             // WifiManager, report false.
-            if (Build.VERSION.SDK_INT >= 18) {
-                isScanAlwaysAvailable = wifiManager.isScanAlwaysAvailable();
-                return isScanAlwaysAvailable;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                return wifiManager.isScanAlwaysAvailable();
             }
         } catch (Exception e) {
             SWLog.tag("e").w(e, "isScanAlwaysAvailable fail");
         }
-        isScanAlwaysAvailable = false;
-        return isScanAlwaysAvailable;
+        return false;
     }
 
     public int getThreshold() {
