@@ -626,7 +626,7 @@ public abstract class BaseDao<T> extends SQLiteOpenHelper implements EntityOpera
                                 SWLog.tag("e").w(e,"queryDistinctAllByOrderOrLimit fail 3");
                             }
                         }
-                        list.add((T) bean);
+                        list.add(bean);
                     } catch (InstantiationException e) {
                         SWLog.tag("e").w(e,"queryDistinctAllByOrderOrLimit fail 1");
                         cursor.close();
