@@ -1469,7 +1469,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
 
                 int contentViewHeight = contentView.getHeight();
 
-                AppLog.debugReportQuiet("yzj-im", "ChatActivity dealBug5497 onGlobalLayout, expectedContentViewHeight = "
+                AppLog.debugReportQuiet("yzj-im", "ChatActivity listenKeyboardVisibility onGlobalLayout, expectedContentViewHeight = "
                         + expectedContentViewHeight + ", actualContentViewHeight = " + contentViewHeight);
 
                 if (expectedContentViewHeight != contentViewHeight) {
@@ -1477,12 +1477,12 @@ public class ChatActivity extends SwipeBackActivity implements ChatPageView, Mar
                     contentView.requestLayout();
 
                     // 若contentView的高度发生变化，判断是键盘从hidden -> shown 或者是 shown -> hidden
-                    int tmp = CameraUtil.dip2px(activity, 100.0F);
-                    if (expectedContentViewHeight - contentViewHeight > tmp) {
+                    int keyboardThresholdPx = CameraUtil.dip2px(activity, 100.0F);
+                    if (expectedContentViewHeight - contentViewHeight > keyboardThresholdPx) {
                         if (keyboardHiddenTask != null) {
                             keyboardHiddenTask.run();
                         }
-                    } else if (contentViewHeight - expectedContentViewHeight > tmp) {
+                    } else if (contentViewHeight - expectedContentViewHeight > keyboardThresholdPx) {
                         if (keyboardShownTask != null) {
                             keyboardShownTask.run();
                         }
