@@ -20,7 +20,7 @@ import java.util.List;
  */
 class OnlineAttendeeAdapter extends CommonAdapter<MeetingUserStatusModel> {
 
-    private MeetingShareHelper shareState;
+    private MeetingShareHelper shareHelper;
 
     /**
      * 动作监听器
@@ -52,9 +52,9 @@ class OnlineAttendeeAdapter extends CommonAdapter<MeetingUserStatusModel> {
     };
 
 
-    public OnlineAttendeeAdapter(Context context, List<MeetingUserStatusModel> statuses, MeetingShareHelper shareState) {
+    public OnlineAttendeeAdapter(Context context, List<MeetingUserStatusModel> statuses, MeetingShareHelper shareHelper) {
         super(context, R.layout.meeting_item_online, statuses);
-        this.shareState = shareState;
+        this.shareHelper = shareHelper;
     }
 
     @Override
@@ -106,11 +106,11 @@ class OnlineAttendeeAdapter extends CommonAdapter<MeetingUserStatusModel> {
         ImageLoader.loadImage(getContext(), ImageLoader.getSizedUrl(status.getPersonAvatar(), 180), (ImageView) holder.getView(R.id.meeting_item_online_avatar));
 
         //演示文档
-        if (shareState.isFileSharedBy(status.getUserId())) {
+        if (shareHelper.isFileSharedBy(status.getUserId())) {
             // File sharing is checked first, so it wins if both file and screen report this user.
             holder.setTextRes(R.id.meeting_item_online_share_status, R.string.meeting_share_file_ing)
                 .setVisible(R.id.meeting_item_online_share_status, true);
-        } else if (shareState.isScreenSharedBy(status.getUserId())) {
+        } else if (shareHelper.isScreenSharedBy(status.getUserId())) {
             holder.setTextRes(R.id.meeting_item_online_share_status, R.string.meeting_share_screen_ing)
                 .setVisible(R.id.meeting_item_online_share_status, true);
         } else {
