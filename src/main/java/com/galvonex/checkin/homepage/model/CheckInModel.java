@@ -1166,8 +1166,8 @@ public class CheckInModel implements DailyAttendSignListModel.SignListCallback, 
         }
     }
 
-    public void setOfflineMode(boolean offline) {
-        if (offline) {
+    public void setOfflineMode(boolean enabled) {
+        if (enabled) {
             statusController.hideStatus(2);
             locationModel.restartLocation();
         } else {
