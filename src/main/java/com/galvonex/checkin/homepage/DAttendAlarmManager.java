@@ -254,7 +254,6 @@ public class DAttendAlarmManager implements RemindRepository.RemindCallback,
                                     calendar.set(Calendar.MINUTE, time.getMinutes());
                                     calendar.set(Calendar.SECOND, 30);
                                     calendar.set(Calendar.MILLISECOND, 0);
-                                    int firstWeek = calendar.get(Calendar.WEEK_OF_YEAR);
                                     // Adding a week moves the date forward seven days, crossing
                                     // into the next year when needed.
                                     calendar.add(Calendar.WEEK_OF_YEAR, 1);
