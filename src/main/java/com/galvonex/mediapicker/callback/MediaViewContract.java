@@ -37,16 +37,16 @@ public interface MediaViewContract {
         void onFilesChanged(boolean isSelect, ArrayList<BMediaFile> fileList);
 
         /**
-         * Asks the host to close the picker.
+         * Asks the host to set up its page view.
          */
-        void onFinishRequested();
+        void onInitView();
 
         /**
-         * 当选择，取消原图时
+         * Asks the host to open the preview of the selection.
          *
-         * @param selectOrigin 需要原图吗？
+         * @param launchedByCapture true after a capture, so the preview opens at the last item
          */
-        void onOriginToggled(boolean selectOrigin);
+        void onOpenPreview(boolean launchedByCapture);
 
         /**
          * 原图勾选事件

@@ -180,7 +180,7 @@ public class GalleryPresenter implements MediaViewContract.FolderListCallback {
                     }
 
                     selectedMedias.add(captureMedia);
-                    view.onOriginToggled(true);
+                    view.onOpenPreview(true);
                 }
             }
         }
@@ -191,7 +191,7 @@ public class GalleryPresenter implements MediaViewContract.FolderListCallback {
      */
     public void onCreate() {
         EventBus.getDefault().register(this);
-        view.onFinishRequested();
+        view.onInitView();
     }
 
     /**

@@ -50,7 +50,7 @@ public class MediaChooseActivity extends SwipeBackActivity implements MediaViewC
     }
 
     @Override
-    public void onFinishRequested() {
+    public void onInitView() {
         choosePresenter.initView();
     }
 
@@ -60,8 +60,8 @@ public class MediaChooseActivity extends SwipeBackActivity implements MediaViewC
     }
 
     @Override
-    public void onOriginToggled(boolean selected) {
-        choosePresenter.reopenPicker(selected);
+    public void onOpenPreview(boolean launchedByCapture) {
+        choosePresenter.reopenPicker(launchedByCapture);
     }
 
     @Override
