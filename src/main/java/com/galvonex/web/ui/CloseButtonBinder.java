@@ -31,10 +31,10 @@ public class CloseButtonBinder {
     /**
      * Does nothing until bindCloseView has run.
      */
-    public void setCloseViewVisible(boolean visible) {
+    public void setCloseViewHidden(boolean hidden) {
         if (!bound) {
             return;
         }
-        this.closeView.setVisibility(visible ? View.GONE : View.VISIBLE);
+        this.closeView.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 }

@@ -64,10 +64,10 @@ public class UrlViewController extends AbsWebControl {
                 protected void onFail(NetworkException error) {
                     // If url already starts with "http", it is loaded directly with no retry.
                     // Otherwise the request is retried, and once exhausted the close view is
-                    // hidden.
+                    // shown.
                     if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
                         if (isExhausted()) {
-                            reporter.setCloseViewVisible(false);
+                            reporter.setCloseViewHidden(false);
                         } else {
                             // 请求url
                             requestUrl();
