@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.yuyh.jsonviewer.library.a.b;
+import com.yuyh.jsonviewer.library.adapter.JsonViewerAdapter;
 
 import org.json.JSONObject;
 
@@ -21,6 +21,6 @@ public class JsonRecyclerView extends RecyclerView {
     }
 
     public void bindJson(JSONObject json) {
-        setAdapter(new b(json));
+        setAdapter(new JsonViewerAdapter(json));
     }
 }

@@ -41,13 +41,13 @@ public class JsonItemView extends LinearLayout {
     }
 
     /** Sets the key part. */
-    public void m(CharSequence text) {
+    public void showLeft(CharSequence text) {
         leftText.setVisibility(VISIBLE);
         leftText.setText(text);
     }
 
     /** Sets the value part. */
-    public void n(CharSequence text) {
+    public void showRight(CharSequence text) {
         rightText.setText(text);
     }
 
@@ -56,18 +56,18 @@ public class JsonItemView extends LinearLayout {
     }
 
     /** Shows the sign: "+" while collapsed, "-" while expanded. */
-    public void oI(boolean collapsed) {
+    public void showIcon(boolean collapsed) {
         iconText.setVisibility(VISIBLE);
         iconText.setText(collapsed ? "+ " : "- ");
     }
 
     /** Hides the key part. */
-    public void boL() {
+    public void hideLeft() {
         leftText.setVisibility(GONE);
     }
 
     /** Hides the sign. */
-    public void boM() {
+    public void hideIcon() {
         iconText.setVisibility(GONE);
     }
 
@@ -76,7 +76,7 @@ public class JsonItemView extends LinearLayout {
     }
 
     /** Adds a line below this one. */
-    public void bl(View child) {
+    public void addLineBelow(View child) {
         addView(child);
     }
 }

@@ -1,13 +1,13 @@
-// Stands in for the JSON viewer library's a_2 (com.yuyh.jsonviewer, not served): only the members the app calls.
-package com.yuyh.jsonviewer.library.b;
+// Stands in for the JSON viewer library's Utils (com.yuyh.jsonviewer, not served): only the members the app calls.
+package com.yuyh.jsonviewer.library.utils;
 
 /**
  * Text helpers of the JSON viewer: the indent of a depth, and whether a string is a link.
  */
-public class a_2 {
+public class Utils {
 
     /** Four spaces per level of depth. */
-    public static String uu(int depth) {
+    public static String getHierarchyStr(int depth) {
         StringBuilder indent = new StringBuilder();
         for (int i = 0; i < depth; i++) {
             indent.append("    ");
@@ -16,7 +16,7 @@ public class a_2 {
     }
 
     /** A string that starts like a web link. */
-    public static boolean BO(String text) {
+    public static boolean isUrl(String text) {
         return text != null && (text.startsWith("http://") || text.startsWith("https://"));
     }
 }
