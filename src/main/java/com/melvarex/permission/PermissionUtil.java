@@ -20,7 +20,7 @@ public class PermissionUtil {
             return false;
         }
         // 6.0以上做特殊处理
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class<?> contextClazz = Class.forName("android.content.Context");
                 Method method = contextClazz.getMethod("checkSelfPermission", String.class);

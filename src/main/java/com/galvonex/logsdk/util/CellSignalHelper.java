@@ -40,7 +40,7 @@ public class CellSignalHelper {
 
         try {
             final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 List<CellInfo> list = tm.getAllCellInfo();//该方法可能返回null，
                 // 故添加数据非空判断
                 if (list != null) {
@@ -54,7 +54,7 @@ public class CellSignalHelper {
                         } else if (cellInfo instanceof CellInfoWcdma) {
                             // Signal strength for WCDMA is only read from API 18 up; on 17 such
                             // cells are skipped.
-                            if (Build.VERSION.SDK_INT >= 18) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 dbm = ((CellInfoWcdma) cellInfo).getCellSignalStrength().getDbm();
                             }
                         } else if (cellInfo instanceof CellInfoLte) {

@@ -123,7 +123,7 @@ public class CameraHelper {
         Uri uri;
 
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ContentValues values = new ContentValues(1);
                 values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 

@@ -30,7 +30,7 @@ public class TodoNoticeItemFooter {
             case TheEnd:
                 textView.setVisibility(View.VISIBLE);
                 // withLayer needs API 16; older versions show the text without animating it.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     textView.animate().withLayer().alpha(1)
                             .setDuration(animDuration);
                 }

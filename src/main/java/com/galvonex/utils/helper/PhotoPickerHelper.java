@@ -123,7 +123,7 @@ public class PhotoPickerHelper {
                 refreshGallery(photoFile);
                 Intent intent;
                 // Above API 23 the crop reads from and writes to the same photoFile.
-                if (android.os.Build.VERSION.SDK_INT > 23) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                     Uri cropUri = UriUtils.getFileUri(activity, photoFile);
                     intent = CameraUtil.getCropIntent(this.activity.getApplicationContext(),
                             photoFile, cropUri, true);

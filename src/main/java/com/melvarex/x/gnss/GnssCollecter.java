@@ -207,7 +207,7 @@ public class GnssCollecter extends Task<LocationData2, LocationManager, Object>
     @Override
     public boolean isValid() {
         StringBuilder sb = new StringBuilder();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = getDependencies();
             for (int i = 0; i < permissions.length; i++) {
                 // The first denied permission stops the check, and only that permission is

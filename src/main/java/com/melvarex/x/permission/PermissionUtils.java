@@ -20,7 +20,7 @@ public class PermissionUtils {
         } else {
             // API 23+ uses the runtime check via reflection; older levels ask PackageManager about
             // the install-time grant.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     Class contextClass = Class.forName("android.content.Context");
                     Method checkSelfPermissionMethod = contextClass.getMethod("checkSelfPermission", new Class[]{String.class});

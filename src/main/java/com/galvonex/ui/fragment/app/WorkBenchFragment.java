@@ -1816,7 +1816,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToNot
         public void onEvent(final WorkBenchUnReadEvent event) {
             // isDestroyed is checked only above API 17.
             if (getActivity() == null || getActivity().isFinishing()
-                    || Build.VERSION.SDK_INT > 17 && getActivity().isDestroyed()) {
+                    || Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed()) {
                 return;
             }
             if (event != null && avatarView != null) {

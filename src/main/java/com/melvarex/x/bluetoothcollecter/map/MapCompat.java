@@ -29,7 +29,7 @@ public class MapCompat {
     } catch (Exception | NoClassDefFoundError e) {
       SWLog.tag("u").i(e, "tryGetArrayMap fail 1");
       // 系统 ArrayMap 需要 API 19 及以上，否则退回 HashMap
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         try {
           map = initValue != -1 ? new android.util.ArrayMap<K, V>(initValue)
               : new android.util.ArrayMap<K, V>();

@@ -1084,7 +1084,7 @@ public class ResponseParser {
         // Below API 29 a shared file under external storage is read first, so every app using this
         // code on the device can see the same id. From 29 on, only the app-specific directory is
         // used.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
 			try {
 				// 旧目录：公共存储下的UUID文件
@@ -1115,7 +1115,7 @@ public class ResponseParser {
 			}
 
 			// SDK 29以下，同时写入旧目录
-			if (Build.VERSION.SDK_INT < 29) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 				// Write permission is checked separately from read permission.
 				if (PermissionUtil.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					writeUuidFile(uuid, fileOld);

@@ -139,7 +139,7 @@ public abstract class BaseNotifier implements Cleanable {
 
         Notification notify = builder.
                 build();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notify = builder.build();
             // The expanded layout exists from API 16. The notification is rebuilt before it is
             // assigned.
@@ -279,7 +279,7 @@ public abstract class BaseNotifier implements Cleanable {
     public void cancelAll() {
         // getActiveNotifications needs API 23. Below that, cancelAll also removes the cast,
         // meeting and attendance notifications.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NotificationManager manager = getNotificationManager();
             StatusBarNotification[] statusBarNotifications = manager.getActiveNotifications();
             for (StatusBarNotification statusBarNotification : statusBarNotifications) {

@@ -241,7 +241,7 @@ public class ChooseImageOperation extends BaseJsOperation implements ActivityRes
         if (resultCode == Activity.RESULT_OK && file != null) {
             deleteTempFile(file);
             Intent mIntent;
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Context applicationContext = mActivity.getApplicationContext();
                 Uri uri = FileProvider.getUriForFile(mActivity, "com.renhe.yzj.fileprovider", file);
                 mIntent = CameraUtil.buildCaptureIntent(applicationContext, file, uri, true);

@@ -71,7 +71,7 @@ public class RecordAudioOperation extends BaseJsOperation implements RecordEdite
             public void run() {
                 // On API 23 and up, a missing RECORD_AUDIO permission is requested and this call
                 // fails at once with code 100. JS has to call again after the user grants it.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 6.0 版本
                     if (PermissionUtils.hasPermission(mActivity, Manifest.permission.RECORD_AUDIO)) {
                         startRecording();

@@ -128,7 +128,7 @@ public class MediaChooser implements ActivityResultHandler {
         if (capturedFile != null) {
             evictImageCache(capturedFile);
             Intent intent;
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 intent = ImageIntentUtils.createCropIntent(mActivity.getApplicationContext(), capturedFile, FileProvider.getUriForFile(mActivity, "com.renhe.yzj.fileprovider", capturedFile), true);
             } else {
                 // On older versions the photo moves to a .tmp file and a fresh file becomes the
