@@ -28,11 +28,7 @@ public class ShareMsgUtils {
             } else if (object instanceof ShareImageBean) {
                 path = ((ShareImageBean) object).getPath();
             } else if (object instanceof String) {
-                SendMessageItem text = new SendMessageItem();
-                text.msgType = 2;
-                text.content = (String) object;
-                text.msgLen = text.content.length();
-                items.add(text);
+                items.add(textItem((String) object));
                 continue;
             }
             if (path != null) {
@@ -50,17 +46,21 @@ public class ShareMsgUtils {
             } else if (object instanceof Uri && ((Uri) object).getPath() != null) {
                 items.add(fileItem(new File(((Uri) object).getPath())));
             } else if (object instanceof String) {
-                SendMessageItem text = new SendMessageItem();
-                text.msgType = 2;
-                text.content = (String) object;
-                text.msgLen = text.content.length();
-                items.add(text);
+                items.add(textItem((String) object));
             }
         }
         for (SendMessageItem item : items) {
             item.groupId = groupId;
         }
         return items;
+    }
+
+    private static SendMessageItem textItem(String content) {
+        SendMessageItem text = new SendMessageItem();
+        text.msgType = 2;
+        text.content = content;
+        text.msgLen = content.length();
+        return text;
     }
 
     private static SendMessageItem fileItem(File file) {
