@@ -44,6 +44,8 @@ public class QBadgeView extends View implements Badge {
             ViewGroup.LayoutParams params = targetView.getLayoutParams();
             parent.removeView(targetView);
             FrameLayout container = new FrameLayout(getContext());
+            // The container takes the target's id too, so siblings placed relative to the target keep their place.
+            container.setId(targetView.getId());
             container.addView(targetView, new FrameLayout.LayoutParams(params.width, params.height));
             container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));

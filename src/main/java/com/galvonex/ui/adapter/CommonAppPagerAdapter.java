@@ -64,7 +64,13 @@ public class CommonAppPagerAdapter extends PagerAdapter {
                     }
                 }
             });
-            page.addView(item);
+            // Each app takes a quarter of the row.
+            GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
+                    GridLayout.spec(GridLayout.UNDEFINED, 1f));
+            params.width = 0;
+            int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+            item.setPadding(0, padding, 0, padding);
+            page.addView(item, params);
         }
         container.addView(page);
         return page;

@@ -1,6 +1,7 @@
 package com.galvonex.ui.common;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -26,6 +27,12 @@ public class CommonListItem extends FrameLayout {
         super(context, attrs);
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
+        // A row whose caller never sets its title takes it from the layout's android:title.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
+        if (a.getText(0) != null) {
+            getSingleHolder().setTitle(a.getText(0).toString());
+        }
+        a.recycle();
     }
 
     private void show(View part) {

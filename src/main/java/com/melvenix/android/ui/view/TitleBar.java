@@ -66,6 +66,8 @@ public class TitleBar extends LinearLayout {
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         leftBtn = button(context);
+        // Back: the screens set only its click, so it shows the back picture until a screen gives it another.
+        leftBtn.setCompoundDrawables(drawable(R.drawable.selector_nav_btn_back_dark), null, null, null);
         bar.addView(leftBtn);
         btnClose = button(context);
         btnClose.setVisibility(GONE);
