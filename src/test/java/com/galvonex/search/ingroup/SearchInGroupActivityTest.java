@@ -9,6 +9,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.search.ingroup.chatrecord.SearchMessageAdapter;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.UrlUtils;
@@ -65,6 +67,10 @@ public class SearchInGroupActivityTest {
         message("m1", "G-search", "budget meeting at ten");
         message("m2", "G-search", "lunch plans");
         message("m3", "G-other", "budget elsewhere");
+        Group group = new Group(); // the search is opened from the group's chat, so the group is stored here
+        group.groupId = "G-search";
+        group.groupName = "Budget club";
+        GroupCacheItem.save(group);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchInGroupActivity.class);
         intent.putExtra("groupId", "G-search");
