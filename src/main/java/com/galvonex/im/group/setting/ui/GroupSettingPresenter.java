@@ -31,6 +31,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.util.UrlUtils;
+import com.renhe.yzj.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -183,6 +184,7 @@ public class GroupSettingPresenter {
      */
     public void clearGroupRecord() {
         new AlertDialog.Builder(activity)
+                .setMessage(R.string.group_setting_clear_record_confirm)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -201,6 +203,7 @@ public class GroupSettingPresenter {
      */
     public void logoutGroup() {
         new AlertDialog.Builder(activity)
+                .setMessage(R.string.group_setting_quit_confirm)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override

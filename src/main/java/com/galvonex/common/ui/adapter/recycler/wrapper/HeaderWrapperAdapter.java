@@ -60,7 +60,13 @@ public class HeaderWrapperAdapter<A extends RecyclerView.Adapter> extends Recycl
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType >= TYPE_HEADER_BASE && viewType - TYPE_HEADER_BASE < headerViews.size()) {
-            return new RecyclerView.ViewHolder(headerViews.get(viewType - TYPE_HEADER_BASE)) {
+            View header = headerViews.get(viewType - TYPE_HEADER_BASE);
+            if (header.getLayoutParams() == null) {
+                // A header inflated without a parent spans the list's width.
+                header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            return new RecyclerView.ViewHolder(header) {
             };
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
