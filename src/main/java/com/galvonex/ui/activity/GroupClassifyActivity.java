@@ -36,7 +36,9 @@ public class GroupClassifyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final List<GroupClassifyEntity> classifies = GroupClassifyCache.getInstance().getAllClassifies();
+        List<GroupClassifyEntity> cached = GroupClassifyCache.getInstance().getAllClassifies();
+        // The cache answers null, not an empty list, while it holds no classes.
+        final List<GroupClassifyEntity> classifies = cached != null ? cached : new ArrayList<GroupClassifyEntity>();
         List<String> names = new ArrayList<>();
         GroupClassifyEntity selected = (GroupClassifyEntity) getIntent().getSerializableExtra(EXTRA_SELECTED);
         int checked = -1;

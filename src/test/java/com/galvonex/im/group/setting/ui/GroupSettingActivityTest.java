@@ -18,6 +18,7 @@ import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.domain.ChatBannerBean;
+import com.galvonex.ui.activity.GroupClassifyActivity;
 import com.galvonex.ui.activity.announcement.AnnouncementDetailActivity;
 import com.galvonex.utils.dialog.MyDialogBtnNormal;
 import com.google.gson.Gson;
@@ -113,6 +114,14 @@ public class GroupSettingActivityTest {
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertTrue(shadow.getResultIntent().getBooleanExtra("QuitGroup", false));
+    }
+
+    @Test
+    public void classifyOpensItsPickerWhileNoClassesAreStored() throws Exception {
+        activity.findViewById(R.id.group_classify).performClick();
+        Intent picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(GroupClassifyActivity.class.getName(), picker.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(GroupClassifyActivity.class, picker).setup().get().isFinishing());
     }
 
     @Test
