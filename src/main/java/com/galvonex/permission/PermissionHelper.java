@@ -36,9 +36,9 @@ public class PermissionHelper {
             }
         }
         if (denied.isEmpty()) {
-            callback.onGranted(requestCode, granted);
+            callback.onPermissionsGranted(requestCode, granted);
         } else {
-            callback.onDenied(requestCode, denied);
+            callback.onPermissionsDenied(requestCode, denied);
         }
     }
 }

@@ -40,9 +40,9 @@ public class PermissionManager {
             }
         }
         if (permissions.length > 0 && denied.isEmpty()) {
-            callback.onPermissionGranted(requestCode, granted);
+            callback.onPermissionsGranted(requestCode, granted);
         } else {
-            callback.onPermissionDenied(requestCode, denied);
+            callback.onPermissionsDenied(requestCode, denied);
         }
     }
 }

@@ -231,19 +231,16 @@ public abstract class BluetoothCollector<T> implements Handler.Callback {
 
 
     /**
-     * From API 21 on, every result passes, because address filtering is done by the BLE scan
-     * filters. Below that, a missing or empty address list rejects everything, and otherwise the
-     * address must match exactly, case included.
+     * A missing or empty address list passes everything, as the unfiltered BLE scan does. Otherwise
+     * the address must match exactly, case included; this also filters classic discovery results,
+     * which the BLE scan filters of API 21 on do not reach.
      */
     private boolean passesFilter(final CollectResult collectResult){
         boolean retvalue;
         if(collectResult == null){
             retvalue = false;
-        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            //5.0以上无需过滤
-            retvalue = true;
         }else if(filterAddresses == null || filterAddresses.length <= 0){
-            retvalue = false;
+            retvalue = true;
         }else{
             retvalue = false;
             for(int i=0; i<filterAddresses.length; i++){

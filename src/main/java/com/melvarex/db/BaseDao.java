@@ -890,7 +890,7 @@ public abstract class BaseDao<T> extends SQLiteOpenHelper implements EntityOpera
                     }
                     f.setAccessible(true);
                     try {
-                        sb.append(DatabaseUtils.sqlEscapeString(String.valueOf(f.get(per))));
+                        sb.append(DatabaseUtils.sqlEscapeString(f.get(per) == null ? "" : f.get(per).toString()));
                     } catch (IllegalAccessException e) {
                         SWLog.tag("e").w(e,"saveAll fail");
                     }

@@ -232,7 +232,7 @@ public class ForwardDialog extends Dialog implements MarkBlockHelper.MentionHost
         return items;
     }
 
-    private static File copyToCache(Uri uri) {
+    public static File copyToCache(Uri uri) {
         Context context = MelvenixApplication.getContext();
         String name = uri.getLastPathSegment();
         try {

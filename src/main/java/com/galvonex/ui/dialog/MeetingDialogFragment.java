@@ -64,6 +64,15 @@ public class MeetingDialogFragment extends DialogFragment {
         return builder.create();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The retained dialog would be dismissed with its view on re-creation, which removes it.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
     public static class Builder {
 
         public interface DialogClickListener {
@@ -138,6 +147,8 @@ public class MeetingDialogFragment extends DialogFragment {
             args.putBoolean(ARG_SINGLE, processType == ProcessType.SINGLE);
             MeetingDialogFragment fragment = new MeetingDialogFragment();
             fragment.setArguments(args);
+            // Kept across the activity's re-creation (rotation), so its listeners stay with it.
+            fragment.setRetainInstance(true);
             fragment.leftListener = leftListener;
             fragment.rightListener = rightListener;
             return fragment;

@@ -96,7 +96,7 @@ public class MyDialogRelay extends MyDialogBase {
     }
 
     /**
-     * Runs after bindData's text logic, so the count text written here replaces it.
+     * Runs after bindData's text logic and leaves the count text it wrote.
      */
     private void fillPhotos(List<PersonDetail> details,String extInfo){
         int size = 0;
@@ -105,8 +105,7 @@ public class MyDialogRelay extends MyDialogBase {
             size = details.size();
         }
 
-        // At most four avatars are shown, but size still counts every person. Six people show four
-        // photos and the number 6.
+        // At most four avatars are shown; six people show four photos.
         int shownCount = size;
         if ( shownCount > photoIds.length ){
             shownCount = photoIds.length;
@@ -134,8 +133,6 @@ public class MyDialogRelay extends MyDialogBase {
                 photoViews[i].setVisibility(View.GONE);
             }
         }
-
-        contentText.setText(mContext.getString(R.string.mydialog_relay_content, extInfo, Integer.valueOf(size)));
     }
 
     // photoUrl 一定是单张图片，若传图片列表则photoUrl请置空
@@ -157,7 +154,7 @@ public class MyDialogRelay extends MyDialogBase {
         if(!TextUtils.isEmpty(extInfo)) {
             String hit_string;
             // A positive totalCount wins over the list size. An empty list or no list shows
-            // extInfo alone. fillPhotos may still replace this text below.
+            // extInfo alone.
             if ( totalCount > 0 ){
                 hit_string = mContext.getString(R.string.mydialog_relay_content, extInfo, Integer.valueOf(totalCount));
                 contentText.setText(hit_string);

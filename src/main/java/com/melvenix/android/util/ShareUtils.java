@@ -1,11 +1,13 @@
 package com.melvenix.android.util;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.ShareConstants;
+import com.galvonex.im.forward.ForwardDialog;
 
 /**
  * Shares that come in from another app.
@@ -25,7 +27,9 @@ public class ShareUtils {
         String text = intent.getStringExtra(Intent.EXTRA_TEXT);
         if (stream != null && stream.getPath() != null) {
             intent.putExtra("shareType", ShareConstants.ShareTypes.IMAGE.value());
-            intent.putExtra("imageDataFile", stream.getPath());
+            // A content uri (the usual form from galleries) names no file; its bytes are copied to one.
+            intent.putExtra("imageDataFile", ContentResolver.SCHEME_CONTENT.equals(stream.getScheme())
+                    ? ForwardDialog.copyToCache(stream).getPath() : stream.getPath());
         } else if (!TextUtils.isEmpty(text)) {
             intent.putExtra("shareType", ShareConstants.ShareTypes.TEXT.value());
             intent.putExtra("text", text);

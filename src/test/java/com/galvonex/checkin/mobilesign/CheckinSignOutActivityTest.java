@@ -45,12 +45,15 @@ public class CheckinSignOutActivityTest {
         server.stop();
     }
 
-    @Test
-    public void fieldSignIsSentAndReturnsSigned() throws Exception {
+    /**
+     * Opens the field-sign page at the given place, writes a remark and taps send; returns once the
+     * page has finished (or 20 s passed).
+     */
+    private static CheckinSignOutActivity signAt(double latitude, double longitude) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckinSignOutActivity.class);
         intent.putExtra("mobile_sign_lastlocationtime", System.currentTimeMillis());
-        intent.putExtra("mobile_sign_latitude", 22.54);
-        intent.putExtra("mobile_sign_longitude", 113.95);
+        intent.putExtra("mobile_sign_latitude", latitude);
+        intent.putExtra("mobile_sign_longitude", longitude);
         intent.putExtra("mobile_sign_feature", "Client HQ");
         intent.putExtra("mobile_sign_featuredetail", "9 Harbour Road");
         intent.putExtra("mobile_sign_newcheckin_configid", "cfg-1");
@@ -63,6 +66,12 @@ public class CheckinSignOutActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
+    }
+
+    @Test
+    public void fieldSignIsSentAndReturnsSigned() throws Exception {
+        CheckinSignOutActivity activity = signAt(22.54, 113.95);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -70,6 +79,15 @@ public class CheckinSignOutActivityTest {
         List<JsonObject> signs = server.store().all("attend_signs");
         assertEquals(1, signs.size());
         assertEquals(4, signs.get(0).get("clockInType").getAsInt());
+        assertEquals("Client HQ", signs.get(0).get("feature").getAsString());
+    }
+
+    @Test
+    public void fieldSignWithoutAFixStillSendsItsPlace() throws Exception {
+        signAt(Double.NaN, Double.NaN);
+
+        List<JsonObject> signs = server.store().all("attend_signs");
+        assertEquals(1, signs.size());
         assertEquals("Client HQ", signs.get(0).get("feature").getAsString());
     }
 }

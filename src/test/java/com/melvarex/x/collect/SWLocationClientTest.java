@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -204,6 +206,21 @@ public class SWLocationClientTest {
         WifiItem2 received = WifiItem2.CREATOR.createFromParcel(parcel);
         assertEquals(-50, received.getSiglevel());
         assertEquals(2, received.getScanTime());
+    }
+
+    /** A store left by a newer version (here with an older HC schema) is rebuilt when this version opens it. */
+    @Test
+    public void storeOfANewerVersionIsRebuiltOnOpen() {
+        CollectItemDbHelper dao = DaoManager.getDao(CollectItemDbHelper.class, RuntimeEnvironment.getApplication(), 3);
+        SQLiteDatabase.deleteDatabase(new File(dao.getDatabaseName()));
+        SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(dao.getDatabaseName(), null);
+        newer.execSQL("CREATE TABLE HC(_id INTEGER PRIMARY KEY, legacy TEXT)");
+        newer.setVersion(4);
+        newer.close();
+
+        CollectItem state = new CollectItem();
+        state.createdAt = System.currentTimeMillis();
+        assertTrue(dao.insertAndGetId(state) > 0);
     }
 
     private static void reset(Class<?> type, String name) throws Exception {

@@ -259,8 +259,9 @@ public class SignModel extends AttendSignModel {
                        String featureDetail, String remark, String configId, String token) {
             try {
                 body.putOpt("removeRecordId", removeId);
-                body.put("latitude", latitude);
-                body.put("longitude", longitude);
+                // 经纬度为 NaN 时不放入
+                if (!Double.isNaN(latitude)) body.put("latitude", latitude);
+                if (!Double.isNaN(longitude)) body.put("longitude", longitude);
                 body.putOpt("photoIds", photoIds);
                 body.putOpt("feature", feature);
                 body.putOpt("featureDetail", featureDetail);
@@ -268,7 +269,6 @@ public class SignModel extends AttendSignModel {
                 body.putOpt("configId", configId);
                 body.putOpt("token", token);
             } catch (JSONException ignored) {
-                // 经纬度为 NaN 时不放入
             }
         }
 

@@ -278,9 +278,14 @@ public class YunIMMars extends BaseYunIM {
 
     @Override
     public void logout2(boolean isClearMeta) {
-        // false leaves the session open; only true logs out.
+        // true logs out and clears the service and session config; false only closes the session.
         if (isClearMeta) {
             logout();
+        } else {
+            synchronized (object) {
+                connectType = ConnectType.Disonnected;
+                marsService.closeSession();
+            }
         }
     }
 }

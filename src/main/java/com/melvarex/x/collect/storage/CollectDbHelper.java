@@ -6,12 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.melvarex.db.BaseDao;
 import com.melvarex.db.DaoManager;
-import com.melvarex.x.collect.configs.Config;
-import com.melvarex.x.collect.entities.LocationData;
 import com.melvarex.x.collect.entities.LocationResult;
-import com.melvarex.x.collect.model.CollectItem;
 import com.melvarex.x.log.SWLog;
-import com.melvarex.x.wifi2.WifiScanInfo;
 
 /**
  * Base for the per-entity helpers. It keeps its own Context reference because the upgrade and
@@ -79,8 +75,8 @@ public abstract class CollectDbHelper<T> extends BaseDao<T> {
             return;
         }
         Context context = this.context2;
-        // Any downgrade with differing versions rebuilds the tables. Here the table names come
-        // from the entities' simple class names.
+        // Any downgrade with differing versions rebuilds the tables, named as the helpers' entities
+        // name them (@Table, else the simple class name).
         if (oldVersion != newVersion) {
 
             recreateTables(database, context, new Class[]{
@@ -90,11 +86,11 @@ public abstract class CollectDbHelper<T> extends BaseDao<T> {
                     LocationResultDbHelper.class,
                     WifiItemDbHelper.class
             }, new String[]{
-                    CollectItem.class.getSimpleName(),
-                    Config.class.getSimpleName(),
-                    LocationData.class.getSimpleName(),
+                    "HC",
+                    "GC",
+                    "DL",
                     LocationResult.class.getSimpleName(),
-                    WifiScanInfo.class.getSimpleName()
+                    "IW"
 
             });
         }

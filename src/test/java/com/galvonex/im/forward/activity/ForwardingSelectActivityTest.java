@@ -35,6 +35,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,6 +87,24 @@ public class ForwardingSelectActivityTest {
         assertTrue(String.valueOf(sent.get("param")).contains("file_id"));
         JsonObject param = JsonParser.parseString(sent.get("param").getAsString()).getAsJsonObject();
         assertArrayEquals(bytes, server.store().getFile(param.get("file_id").getAsString()));
+    }
+
+    @Test
+    public void appSharedPictureByContentUriBecomesAReadableFile() throws Exception {
+        // an app that names itself (appId) shares its picture by content uri
+        byte[] bytes = "app picture".getBytes("UTF-8");
+        Uri shared = Uri.parse("content://com.other.app.files/shared/card.png");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(shared, () -> new ByteArrayInputStream(bytes));
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/png");
+        intent.putExtra(Intent.EXTRA_STREAM, shared);
+        intent.putExtra("appId", "10104");
+
+        ForwardingSelectActivity activity = Robolectric.buildActivity(ForwardingSelectActivity.class, intent).setup().get();
+
+        File file = new File(activity.getIntent().getStringExtra("imageDataFile"));
+        assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
     }
 
     @Test

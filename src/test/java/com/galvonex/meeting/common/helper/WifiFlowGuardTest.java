@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -53,13 +54,10 @@ public class WifiFlowGuardTest {
         return (AlertDialog) fragment.getDialog();
     }
 
-    @After
-    public void leave() {
-        MeetingScheduler.getInstance().clearRoom();
-    }
-
-    @Test
-    public void mobileDataJoinAsksFirst() throws Exception {
+    /**
+     * A voice meeting on the server and its join link, with the phone on mobile data.
+     */
+    private static Uri meetingLinkOnMobileData() throws Exception {
         AppServer.start();
         final AtomicReference<XVoiceGroup> group = new AtomicReference<>();
         AudioRequest.createVoiceGroup(Collections.singletonList("u2"), "On the road", null, new Response.Listener<XVoiceGroup>() {
@@ -73,7 +71,17 @@ public class WifiFlowGuardTest {
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        Uri link = Uri.parse("yzj://joinvoicemeeting?channelId=" + group.get().channelId);
+        return Uri.parse("yzj://joinvoicemeeting?channelId=" + group.get().channelId);
+    }
+
+    @After
+    public void leave() {
+        MeetingScheduler.getInstance().clearRoom();
+    }
+
+    @Test
+    public void mobileDataJoinAsksFirst() throws Exception {
+        Uri link = meetingLinkOnMobileData();
 
         FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new JoinMeetingUriHandler().join(chat, link);
@@ -85,6 +93,26 @@ public class WifiFlowGuardTest {
         new JoinMeetingUriHandler().join(chat, link);
         idle(300);
         prompt(chat).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) {
+            idle(20);
+            started = Shadows.shadowOf(chat).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(AgoraVoiceActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void promptAnsweredAfterRotationStillJoins() throws Exception {
+        Uri link = meetingLinkOnMobileData();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity chat = controller.get();
+        new JoinMeetingUriHandler().join(chat, link);
+        idle(300);
+
+        controller.recreate();
+        idle(300);
+        prompt(controller.get()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent started = null;
         for (int i = 0; i < 300 && started == null; i++) {
             idle(20);

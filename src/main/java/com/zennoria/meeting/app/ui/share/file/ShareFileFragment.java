@@ -50,7 +50,7 @@ public class ShareFileFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         contentLayout = ShareFileLayout
-                .create(MeetingViewModel.get(getActivity()), this,
+                .create(MeetingViewModel.get(getActivity()), getViewLifecycleOwner(),
                         view, getArguments().getBoolean("fullScreen"),
                         (ShareFileModel) getArguments().getSerializable("fileModel"), getArguments().getInt("index"));
         contentLayout.initPages();

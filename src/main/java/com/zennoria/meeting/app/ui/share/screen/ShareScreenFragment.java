@@ -49,7 +49,7 @@ public class ShareScreenFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new ShareScreenPresenter(MeetingViewModel.get(getActivity()), this, view,
+        presenter = new ShareScreenPresenter(MeetingViewModel.get(getActivity()), getViewLifecycleOwner(), view,
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT,
                 (ShareScreenModel) getArguments().getSerializable("screenModel"));
         presenter.setupViews();

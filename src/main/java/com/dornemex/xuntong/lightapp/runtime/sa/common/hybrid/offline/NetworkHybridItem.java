@@ -45,8 +45,10 @@ public class NetworkHybridItem implements HybridItem {
 
             @Override
             protected void onFail(NetworkException e) {
-                // On failure the listener is never called, so callers waiting on it get no signal.
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onFail(e.getErrorCode(), e.getErrorMessage(), NetworkHybridItem.this);
+                }
             }
         });
         urlReq.setAppid(appId);
