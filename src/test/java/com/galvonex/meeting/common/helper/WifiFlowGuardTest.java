@@ -74,6 +74,17 @@ public class WifiFlowGuardTest {
         return Uri.parse("yzj://joinvoicemeeting?channelId=" + group.get().channelId);
     }
 
+    /** The voice meeting screen is started from the activity that asked to join. */
+    private static void assertJoinedFrom(FragmentActivity chat) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) {
+            idle(20);
+            started = Shadows.shadowOf(chat).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(AgoraVoiceActivity.class.getName(), started.getComponent().getClassName());
+    }
+
     @After
     public void leave() {
         MeetingScheduler.getInstance().clearRoom();
@@ -93,13 +104,7 @@ public class WifiFlowGuardTest {
         new JoinMeetingUriHandler().join(chat, link);
         idle(300);
         prompt(chat).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent started = null;
-        for (int i = 0; i < 300 && started == null; i++) {
-            idle(20);
-            started = Shadows.shadowOf(chat).getNextStartedActivity();
-        }
-        assertNotNull(started);
-        assertEquals(AgoraVoiceActivity.class.getName(), started.getComponent().getClassName());
+        assertJoinedFrom(chat);
     }
 
     @Test
@@ -113,12 +118,6 @@ public class WifiFlowGuardTest {
         controller.recreate();
         idle(300);
         prompt(controller.get()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent started = null;
-        for (int i = 0; i < 300 && started == null; i++) {
-            idle(20);
-            started = Shadows.shadowOf(chat).getNextStartedActivity();
-        }
-        assertNotNull(started);
-        assertEquals(AgoraVoiceActivity.class.getName(), started.getComponent().getClassName());
+        assertJoinedFrom(chat);
     }
 }

@@ -22,32 +22,7 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
 
     public HeaderFooterAdapter(T inner) {
         this.inner = inner;
-        inner.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart + headers.size(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + headers.size(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + headers.size(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                notifyDataSetChanged();
-            }
-        });
+        inner.registerAdapterDataObserver(new HeaderOffsetObserver(this, headers));
     }
 
     public void addHeaderView(View view) {
@@ -109,6 +84,44 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
                 itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
             }
+        }
+    }
+
+    /**
+     * Relays the wrapped adapter's changes to the wrapper, its positions moved past the headers.
+     */
+    public static class HeaderOffsetObserver extends RecyclerView.AdapterDataObserver {
+        private final RecyclerView.Adapter wrapper;
+        private final List<View> headers;
+
+        public HeaderOffsetObserver(RecyclerView.Adapter wrapper, List<View> headers) {
+            this.wrapper = wrapper;
+            this.headers = headers;
+        }
+
+        @Override
+        public void onChanged() {
+            wrapper.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            wrapper.notifyItemRangeChanged(positionStart + headers.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            wrapper.notifyItemRangeInserted(positionStart + headers.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            wrapper.notifyItemRangeRemoved(positionStart + headers.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            wrapper.notifyDataSetChanged();
         }
     }
 }
