@@ -67,13 +67,7 @@ public class ForwardingSelectActivityTest {
         saveRecentChat("G-forward-pic", "Photos");
         // another app hands its picture over by content uri, as shares usually are
         byte[] bytes = "not really a png".getBytes("UTF-8");
-        Uri shared = Uri.parse("content://com.other.app.files/shared/holiday.png");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStreamSupplier(shared, () -> new ByteArrayInputStream(bytes));
-
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/png");
-        intent.putExtra(Intent.EXTRA_STREAM, shared);
+        Intent intent = pictureShare("holiday.png", bytes);
         ForwardingSelectActivity activity = Robolectric.buildActivity(ForwardingSelectActivity.class, intent).setup().get();
 
         RecyclerView list = waitForRecentChats(activity);
@@ -93,12 +87,7 @@ public class ForwardingSelectActivityTest {
     public void appSharedPictureByContentUriBecomesAReadableFile() throws Exception {
         // an app that names itself (appId) shares its picture by content uri
         byte[] bytes = "app picture".getBytes("UTF-8");
-        Uri shared = Uri.parse("content://com.other.app.files/shared/card.png");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStreamSupplier(shared, () -> new ByteArrayInputStream(bytes));
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/png");
-        intent.putExtra(Intent.EXTRA_STREAM, shared);
+        Intent intent = pictureShare("card.png", bytes);
         intent.putExtra("appId", "10104");
 
         ForwardingSelectActivity activity = Robolectric.buildActivity(ForwardingSelectActivity.class, intent).setup().get();
@@ -133,6 +122,17 @@ public class ForwardingSelectActivityTest {
         assertNotNull(sent);
         assertEquals("G-forward", sent.get("groupId").getAsString());
         assertEquals("shared hello", sent.get("content").getAsString());
+    }
+
+    /** A share of a picture that another app hands over by content uri, serving the given bytes. */
+    private static Intent pictureShare(String name, byte[] bytes) {
+        Uri shared = Uri.parse("content://com.other.app.files/shared/" + name);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(shared, () -> new ByteArrayInputStream(bytes));
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/png");
+        intent.putExtra(Intent.EXTRA_STREAM, shared);
+        return intent;
     }
 
     private static void saveRecentChat(String groupId, String groupName) {
