@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -434,17 +435,20 @@ public class RestRoutes implements StubServer.Routes {
     /**
      * My downloaded and collected documents ("myDocs" by fileId, each a file record with "type"
      * download|stow|recent and optionally its "fileType" code: doc 0, image 1, other 4), a page
-     * (pageIndex from 1, pageSize) at a time.
+     * (pageIndex from 1, pageSize) at a time; a "fileExt" list (comma-separated) keeps only files
+     * with those extensions.
      */
     private void registerMyFiles(StubServer server, final StubServer.Store store) {
         server.route("docrest/doc/user/showmydoc", request -> {
             List<JsonObject> docs = new ArrayList<>();
             String fileType = request.param("fileType");
+            String fileExt = request.param("fileExt");
             for (JsonObject doc : store.all("myDocs")) {
                 boolean typeMatches = String.valueOf(request.param("type")).equals(str(doc, "type"));
                 boolean fileTypeMatches = fileType == null || "-1".equals(fileType) || !doc.has("fileType")
                         || fileType.equals(str(doc, "fileType"));
-                if (typeMatches && fileTypeMatches) {
+                boolean extMatches = fileExt == null || Arrays.asList(fileExt.split(",")).contains(str(doc, "fileExt"));
+                if (typeMatches && fileTypeMatches && extMatches) {
                     docs.add(doc);
                 }
             }

@@ -188,8 +188,8 @@ public class ActionLogger {
                                       ClickableTextSpan.SpanClickListener urlListener) {
         if (autoLink) {
             int color = ContextCompat.getColor(activity, colorRes);
-            linkify(text, Patterns.WEB_URL, color, urlListener);
             linkify(text, Patterns.EMAIL_ADDRESS, color, emailListener);
+            linkify(text, Patterns.WEB_URL, color, urlListener);
             linkify(text, Pattern.compile("\\+?\\d[\\d-]{6,}\\d"), color, phoneListener);
         }
         textView.setText(text);

@@ -32,7 +32,8 @@ import java.util.List;
 /**
  * Picking files from my files: opened on my collection, the list shows what the server keeps as
  * collected; the checked file is sent back through my files to the caller, by the send button or
- * by back. The recent files show each file once.
+ * by back. The recent files show each file once; picking one to share in a meeting lists only the
+ * shareable ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KdMyFileListActivityTest {
@@ -105,6 +106,25 @@ public class KdMyFileListActivityTest {
         assertTrue(files.get(0).isEncrypted());
     }
 
+    @Test
+    public void meetingSharePickListsOnlyShareableRecentFiles() throws Exception {
+        serveMyDoc("f-memo", "memo.docx", "recent");
+        serveMyDoc("f-photo", "photo.png", "recent");
+        MyFileActivity browse = Robolectric.buildActivity(MyFileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class)).setup().get();
+        assertEquals(2, rows(waitForRecentFiles(browse)));
+
+        // as the meeting's file share opens it
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class);
+        share.putExtra("titleName", "G-meeting");
+        share.putExtra("wpsShare", true);
+        share.putExtra("result_file_id", true);
+        MyFileActivity myFiles = Robolectric.buildActivity(MyFileActivity.class, share).setup().get();
+        ListView recent = waitForRecentFiles(myFiles);
+        assertEquals(1, rows(recent));
+        assertEquals("f-memo", ((KdFileInfo) recent.getItemAtPosition(recent.getHeaderViewsCount())).getFileId());
+    }
+
     private static void serveMyDoc(String id, String name, String type) throws Exception {
         StubServer server = AppServer.start();
         server.store().put("myDocs", id, doc(id, name, type));
@@ -134,7 +154,7 @@ public class KdMyFileListActivityTest {
         JsonObject doc = new JsonObject();
         doc.addProperty("fileId", id);
         doc.addProperty("fileName", name);
-        doc.addProperty("fileExt", "docx");
+        doc.addProperty("fileExt", name.substring(name.lastIndexOf('.') + 1));
         doc.addProperty("length", 2048);
         doc.addProperty("type", type);
         doc.addProperty("fileType", 0);

@@ -1,11 +1,13 @@
 package com.galvonex.im.chat.util;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.common.util.UriUtils;
 import com.galvonex.domain.ShareImageBean;
+import com.galvonex.im.forward.ForwardDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +46,8 @@ public class ShareMsgUtils {
             if (object instanceof ShareImageBean) {
                 items.add(fileItem(new File(((ShareImageBean) object).getPath())));
             } else if (object instanceof Uri && ((Uri) object).getPath() != null) {
-                items.add(fileItem(new File(((Uri) object).getPath())));
+                Uri uri = (Uri) object;
+                items.add(fileItem(ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) ? ForwardDialog.copyToCache(uri) : new File(uri.getPath())));
             } else if (object instanceof String) {
                 items.add(textItem((String) object));
             }

@@ -4,14 +4,19 @@ import com.dornemex.eas.eclite.message.openserver.DocListRequest;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
 import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.util.ResourceUtils;
+import com.renhe.yzj.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -100,12 +105,12 @@ public class FileListPresenter {
 
     /** The kept files of a type (share mode keeps only shareable ones), given as files to append. */
     public void loadFiles(String type, boolean shareMode) {
-        searchListener.onAppendFiles(type, kept(type));
+        searchListener.onAppendFiles(type, kept(type, shareMode));
     }
 
-    /** The kept files of a type, given as a search result. */
+    /** The kept files of a type (share mode keeps only shareable ones), given as a search result. */
     public void search(String type, boolean shareMode) {
-        searchListener.onSearchResult(type, kept(type));
+        searchListener.onSearchResult(type, kept(type, shareMode));
     }
 
     /** Keeps the files under the type, after any kept before. */
@@ -120,10 +125,21 @@ public class FileListPresenter {
         }
     }
 
-    private static List<KdFileInfo> kept(String type) {
+    /** Shareable files have an extension in share_file_ext, the list that share mode asks the server for. */
+    private static List<KdFileInfo> kept(String type, boolean shareMode) {
+        List<String> shareable = Arrays.asList(ResourceUtils.getString(R.string.share_file_ext).toLowerCase(Locale.ROOT).split(","));
         synchronized (CACHE) {
             List<KdFileInfo> kept = CACHE.get(type);
-            return kept == null ? new ArrayList<KdFileInfo>() : new ArrayList<>(kept);
+            List<KdFileInfo> files = kept == null ? new ArrayList<KdFileInfo>() : new ArrayList<>(kept);
+            if (shareMode) {
+                for (Iterator<KdFileInfo> it = files.iterator(); it.hasNext(); ) {
+                    String ext = it.next().getFileExt();
+                    if (ext == null || !shareable.contains(ext.toLowerCase(Locale.ROOT))) {
+                        it.remove();
+                    }
+                }
+            }
+            return files;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.group.filter.ui.GroupFilterPopup;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melvenix.android.util.UrlUtils;
 import com.melvenix.android.ui.view.TitleBar;
 import com.renhe.yzj.R;
@@ -34,13 +37,15 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Shared text sent to a group picked from the group list: the list comes from the group cache, a tap opens
- * the confirm dialog, and on send the server keeps the text as that group's message.
+ * the confirm dialog, and on send the server keeps the text as that group's message. A file shared by
+ * content uri goes up with its bytes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSelectListActivityTest {
@@ -61,13 +66,7 @@ public class GroupSelectListActivityTest {
 
     @Test
     public void sharedTextIsSentToThePickedGroup() throws Exception {
-        Group group = new Group();
-        group.groupId = "G-pick";
-        group.groupName = "Picked group";
-        group.groupType = 2;
-        group.lastMsgSendTime = "2026-12-01 10:00:00";
-        group.paticipantIds = Arrays.asList("u2", "u3");
-        GroupCacheItem.save(group);
+        saveGroup("G-pick", "Picked group");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupSelectListActivity.class);
         intent.setAction(Intent.ACTION_SEND);
@@ -76,31 +75,8 @@ public class GroupSelectListActivityTest {
         intent.putExtra("ActionType", 1);
         GroupSelectListActivity activity = Robolectric.buildActivity(GroupSelectListActivity.class, intent).setup().get();
 
-        RecyclerView list = activity.findViewById(R.id.act_group_list_rv);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        // search header, the group, loading footer
-        assertEquals(3, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ForwardDialog);
-        ((ForwardDialog) dialog).getSendButton().performClick();
-
-        JsonObject sent = null;
-        end = System.currentTimeMillis() + 10000;
-        while (sent == null && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            List<JsonObject> messages = server.store().all("messages");
-            sent = messages.isEmpty() ? null : messages.get(0);
-            Thread.sleep(20);
-        }
+        tapTheGroup(activity);
+        JsonObject sent = sendAndWait();
         assertNotNull(sent);
         assertEquals("G-pick", sent.get("groupId").getAsString());
         assertEquals("hello picked group", sent.get("content").getAsString());
@@ -108,29 +84,14 @@ public class GroupSelectListActivityTest {
 
     @Test
     public void addingOnlyMembersOfACachedGroupSaysTheyAreIn() throws Exception {
-        Group group = new Group();
-        group.groupId = "G-members";
-        group.groupName = "Members group";
-        group.groupType = 2;
-        group.lastMsgSendTime = "2026-12-01 10:00:00";
-        group.paticipantIds = Arrays.asList("u2", "u3");
-        GroupCacheItem.save(group);
+        saveGroup("G-members", "Members group");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupSelectListActivity.class);
         intent.putExtra("ActionType", 1);
         intent.putExtra("personId", new String[]{"u2", "u3"});
         GroupSelectListActivity activity = Robolectric.buildActivity(GroupSelectListActivity.class, intent).setup().get();
 
-        RecyclerView list = activity.findViewById(R.id.act_group_list_rv);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapTheGroup(activity);
 
         assertEquals(activity.getString(R.string.ext_541), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
@@ -158,5 +119,68 @@ public class GroupSelectListActivityTest {
         } finally {
             Thread.currentThread().setUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    public void fileSharedByContentUriIntoAGroupGoesUpWithItsBytes() throws Exception {
+        saveGroup("G-files", "Files group");
+        // another app hands its file over by content uri
+        byte[] bytes = "quarterly report".getBytes("UTF-8");
+        Uri shared = Uri.parse("content://com.other.app.files/shared/report.pdf");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(shared, () -> new ByteArrayInputStream(bytes));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupSelectListActivity.class);
+        intent.putExtra("ActionType", 2);
+        intent.putExtra("intent_sendlocalfile_object", new ArrayList<Object>(Arrays.asList(shared)));
+        GroupSelectListActivity activity = Robolectric.buildActivity(GroupSelectListActivity.class, intent).setup().get();
+
+        tapTheGroup(activity);
+        JsonObject sent = sendAndWait();
+        assertNotNull(sent);
+        assertEquals("G-files", sent.get("groupId").getAsString());
+        JsonObject param = JsonParser.parseString(sent.get("param").getAsString()).getAsJsonObject();
+        assertArrayEquals(bytes, server.store().getFile(param.get("file_id").getAsString()));
+    }
+
+    private static void saveGroup(String groupId, String groupName) {
+        Group group = new Group();
+        group.groupId = groupId;
+        group.groupName = groupName;
+        group.groupType = 2;
+        group.lastMsgSendTime = "2026-12-01 10:00:00";
+        group.paticipantIds = Arrays.asList("u2", "u3");
+        GroupCacheItem.save(group);
+    }
+
+    /** Taps the one group listed (after the search header). */
+    private static void tapTheGroup(GroupSelectListActivity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.act_group_list_rv);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // search header, the group, loading footer
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+    }
+
+    /** Sends from the forward dialog now shown; the first message the server keeps, if any. */
+    private JsonObject sendAndWait() throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ForwardDialog);
+        ((ForwardDialog) dialog).getSendButton().performClick();
+        JsonObject sent = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (sent == null && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            List<JsonObject> messages = server.store().all("messages");
+            sent = messages.isEmpty() ? null : messages.get(0);
+            Thread.sleep(20);
+        }
+        return sent;
     }
 }

@@ -1,5 +1,6 @@
 package com.galvonex.im.chat.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,7 +23,8 @@ import org.robolectric.Shadows;
 
 /**
  * Images in the gallery and links in messages (J13): tapping an image message opens the gallery
- * on the chat's images; tapping a link in a text message opens its page.
+ * on the chat's images; tapping a link in a text message opens its page, and an e-mail address
+ * opens mail to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityGalleryTest {
@@ -64,5 +66,21 @@ public class ChatActivityGalleryTest {
             return opened != null && opened.getSerializableExtra("WebParams") != null
                     && link.equals(((WebParams) opened.getSerializableExtra("WebParams")).getUrl());
         }));
+    }
+
+    @Test
+    public void tappedMailAddressOpensMailToIt() throws Exception {
+        StubServer server = ChatScreen.server();
+        ChatScreen.group(server, "G-chat-mail", 2, "u2002", "u2003");
+        ChatScreen.message(server, "m-mail-1", "G-chat-mail", 2, "write to ann@corp.com", "2026-01-02 10:00:00");
+        final ChatActivity activity = ChatScreen.open("G-chat-mail");
+        final TextView[] text = new TextView[1];
+        assertTrue(ChatScreen.waitFor(() -> (text[0] = (TextView) ChatScreen.findText(activity, "write to ann@corp.com")) != null));
+        int at = text[0].getText().toString().indexOf("ann@");
+        ClickableSpan[] links = ((Spanned) text[0].getText()).getSpans(at, at + 1, ClickableSpan.class);
+        links[0].onClick(text[0]);
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, opened.getAction());
+        assertEquals("mailto:ann@corp.com", opened.getDataString());
     }
 }
