@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.im.forward.ForwardDialog;
+import com.galvonex.im.forward.activity.ForwardingSelectActivityTest;
 import com.galvonex.im.group.CreateGroupSettingActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.UrlUtils;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -85,14 +85,7 @@ public class DialogShareChoiceActivityTest {
         assertTrue(dialog instanceof ForwardDialog);
         ((ForwardDialog) dialog).getSendButton().performClick();
 
-        JsonObject sent = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (sent == null && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            List<JsonObject> messages = server.store().all("messages");
-            sent = messages.isEmpty() ? null : messages.get(0);
-            Thread.sleep(20);
-        }
+        JsonObject sent = ForwardingSelectActivityTest.waitForFirstSentMessage(server);
         assertNotNull(sent);
         assertEquals("G-share", sent.get("groupId").getAsString());
         assertEquals("text from another app", sent.get("content").getAsString());

@@ -16,6 +16,7 @@ import android.view.View;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.im.forward.ForwardDialog;
+import com.galvonex.im.forward.activity.ForwardingSelectActivityTest;
 import com.galvonex.im.group.filter.ui.GroupFilterPopup;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -173,14 +174,6 @@ public class GroupSelectListActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ForwardDialog);
         ((ForwardDialog) dialog).getSendButton().performClick();
-        JsonObject sent = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (sent == null && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            List<JsonObject> messages = server.store().all("messages");
-            sent = messages.isEmpty() ? null : messages.get(0);
-            Thread.sleep(20);
-        }
-        return sent;
+        return ForwardingSelectActivityTest.waitForFirstSentMessage(server);
     }
 }

@@ -74,7 +74,7 @@ public class ForwardingSelectActivityTest {
         clickRow(list, 1);
         ((ForwardDialog) ShadowDialog.getLatestDialog()).getSendButton().performClick();
 
-        JsonObject sent = waitForFirstSentMessage();
+        JsonObject sent = waitForFirstSentMessage(server);
         assertNotNull(sent);
         assertEquals("G-forward-pic", sent.get("groupId").getAsString());
         // the picture went up with the message: its param names the uploaded file, which holds its bytes
@@ -118,7 +118,7 @@ public class ForwardingSelectActivityTest {
         assertTrue(dialog instanceof ForwardDialog);
         ((ForwardDialog) dialog).getSendButton().performClick();
 
-        JsonObject sent = waitForFirstSentMessage();
+        JsonObject sent = waitForFirstSentMessage(server);
         assertNotNull(sent);
         assertEquals("G-forward", sent.get("groupId").getAsString());
         assertEquals("shared hello", sent.get("content").getAsString());
@@ -162,7 +162,8 @@ public class ForwardingSelectActivityTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    private JsonObject waitForFirstSentMessage() throws InterruptedException {
+    /** The first message the server keeps, waited for while the main looper runs; null if none comes. */
+    public static JsonObject waitForFirstSentMessage(StubServer server) throws InterruptedException {
         JsonObject sent = null;
         long end = System.currentTimeMillis() + 10000;
         while (sent == null && System.currentTimeMillis() < end) {
