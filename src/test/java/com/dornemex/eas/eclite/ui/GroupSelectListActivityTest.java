@@ -163,10 +163,7 @@ public class GroupSelectListActivityTest {
         }
         // search header, the group, loading footer
         assertEquals(3, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ForwardingSelectActivityTest.clickRow(list, 1);
     }
 
     /** Sends from the forward dialog now shown; the first message the server keeps, if any. */

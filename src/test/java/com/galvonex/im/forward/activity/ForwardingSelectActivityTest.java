@@ -155,7 +155,8 @@ public class ForwardingSelectActivityTest {
         return list;
     }
 
-    private static void clickRow(RecyclerView list, int position) {
+    /** Lays the list out on a phone-sized screen and taps the row at the position. */
+    public static void clickRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
